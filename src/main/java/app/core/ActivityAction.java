@@ -1,0 +1,135 @@
+/*
+ * A single no-argument function whose type picks an action on the captured target. The actions
+ * close a fullscreen web view, report landscape orientation, build dialogs, reset the profile
+ * selection, report a null result, open preferences, or restart a YouTube video.
+ * FullscreenChromeClient relies on type 0 to close a fullscreen custom view. The other types each
+ * cast target to the one activity or object they use.
+ */
+package app.core;
+
+import android.app.Activity;
+import android.webkit.WebChromeClient;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import androidx.lifecycle.H_2;
+import androidx.lifecycle.u_2;
+
+import app.guide.ActionItemCallback;
+import app.guide.AddItemDialog;
+import app.guide.DialogConfirmListener;
+import app.guide.DialogHelper;
+import app.guide.ItemHost;
+import app.guide.ProfileItem;
+import app.guide.ProfileRepository;
+
+import com.lorromex.samflix.DetailActivity;
+import com.lorromex.samiptv.EmissionsActivity;
+import com.lorromex.samiptv.OnlineBrowseActivity;
+import com.lorromex.samiptv.PodcastActivity;
+import com.lorromex.samiptv.ProfileSettingsActivity;
+import com.lorromex.samiptv.QuranActivity;
+import com.lorromex.samiptv.R;
+import com.lorromex.samiptv.YouTubePlayerActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class ActivityAction implements Function0 {
+    public final int type;
+    public final Object target;
+
+    public ActivityAction(Object obj, int i) {
+        this.type = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final Object invoke() {
+        Object uiManager;
+        switch (this.type) {
+            case 0:
+                ((WebChromeClient.CustomViewCallback) this.target).onCustomViewHidden();
+                return Unit.INSTANCE;
+            case 1:
+                uiManager = this.target;
+                int i = DetailActivity.DEFAULT_ZERO;
+                // 2 is Configuration.ORIENTATION_LANDSCAPE, so this is true only in landscape.
+                return Boolean.valueOf(((DetailActivity) uiManager).getResources().getConfiguration().orientation == 2);
+            case 2:
+                uiManager = this.target;
+                return H_2.d((b.h_2) uiManager);
+            case 3:
+                int i2 = EmissionsActivity.DEFAULT_INDEX;
+                final EmissionsActivity emissionsActivity = (EmissionsActivity) this.target;
+                final EditText editText = new EditText(emissionsActivity);
+                // 17 combines TYPE_CLASS_TEXT (1) with TYPE_TEXT_VARIATION_URI (16), giving a
+                // keyboard suited to typing a channel URL.
+                editText.setInputType(17);
+                editText.setHint("youtube.com/@nomdelachaine");
+                editText.setTextColor(android.support.v4.media.session.b_2.t(emissionsActivity, R.color.navGoldStrong));
+                editText.setHintTextColor(android.support.v4.media.session.b_2.t(emissionsActivity, R.color.outline));
+                // 24 dp converted to pixels. At density 2.0 that is 48 px of side padding and 24
+                // px of top padding.
+                int dp = (int) (24 * emissionsActivity.getResources().getDisplayMetrics().density);
+                FrameLayout frameLayout = new FrameLayout(emissionsActivity);
+                frameLayout.setPadding(dp, dp / 2, dp, 0);
+                frameLayout.addView(editText);
+                final h.h_2 builder = new h.h_2(emissionsActivity);
+                h.d_2 params = builder.a;
+                params.d = params.a.getText(R.string.follow_channel_title);
+                params.f = params.a.getText(R.string.follow_channel_message);
+                // OK passes the EditText and the activity to DialogConfirmListener, which reads
+                // the entered text. Cancel has no listener.
+                builder.setView(frameLayout).setPositiveButton(android.R.string.ok, new DialogConfirmListener(editText, emissionsActivity)).setNegativeButton(android.R.string.cancel, null).create().show();
+                return Unit.INSTANCE;
+            case 4:
+                int i3 = OnlineBrowseActivity.DEFAULT_POSITION;
+                uiManager = new AddItemDialog((OnlineBrowseActivity) this.target);
+                return uiManager;
+            case 5:
+                uiManager = this.target;
+                int i4 = PodcastActivity.DEFAULT_POSITION;
+                return new AddItemDialog((PodcastActivity) uiManager);
+            case 6:
+                int i5 = ProfileSettingsActivity.STATIC_INIT;
+                ProfileRepository repository = ProfileRepository.INSTANCE;
+                ProfileSettingsActivity profileSettingsActivity = (ProfileSettingsActivity) this.target;
+                // The selected id is set before edit mode is turned off and the views are
+                // refreshed, so the refresh already shows that profile.
+                profileSettingsActivity.selectedProfileId = ((ProfileItem) d2.g_2.f0(ProfileRepository.getProfiles(profileSettingsActivity))).id;
+                profileSettingsActivity.setEditMode(false);
+                profileSettingsActivity.refreshViews();
+                return Unit.INSTANCE;
+            case 7:
+                int i6 = ProfileSettingsActivity.STATIC_INIT;
+                final ActionItemCallback actionItemCallback = (ActionItemCallback) this.target;
+                // The callback receives null as its result.
+                actionItemCallback.onResult(null);
+                return Unit.INSTANCE;
+            case 8:
+                DialogHelper.show((Activity) this.target);
+                return Unit.INSTANCE;
+            case 9:
+                uiManager = this.target;
+                int i7 = QuranActivity.DEFAULT_ZERO;
+                // 0 is Context.MODE_PRIVATE, so the "samiptv" preferences file is private to the
+                // app.
+                return ((QuranActivity) uiManager).getSharedPreferences("samiptv", 0);
+            case 10:
+                Object host = this.target;
+                return new AddItemDialog((ItemHost) host);
+            case 11:
+                int i8 = YouTubePlayerActivity.STATIC_INIT;
+                YouTubePlayerActivity youTubePlayerActivity = (YouTubePlayerActivity) this.target;
+                com.bumptech.glide.d_2.p(youTubePlayerActivity, youTubePlayerActivity.getPlayerView());
+                // The current video restarts from 0 seconds once the d_2.p call on the player view
+                // has run.
+                youTubePlayerActivity.playVideo(youTubePlayerActivity.videoId, 0.0f);
+                return Unit.INSTANCE;
+            default:
+                ((u_2) this.target).d().a(new i1.a_2((i1.e) this.target));
+                return Unit.INSTANCE;
+        }
+    }
+}

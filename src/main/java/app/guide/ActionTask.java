@@ -1,0 +1,155 @@
+/*
+ * Carries one of three UI actions, picked by kind, and runs it when invoked. The untyped fields
+ * mean something different for each kind. Kind 0 checks a PIN buffer and starts an unlock. Kind 1
+ * saves a profile's channel selection for one key. Any other kind creates a profile from typed
+ * text. Callers must pair each kind with the matching field types, or the casts in invoke throw
+ * ClassCastException.
+ */
+package app.guide;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorromex.samiptv.ProMaxActivity;
+import com.lorromex.samiptv.ProfileSettingsActivity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Set;
+
+import collections.ListUtils;
+import collections.MapUtils;
+import collections.SizeUtils;
+import concurrency.Launcher;
+import core.UnitValue;
+import functions.ResultSupplier;
+import runtime.BooleanHolder;
+import runtime.KotlinIntrinsics;
+import tasks.PostedTask;
+import text.Strings;
+
+public final class ActionTask implements ResultSupplier {
+    public final int kind;
+    public final Object owner;
+    public final Object items;
+    public final Object others;
+    public final Serializable text;
+    public final Object dialog;
+
+    /**
+     * Always builds kind 1. owner is the settings activity, text is the profile id, items is the
+     * chosen set, others is the full ChannelItem list, and dialog is the map key.
+     */
+    public ActionTask(ProfileSettingsActivity owner, String text, Set items, List others, String dialog) {
+        this.kind = 1;
+        this.owner = owner;
+        this.text = text;
+        this.items = items;
+        this.others = others;
+        this.dialog = dialog;
+    }
+
+    /**
+     * General form. The caller supplies kind and must give objects whose types match the casts in
+     * that kind's branch.
+     */
+    public ActionTask(Object owner, Object items, Object others, Serializable text, Object dialog, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.items = items;
+        this.others = others;
+        this.text = text;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                int stability = ProMaxActivity.STABILITY;
+                String bufferText = ((StringBuilder) this.owner).toString();
+                KotlinIntrinsics.checkNotNullExpressionValue(bufferText, "toString(...)");
+
+                // Fewer than 6 characters only sets the message text on the TextView in items. For
+                // example, "1234" stops here, while "123456" goes on to the unlock.
+                if (bufferText.length() < 6) {
+                    ((TextView) this.items).setText("\u062f\u062e\u0651\u0644 \u0627\u0644\u0643\u0648\u062f \u0643\u0627\u0645\u0644");
+                    return UnitValue.INSTANCE;
+                }
+
+                ProMaxActivity activity = (ProMaxActivity) this.others;
+                Dialog dialog = (Dialog) this.dialog;
+                // Loading is switched on before ProMaxUnlockTask is launched on the scope from
+                // H_2.b(activity). The task receives the PIN, the text field, the dialog and the
+                // message view.
+                activity.setLoading(true);
+                Launcher.launch(androidx.lifecycle.H_2.b(activity), null,
+                    new ProMaxUnlockTask(activity, bufferText, (String) this.text, dialog, (TextView) this.items, null), 3);
+                return UnitValue.INSTANCE;
+            case 1:
+                int settingsStability = ProfileSettingsActivity.STABILITY;
+                ProfileRepository profileRepository = ProfileRepository.INSTANCE;
+                ProfileSettingsActivity activity2 = (ProfileSettingsActivity) this.owner;
+                ProfileItem accountById = ProfileRepository.findProfile(activity2, (String) this.text);
+                if (accountById != null) {
+                    LinkedHashMap mutableMap = MapUtils.toMutableMap(accountById.selectedIds);
+                    LinkedHashMap mutableMap2 = MapUtils.toMutableMap(accountById.allIds);
+                    String str = (String) this.dialog;
+                    Set set = (Set) this.items;
+                    List list = (List) this.others;
+                    
+                    // When every channel is selected (set size equals list size, e.g. 12 of 12),
+                    // the key's entries are dropped from both maps. Otherwise, e.g. 3 of 12, both
+                    // the chosen ids and all listed ids are stored under the key.
+                    if (set.size() == list.size()) {
+                        mutableMap.remove(str);
+                        mutableMap2.remove(str);
+                    } else {
+                        mutableMap.put(str, ListUtils.toList(set));
+                        // Collects the id of every ChannelItem in list, keeping list order.
+                        ArrayList arrayList = new ArrayList(SizeUtils.collectionSizeOrDefault(list));
+                        Iterator it = list.iterator();
+                        while (it.hasNext()) arrayList.add(((ChannelItem) it.next()).id);
+                        mutableMap2.put(str, ListUtils.toList(arrayList));
+                    }
+                    ProfileRepository profileRepository2 = ProfileRepository.INSTANCE;
+                    ProfileRepository.saveProfile(activity2, ProfileItem.copy(accountById, null, mutableMap, null, mutableMap2, 95));
+                    activity2.setEditMode(false);
+                    activity2.refresh();
+                }
+                return UnitValue.INSTANCE;
+            default:
+                String inputText = Strings.trim(((EditText) this.owner).getText().toString()).toString();
+                // Blank input, after trimming, skips profile creation and only runs the callback
+                // in items.
+                if (inputText.length() == 0) {
+                    ((ResultSupplier) this.items).invoke();
+                } else {
+                    boolean hasNoLower = ((BooleanHolder) this.others).value;
+                    BooleanHolder upperState = (BooleanHolder) this.text;
+                    Activity hostActivity = (Activity) this.dialog;
+                    ResultSupplier callback = (ResultSupplier) this.items;
+                    // When the flag in others is set and the one in text is not, a PostedTask is
+                    // posted to the activity's decor view instead. Creation and the callback are
+                    // then left to that task. Otherwise the profile is created right away with
+                    // text's flag, and the callback follows.
+                    if (hasNoLower && !upperState.value) {
+                        View decorView = ((Activity) this.dialog).getWindow().getDecorView();
+                        PostedTask runnable = new PostedTask(hostActivity, inputText, callback, 5);
+                        decorView.post(runnable);
+                    } else {
+                        ProfileRepository repository = ProfileRepository.INSTANCE;
+                        ProfileRepository.createProfile(hostActivity, inputText, upperState.value, null);
+                        callback.invoke();
+                    }
+                }
+                return UnitValue.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.guide
+
+import com.lorromex.samiptv.OnlineBrowseActivity
+
+/**
+ * Loads one browse level for the current mode (podcast or series): [kind] 0 loads the entries
+ * for a string key, any other [kind] loads the entries of the given [Category].
+ */
+class BrowseLoader(
+    private val activity: OnlineBrowseActivity,
+    private val input: Any,
+    private val kind: Int
+) {
+    suspend fun load(): List<CatalogEntry> {
+        return if (kind == 0) {
+            loadEntries()
+        } else {
+            loadCategory()
+        }
+    }
+
+    private suspend fun loadEntries(): List<CatalogEntry> {
+        return if (activity.mode == "podcast") {
+            PodcastRepository.loadEntries(input as String)
+        } else {
+            SeriesRepository.loadEntries(input as String)
+        }
+    }
+
+    private suspend fun loadCategory(): List<CatalogEntry> {
+        val category = input as Category
+        return if (activity.mode == "podcast") {
+            val show = PodcastRepository.shows.first { it.id == category.id }
+            PodcastRepository.loadShow(show.url, show.name)
+        } else {
+            val series = SeriesRepository.seriesList.first { it.id == category.id }
+            SeriesRepository.loadSeries(series)
+        }
+    }
+}

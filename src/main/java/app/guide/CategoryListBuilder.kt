@@ -1,0 +1,76 @@
+/*
+ * Loads the catalog's channels into the activity, then builds the category list. Optional special
+ * items come first, then section and channel items in the order their sections first appear. Item
+ * keys carry prefixes (__all__, __shuffle__, __audio__, sec:, ch:) that tell the kinds apart.
+ * After publishing the list, it either selects the first item or hides loading and renders
+ * directly.
+ */
+package app.guide
+
+import com.lorromex.samiptv.EmissionsActivity
+import com.lorromex.samiptv.R
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Charge les chaines du catalogue dans [EmissionsActivity.channels], construit la liste
+ * des categories puis la publie dans [EmissionsActivity.catAdapter].
+ */
+internal class CategoryListBuilder(
+    private val activity: EmissionsActivity,
+    private val firstPositionAfter: Boolean
+) : suspend (CoroutineScope) -> Unit {
+
+    private val fa = activity
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        fa.channels = CatalogUtils.loadChannels(fa, fa.catalog)
+        val catItems = ArrayList<CategoryClickEvent>()
+        // Multi-catalog views get no "all" item, so their list starts with shuffle, audio or a
+        // section.
+        if (!fa.isMultiCatalog()) {
+            val allLabel = when (fa.catalog) {
+                CatalogUtils.RADIO -> R.string.cat_radio
+                CatalogUtils.PROGRAMS -> R.string.cat_all_programs
+                CatalogUtils.AUDIO -> R.string.cat_audio
+                CatalogUtils.SHOWS -> R.string.cat_all_programs
+                CatalogUtils.AUTO_SELECTED -> R.string.cat_auto_selected
+                else -> R.string.cat_all
+            }
+            catItems.add(CategoryClickEvent("__all__", fa.getString(allLabel)))
+        }
+        if (fa.catalog.shuffleEnabled) catItems.add(CategoryClickEvent("__shuffle__", fa.getString(R.string.shuffle)))
+        if (fa.catalog == CatalogUtils.AUDIO) catItems.add(CategoryClickEvent("__audio__", fa.getString(R.string.audio_category)))
+
+        // LinkedHashMap keeps sections in first-seen order: channels in sections B, A, B give the
+        // groups B then A.
+        val grouped = LinkedHashMap<String, MutableList<CatalogEntry>>()
+        for (e in fa.channels) grouped.getOrPut(e.section) { ArrayList() }.add(e)
+        for ((section, list) in grouped) {
+            // In sections-only mode a named section becomes one item. Only channels with a blank
+            // section are listed individually, with no indent.
+            if (fa.catalog.sectionsOnly) {
+                if (section.isNotBlank()) {
+                    catItems.add(CategoryClickEvent("sec:$section", section))
+                } else {
+                    for (e in list) {
+                        // A channel with a blank id is keyed by its altId.
+                        val code = e.id.ifBlank { e.altId }
+                        catItems.add(CategoryClickEvent("ch:$code", e.name))
+                    }
+                }
+            } else {
+                // Otherwise each channel is listed under its section header, indented with a
+                // bullet.
+                if (section.isNotBlank()) catItems.add(CategoryClickEvent("sec:$section", section))
+                for (e in list) {
+                    val code = e.id.ifBlank { e.altId }
+                    catItems.add(CategoryClickEvent("ch:$code", "    • ${e.name}"))
+                }
+            }
+        }
+        fa.catAdapter.setItems(catItems)
+        // Loading is hidden here only when the first item is not selected.
+        if (firstPositionAfter && catItems.isNotEmpty()) fa.selectCategory(catItems[0])
+        else { fa.showLoading(false); fa.renderEntries() }
+    }
+}

@@ -1,0 +1,214 @@
+/*
+ * Suspend block that downloads a fixed channel list and parses it into ChannelEntry objects. The
+ * JSON reply may carry a "positions" object and a "channels" array. Positions replace
+ * GradientPalette.cache whenever present, even if no channel list follows. Each channel's stream
+ * URL is assembled by GradientPalette.buildStreamUrl from its url, ua and ref. Any failure to
+ * connect, a non-successful status, a missing "channels" array, a parse error or a failed close
+ * returns null instead of a list.
+ */
+package app.guide;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import concurrency.TaskScope;
+import connection.HttpCall;
+import core.UnitValue;
+import coroutines.Resumable;
+import functions.TwoArgFunction;
+import http.HttpClient;
+import http.HttpRequest;
+import http.HttpResponse;
+import http.ResponseContent;
+import ranges.IndexIterator;
+import ranges.IndexRange;
+import request.RequestBuilder;
+import runtime.KotlinIntrinsics;
+import sequences.ItemSequence;
+import sequences.OnceSequence;
+import sequences.SequenceUtils;
+import support.CloseSupport;
+import support.ResultSupport;
+import suspending.SuspendBlock;
+import text.StringMatching;
+import text.Strings;
+
+public final class ChannelListFetcher extends SuspendBlock implements TwoArgFunction {
+    public ChannelListFetcher(int arity, Resumable continuation) {
+        super(arity, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object continuation) {
+        TaskScope scope = (TaskScope) obj;
+        return ((ChannelListFetcher) create((Resumable) continuation, scope)).invokeSuspend(UnitValue.INSTANCE);
+    }
+
+    /**
+     * The scope argument is ignored. Every run is a fresh arity-2 instance with no state of its
+     * own.
+     */
+    @Override
+    public final Resumable create(Resumable continuation, Object obj) {
+        return new ChannelListFetcher(2, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        ResultSupport.throwOnFailure(obj);
+        // Stays null unless the whole fetch, parse and close succeed.
+        ArrayList result = null;
+        HttpResponse response;
+        try {
+            RequestBuilder reqBuilder = new RequestBuilder();
+            reqBuilder.url("https://channels.example/list/chaines_app.php");
+            reqBuilder.header("Cache-Control", "no-cache");
+            HttpRequest request = reqBuilder.build();
+            
+            HttpClient httpClient = CoroutineOwner.client;
+            httpClient.getClass();
+            // The call blocks the running thread until the server answers.
+            response = new HttpCall(httpClient, request).execute();
+        } catch (Exception e) {
+            // Any Exception while building or executing the request returns null; nothing is
+            // opened at this point.
+            return result;
+        }
+
+        ArrayList arrayList;
+        try {
+            if (response.isSuccessful()) {
+                ResponseContent responseBody = response.body;
+                String bodyText = responseBody == null ? null : responseBody.string();
+                if (bodyText == null) bodyText = "";
+                
+                JSONObject json = new JSONObject(bodyText);
+
+                // The cache is left untouched when "positions" is absent.
+                JSONObject positionsObj = json.optJSONObject("positions");
+                if (positionsObj != null) {
+                    GradientPalette gradientPalette = GradientPalette.INSTANCE;
+                    
+                    Iterator<String> keysIterator = positionsObj.keys();
+                    KotlinIntrinsics.checkNotNullExpressionValue(keysIterator, "keys(...)");
+                    ItemSequence keysSequence = SequenceUtils.asSequence(keysIterator);
+                    
+                    LinkedHashMap readableMap = new LinkedHashMap();
+                    for (Iterator keyIterator = ((OnceSequence) keysSequence).iterator(); keyIterator.hasNext();) {
+                        Object key = keyIterator.next();
+                        String value = positionsObj.optString((String) key);
+                        KotlinIntrinsics.checkNotNullExpressionValue(value, "optString(...)");
+                        // Values are trimmed before filtering, so a value of only spaces counts as
+                        // empty.
+                        readableMap.put(key, Strings.trim(value).toString());
+                    }
+                    
+                    LinkedHashMap filteredMap = new LinkedHashMap();
+                    for (Map.Entry entry : (Set<Map.Entry>) readableMap.entrySet()) {
+                        // Only non-empty values survive. For example, {"a":" 3 ","b":"  "} leaves
+                        // {"a":"3"}. LinkedHashMap keeps the server's key order.
+                        if (((String) entry.getValue()).length() > 0) {
+                            filteredMap.put(entry.getKey(), entry.getValue());
+                        }
+                    }
+                    // Replaces the whole cache rather than merging, so keys missing from this
+                    // reply are dropped.
+                    GradientPalette.cache = filteredMap;
+                }
+
+                // Without a "channels" array the result is null, even though positions may already
+                // have been cached.
+                JSONArray channelsArray = json.optJSONArray("channels");
+                if (channelsArray != null) {
+                    IndexRange indices = com.bumptech.glide.c_2.Z(0, channelsArray.length());
+                    arrayList = new ArrayList();
+                    Iterator iterator = indices.iterator();
+                    
+                    while (((IndexIterator) iterator).hasNext) {
+                        int index = ((IndexIterator) iterator).nextInt();
+                        ChannelEntry parsedEntry;
+                        JSONObject ch = channelsArray.optJSONObject(index);
+                        
+                        // Array elements that are not objects are skipped silently.
+                        if (ch != null) {
+                            String jsonUrl = ch.optString("url");
+                            KotlinIntrinsics.checkNotNullExpressionValue(jsonUrl, "optString(...)");
+                            String trimmedUrl = Strings.trim(jsonUrl).toString();
+                            
+                            // Entries whose trimmed url does not begin with "http" are skipped, so
+                            // both http and https links pass.
+                            if (StringMatching.startsWith(trimmedUrl, "http", false)) {
+                                String id = ch.optString("id");
+                                KotlinIntrinsics.checkNotNullExpressionValue(id, "optString(...)");
+                                
+                                String nameRaw = ch.optString("name");
+                                KotlinIntrinsics.checkNotNullExpressionValue(nameRaw, "optString(...)");
+                                String name = Strings.trim(nameRaw).toString();
+                                
+                                String logo = ch.optString("logo");
+                                KotlinIntrinsics.checkNotNullExpressionValue(logo, "optString(...)");
+                                
+                                String catRaw = ch.optString("cat");
+                                KotlinIntrinsics.checkNotNullExpressionValue(catRaw, "optString(...)");
+                                String cat = Strings.trim(catRaw).toString();
+                                // name, cat, ua and ref are trimmed, but id and logo are used as
+                                // received. A blank category falls back to "Autres".
+                                if (Strings.isBlank(cat)) cat = "Autres";
+                                
+                                GradientPalette palette = GradientPalette.INSTANCE;
+                                
+                                String uaRaw = ch.optString("ua");
+                                KotlinIntrinsics.checkNotNullExpressionValue(uaRaw, "optString(...)");
+                                String ua = Strings.trim(uaRaw).toString();
+                                
+                                String refRaw = ch.optString("ref");
+                                KotlinIntrinsics.checkNotNullExpressionValue(refRaw, "optString(...)");
+                                String ref = Strings.trim(refRaw).toString();
+                                
+                                // Uses the trimmed url together with the trimmed ua and ref.
+                                String finalStream = GradientPalette.buildStreamUrl(trimmedUrl, ua, ref);
+                                parsedEntry = new ChannelEntry(id, name, logo, cat, finalStream);
+                            } else {
+                                parsedEntry = null;
+                            }
+                        } else {
+                            parsedEntry = null;
+                        }
+                        
+                        // Skipped entries leave no gap, so list positions need not match array
+                        // indexes.
+                        if (parsedEntry != null) {
+                            arrayList.add(parsedEntry);
+                        }
+                    }
+                } else {
+                    arrayList = null;
+                }
+            } else {
+                arrayList = null;
+            }
+        } catch (Throwable th) {
+            // The response is closed before the original error is rethrown. Only Exceptions are
+            // turned into a null result, so an Error still escapes.
+            try {
+                CloseSupport.closeFinally(response, th);
+                throw th;
+            } catch (Exception e) {
+                return result;
+            }
+        }
+        try {
+            CloseSupport.closeFinally(response, null);
+            result = arrayList;
+        } catch (Exception e) {
+            // a failed close leaves the result empty
+        }
+        return result;
+    }
+}

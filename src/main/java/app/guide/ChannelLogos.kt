@@ -1,0 +1,133 @@
+/*
+ * Places one channel-logo image over the video container, with all settings held in this shared
+ * object. findStyle turns a channel name into a CropRect, checking exact names, then ordered
+ * rules, then built-in styles, then the fallback. addLogoView must run first, because applyStyle
+ * casts the view's layoutParams to FrameLayout.LayoutParams. applyStyle then sizes the view in
+ * pixels from that rectangle, the container size and scalePercent. Visibility is never changed
+ * here.
+ */
+package app.guide
+
+import android.support.v4.media.session.b_2
+import android.view.Gravity
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import androidx.media3.ui.AspectRatioFrameLayout
+import com.lorromex.samiptv.R
+import org.json.JSONObject
+
+/** Logos de chaînes (overlay). */
+object ChannelLogos {
+    /**
+     * Checked in list order, and the first key that is a substring of the normalized channel name
+     * wins. contains is case-sensitive, so keys must be lowercase to match.
+     */
+    var channelRules: List<Pair<String, CropRect>> = emptyList()
+    /**
+     * Exact lookup on the lowercased, trimmed name, tried before channelRules.
+     */
+    var channelsByName: Map<String, CropRect> = emptyMap()
+    /**
+     * Only the value "coin" switches applyStyle to its other branch; any other value uses
+     * rectangle placement.
+     */
+    var layoutMode: String = "chaine"
+    /**
+     * Read only in "coin" mode, where it is passed to b_2.n.
+     */
+    var quality: String = "hd"
+    /**
+     * Replaces defaultStyle only for channels that match no name, rule, Alwan or BeIN.
+     */
+    var overrideStyle: CropRect? = null
+    /**
+     * Applied last to both width and height: 50 halves them, and 100 leaves them unchanged.
+     */
+    var scalePercent = 100
+    var lastUpdate = 0L
+
+    /** Lit un style depuis un JSON (null si absent ou sans « x »). */
+    fun parseStyle(o: JSONObject?): CropRect? =
+        if (o == null || !o.has("x")) null else CropRect(
+            o.optDouble("x").toFloat(), o.optDouble("y").toFloat(),
+            o.optDouble("w").toFloat(), o.optDouble("h").toFloat()
+        )
+    /**
+     * CropRect fields are fractions of the container (x, y, w, h); for example, this right edge
+     * sits at 0.8172 + 0.1594 = 0.9766 of the width.
+     */
+    val alwanStyle = CropRect(0.8172f, 0.0278f, 0.1594f, 0.1194f)
+    val beinStyle = CropRect(0.8297f, 0.0611f, 0.1250f, 0.0778f)
+    // Logo par défaut, pour que toutes les chaînes affichent le logo.
+    // Alwan/BeIN ont un style dédié.
+    val defaultStyle = CropRect(0.80f, 0.03f, 0.16f, 0.12f)
+    var enabled = true
+    var lastChannel: String = ""
+
+    /** Crée la vue logo (overlay), masquée, dans le conteneur vidéo. */
+    fun addLogoView(container: AspectRatioFrameLayout): ImageView {
+        val iv = ImageView(container.context).apply {
+            setImageResource(R.drawable.channel_logos)
+            scaleType = ImageView.ScaleType.FIT_XY
+            importantForAccessibility = ImageView.IMPORTANT_FOR_ACCESSIBILITY_NO
+            visibility = View.GONE
+        }
+        // The 1x1 size is only a placeholder that applyStyle overwrites once the container has a
+        // size.
+        container.addView(iv, FrameLayout.LayoutParams(1, 1))
+        return iv
+    }
+
+    /** Style d'après la chaîne (style par nom > règle > Alwan/BeIN > défaut). */
+    fun findStyle(channel: String): CropRect? {
+        // Normalizing here means callers may pass any case or surrounding spaces, but stored keys
+        // must already be lowercase.
+        val ch = channel.lowercase().trim()
+        channelsByName[ch]?.let { return it }
+        channelRules.firstOrNull { ch.contains(it.first) }?.let { return it.second }
+        // Matches either the Latin or the Arabic-script spelling; every branch yields a non-null
+        // style.
+        return when {
+            "alwan" in ch || "الوان" in ch -> alwanStyle  // défaut embarqué Alwan
+            "bein" in ch -> beinStyle                     // défaut embarqué BeIN
+            else -> overrideStyle ?: defaultStyle
+        }
+    }
+
+    /** Positionne et dimensionne le logo d'après le style (ou en coin), à l'échelle réglée. */
+    fun applyStyle(iv: ImageView, container: AspectRatioFrameLayout, b: CropRect) {
+        val vw = container.width.toFloat(); val vh = container.height.toFloat()
+        // Before layout the container measures 0, so nothing changes and the caller must call
+        // again later.
+        if (vw <= 0f || vh <= 0f) return
+        // ar is used as width over height below: lh = lw / ar.
+        val ar = b_2.D(iv, 2.3529413f)                    // largeur / hauteur
+        val pct = scalePercent / 100f
+        val lp = iv.layoutParams as FrameLayout.LayoutParams
+        if (layoutMode == "coin") {
+            // In this branch the rectangle b is not used; lp is filled from the container size,
+            // ar, pct and quality.
+            b_2.n(lp, vw, vh, ar, pct, quality)
+        } else {
+            // Le logo couvre au moins la hauteur du rectangle et reste
+            // aligné sur le bord droit du rectangle.
+            var lw: Float; var lh: Float
+            // Example with a 1920x1080 container, defaultStyle and ar 3: lw = 307.2 and lh =
+            // 102.4, which is below needH 129.6, so lh becomes 129.6 and lw 388.8.
+            lw = b.w * vw; lh = lw / ar
+            val needH = b.h * vh
+            if (lh < needH) { lh = needH; lw = lh * ar }
+            // Scaling happens after the fit, so the aspect ratio is kept.
+            lw *= pct; lh *= pct
+            lp.width = lw.toInt(); lp.height = lh.toInt()
+            // The margin is computed from the scaled width, so the right edge stays put. For
+            // example, (0.80 + 0.16) * 1920 - 307.2 = 1536, and the top margin is 0.03 * 1080 →
+            // 32.
+            lp.leftMargin = ((b.x + b.w) * vw - lw).toInt(); lp.topMargin = (b.y * vh).toInt()
+            lp.gravity = Gravity.TOP or Gravity.START
+        }
+        // Reassigning the params is what makes the view relayout with the new size.
+        iv.layoutParams = lp
+    }
+}

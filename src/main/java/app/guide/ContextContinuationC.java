@@ -1,0 +1,28 @@
+/*
+ * Keeps getSubscriptionSummary's context and label between steps; k stores the delivered value and
+ * calls the method again with this object and a null context.
+ */
+package app.guide;
+
+import android.content.Context;
+
+// Continuation state for SubscriptionManager.getSubscriptionSummary
+public final class ContextContinuationC extends h2.c_2 {
+    public Context context;
+    public Object result;
+    public int label;
+    public final SubscriptionManager owner;
+
+    public ContextContinuationC(SubscriptionManager subscriptionManager, h2.c_2 completion) {
+        super(completion);
+        this.owner = subscriptionManager;
+    }
+
+    @Override
+    public final Object k(Object obj) {
+        this.result = obj;
+        // Setting the sign bit leaves the low bits of label as they were.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.getSubscriptionSummary(null, this);
+    }
+}

@@ -1,0 +1,40 @@
+/*
+ * Loads the entry for one category from the activity's catalog and shows its name in a short
+ * toast. It then asks the activity to reload its videos.
+ */
+package app.guide
+
+import android.widget.Toast
+import com.lorromex.samiptv.EmissionsActivity
+import com.lorromex.samiptv.R
+
+class EmissionsCatalogLoader2(
+    private val activity: EmissionsActivity,
+    private val categoryId: String
+) {
+
+    suspend fun load() {
+        try {
+            val catalog = activity.catalog
+            val entry = CatalogUtils.loadCatalogEntry(activity, catalog, categoryId)
+
+            Toast.makeText(
+                activity,
+                activity.getString(R.string.group_selected_toast, entry.name),
+                Toast.LENGTH_SHORT
+            ).show()
+
+            // This line is reached only after the entry loads, so a failed lookup never triggers a
+            // reload.
+            activity.loadVideos(fromCache = false)
+        } catch (exc: Exception) {
+            // Loading is cleared here because loadVideos was never reached.
+            activity.setLoading(false)
+            Toast.makeText(
+                activity,
+                exc.message ?: activity.getString(R.string.emissions_error),
+                Toast.LENGTH_LONG
+            ).show()
+        }
+    }
+}

@@ -1,0 +1,180 @@
+/*
+ * Click callback for catalog entries, called with a ChannelRecord and its position. kind picks the
+ * receiver: 0 for a BrowseActivity, any other value for an OnlineBrowseActivity. In the browse
+ * case the record's kind sends live entries to the player with the whole current list, and vod or
+ * series entries to their detail screens as JSON. In the online case podcasts open PodcastActivity
+ * and every other mode goes to the player. Both player paths build parallel lists of url, name and
+ * logo, plus streamId for browse, from entryAdapter.items, so one index names the same record in
+ * every list.
+ */
+package app.guide;
+
+import android.content.Intent;
+
+import com.lorromex.samiptv.BrowseActivity;
+import com.lorromex.samiptv.OnlineBrowseActivity;
+import com.lorromex.samiptv.PlayerActivity;
+import com.lorromex.samiptv.PodcastActivity;
+import com.lorromex.samiptv.SeriesActivity;
+import com.lorromex.samiptv.VodDetailActivity;
+
+import collections.IterableUtilsKt;
+import functions.PairCallback;
+import intrinsics.FunctionRef;
+import intrinsics.KotlinIntrinsics;
+import lang.UnitValue;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class EntryClickHandler extends FunctionRef implements PairCallback {
+    /**
+     * 0 selects the BrowseActivity branch and every other value the OnlineBrowseActivity branch;
+     * each casts the receiver and throws ClassCastException on a mismatch.
+     */
+    public final int kind;
+
+    public EntryClickHandler(int arity, Object receiver, Class owner, String name, String signature, int flags, int kind) {
+        super(arity, receiver, owner, name, signature, flags);
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Stays null unless the live branch picks a category.
+        String category = null;
+        Object receiver = this.receiver;
+        switch (this.kind) {
+            case 0: {
+                ChannelRecord channelRecord = (ChannelRecord) obj;
+                int intValue = ((Number) obj2).intValue();
+                KotlinIntrinsics.checkNotNullParameter(channelRecord, "p0");
+                BrowseActivity browseActivity = (BrowseActivity) receiver;
+                int defaultMode = BrowseActivity.DEFAULT_MODE;
+                // getClass() throws on a null receiver before any work is done.
+                browseActivity.getClass();
+                String str = channelRecord.kind;
+                // Dispatches on the hash, then confirms with equals, so only exactly "live", "vod"
+                // or "series" act. Any other kind does nothing and still returns Unit.
+                int hashCode = str.hashCode();
+                if (hashCode != -905838985) {
+                    if (hashCode != 116939) {
+                        if (hashCode == 3322092 && str.equals("live")) {
+                            EntryAdapter entryAdapter = browseActivity.entryAdapter;
+                            // entryAdapter and catAdapter must be initialised before clicks
+                            // arrive; otherwise throwUninitializedProperty throws instead of
+                            // returning.
+                            if (entryAdapter == null) {
+                                KotlinIntrinsics.throwUninitializedProperty("entryAdapter");
+                                throw null;
+                            }
+                            // Every item now in the adapter is passed to the player, not only the
+                            // clicked one, with the position choosing the start.
+                            List items = entryAdapter.items;
+                            int[] keySequence = PlayerActivity.KEY_SEQUENCE;
+                            ArrayList urls = new ArrayList<>(IterableUtilsKt.sizeOrDefault(items));
+                            Iterator iterator = items.iterator();
+                            while (iterator.hasNext()) {
+                                urls.add(((ChannelRecord) iterator.next()).url);
+                            }
+                            ArrayList names = new ArrayList<>(IterableUtilsKt.sizeOrDefault(items));
+                            Iterator iterator1 = items.iterator();
+                            while (iterator1.hasNext()) {
+                                names.add(((ChannelRecord) iterator1.next()).name);
+                            }
+                            // lastIndex is -1 for an empty list; it is raised to 0 so the upper
+                            // bound given to c_2.m is never below the lower bound 0.
+                            int lastIndex = items.size() - 1;
+                            int clamped = com.bumptech.glide.c_2.m(intValue, 0, lastIndex < 0 ? 0 : lastIndex);
+                            ArrayList logos = new ArrayList<>(IterableUtilsKt.sizeOrDefault(items));
+                            Iterator iterator2 = items.iterator();
+                            while (iterator2.hasNext()) {
+                                logos.add(((ChannelRecord) iterator2.next()).logo);
+                            }
+                            ArrayList streamIds = new ArrayList<>(IterableUtilsKt.sizeOrDefault(items));
+                            Iterator iterator3 = items.iterator();
+                            while (iterator3.hasNext()) {
+                                streamIds.add(((ChannelRecord) iterator3.next()).streamId);
+                            }
+                            boolean kidsMode = browseActivity.kidsMode;
+                            CategoryAdapter catAdapter = browseActivity.catAdapter;
+                            if (catAdapter == null) {
+                                KotlinIntrinsics.throwUninitializedProperty("catAdapter");
+                                throw null;
+                            }
+                            // Category passed on: "__favoris__" when that id is selected, the
+                            // selected id when no search is active, and null during a search.
+                            if (KotlinIntrinsics.areEqual(catAdapter.selectedId, "__favoris__")) {
+                                category = "__favoris__";
+                            } else if (!browseActivity.searchActive) {
+                                CategoryAdapter catAdapter1 = browseActivity.catAdapter;
+                                if (catAdapter1 == null) {
+                                    KotlinIntrinsics.throwUninitializedProperty("catAdapter");
+                                    throw null;
+                                }
+                                category = catAdapter1.selectedId;
+                            }
+                            DialogHelper.openPlayer(browseActivity, urls, names, clamped, true, false, logos, category, false, null,
+                                    false, streamIds, kidsMode, null, 10016);
+                        }
+                    } else if (str.equals("vod")) {
+                        // vod and series pass the record as a JSON string under "entry", plus the
+                        // kids flag, so the detail screens rebuild it from text.
+                        browseActivity.startActivity(new Intent(browseActivity, VodDetailActivity.class)
+                                .putExtra("entry", channelRecord.toJson().toString()).putExtra("kids", browseActivity.kidsMode));
+                    }
+                } else if (str.equals("series")) {
+                    browseActivity.startActivity(new Intent(browseActivity, SeriesActivity.class)
+                            .putExtra("entry", channelRecord.toJson().toString()).putExtra("kids", browseActivity.kidsMode));
+                }
+                return UnitValue.INSTANCE;
+            }
+            default: {
+                ChannelRecord channelRecord2 = (ChannelRecord) obj;
+                int intValue2 = ((Number) obj2).intValue();
+                KotlinIntrinsics.checkNotNullParameter(channelRecord2, "p0");
+                OnlineBrowseActivity onlineBrowseActivity = (OnlineBrowseActivity) receiver;
+                String mode = onlineBrowseActivity.mode;
+                // mode must be set before clicks; a null mode throws here.
+                if (mode == null) {
+                    KotlinIntrinsics.throwUninitializedProperty("mode");
+                    throw null;
+                }
+                if (mode.equals("podcast")) {
+                    // Podcasts get only the record JSON, without the list or position.
+                    onlineBrowseActivity.startActivity(new Intent(onlineBrowseActivity, PodcastActivity.class).putExtra("entry", channelRecord2.toJson().toString()));
+                } else {
+                    EntryAdapter entryAdapter = onlineBrowseActivity.entryAdapter;
+                    if (entryAdapter == null) {
+                        KotlinIntrinsics.throwUninitializedProperty("entryAdapter");
+                        throw null;
+                    }
+                    List items = entryAdapter.items;
+                    int[] keySequence = PlayerActivity.KEY_SEQUENCE;
+                    ArrayList urls = new ArrayList<>(IterableUtilsKt.sizeOrDefault(items));
+                    Iterator iterator = items.iterator();
+                    while (iterator.hasNext()) {
+                        urls.add(((ChannelRecord) iterator.next()).url);
+                    }
+                    ArrayList names = new ArrayList<>(IterableUtilsKt.sizeOrDefault(items));
+                    Iterator iterator1 = items.iterator();
+                    while (iterator1.hasNext()) {
+                        names.add(((ChannelRecord) iterator1.next()).name);
+                    }
+                    int clamped = com.bumptech.glide.c_2.m(intValue2, 0, items.size() - 1);
+                    ArrayList logos = new ArrayList<>(IterableUtilsKt.sizeOrDefault(items));
+                    Iterator iterator2 = items.iterator();
+                    while (iterator2.hasNext()) {
+                        logos.add(((ChannelRecord) iterator2.next()).logo);
+                    }
+                    // The online player gets only urls, names, logos and the index; category,
+                    // streamIds and kids mode are passed as null or false.
+                    DialogHelper.openPlayer(onlineBrowseActivity, urls, names, clamped, false, true, logos, null, false, null, false, null, false, null,
+                            16256);
+                }
+                return UnitValue.INSTANCE;
+            }
+        }
+    }
+}

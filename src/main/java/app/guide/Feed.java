@@ -1,0 +1,53 @@
+/*
+ * Value holder for a feed's title, image, description and episode list, with equality, hashing and
+ * text form built from all four fields.
+ */
+package app.guide;
+
+import java.util.ArrayList;
+
+import intrinsics.KotlinIntrinsics;
+import util.HashUtils;
+
+public final class Feed {
+
+    public final String title;
+    public final String image;
+    public final String description;
+    public final ArrayList episodes;
+
+    public Feed(String title, String image, String description, ArrayList episodes) {
+        KotlinIntrinsics.checkNotNullParameter(title, "title");
+        KotlinIntrinsics.checkNotNullParameter(image, "image");
+        this.title = title;
+        this.image = image;
+        this.description = description;
+        this.episodes = episodes;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof Feed)) {
+            return false;
+        }
+        Feed other = (Feed) obj;
+        // Equality compares the same four fields that hashCode combines, so equal feeds always
+        // hash equally.
+        return KotlinIntrinsics.areEqual(this.title, other.title) && KotlinIntrinsics.areEqual(this.image, other.image) && this.description.equals(other.description) && this.episodes.equals(other.episodes);
+    }
+
+    @Override
+    public final int hashCode() {
+        // title's hash is multiplied by 31 and folded with image and then description through
+        // HashUtils.combine; episodes' hash is added last.
+        return this.episodes.hashCode() + HashUtils.combine(HashUtils.combine(this.title.hashCode() * 31, 31, this.image), 31, this.description);
+    }
+
+    @Override
+    public final String toString() {
+        return "Feed(title=" + this.title + ", image=" + this.image + ", description=" + this.description + ", episodes=" + this.episodes + ")";
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Loads the live channels allowed for the current profile, minus hidden ids, and stores them as
+ * the placeholder list. It then shows the channel whose key matches the "cat" extra, or else the
+ * first one.
+ */
+package app.guide
+
+import com.lorromex.samiptv.GuideActivity
+
+/** Charge les chaînes live non masquées puis sélectionne la cible initiale du guide. */
+suspend fun preselectGuideChannel(activity: GuideActivity) {
+    val visible = try {
+        ContentRepository.fetchChannels().let { all ->
+            ProfileRepository.filterForProfile(activity, "live", all).filter { it.channelId !in activity.hiddenChannels() }
+        }
+    } catch (_: Exception) {
+        // Any failure while fetching or filtering leaves an empty list.
+        emptyList()
+    }
+
+    activity.placeholder = visible
+    val target = activity.intent.getStringExtra("cat")
+    val initialChannel = activity.placeholder.firstOrNull { it.key == target } ?: activity.placeholder.first()
+    activity.showChannel(initialChannel)
+}

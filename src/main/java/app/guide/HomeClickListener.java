@@ -1,0 +1,191 @@
+/*
+ * Click handler for ScoreHomeActivity; action picks what happens. 0 toggles the live filter, 1
+ * toggles the replay filter, and any other value builds and shows a settings dialog in code. The
+ * two filters exclude each other: switching one on switches the other off, and live also resets
+ * dayOffset before refreshList() redraws. The dialog stacks a subscription section, a device
+ * section, a row of three buttons and a change-code link in a scrolling vertical layout. When a
+ * code is stored, SubscriptionLoader is then launched with the same subscription section.
+ */
+package app.guide;
+
+import android.app.Dialog;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
+import android.view.View;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import app.core.ActionHandler;
+import app.core.DpConverter;
+
+import collections.ArrayUtilsKt;
+import collections.ListUtilsKt;
+
+import com.bumptech.glide.c_2;
+import com.lorromex.samiptv.ScoreHomeActivity;
+
+import compat.CompatActivity;
+import coroutines.CoroutineLauncher;
+import intrinsics.KotlinIntrinsics;
+import text.StringUtilsKt;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+public final class HomeClickListener implements View.OnClickListener {
+
+    public final int action;
+    public final ScoreHomeActivity activity;
+
+    public HomeClickListener(ScoreHomeActivity scoreHomeActivity, int action) {
+        this.action = action;
+        this.activity = scoreHomeActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ScoreHomeActivity scoreHomeActivity = this.activity;
+        switch (this.action) {
+            case 0:
+                // Turning live on forces dayOffset 0 and clears replay; turning it off leaves both
+                // untouched.
+                boolean z = !scoreHomeActivity.liveFilter;
+                scoreHomeActivity.liveFilter = z;
+                if (z) {
+                    scoreHomeActivity.dayOffset = 0;
+                    scoreHomeActivity.replayFilter = false;
+                }
+                scoreHomeActivity.refreshList();
+                return;
+            case 1:
+                boolean z4 = !scoreHomeActivity.replayFilter;
+                scoreHomeActivity.replayFilter = z4;
+                // Turning replay on clears live but keeps dayOffset as it was.
+                if (z4) {
+                    scoreHomeActivity.liveFilter = false;
+                }
+                scoreHomeActivity.refreshList();
+                // Focus goes back to replayChip after the refresh; it must be initialised by then
+                // or the click throws.
+                View view2 = scoreHomeActivity.replayChip;
+                if (view2 != null) {
+                    view2.requestFocus();
+                    return;
+                } else {
+                    KotlinIntrinsics.throwUninitializedProperty("replayChip");
+                    throw null;
+                }
+            default:
+                int defaultMode = ScoreHomeActivity.DEFAULT_MODE;
+                CompatActivity hostActivity = this.activity;
+                KotlinIntrinsics.checkNotNullParameter(hostActivity, "a");
+                Dialog dialog = new Dialog(hostActivity);
+                // dp.invoke turns each numeric size below into the int used for padding, margins
+                // and the window width.
+                DpConverter dp = new DpConverter(hostActivity, 3);
+                final AddItemDialog addItemDialog = new AddItemDialog(hostActivity);
+                LinearLayout linearLayout = new LinearLayout(hostActivity);
+                // Orientation 1 stacks sections vertically; the button row below uses 0 to place
+                // them side by side.
+                linearLayout.setOrientation(1);
+                linearLayout.setPadding(((Number) dp.invoke(24)).intValue(), ((Number) dp.invoke(18)).intValue(), ((Number) dp.invoke(24)).intValue(), ((Number) dp.invoke(16)).intValue());
+                linearLayout.setBackground(c_2.Q(dp, -15984114, 22, -13673930));
+                linearLayout.addView(c_2.T(hostActivity, "\u2699  Paramètres", 22.0f, -1, true));
+                linearLayout.addView(c_2.S(hostActivity, dp, "MON ABONNEMENT"));
+                // subscriptionSection is kept in a variable because SubscriptionLoader receives
+                // this same view after show().
+                LinearLayout subscriptionSection = c_2.O(hostActivity, dp);
+                linearLayout.addView(subscriptionSection, new LinearLayout.LayoutParams(-1, -2));
+                c_2.P(subscriptionSection, addItemDialog, hostActivity, dp);
+                linearLayout.addView(c_2.S(hostActivity, dp, "MON APPAREIL"));
+                LinearLayout deviceSection = c_2.O(hostActivity, dp);
+                String deviceName = AddItemDialog.deviceName();
+                // Fallback device name from the non-blank manufacturer and model, deduplicated.
+                // E.g. ABC and ABC give "ABC", and ABC and X1 give "ABC X1". If both are blank,
+                // the shown value is "Android".
+                if (StringUtilsKt.isBlank(deviceName)) {
+                    // Fall back to the non-blank parts of manufacturer and model.
+                    Iterable parts = ArrayUtilsKt.asList(new String[]{Build.MANUFACTURER, Build.MODEL});
+                    ArrayList list = new ArrayList<>();
+                    for (Object part : parts) {
+                        String text = (String) part;
+                        if (text != null && !StringUtilsKt.isBlank(text)) {
+                            list.add(part);
+                        }
+                    }
+                    deviceName = ListUtilsKt.joinToString(ListUtilsKt.distinct(list), " ", null, null, null, 62);
+                }
+                c_2.R(hostActivity, dp, deviceSection, "Récepteur", c_2.U(hostActivity, StringUtilsKt.isBlank(deviceName) ? "Android" : deviceName, -1), false);
+                // Locale.ROOT keeps the upper-casing independent of the device language. The id is
+                // then split into groups, joined with spaces and shown in bold monospace.
+                String upperCase = addItemDialog.deviceId().toUpperCase(Locale.ROOT);
+                KotlinIntrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
+                TextView deviceIdView = c_2.U(hostActivity, ListUtilsKt.joinToString(StringUtilsKt.splitGroups(upperCase), " ", null, null, null, 62), -1);
+                deviceIdView.setTypeface(Typeface.create(Typeface.MONOSPACE, 1));
+                c_2.R(hostActivity, dp, deviceSection, "ID appareil", deviceIdView, false);
+                c_2.R(hostActivity, dp, deviceSection, "Version", c_2.U(hostActivity, AppUpdater.getVersionName(hostActivity), -1), true);
+                linearLayout.addView(deviceSection, new LinearLayout.LayoutParams(-1, -2));
+                LinearLayout linearLayout2 = new LinearLayout(hostActivity);
+                linearLayout2.setOrientation(0);
+                // Renew gets only the activity through ActionHandler. Update and quit get the
+                // dialog too, through DialogButtonAction with codes 0 and 1.
+                ActionHandler actionHandler = new ActionHandler(hostActivity, 1);
+                TextView renewButton = c_2.N(hostActivity, dp, "\ud83d\udd04  Renouveler", -16379637, -4657094, 0, actionHandler);
+                TextView updateButton = c_2.N(hostActivity, dp, "\u2b06  Mise à jour", -1, -15588070, 1941499962, new DialogButtonAction(dialog, hostActivity, 0));
+                TextView quitButton = c_2.N(hostActivity, dp, "\u23fb  Quitter", -28795, -14020080, -38050, new DialogButtonAction(dialog, hostActivity, 1));
+                // Width 0 with weight 1 makes the three buttons share the row equally; the first
+                // two get a dp.invoke(10) right margin as gaps.
+                LinearLayout.LayoutParams renewParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+                renewParams.rightMargin = ((Number) dp.invoke(10)).intValue();
+                linearLayout2.addView(renewButton, renewParams);
+                LinearLayout.LayoutParams updateParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+                updateParams.rightMargin = ((Number) dp.invoke(10)).intValue();
+                linearLayout2.addView(updateButton, updateParams);
+                linearLayout2.addView(quitButton, new LinearLayout.LayoutParams(0, -2, 1.0f));
+                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+                rowParams.topMargin = ((Number) dp.invoke(16)).intValue();
+                linearLayout.addView(linearLayout2, rowParams);
+                TextView changeCodeView = c_2.T(hostActivity, "Changer de code", 13.0f, -8480124, true);
+                changeCodeView.setGravity(17);
+                changeCodeView.setFocusable(true);
+                changeCodeView.setClickable(true);
+                changeCodeView.setPadding(((Number) dp.invoke(10)).intValue(), ((Number) dp.invoke(10)).intValue(), ((Number) dp.invoke(10)).intValue(), ((Number) dp.invoke(2)).intValue());
+                // The first state set that matches wins, so the specific state must come first;
+                // the empty set matches everything else and gives a transparent background.
+                StateListDrawable stateListDrawable = new StateListDrawable();
+                stateListDrawable.addState(new int[]{16842908}, c_2.Q(dp, -14798042, 10, -4657094));
+                stateListDrawable.addState(new int[0], new ColorDrawable(0));
+                changeCodeView.setBackground(stateListDrawable);
+                changeCodeView.setOnClickListener(new ChangeCodeAction(hostActivity, addItemDialog, dialog, 0));
+                LinearLayout.LayoutParams changeCodeParams = new LinearLayout.LayoutParams(-2, -2);
+                changeCodeParams.gravity = 1;
+                linearLayout.addView(changeCodeView, changeCodeParams);
+                ScrollView scrollView = new ScrollView(hostActivity);
+                scrollView.addView(linearLayout);
+                dialog.setContentView(scrollView);
+                Window window = dialog.getWindow();
+                if (window != null) {
+                    window.setBackgroundDrawable(new ColorDrawable(0));
+                    // Width is the screen width minus dp.invoke(24), capped at dp.invoke(620).
+                    // E.g. 1920, 36 and 930 pixels give min(1884, 930) = 930; the height wraps its
+                    // content.
+                    window.setLayout(Math.min(hostActivity.getResources().getDisplayMetrics().widthPixels - ((Number) dp.invoke(24)).intValue(), ((Number) dp.invoke(620)).intValue()), -2);
+                }
+                dialog.show();
+                // Focus is requested only after show(), once the views are in the dialog window.
+                renewButton.requestFocus();
+                String code = addItemDialog.code();
+                // A null or blank code skips the load, so the subscription section keeps only what
+                // c_2.P put there.
+                if (code != null && !StringUtilsKt.isBlank(code)) {
+                    CoroutineLauncher.launch(androidx.lifecycle.H_2.b(hostActivity), null, new SubscriptionLoader(code, addItemDialog, dialog, subscriptionSection, hostActivity, dp, null), 3);
+                    return;
+                }
+                return;
+        }
+    }
+}

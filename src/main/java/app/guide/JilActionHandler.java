@@ -1,0 +1,62 @@
+/*
+ * No-argument action for JilActivity, chosen by action. 0 reloads, 1 opens the first stored
+ * catalog item, and 2 prompts for the access code with a new action-0 handler. Any other value
+ * opens SettingsActivity.
+ */
+package app.guide;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import app.catalog.CatalogStore;
+
+import com.lorromex.samiptv.JilActivity;
+import com.lorromex.samiptv.SettingsActivity;
+
+import collections.ListUtilsKt;
+import functions.ResultSupplier;
+import lang.UnitValue;
+
+public final class JilActionHandler implements ResultSupplier {
+    public final int action;
+    public final JilActivity activity;
+
+    public JilActionHandler(JilActivity jilActivity, int action) {
+        this.action = action;
+        this.activity = jilActivity;
+    }
+
+    @Override
+    public final Object invoke() {
+        UnitValue unit = UnitValue.INSTANCE;
+        switch (this.action) {
+            case 0:
+                int defaultMode = JilActivity.DEFAULT_MODE;
+                this.activity.reload();
+                return unit;
+            case 1:
+                JilActivity jilActivity = this.activity;
+                int defaultMode2 = JilActivity.DEFAULT_MODE;
+                jilActivity.getClass();
+                CatalogItem catalogItem = (CatalogItem) ListUtilsKt.firstOrNull(CatalogStore.loadItems(jilActivity));
+                // With no stored items only a short toast (duration 0) appears, and nothing opens.
+                if (catalogItem == null) {
+                    Toast.makeText(jilActivity, 2131820716, 0).show();
+                } else {
+                    CatalogStore.open(jilActivity, catalogItem);
+                }
+                return unit;
+            case 2:
+                JilActivity jilActivity2 = this.activity;
+                // The prompt gets a handler with action 0, so the reload happens from the prompt's
+                // callback, not here.
+                DialogHelper.promptCode(jilActivity2, jilActivity2.accessCode, new JilActionHandler(jilActivity2, 0));
+                return unit;
+            default:
+                JilActivity jilActivity3 = this.activity;
+                int defaultMode3 = JilActivity.DEFAULT_MODE;
+                jilActivity3.startActivity(new Intent(jilActivity3, SettingsActivity.class));
+                return unit;
+        }
+    }
+}

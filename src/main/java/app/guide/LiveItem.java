@@ -1,0 +1,67 @@
+/*
+ * Immutable value describing one live item by name, subtitle, stream url, image and epg, with
+ * equality, hash and text form over all five. Construction rejects null for every field except
+ * name.
+ */
+package app.guide;
+
+import runtime.KotlinIntrinsics;
+import util.Utils;
+
+public final class LiveItem {
+    public final String name;
+    public final String sub;
+    public final String url;
+    public final String image;
+    public final String epg;
+
+    /**
+     * name skips the null check, yet hashCode dereferences it, so an item used as a hash key needs
+     * a non-null name.
+     */
+    public LiveItem(String name, String sub, String url, String image, String epg) {
+        KotlinIntrinsics.checkNotNullParameter(sub, "sub");
+        KotlinIntrinsics.checkNotNullParameter(url, "url");
+        KotlinIntrinsics.checkNotNullParameter(image, "image");
+        KotlinIntrinsics.checkNotNullParameter(epg, "epg");
+        this.name = name;
+        this.sub = sub;
+        this.url = url;
+        this.image = image;
+        this.epg = epg;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) return true;
+        if (!(obj instanceof LiveItem)) return false;
+        LiveItem other = (LiveItem) obj;
+        return KotlinIntrinsics.areEqual(this.name, other.name) &&
+               KotlinIntrinsics.areEqual(this.sub, other.sub) &&
+               KotlinIntrinsics.areEqual(this.url, other.url) &&
+               KotlinIntrinsics.areEqual(this.image, other.image) &&
+               KotlinIntrinsics.areEqual(this.epg, other.epg);
+    }
+
+    @Override
+    public final int hashCode() {
+        // Folds name, sub, url and image in order through Utils.hashStep with multiplier 31, then
+        // adds epg's hash. Any change to the field order must be made in equals as well.
+        return this.epg.hashCode() + Utils.hashStep(Utils.hashStep(Utils.hashStep((this.name.hashCode() * 31), 31, this.sub), 31, this.url), 31, this.image);
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("LiveItem(name=");
+        sb.append(this.name);
+        sb.append(", sub=");
+        sb.append(this.sub);
+        sb.append(", url=");
+        sb.append(this.url);
+        sb.append(", image=");
+        sb.append(this.image);
+        sb.append(", epg=");
+        // Produces the form LiveItem(name=…, sub=…, url=…, image=…, epg=…).
+        return Utils.appendAndBuild(sb, this.epg, ")");
+    }
+}

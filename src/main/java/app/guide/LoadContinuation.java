@@ -1,0 +1,31 @@
+/*
+ * Keeps the suspended state of ContentRepository.proceed between resumptions. items and label
+ * carry progress across a suspension, and invokeSuspend stores the resumed value and re-enters
+ * proceed with this same object.
+ */
+package app.guide;
+
+import java.util.List;
+
+import continuations.BaseContinuation;
+
+public final class LoadContinuation extends BaseContinuation {
+    public final ContentRepository owner;
+    public Object result;
+    public int label;
+    public List items;
+
+    public LoadContinuation(ContentRepository contentRepository, BaseContinuation completion) {
+        super(completion);
+        this.owner = contentRepository;
+    }
+
+    @Override // continuations.BaseContinuation
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The top bit of label is set on every resume before proceed is re-entered; the lower bits
+        // keep the step number.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.proceed(this);
+    }
+}

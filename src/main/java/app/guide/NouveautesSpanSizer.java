@@ -1,0 +1,36 @@
+/*
+ * Sets how many grid columns each position takes, reading the activity's adapter on every call so
+ * the answer follows whatever list it currently holds.
+ */
+package app.guide;
+
+import com.lorromex.samiptv.NouveautesActivity;
+
+import java.util.List;
+
+public final class NouveautesSpanSizer extends h.A_2 {
+    public final NouveautesActivity activity;
+    public final int headerSpan;
+
+    public NouveautesSpanSizer(NouveautesActivity nouveautesActivity, int span) {
+        this.activity = nouveautesActivity;
+        this.headerSpan = span;
+    }
+
+    /**
+     * For example, with headerSpan 3, a String at position 0 takes 3 columns and an item at
+     * position 1 takes one.
+     */
+    @Override
+    public final int i(int position) {
+        NouveautesAdapter nouveautesAdapter = this.activity.adapter;
+        // With no adapter set, the o2.g_2.h call and the throw null end the lookup with an
+        // exception instead of returning a span.
+        if (nouveautesAdapter == null) {
+            o2.g_2.h("adapter");
+            throw null;
+        }
+        // Section headers (strings) take the header span, items take one cell
+        return d2.g_2.c0(position, (List) nouveautesAdapter.selectedId) instanceof String ? this.headerSpan : 1;
+    }
+}

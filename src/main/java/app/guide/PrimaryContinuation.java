@@ -1,0 +1,31 @@
+/*
+ * Suspension state for SeriesRepository.load: result, label, savedText and savedIterator carry the
+ * call's progress between resumptions.
+ */
+package app.guide;
+
+import continuations.SuspendContinuation;
+
+import java.util.Iterator;
+
+public final class PrimaryContinuation extends SuspendContinuation {
+    public Object result;
+    public final SeriesRepository repository;
+    public int label;
+    public String savedText;
+    public Iterator savedIterator;
+
+    public PrimaryContinuation(SeriesRepository seriesRepository, SuspendContinuation completion) {
+        super(completion);
+        this.repository = seriesRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sets the top bit of label, then re-enters load with this object, which continues from
+        // the saved fields.
+        this.label |= Integer.MIN_VALUE;
+        return this.repository.load(null, this);
+    }
+}

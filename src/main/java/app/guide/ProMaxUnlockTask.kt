@@ -1,0 +1,33 @@
+/*
+ * Registers the key and contact and ends the loading state. On success it closes the dialog,
+ * rebuilds the content and shows the result message; on failure the dialog stays open with the
+ * message in its status text.
+ */
+package app.guide
+
+import android.app.Dialog
+import android.widget.TextView
+import com.lorromex.samiptv.ProMaxActivity
+
+internal suspend fun proMaxUnlockTask(
+    activity: ProMaxActivity,
+    key: String,
+    contact: String,
+    dialog: Dialog,
+    status: TextView
+    ) {
+    val r = SubscriptionManager.register(activity, key, contact)
+    activity.setLoading(false)
+    if (r.success) {
+        dialog.dismiss()
+        activity.buildContent()
+        // Only the plan value promax selects the first title.
+        val isMax = r.plan == "promax"
+        activity.showInfoDialog(
+            if (isMax) "👑 Nova Premium" else "✔ تفعّل",
+            r.message
+        )
+    } else {
+        status.text = r.message
+    }
+}

@@ -1,0 +1,76 @@
+/*
+ * Keeps the selected profile in ProfileSettingsActivity in step with focus. When a profile row
+ * gains focus and its name differs from the current selection, the name becomes the activity's
+ * selected value and the activity refreshes. Every row in the list layout is then marked selected
+ * or unselected by comparing freshly loaded profile names with the new selection. Profiles are
+ * reloaded from ProfileRepository on each such change, and profile i is matched to layout child
+ * i+1. Losing focus changes nothing.
+ */
+package app.guide;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.lorromex.samiptv.ProfileSettingsActivity;
+import com.lorromex.samiptv.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import collections.CollectionErrors;
+import collections.CollectionUtils;
+import runtime.KotlinIntrinsics;
+
+public final class ProfileFocusListener implements View.OnFocusChangeListener {
+    public final ProfileSettingsActivity activity;
+    public final ProfileItem profile;
+
+    public ProfileFocusListener(ProfileSettingsActivity profileSettingsActivity, ProfileItem profileItem) {
+        this.activity = profileSettingsActivity;
+        this.profile = profileItem;
+    }
+
+    @Override // android.view.View.OnFocusChangeListener
+    public final void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
+            ProfileSettingsActivity profileSettingsActivity = this.activity;
+            String current = profileSettingsActivity.selected;
+            ProfileItem profileItem = this.profile;
+            // When the focused row's name already matches the selection, the refresh and the
+            // reload of profiles are both skipped.
+            if (!KotlinIntrinsics.areEqual(current, profileItem.name)) {
+                profileSettingsActivity.selected = profileItem.name;
+                profileSettingsActivity.refresh();
+                LinearLayout linearLayout = (LinearLayout) profileSettingsActivity.findViewById(R.id.listLayout);
+                ProfileRepository profileRepository = ProfileRepository.INSTANCE;
+                Iterable iterable = ProfileRepository.loadProfiles(profileSettingsActivity);
+                ArrayList names = new ArrayList(CollectionUtils.sizeOrDefault(iterable));
+                Iterator it = iterable.iterator();
+                while (it.hasNext()) {
+                    names.add(((ProfileItem) it.next()).name);
+                }
+                // Holds the zero-based profile index; the guard below throws if the counter has
+                // wrapped to a negative value.
+                int childCount = 0;
+                for (Object name : names) {
+                    int next = childCount + 1;
+                    if (childCount < 0) {
+                        CollectionErrors.throwIndexOverflow();
+                        throw null;
+                    }
+                    // child 0 is not a profile entry, so profiles start at index 1
+                    View childAt = linearLayout.getChildAt(next);
+                    if (childAt != null) {
+                        // For example, with three profiles and the second one selected, children
+                        // 1, 2 and 3 get false, true and false; a child that does not exist (null)
+                        // is skipped.
+                        childAt.setSelected(KotlinIntrinsics.areEqual((String) name, profileSettingsActivity.selected));
+                    }
+                    childCount = next;
+                }
+            }
+        } else {
+            int defaultIndex = ProfileSettingsActivity.DEFAULT_INDEX;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Keeps the state of a suspended ContentRepository.resume call: state, repository and
+ * otherRepository hold values across the suspension. invokeSuspend records the resumed value and
+ * re-enters resume with null for its first three arguments, so anything needed after a resume has
+ * to live in these fields.
+ */
+package app.guide;
+
+import continuations.BaseContinuation;
+
+public final class ReloadContinuation extends BaseContinuation {
+    public final ContentRepository owner;
+    public Object result;
+    public int label;
+    public CoroutineState state;
+    public ContentRepository repository;
+    public ContentRepository otherRepository;
+
+    public ReloadContinuation(ContentRepository contentRepository, BaseContinuation completion) {
+        super(completion);
+        this.owner = contentRepository;
+    }
+
+    @Override // continuations.BaseContinuation
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.resume(null, null, null, this);
+    }
+}

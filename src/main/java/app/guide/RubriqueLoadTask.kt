@@ -1,0 +1,37 @@
+/*
+ * Loads row requests, resolves each one concurrently in the given scope and puts the non-null
+ * results in the adapter. Every resolution is awaited before the adapter is replaced, so the list
+ * updates only once.
+ */
+package app.guide
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.lorromex.samiptv.RubriqueActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.async
+
+internal suspend fun rubriqueLoadTask(
+    scope: CoroutineScope,
+    loader: RowLoader,
+    adapter: ResultAdapter,
+    emptyView: TextView,
+    rowsView: RecyclerView,
+    activity: RubriqueActivity
+    ) {
+    val requests = loader.load()
+    // Results keep the request order because awaitAll returns them in that order, and requests
+    // that resolve to null are dropped.
+    val resolved = requests.map { req -> scope.async { EpisodeResolver(req) } }.awaitAll().filterNotNull()
+    adapter.items = resolved
+    adapter.notifyDataSetChanged()
+    if (resolved.isEmpty()) {
+        emptyView.visibility = View.GONE
+        rowsView.visibility  = View.GONE
+    } else {
+        // focus sur la liste si rien n'a encore le focus
+        if (activity.rows.findFocus() == null) rowsView.post { rowsView.getChildAt(0)?.requestFocus() }
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Takes a snapshot of two preference strings, runs RubriqueSyncTask in a child coroutine scope and
+ * compares a fresh snapshot with the first one; a failed sync or an unchanged snapshot leaves the
+ * screen as it is.
+ */
+package app.guide
+
+import android.content.Context
+import app.core.findRubrique
+import com.lorromex.samiptv.RubriqueActivity
+import kotlinx.coroutines.coroutineScope
+
+// After a sync, shows the current rubrique again if the stored rubrique data changed.
+class RubriqueRefreshCheck {
+    private val activity: RubriqueActivity
+
+    constructor(activity: RubriqueActivity) { this.activity = activity }
+
+    suspend fun run() {
+        val p = activity.getSharedPreferences("samiptv_rubriques", Context.MODE_PRIVATE)
+        // Absent keys read as empty, so a first run compares "" with whatever the sync wrote.
+        val before = (p.getString("json", "") ?: "") + (p.getString("rv", "") ?: "")
+        val refreshed = coroutineScope(RubriqueSyncTask(activity, 5000L))
+        if (!refreshed) return
+        // Preferences are read again after the sync, so the comparison sees what the sync stored.
+        val p2 = activity.getSharedPreferences("samiptv_rubriques", Context.MODE_PRIVATE)
+        val after = (p2.getString("json", "") ?: "") + (p2.getString("rv", "") ?: "")
+        // The data counts as changed only when the two hash codes differ.
+        if (before.hashCode() == after.hashCode()) return
+        val fresh = findRubrique(activity, activity.rubriqueId)
+        // If the current rubrique id is no longer found, the activity is finished.
+        fresh?.let { activity.bindRubrique(it) } ?: activity.finish()
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Suspension state for SeriesRepository.refresh: result, label and savedRepository hold the call's
+ * progress between resumptions.
+ */
+package app.guide;
+
+import continuations.SuspendContinuation;
+
+public final class SecondaryContinuation extends SuspendContinuation {
+    public Object result;
+    public final SeriesRepository repository;
+    public int label;
+    public SeriesRepository savedRepository;
+
+    public SecondaryContinuation(SeriesRepository seriesRepository, SuspendContinuation completion) {
+        super(completion);
+        this.repository = seriesRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sets the top bit of label, then re-enters refresh with this object so it continues from
+        // the saved fields.
+        this.label |= Integer.MIN_VALUE;
+        return this.repository.refresh(null, this);
+    }
+}

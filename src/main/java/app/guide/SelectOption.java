@@ -1,0 +1,42 @@
+/*
+ * Immutable value pairing a display label and subtitle with a Channel. Equality, hash and text
+ * form all cover the three fields.
+ */
+package app.guide;
+
+import runtime.KotlinIntrinsics;
+import util.Utils;
+
+public final class SelectOption {
+    public final String label;
+    public final String sub;
+    public final Channel entry;
+
+    public SelectOption(String label, String sub, Channel entry) {
+        this.label = label;
+        this.sub = sub;
+        this.entry = entry;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) return true;
+        if (!(obj instanceof SelectOption)) return false;
+        SelectOption other = (SelectOption) obj;
+        return KotlinIntrinsics.areEqual(this.label, other.label) &&
+               KotlinIntrinsics.areEqual(this.sub, other.sub) &&
+               KotlinIntrinsics.areEqual(this.entry, other.entry);
+    }
+
+    @Override
+    public final int hashCode() {
+        // Starts from label.hashCode()*31, folds in sub through Utils.hashStep, then adds entry's
+        // hash. A null label or entry throws here.
+        return this.entry.hashCode() + Utils.hashStep((this.label.hashCode() * 31), 31, this.sub);
+    }
+
+    @Override
+    public final String toString() {
+        return "Option(label=" + this.label + ", sub=" + this.sub + ", entry=" + this.entry + ")";
+    }
+}

@@ -1,0 +1,169 @@
+/*
+ * Runs one of four unrelated actions, picked by the kind number fixed at construction: confirming
+ * a repeated PIN and storing it, opening a playback dialog for a list of podcast episodes,
+ * applying a chosen profile option, or saving a profile code and then running a follow-up
+ * supplier. The three generic Object fields hold different things for each kind, and each branch
+ * of invoke casts them to the types it expects. A handler built with values that don't match its
+ * kind fails with ClassCastException only when invoke runs. Kinds 2 and 3 have their own
+ * constructors; other kinds come through the four-argument one.
+ */
+package app.guide;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.lorromex.samiptv.PlayerActivity;
+import com.lorromex.samiptv.PodcastActivity;
+import com.lorromex.samiptv.ProfileSettingsActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import collections.CollectionUtils;
+import core.UnitValue;
+import core.ValuePair;
+import functions.ResultSupplier;
+import functions.ValueCallback;
+import runtime.KotlinIntrinsics;
+import runtime.PatternRef;
+import text.StringUtils;
+
+public final class SettingsActionHandler implements ValueCallback {
+    /**
+     * Selects the branch in invoke: 0 confirms a PIN, 1 plays episodes, 2 applies a profile
+     * option, and any other value saves a profile.
+     */
+    public final int kind;
+    public final Object third;
+    public final Object first;
+    public final Object second;
+
+    /**
+     * Builds a kind 3 handler: the activity goes in third, the string that is later passed as the
+     * second argument of ProfileRepository.saveProfile goes in first, and the supplier to run
+     * afterwards goes in second.
+     */
+    public SettingsActionHandler(Activity activity, String str, ResultSupplier resultSupplier) {
+        this.kind = 3;
+        this.third = activity;
+        this.first = str;
+        this.second = resultSupplier;
+    }
+
+    @Override // functions.ValueCallback
+    public final Object invoke(Object arg) {
+        // This is the kind 0 result, and it stays false unless the two entries match.
+        boolean saved = false;
+        Object secondArg = this.second;
+        Object firstArg = this.first;
+        Object thirdArg = this.third;
+        switch (this.kind) {
+            case 0:
+                // Kind 0 receives the PIN typed the second time and compares it with the first
+                // entry held in first; on a mismatch nothing is written and false is returned.
+                String entered = (String) arg;
+                KotlinIntrinsics.checkNotNullParameter(entered, "p2");
+                String pin = (String) firstArg;
+                if (entered.equals(pin)) {
+                    AddItemDialog addItemDialog = (AddItemDialog) secondArg;
+                    addItemDialog.getClass();
+                    KotlinIntrinsics.checkNotNullParameter(pin, "v");
+                    // The PIN is written under the "pin" key with apply, so the write is
+                    // asynchronous; the confirmation toast is shown before it reaches storage.
+                    addItemDialog.prefs.edit().putString("pin", pin).apply();
+                    Toast.makeText((Activity) thirdArg, 2131820791, 0).show();
+                    saved = true;
+                }
+                return saved;
+            case 1:
+                // Kind 1 receives the position of the tapped episode, which becomes the start
+                // index of the player dialog.
+                int position = ((Number) arg).intValue();
+                int podcastIndex = PodcastActivity.DEFAULT_INDEX;
+                int[] resizeModes = PlayerActivity.resizeModes;
+                PatternRef episodesRef = (PatternRef) secondArg;
+                // The episode list is read from the PatternRef's value three times, once for each
+                // parallel list. Titles, descriptions and urls stay index-aligned only because
+                // each pass walks the same list in the same order, so value must not be replaced
+                // between the passes.
+                Iterable titleSource = (Iterable) episodesRef.value;
+                ArrayList titles = new ArrayList(CollectionUtils.sizeOrDefault(titleSource));
+                Iterator titleIt = titleSource.iterator();
+                while (titleIt.hasNext()) {
+                    titles.add(((Episode) titleIt.next()).title);
+                }
+                Iterable descriptionSource = (Iterable) episodesRef.value;
+                ArrayList descriptions = new ArrayList(CollectionUtils.sizeOrDefault(descriptionSource));
+                Iterator descriptionIt = descriptionSource.iterator();
+                while (descriptionIt.hasNext()) {
+                    // Only the text before the first newline of each description is kept; for
+                    // example, "Part 1\nGuests" becomes "Part 1".
+                    descriptions.add(StringUtils.substringBefore(((Episode) descriptionIt.next()).description, '\n'));
+                }
+                Iterable urlSource = (Iterable) episodesRef.value;
+                ArrayList urls = new ArrayList(CollectionUtils.sizeOrDefault(urlSource));
+                Iterator urlIt = urlSource.iterator();
+                while (urlIt.hasNext()) {
+                    Episode episode = (Episode) urlIt.next();
+                    String url = episode.url;
+                    // An episode whose url is blank falls back to the shared value held in third,
+                    // so every position has a url to play.
+                    if (StringUtils.isBlank(url)) {
+                        url = (String) ((PatternRef) thirdArg).value;
+                    }
+                    urls.add(url);
+                }
+                PodcastActivity podcastActivity = (PodcastActivity) firstArg;
+                String menuTitle = podcastActivity.getString(2131820820);
+                KotlinIntrinsics.checkNotNullExpressionValue(menuTitle, "getString(...)");
+                DialogHelper.play(podcastActivity, titles, descriptions, position, false, true, urls, null, true, menuTitle, false, null, false, null, 15488);
+                return UnitValue.INSTANCE;
+            case 2:
+                int index = ((Number) arg).intValue();
+                int profileIndex = ProfileSettingsActivity.DEFAULT_INDEX;
+                // Kind 2 uses arg as an index into the list of (option key, string resource) pairs
+                // held in third; an index outside that list throws IndexOutOfBoundsException.
+                String optionKey = (String) ((ValuePair) ((List) thirdArg).get(index)).first;
+                int labelRes = ((Number) ((ValuePair) ((List) thirdArg).get(index)).second).intValue();
+                ProfileSettingsActivity profileSettingsActivity = (ProfileSettingsActivity) secondArg;
+                String label = profileSettingsActivity.getString(labelRes);
+                KotlinIntrinsics.checkNotNullExpressionValue(label, "getString(...)");
+                // The resolved label text, not the resource id, is handed to applyOption together
+                // with the string held in first.
+                profileSettingsActivity.applyOption((String) firstArg, optionKey, label);
+                return UnitValue.INSTANCE;
+            default:
+                // The default branch (kind 3) takes arg as the code to store. The supplier in
+                // second runs only after saveProfile has returned.
+                String code = (String) arg;
+                KotlinIntrinsics.checkNotNullParameter(code, "code");
+                ProfileRepository profileRepository = ProfileRepository.INSTANCE;
+                ProfileRepository.saveProfile((Activity) thirdArg, (String) firstArg, false, code);
+                ((ResultSupplier) secondArg).get();
+                return UnitValue.INSTANCE;
+        }
+    }
+
+    /**
+     * Generic constructor: the caller must pick values whose types match what the branch for this
+     * kind casts them to.
+     */
+    public SettingsActionHandler(Object firstValue, Object secondValue, Object thirdValue, int kind) {
+        this.kind = kind;
+        this.first = firstValue;
+        this.second = secondValue;
+        this.third = thirdValue;
+    }
+
+    /**
+     * Builds a kind 2 handler. The activity goes in second and the option list in third, which is
+     * the reverse of the kind 3 layout.
+     */
+    public SettingsActionHandler(ProfileSettingsActivity profileSettingsActivity, String str, List list) {
+        this.kind = 2;
+        this.second = profileSettingsActivity;
+        this.first = str;
+        this.third = list;
+    }
+}

@@ -1,0 +1,66 @@
+/*
+ * Handles the two buttons of the referral screen. Kind 0 shares a text built around the sponsor's
+ * shortName, and other kinds copy that shortName to the clipboard. Sharing first tries one fixed
+ * messaging app, then a system chooser, then falls back to a clipboard copy. A click therefore
+ * always ends in some result, even when no app can take the text.
+ */
+package app.guide;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lorromex.samiptv.ParrainageActivity;
+
+import runtime.KotlinIntrinsics;
+
+public final class ShareClickListener implements View.OnClickListener {
+    public final int kind;
+    public final ParrainageActivity activity;
+    public final SponsorInfo sponsor;
+
+    public ShareClickListener(ParrainageActivity parrainageActivity, SponsorInfo sponsorInfo, int kind) {
+        this.kind = kind;
+        this.activity = parrainageActivity;
+        this.sponsor = sponsorInfo;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        ParrainageActivity parrainageActivity = this.activity;
+        SponsorInfo sponsorInfo = this.sponsor;
+        switch (this.kind) {
+            case 0:
+                int shareIndex = ParrainageActivity.DEFAULT_INDEX;
+                parrainageActivity.getClass();
+                Intent type = new Intent("android.intent.action.SEND").setType("text/plain");
+                String code = sponsorInfo.shortName;
+                // The shared message comes from a string resource that takes shortName as its
+                // argument.
+                String string = parrainageActivity.getString(2131820776, code);
+                KotlinIntrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                KotlinIntrinsics.checkNotNullExpressionValue(type.putExtra("android.intent.extra.TEXT", string), "putExtra(...)");
+                // This is a copy of the plain intent restricted to one package; the unrestricted
+                // original is kept for the chooser fallback.
+                Intent intent = new Intent(type).setPackage("com.whatsapp");
+                KotlinIntrinsics.checkNotNullExpressionValue(intent, "setPackage(...)");
+                try {
+                    parrainageActivity.startActivity(intent);
+                    return;
+                } catch (Exception e) {
+                    try {
+                        parrainageActivity.startActivity(Intent.createChooser(type, parrainageActivity.getString(2131820775)));
+                        return;
+                    } catch (Exception chooserError) {
+                        // Only the code is copied, not the full message.
+                        parrainageActivity.copyToClipboard(code);
+                        return;
+                    }
+                }
+            default:
+                String copyCode = sponsorInfo.shortName;
+                int copyIndex = ParrainageActivity.DEFAULT_INDEX;
+                parrainageActivity.copyToClipboard(copyCode);
+                return;
+        }
+    }
+}

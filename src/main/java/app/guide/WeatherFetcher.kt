@@ -1,0 +1,74 @@
+/*
+ * Holds a fixed list of named cities with coordinates and turns one city into a short forecast
+ * made of a rounded temperature and a weather emoji. Only the HTTP read runs on the IO dispatcher.
+ * JSON parsing and the symbol-to-emoji mapping then run in the caller's context.
+ */
+package app.guide
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import java.util.Locale
+
+object WeatherFetcher {
+
+    /**
+     * The first city is the fallback HomeTickerTask uses when the saved city name matches none of
+     * these.
+     */
+    val cities: List<City> = listOf(
+        City("Tunis",36.81, 10.18.toDouble()), City("Ariana",36.86, 10.19.toDouble()), City("Ben Arous",36.75, 10.22.toDouble()),
+        City("La Manouba",36.81, 10.10.toDouble()), City("Nabeul",36.45,10.74.toDouble()), City("Hammamet",36.40,10.61.toDouble()),
+        City("Zaghouan",36.40,10.14.toDouble()), City("Bizerte",37.27,9.87.toDouble()), City("Béja",36.73,9.18.toDouble()),
+        City("Jendouba",36.50,8.78.toDouble()), City("Le Kef",36.17,8.70.toDouble()), City("Siliana",36.08,9.37.toDouble()),
+        City("Sousse",35.83,10.64.toDouble()), City("Monastir",35.78,10.83.toDouble()), City("Mahdia",35.50,11.06.toDouble()),
+        City("Sfax",34.74,10.76.toDouble()), City("Kairouan",35.68,10.10.toDouble()), City("Kasserine",35.17,8.83.toDouble()),
+        City("Sidi Bouzid",35.04,9.48.toDouble()), City("Gabès",33.88,10.10.toDouble()), City("Médenine",33.35,10.50.toDouble()),
+        City("Djerba",33.81,10.85.toDouble()), City("Tataouine",32.93,10.45.toDouble()), City("Gafsa",34.43,8.78.toDouble()),
+        City("Tozeur",33.92,8.13.toDouble()), City("Kébili",33.70,8.97.toDouble()),
+        City("Alger",36.75,3.06.toDouble()), City("Tripoli",32.89,13.19.toDouble()), City("Casablanca",33.57,-7.59.toDouble()),
+        City("Le Caire",30.04,31.24.toDouble()), City("Paris",48.86,2.35.toDouble()), City("Lyon",45.76,4.84.toDouble()),
+        City("Marseille",43.30,5.37.toDouble()), City("Bruxelles",50.85,4.35.toDouble()), City("Milan",45.46,9.19.toDouble()),
+        City("Rome",41.90,12.50.toDouble()), City("Berlin",52.52,13.40.toDouble()), City("Montréal",45.50,-73.57.toDouble()),
+        City("Dubaï",25.20,55.27.toDouble()), City("Doha",25.29,51.53.toDouble()), City("Riyad",24.71,46.68.toDouble())
+    )
+
+    /** api.met.no (compact) : temperature + code meteo -> emoji. */
+    suspend fun fetchForecast(city: City): Forecast {
+        // Locale.US keeps the decimal separator a dot whatever the device locale. Coordinates are
+        // cut to two decimals.
+        val url = String.format(Locale.US,
+            "https://api.met.no/weatherapi/locationforecast/2.0/compact?lat=%.2f&lon=%.2f", city.lat, city.lon)
+        val json = withContext(Dispatchers.IO) { TextFetchJob.fetch(url) }
+        // Only the first timeseries point is read. A missing properties, timeseries or first
+        // element makes getJSONObject throw JSONException out of this function.
+        val ts = JSONObject(json).getJSONObject("properties").getJSONArray("timeseries").getJSONObject(0)
+        val data = ts.getJSONObject("data")
+        // A missing air temperature reads as 0.0.
+        val temp = data.getJSONObject("instant").getJSONObject("details").optDouble("air_temperature", 0.0)
+        // The 6-hour summary is used only when next_1_hours or its summary object is absent. A
+        // summary that lacks symbol_code gives an empty string, which falls through to the
+        // fallback emoji.
+        val sym = data.optJSONObject("next_1_hours")?.optJSONObject("summary")?.optString("symbol_code")
+            ?: (data.optJSONObject("next_6_hours")?.optJSONObject("summary")?.optString("symbol_code") ?: "")
+        // Checks run in order and the first match wins. A code that starts with "rain", such as
+        // rainshowers_day, takes the first rain branch, while lightrain only contains "rain" and
+        // falls to the next branch. clearsky_night is tested before plain clearsky.
+        val emoji = when {
+            sym.contains("thunder") -> "⛈️"
+            sym.contains("snow") -> "❄️"
+            sym.contains("sleet") -> "🌨️"
+            sym.contains("heavyrain") || sym == "rain" || sym.startsWith("rain") -> "🌧️"
+            sym.contains("rain") -> "🌦️"
+            sym.contains("fog") -> "🌫️"
+            sym.startsWith("clearsky_night") -> "🌙"
+            sym.startsWith("clearsky") -> "☀️"
+            sym.startsWith("fair") -> "🌤️"
+            sym.startsWith("partlycloudy") -> "⛅"
+            sym.startsWith("cloudy") -> "☁️"
+            else -> "🌡️"
+        }
+        // Math.round rounds half up, so 21.5 gives 22 and -2.5 gives -2.
+        return Forecast(Math.round(temp).toInt(), emoji)
+    }
+}

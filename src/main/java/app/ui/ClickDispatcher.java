@@ -1,0 +1,294 @@
+/*
+ * Routes every click to one of many actions chosen by an integer kind fixed at construction, so
+ * one listener class serves lists, dialogs and detail screens. The two Object fields carry
+ * whatever the chosen branch needs, usually an adapter or activity in first and the clicked item
+ * or a view in second, and each branch casts them to the types it expects. A kind paired with the
+ * wrong objects fails with ClassCastException at click time, not at construction. Any exception
+ * thrown inside a branch, checked or not, leaves onClick through rethrow.
+ */
+package app.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.core.ActionHandler;
+import app.core.ActivityAction;
+
+import app.guide.AcademyLevel;
+import app.guide.CatalogItem;
+import app.guide.CategoryAdapter;
+import app.guide.CategoryClickEvent;
+import app.guide.ChannelRowHolder;
+import app.guide.DialogHelper;
+import app.guide.EntryClickListener;
+import app.guide.EntrySelectionListener;
+import app.guide.FeedItem;
+import app.guide.GridRowHolder;
+import app.guide.GridSelectionHandler;
+import app.guide.ItemClickListener;
+import app.guide.LibraryStore;
+import app.guide.LoadingDialog;
+import app.guide.MediaListAdapter;
+import app.guide.MediaRowHolder;
+import app.guide.ProfileItem;
+import app.guide.ProfileRepository;
+import app.guide.ProfileSwitchDialog;
+import app.guide.ResultAdapter;
+import app.guide.ResultItem;
+import app.guide.ResultRowHolder;
+import app.guide.ScoreRepository;
+import app.guide.SelectionEntry;
+import app.guide.TeamItem;
+import app.guide.VodEntry;
+
+import app.util.DeferredAction;
+
+import com.lorromex.samflix.DetailActivity;
+import com.lorromex.samflix.HomeActivity;
+import com.lorromex.samiptv.AcademyActivity;
+import com.lorromex.samiptv.ActivationActivity;
+import com.lorromex.samiptv.EmissionsActivity;
+import com.lorromex.samiptv.NouveautesActivity;
+import com.lorromex.samiptv.ProMaxActivity;
+import com.lorromex.samiptv.ProfilesActivity;
+import com.lorromex.samiptv.ScoreHomeActivity;
+import com.lorromex.samiptv.VodDetailActivity;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class ClickDispatcher implements android.view.View.OnClickListener {
+    /**
+     * Selects the branch in onClick; values 0 to 22 have their own case and every other value,
+     * including negatives, falls to the default branch that toggles a library entry.
+     */
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    /**
+     * Note the argument order: first, then kind, then second. Nothing is checked here, so
+     * mismatched objects surface only when the view is clicked.
+     */
+    public ClickDispatcher(Object first, int kind, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        try {
+            switch (this.kind) {
+                case 0:
+                    ((RowClickListener) ((ClickableAdapter) this.first).listener).onRowClick((RowItem) this.second);
+                    return;
+                case 1:
+                    // Case 1 toggles the detail screen's item in a saved list: the stored list is
+                    // read, the call with the ActionHandler predicate reports whether anything was
+                    // taken out, and when nothing was, the item is put at index 0, so a newly
+                    // added entry always appears first.
+                    DetailActivity detailActivity = (DetailActivity) this.second;
+                    MediaItem mediaItem = detailActivity.item;
+                    // A null item throws before the stored list is touched, so nothing is
+                    // rewritten.
+                    if (mediaItem == null) {
+                        o2.g_2.h("item");
+                        throw null;
+                    }
+                    List list = d2.g_2.o0(android.support.v4.media.session.b_2.A(detailActivity));
+                    boolean removed = d2.m_2.V(list, new ActionHandler(mediaItem, 1));
+                    if (!removed) {
+                        list.add(0, mediaItem);
+                    }
+                    // The whole list is written back as a JSON array of objects with the short
+                    // keys t, i, n, p and u; anything reading the mylist preference must use the
+                    // same keys.
+                    JSONArray jSONArray = new JSONArray();
+                    Iterator it = list.iterator();
+                    while (it.hasNext()) {
+                        MediaItem mediaItem2 = (MediaItem) it.next();
+                        jSONArray.put(new JSONObject().put("t", mediaItem2.type).put("i", mediaItem2.id).put("n", mediaItem2.title).put("p", mediaItem2.image).put("u", mediaItem2.url));
+                    }
+                    // The label set next follows the removed flag, showing the checked text after
+                    // an add and the plus text after a removal.
+                    detailActivity.getSharedPreferences("samflix_memory", 0).edit().putString("mylist", jSONArray.toString()).apply();
+                    ((TextView) this.first).setText(!removed ? "\u2713 في قائمتي" : "+ قائمتي");
+                    return;
+                case 2:
+                    ((DetailActivity) this.first).playEpisode((Episode) this.second);
+                    return;
+                case 3:
+                    // Case 3 closes the dialog held by first before anything else; if that field
+                    // is still null the branch throws and nothing after it runs.
+                    Object dialog = ((o2.n_2) this.first).i;
+                    if (dialog == null) {
+                        o2.g_2.h("dlg");
+                        throw null;
+                    }
+                    ((Dialog) dialog).dismiss();
+                    HomeActivity homeActivity = (HomeActivity) this.second;
+                    androidx.lifecycle.H_2.b(homeActivity);
+                    return;
+                case 4:
+                    ((HomeActivity) this.first).openDetail((MediaItem) this.second);
+                    return;
+                case 5:
+                    ((ItemAdapter) this.first).callback.b((MediaItem) this.second);
+                    return;
+                case 6:
+                    AcademyActivity academyActivity = (AcademyActivity) this.first;
+                    Set set = academyActivity.unlockedLevels;
+                    AcademyLevel academyLevel = (AcademyLevel) this.second;
+                    // A null unlockedLevels set lets every level through; otherwise a level
+                    // missing from the set only shows a toast built from a string resource and the
+                    // level title, and no screen opens.
+                    if (set != null && !set.contains(academyLevel.level)) {
+                        Toast.makeText(academyActivity, academyActivity.getString(2131820574, academyLevel.title), 0).show();
+                        return;
+                    } else {
+                        // Unlocked levels open EmissionsActivity in academy mode, passing the
+                        // level number and title as extras.
+                        academyActivity.startActivity(new Intent(academyActivity, (Class<?>) EmissionsActivity.class).putExtra("mode", "academy").putExtra("level", academyLevel.level).putExtra("title", academyLevel.title));
+                        return;
+                    }
+                case 7:
+                    String str2 = (String) this.first;
+                    // Case 7 serves a keypad: the backspace symbol removes a digit, the check mark
+                    // submits the PIN, and any other label appends its first character, so a key
+                    // labelled 7 appends '7'. An empty label would throw from charAt(0).
+                    boolean isBackspace = o2.g_2.a(str2, "\u232b");
+                    ActivationActivity activationActivity = (ActivationActivity) this.second;
+                    if (isBackspace) {
+                        activationActivity.deleteDigit();
+                        return;
+                    } else if (o2.g_2.a(str2, "\u2713")) {
+                        activationActivity.submitPin();
+                        return;
+                    } else {
+                        activationActivity.appendDigit(str2.charAt(0));
+                        return;
+                    }
+                case 8:
+                    ((CategoryAdapter) this.first).listener.b((CategoryClickEvent) this.second);
+                    return;
+                case 9:
+                    ((ItemClickListener) ((ResultAdapter) this.first).listener).onItemClick((ResultItem) this.second);
+                    return;
+                case 10:
+                    ((n2.l_2) ((ClickableAdapter) this.first).listener).b(((ChannelRowHolder) this.second).b());
+                    return;
+                case 11:
+                    ((Dialog) this.first).dismiss();
+                    Activity activity = (Activity) this.second;
+                    activity.startActivity(new Intent(activity, (Class<?>) ProMaxActivity.class).addFlags(603979776));
+                    activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                    return;
+                case 12:
+                    ((ItemClickListener) ((ClickableAdapter) this.first).listener).onItemClick((CatalogItem) this.second);
+                    return;
+                case 13:
+                    MediaListAdapter mediaListAdapter = (MediaListAdapter) this.first;
+                    ((ListSelectionHandler) mediaListAdapter.listener).onSelected(mediaListAdapter.items, ((MediaRowHolder) this.second).b());
+                    return;
+                case 14:
+                    ((NouveautesActivity) this.first).filterByType((String) this.second);
+                    return;
+                case 15:
+                    ((ActionHandler) ((ResultAdapter) this.first).listener).b((FeedItem) this.second);
+                    return;
+                case 16:
+                    ResultAdapter resultAdapter = (ResultAdapter) this.first;
+                    ((ListSelectionHandler) resultAdapter.listener).onSelected((List) resultAdapter.items, ((ResultRowHolder) this.second).b());
+                    return;
+                case 17:
+                    ((EntryClickListener) ((ClickableAdapter) this.first).listener).onEntryClick((VodEntry) this.second);
+                    return;
+                case 18:
+                    ((LoadingDialog) this.first).hide();
+                    Activity activity2 = (Activity) this.second;
+                    DialogHelper.show(activity2, new ActivityAction(activity2, 8));
+                    return;
+                case 19:
+                    Activity profilesActivity = (ProfilesActivity) this.first;
+                    ProfileItem profile = (ProfileItem) this.second;
+                    // Case 19 compares the current profile's id with the tapped one so the switch
+                    // dialog knows whether the tapped profile is already active.
+                    ProfileItem currentProfile = ProfileRepository.getCurrent(profilesActivity);
+                    LibraryStore profileStore = new LibraryStore(profilesActivity);
+                    boolean isCurrent = o2.g_2.a(currentProfile.id, profile.id);
+                    ProfileSwitchDialog switchDialog = new ProfileSwitchDialog(profile, isCurrent, profilesActivity, profileStore, true, currentProfile);
+                    // Showing the dialog is posted to the decor view, so it runs from the main
+                    // thread's queue after this click handler returns rather than inside it.
+                    profilesActivity.getWindow().getDecorView().post(new DeferredAction(switchDialog, profilesActivity, profile, 4));
+                    return;
+                case 20:
+                    MediaListAdapter gridAdapter = (MediaListAdapter) this.first;
+                    ((GridSelectionHandler) gridAdapter.listener).onSelected((List) gridAdapter.items, ((GridRowHolder) this.second).b());
+                    return;
+                case 21:
+                    ScoreHomeActivity scoreActivity = (ScoreHomeActivity) this.first;
+                    String favoriteTeam = ScoreRepository.getFavoriteTeam(scoreActivity);
+                    String teamName = ((TeamItem) this.second).name;
+                    String newFavorite;
+                    // Case 21 toggles the favourite team: tapping the team already stored clears
+                    // the value to an empty string, any other team replaces it. Example: stored
+                    // value 'A', tapping 'A' stores '', tapping 'B' stores 'B'.
+                    if (favoriteTeam.equals(teamName)) {
+                        newFavorite = "";
+                    } else {
+                        newFavorite = teamName;
+                    }
+                    scoreActivity.getSharedPreferences("samiptv_score", 0).edit().putString("fav", newFavorite).apply();
+                    Toast.makeText(scoreActivity, s2.g_2.g0(newFavorite) ? "Équipe retirée" : "★ " + teamName + " : mon équipe", 0).show();
+                    // apply() updates the in-memory preferences at once, so refresh already sees
+                    // the new favourite even before the disk write finishes.
+                    scoreActivity.refresh();
+                    return;
+                case 22:
+                    ((EntrySelectionListener) ((ItemAdapter) this.first).callback).onEntrySelected((SelectionEntry) this.second);
+                    return;
+                default:
+                    // Any kind without its own case lands here: the entry is toggled in the
+                    // library and the button label is then chosen by asking the library again, so
+                    // the text reflects the stored state. A null entry throws before either step.
+                    VodDetailActivity vodActivity = (VodDetailActivity) this.first;
+                    LibraryStore library = vodActivity.getLibrary();
+                    VodEntry entry = vodActivity.entry;
+                    if (entry == null) {
+                        o2.g_2.h("entry");
+                        throw null;
+                    }
+                    library.toggle(entry);
+                    TextView button = (Button) this.second;
+                    LibraryStore library2 = vodActivity.getLibrary();
+                    VodEntry entry2 = vodActivity.entry;
+                    if (entry2 == null) {
+                        o2.g_2.h("entry");
+                        throw null;
+                    }
+                    button.setText(library2.contains(entry2) ? 2131820700 : 2131820698);
+                    return;
+            }
+        } catch (Throwable thrown) {
+            // rethrow never returns normally; the throw in front of it only tells the compiler
+            // this path ends.
+            throw rethrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions such as JSONException without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,104 @@
+/*
+ * One click listener whose kind, fixed at construction, selects one of three actions over four
+ * untyped objects that are cast back to their expected types on each click. Kind 0 starts a party
+ * join from an input, a status text and a progress bar; kind 1 handles choosing a profile from a
+ * loading dialog; any other kind applies a track selection to a player and closes its dialog.
+ * Objects that don't match the kind fail with ClassCastException only at click time.
+ */
+package app.ui;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.guide.AddItemDialog;
+import app.guide.DialogHelper;
+import app.guide.LoadingDialog;
+import app.guide.ProfileItem;
+import app.guide.ProfileRepository;
+import app.guide.i;
+import app.guide.y3;
+
+import com.lorromex.samflix.PartyJoinActivity;
+
+public final class ClickHandler implements View.OnClickListener {
+    public final int kind;
+    public final Object primary;
+    public final Object secondary;
+    public final Object tertiary;
+    public final Object context;
+
+    public ClickHandler(Object primary, Object secondary, Object tertiary, Object context, int kind) {
+        this.kind = kind;
+        this.primary = primary;
+        this.secondary = secondary;
+        this.tertiary = tertiary;
+        this.context = context;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                PartyJoinActivity.joinParty((EditText) this.primary, (TextView) this.secondary, (ProgressBar) this.tertiary, (PartyJoinActivity) this.context);
+                break;
+            case 1:
+                LoadingDialog loadingDialog = (LoadingDialog) this.primary;
+                // The dialog is closed before any comparison, so it goes away even when the tapped
+                // profile equals activeId and nothing else happens.
+                loadingDialog.close();
+                ProfileItem profileItem = (ProfileItem) this.secondary;
+                String activeId = (String) this.tertiary;
+                String profileId = profileItem.id;
+                if (!o2.g_2.a(profileId, activeId)) {
+                    Activity activity = (Activity) this.context;
+                    o2.g_2.e(activity, "a");
+                    ProfileItem current = ProfileRepository.getCurrent(activity);
+                    AddItemDialog addItemDialog = new AddItemDialog(activity);
+                    boolean isCurrent = o2.g_2.a(current.id, profileId);
+                    i action = new i(activity, new y3(profileItem, isCurrent, activity, addItemDialog, false, current), profileItem, 7);
+                    // The action runs at once when the tapped profile is the current one or the
+                    // current profile has no pin; otherwise promptPin is given the action to run
+                    // later.
+                    if (isCurrent || current.pin == null) {
+                        action.a();
+                        return;
+                    } else {
+                        DialogHelper.promptPin(activity, current, action);
+                        return;
+                    }
+                }
+                break;
+            default:
+                e1.f_2 adapter = (e1.f_2) this.primary;
+                // getClass() here only forces a NullPointerException when primary is null, before
+                // the player is touched.
+                adapter.getClass();
+                W.P_2 player = (W.P_2) this.secondary;
+                // Everything below is skipped when k0(29) returns false, so the dialog stays open
+                // in that case.
+                if (player.k0(29)) {
+                    W.Z_2 builder = player.K().a();
+                    e1.n_2 track = (e1.n_2) this.context;
+                    P1.Y_2 trackIndices = P1.G_2.o(track.b);
+                    W.W_2 group = (W.W_2) this.tertiary;
+                    player.T(builder.e(new W.X_2(group, trackIndices)).i(track.a.b.c).a());
+                    String label = track.c;
+                    // Only an adapter whose f is 0 remembers the chosen label, in slot 1 of
+                    // adapter.g.m.e.
+                    switch (adapter.f) {
+                        case 0:
+                            adapter.g.m.e[1] = label;
+                            break;
+                        default:
+                            break;
+                    }
+                    adapter.e.r.dismiss();
+                    break;
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,82 @@
+/*
+ * Click listener that runs an n2.a_2 callback once per click and drops its return value. Every
+ * kind ends in the same single call; the kind only decides which activity's static field is read
+ * into a local first. It pairs with the n2.a_2 classes here: DelegatingClickListener(0, new
+ * NavigationAction(home, 3)) opens the account dialog, and one wrapping a LogoutAction signs the
+ * user out.
+ */
+package app.ui;
+
+import android.view.View;
+
+import com.lorromex.samflix.HomeActivity;
+import com.lorromex.samflix.PlayerActivity;
+import com.lorromex.samiptv.JilActivity;
+import com.lorromex.samiptv.KidsActivity;
+import com.lorromex.samiptv.ProMaxActivity;
+import com.lorromex.samiptv.ProfileSettingsActivity;
+
+import java.util.List;
+
+// 클릭을 전달받은 액션에 위임한다.
+public final class DelegatingClickListener implements View.OnClickListener {
+    public final int kind;
+    /**
+     * action is fixed at construction, so one listener always runs the same callback; a null
+     * action makes every click throw NullPointerException.
+     */
+    public final n2.a_2 action;
+
+    public DelegatingClickListener(int kind, n2.a_2 action) {
+        this.kind = kind;
+        this.action = action;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        n2.a_2 action = this.action;
+        switch (this.kind) {
+            case 0:
+                action.a();
+                return;
+            case 1:
+                int i = HomeActivity.STATE_NONE;
+                action.a();
+                return;
+            case 2:
+                int i2 = HomeActivity.STATE_NONE;
+                action.a();
+                return;
+            case 3:
+                List list = PlayerActivity.pendingEpisodes;
+                action.a();
+                return;
+            case 4:
+                action.a();
+                return;
+            case 5:
+                action.a();
+                return;
+            case 6:
+                int i3 = JilActivity.STATE_NONE;
+                action.a();
+                return;
+            case 7:
+                int i4 = JilActivity.STATE_NONE;
+                action.a();
+                return;
+            case 8:
+                int i5 = KidsActivity.STATE_NONE;
+                action.a();
+                return;
+            case 9:
+                int i6 = ProMaxActivity.NO_FLAGS;
+                action.a();
+                return;
+            default:
+                int i7 = ProfileSettingsActivity.STATE_NONE;
+                action.a();
+                return;
+        }
+    }
+}

@@ -1,0 +1,86 @@
+/*
+ * Handles the detail screen's buttons: kind 0 closes the activity, kind 1 calls playItem, and any
+ * other kind builds a playlist and starts it. For the default kind the activity's item must
+ * already be set, since each read throws the uninitialized-property exception for "item" when it
+ * is null. A "vod" item becomes a one-entry list from its URL and title, starting at index 0.
+ * Other types take the next episode from findNextEpisode and the list from buildPlaylist.
+ */
+package app.ui;
+
+import android.view.View;
+
+import com.lorromex.samflix.DetailActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * kind 0: 닫기, 1: 재생, 그 외: VOD면 해당 항목을, 시리즈면 다음 회차부터 재생 목록을 띄운다.
+ */
+public final class DetailClickListener implements View.OnClickListener {
+    public final int kind;
+    public final DetailActivity activity;
+
+    public DetailClickListener(DetailActivity detailActivity, int kind) {
+        this.kind = kind;
+        this.activity = detailActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                int i = DetailActivity.STATE_NONE;
+                this.activity.finish();
+                return;
+            case 1:
+                int i2 = DetailActivity.STATE_NONE;
+                this.activity.playItem();
+                return;
+            default:
+                MediaItem mediaItem = this.activity.item;
+                if (mediaItem == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("item");
+                    throw null;
+                }
+                List playlist;
+                int startIndex;
+                if (mediaItem.type.equals("vod")) {
+                    MediaItem mediaItem2 = this.activity.item;
+                    if (mediaItem2 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("item");
+                        throw null;
+                    }
+                    // A URL for which s2.g_2.g0 is true ends the click without building a
+                    // playlist.
+                    if (s2.g_2.g0(mediaItem2.url)) {
+                        return;
+                    }
+                    MediaItem mediaItem3 = this.activity.item;
+                    if (mediaItem3 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("item");
+                        throw null;
+                    }
+                    playlist = J2.d_2.A(new Media(mediaItem3.url, mediaItem3.title));
+                    startIndex = 0;
+                } else {
+                    Episode episode = this.activity.findNextEpisode();
+                    if (episode == null) {
+                        return;
+                    }
+                    ArrayList episodes = this.activity.buildPlaylist();
+                    // The start index comes from activity.episodes while the list comes from
+                    // buildPlaylist, so both must keep the same order; a next episode missing from
+                    // episodes gives -1.
+                    startIndex = this.activity.episodes.indexOf(episode);
+                    playlist = episodes;
+                }
+                // The playlist and index go into a Repository, which is passed to t2.z_2.m
+                // together with androidx.lifecycle.H_2.b(activity).
+                t2.z_2.m(androidx.lifecycle.H_2.b(this.activity), null, new Repository(this.activity, playlist, startIndex, null), 3);
+                return;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Resume record for DetailActivity.loadEpisodes: k stores the incoming value, sets the sign bit of
+ * label, re-enters loadEpisodes with the owner and this object, and returns what it returns.
+ * savedActivity and targetActivity are public slots that k does not touch.
+ */
+package app.ui;
+
+import com.lorromex.samflix.DetailActivity;
+
+// DetailActivity.loadEpisodes 재개용 continuation.
+public final class DetailSuspendContinuation extends h2.c_2 {
+    public Object result;
+    public int label;
+    public DetailActivity savedActivity;
+    public DetailActivity targetActivity;
+    public final DetailActivity owner;
+
+    public DetailSuspendContinuation(DetailActivity detailActivity, h2.c_2 continuation) {
+        super(continuation);
+        this.owner = detailActivity;
+    }
+
+    @Override
+    public final Object k(Object result) {
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
+        return DetailActivity.loadEpisodes(this.owner, this);
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * k stores the value it receives, sets the top bit of labelBits, and re-enters owner.createRoom
+ * with four null arguments and this object, returning that call's result unchanged.
+ */
+package app.ui;
+
+public final class FetchContinuation extends h2.c_2 {
+    public RoomHelper repository;
+    public Object value;
+    public int labelBits;
+    public final RoomHelper owner;
+
+    public FetchContinuation(RoomHelper roomHelper, h2.c_2 completion) {
+        super(completion);
+        this.owner = roomHelper;
+    }
+
+    @Override
+    public final Object k(Object obj) {
+        this.value = obj;
+        this.labelBits |= 0x80000000;
+        return this.owner.createRoom(null, null, null, null, this);
+    }
+}

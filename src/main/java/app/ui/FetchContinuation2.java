@@ -1,0 +1,31 @@
+/*
+ * Keeps the suspended state of MediaRepository.fetch between resumptions, holding two
+ * MediaRepository slots, the last result and the label.
+ */
+package app.ui;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class FetchContinuation2 extends ContinuationImpl {
+    public MediaRepository L$0;
+    public MediaRepository L$1;
+    public Object result;
+    public int label;
+    public final MediaRepository this$0;
+
+    public FetchContinuation2(MediaRepository repository, ContinuationImpl completion) {
+        super(completion);
+        this.this$0 = repository;
+    }
+
+    /**
+     * Stores the resumed value, sets the sign bit of label by Kotlin coroutine convention, and
+     * re-enters fetch with this object as its continuation.
+     */
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.fetch(null, this);
+    }
+}

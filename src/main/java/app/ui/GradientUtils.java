@@ -1,0 +1,35 @@
+/*
+ * Static helpers that build GradientDrawable instances with rounded corners, together with a
+ * shared list built by d2.h_2.O from seven two-element int arrays.
+ */
+package app.ui;
+
+import android.graphics.drawable.GradientDrawable;
+
+import java.util.List;
+
+public final class GradientUtils {
+    public static final List gradientPresets = d2.h_2.O(new int[][]{new int[]{-8704009, -4115068}, new int[]{-16730917, -16743504}, new int[]{-30208, -49836}, new int[]{-5701768, -14702982}, new int[]{-20448, -41414}, new int[]{-16723201, -12957739}, new int[]{-757066, -6482099}});
+
+    /**
+     * colors are passed straight to the GradientDrawable constructor, so they run along
+     * orientation in array order. radius is applied to all four corners.
+     */
+    public static GradientDrawable makeGradient(int[] colors, float radius, GradientDrawable.Orientation orientation) {
+        o2.g_2.e(colors, "colors");
+        o2.g_2.e(orientation, "orientation");
+        GradientDrawable gradientDrawable = new GradientDrawable(orientation, colors);
+        gradientDrawable.setCornerRadius(radius);
+        return gradientDrawable;
+    }
+
+    /**
+     * Produces a single flat colour with no gradient and the same corner radius.
+     */
+    public static GradientDrawable makeSolidDrawable(int color, float radius) {
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setColor(color);
+        gradientDrawable.setCornerRadius(radius);
+        return gradientDrawable;
+    }
+}

@@ -1,0 +1,98 @@
+/*
+ * Immutable value holding a token and six link strings. equals compares all seven in constructor
+ * order through o2.g_2.a and returns false at the first mismatch. hashCode begins with token's
+ * hash times 31, folds catVodLink through seriesLink in turn with A.g_2.g and 31, and adds
+ * serieInfoLink's hash last. Both methods use the same seven fields, so any two objects that are
+ * equal also get the same hash. toString prints every field by name, token included.
+ */
+package app.ui;
+
+public final class LoginLinks {
+    public final String catSeriesLink;
+    public final String catVodLink;
+    public final String seriesLink;
+    public final String serieInfoLink;
+    public final String token;
+    public final String vodInfoLink;
+    public final String vodsLink;
+
+    /**
+     * Every argument goes through o2.g_2.e together with its own name before any field is
+     * assigned, so all seven values are checked before the object stores anything.
+     */
+    public LoginLinks(String token, String catVodLink, String vodsLink, String vodInfoLink, String catSeriesLink, String seriesLink, String serieInfoLink) {
+        o2.g_2.e(token, "token");
+        o2.g_2.e(catVodLink, "catVodLink");
+        o2.g_2.e(vodsLink, "vodsLink");
+        o2.g_2.e(vodInfoLink, "vodInfoLink");
+        o2.g_2.e(catSeriesLink, "catSeriesLink");
+        o2.g_2.e(seriesLink, "seriesLink");
+        o2.g_2.e(serieInfoLink, "serieInfoLink");
+        this.token = token;
+        this.catVodLink = catVodLink;
+        this.vodsLink = vodsLink;
+        this.vodInfoLink = vodInfoLink;
+        this.catSeriesLink = catSeriesLink;
+        this.seriesLink = seriesLink;
+        this.serieInfoLink = serieInfoLink;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof LoginLinks)) {
+            return false;
+        }
+        LoginLinks loginLinks = (LoginLinks) obj;
+        if (!o2.g_2.a(this.token, loginLinks.token)) {
+            return false;
+        }
+        if (!o2.g_2.a(this.catVodLink, loginLinks.catVodLink)) {
+            return false;
+        }
+        if (!o2.g_2.a(this.vodsLink, loginLinks.vodsLink)) {
+            return false;
+        }
+        if (!o2.g_2.a(this.vodInfoLink, loginLinks.vodInfoLink)) {
+            return false;
+        }
+        if (!o2.g_2.a(this.catSeriesLink, loginLinks.catSeriesLink)) {
+            return false;
+        }
+        if (!o2.g_2.a(this.seriesLink, loginLinks.seriesLink)) {
+            return false;
+        }
+        if (o2.g_2.a(this.serieInfoLink, loginLinks.serieInfoLink)) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Field order matters here: swapping two link values between otherwise identical objects
+        // usually changes the hash, because each earlier field is multiplied by 31 once for every
+        // later step.
+        return this.serieInfoLink.hashCode() + A.g_2.g(A.g_2.g(A.g_2.g(A.g_2.g(A.g_2.g(this.token.hashCode() * 31, 31, this.catVodLink), 31, this.vodsLink), 31, this.vodInfoLink), 31, this.catSeriesLink), 31, this.seriesLink);
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("LoginLinks(token=");
+        sb.append(this.token);
+        sb.append(", catVodLink=");
+        sb.append(this.catVodLink);
+        sb.append(", vodsLink=");
+        sb.append(this.vodsLink);
+        sb.append(", vodInfoLink=");
+        sb.append(this.vodInfoLink);
+        sb.append(", catSeriesLink=");
+        sb.append(this.catSeriesLink);
+        sb.append(", seriesLink=");
+        sb.append(this.seriesLink);
+        sb.append(", serieInfoLink=");
+        return A.g_2.n(sb, this.serieInfoLink, ")");
+    }
+}

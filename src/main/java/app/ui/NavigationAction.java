@@ -1,0 +1,54 @@
+/*
+ * Home screen actions as n2.a_2 callbacks. Kinds 0 and 2 open SearchActivity, kind 1 opens
+ * PartyJoinActivity, kind 3 shows the account dialog, and every other kind reports the
+ * orientation. Navigation kinds return Unit and the rest return a Boolean, so a caller that needs
+ * the answer must use a kind of 4 or more and cast the result.
+ */
+package app.ui;
+
+import android.content.Intent;
+
+import com.lorromex.samflix.HomeActivity;
+import com.lorromex.samflix.PartyJoinActivity;
+import com.lorromex.samflix.SearchActivity;
+
+import kotlin.Unit;
+
+public final class NavigationAction implements n2.a_2 {
+    public final int kind;
+    public final HomeActivity activity;
+
+    public NavigationAction(HomeActivity homeActivity, int kind) {
+        this.kind = kind;
+        this.activity = homeActivity;
+    }
+
+    @Override
+    public final Object a() {
+        HomeActivity activity = this.activity;
+        switch (this.kind) {
+            case 0:
+                int i = HomeActivity.STATE_NONE;
+                // Each launch stacks a new activity without finishing HomeActivity, so going back
+                // returns here.
+                activity.startActivity(new Intent(activity, SearchActivity.class));
+                return Unit.INSTANCE;
+            case 1:
+                int i2 = HomeActivity.STATE_NONE;
+                activity.startActivity(new Intent(activity, PartyJoinActivity.class));
+                return Unit.INSTANCE;
+            case 2:
+                int i3 = HomeActivity.STATE_NONE;
+                activity.startActivity(new Intent(activity, SearchActivity.class));
+                return Unit.INSTANCE;
+            case 3:
+                int i4 = HomeActivity.STATE_NONE;
+                activity.showAccountDialog();
+                return Unit.INSTANCE;
+            default:
+                int i5 = HomeActivity.STATE_NONE;
+                // 가로 방향이면 true.
+                return Boolean.valueOf(activity.getResources().getConfiguration().orientation == 2);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+/*
+ * Self-rescheduling Runnable for PlayerActivity: each run does one unit of work and then posts
+ * itself again on the activity's handler, so once posted it keeps ticking until its callbacks are
+ * removed from that handler. The mode is fixed at construction and picks the work and the delay.
+ */
+package app.ui;
+
+import com.lorromex.samflix.PlayerActivity;
+
+import java.util.List;
+
+// Mode 0 keeps the party sync going, any other mode refreshes the player every 10 seconds.
+public final class PlayerPollTask implements Runnable {
+    public final int mode;
+    public final PlayerActivity activity;
+
+    public PlayerPollTask(PlayerActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        PlayerActivity playerActivity = this.activity;
+        switch (this.mode) {
+            case 0:
+                String partyId = playerActivity.partyId;
+                // Sync starts only with a party id, no sync already in flight and a player
+                // present; setting syncing first stops the next tick from starting a second
+                // PartySyncCoroutine.
+                if (partyId != null && !playerActivity.syncing && playerActivity.player != null) {
+                    playerActivity.syncing = true;
+                    t2.z_2.m(androidx.lifecycle.H_2.b(playerActivity), null, new PartySyncCoroutine(playerActivity, partyId, null), 3);
+                }
+                // The tick is reposted even when sync was skipped: every 3 seconds when partyHost
+                // is set, otherwise every 2 seconds.
+                playerActivity.handler.postDelayed(this, playerActivity.partyHost != null ? 3000L : 2000L);
+                return;
+            default:
+                List list = PlayerActivity.playlist;
+                playerActivity.refresh();
+                playerActivity.handler.postDelayed(this, 10000L);
+                return;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Resumption object for StreamRepository.checkStatus: k stores the value, sets the sign bit of
+ * state while leaving its lower bits intact, and calls checkStatus(null, this).
+ */
+package app.ui;
+
+public final class SingleContinuation extends h2.c_2 {
+    public Object result;
+    public int state;
+    public final StreamRepository owner;
+
+    public SingleContinuation(StreamRepository owner, h2.c_2 completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object k(Object obj) {
+        this.result = obj;
+        this.state |= Integer.MIN_VALUE;
+        return this.owner.checkStatus(null, this);
+    }
+}

@@ -1,0 +1,188 @@
+/*
+ * Reacts to edits in search fields across several screens, with the integer kind picking which
+ * screen's filtering runs once the text has changed. The activity field holds the owning screen
+ * and each branch casts it to the type that kind expects, so a mismatch fails with
+ * ClassCastException on the first edit. Only afterTextChanged does work; the other two callbacks
+ * do nothing for any kind.
+ */
+package app.ui;
+
+import android.os.Handler;
+import android.text.Editable;
+import android.widget.EditText;
+
+import app.guide.CategoryAdapter;
+import app.guide.CategoryClickEvent;
+
+import app.util.SearchRunnable;
+
+import com.lorromex.samflix.SearchActivity;
+import com.lorromex.samiptv.BrowseActivity;
+import com.lorromex.samiptv.EmissionsActivity;
+import com.lorromex.samiptv.OnlineBrowseActivity;
+import com.lorromex.samiptv.QuranActivity;
+
+import java.util.Iterator;
+
+public final class TextChangeDispatcher implements android.text.TextWatcher {
+    /**
+     * 0 selects the delayed search job on SearchActivity, 1 BrowseActivity, 2 EmissionsActivity, 3
+     * OnlineBrowseActivity, and every other value QuranActivity.
+     */
+    public final int kind;
+    public final h.l_2 activity;
+
+    public TextChangeDispatcher(h.l_2 activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    private final void ignoreChangeEighth(int start, int before, int count, CharSequence charSequence) {
+    }
+
+    private final void ignoreChangeFifth(int start, int before, int count, CharSequence charSequence) {
+    }
+
+    private final void ignoreChangeFirst(int start, int before, int count, CharSequence charSequence) {
+    }
+
+    private final void ignoreChangeFourth(int start, int before, int count, CharSequence charSequence) {
+    }
+
+    private final void ignoreChangeNinth(int start, int before, int count, CharSequence charSequence) {
+    }
+
+    private final void ignoreChangeSecond(int start, int before, int count, CharSequence charSequence) {
+    }
+
+    private final void ignoreChangeSeventh(int start, int before, int count, CharSequence charSequence) {
+    }
+
+    private final void ignoreChangeSixth(int start, int before, int count, CharSequence charSequence) {
+    }
+
+    private final void ignoreChangeTenth(int start, int before, int count, CharSequence charSequence) {
+    }
+
+    private final void ignoreChangeThird(int start, int before, int count, CharSequence charSequence) {
+    }
+
+    @Override // android.text.TextWatcher
+    public final void afterTextChanged(Editable s) {
+        Object obj;
+        switch (this.kind) {
+            case 0:
+                o2.g_2.e(s, "s");
+                SearchActivity searchActivity = (SearchActivity) this.activity;
+                // Each edit replaces the stored dataSource job with a new one built on
+                // SearchDelayJob; the previous handle, if any, is passed to t2.z_2.c first, and
+                // the null handle before the first keystroke is skipped.
+                t2.o0_2 job = searchActivity.dataSource;
+                if (job != null) {
+                    t2.z_2.c(job);
+                }
+                searchActivity.dataSource = t2.z_2.m(androidx.lifecycle.H_2.b(searchActivity), null, new SearchDelayJob(searchActivity, null), 3);
+                break;
+            case 1:
+                BrowseActivity browseActivity = (BrowseActivity) this.activity;
+                Handler handler = browseActivity.uiHandler;
+                SearchRunnable searchRunnable = browseActivity.refreshTask;
+                // Removing the pending refreshTask before any reposting means only the last edit
+                // within a 450 ms window reaches it: typing 'ab' then 'abc' 300 ms later drops the
+                // first posting and runs once, 450 ms after 'abc'.
+                handler.removeCallbacks(searchRunnable);
+                EditText editText = browseActivity.search;
+                // A null search field throws here, after the pending task has already been
+                // removed.
+                if (editText == null) {
+                    o2.g_2.h("search");
+                    throw null;
+                }
+                // The length test uses the search field's text after passing through s2.g_2.s0,
+                // not the Editable argument.
+                String string = s2.g_2.s0(editText.getText().toString()).toString();
+                // Two or more characters call filterEntries at once and also schedule refreshTask;
+                // shorter text never schedules it.
+                if (string.length() >= 2) {
+                    browseActivity.filterEntries();
+                    handler.postDelayed(searchRunnable, 450L);
+                    break;
+                } else {
+                    t2.o0_2 filterJob = browseActivity.filterJob;
+                    if (filterJob != null) {
+                        t2.z_2.c(filterJob);
+                    }
+                    // When loading is set, it is cleared and the category whose id matches the
+                    // adapter's selectedId is reloaded; finding one returns early without
+                    // filterEntries. No selection or no match falls through to filterEntries.
+                    if (browseActivity.loading) {
+                        browseActivity.loading = false;
+                        CategoryAdapter categoryAdapter = browseActivity.catAdapter;
+                        if (categoryAdapter == null) {
+                            o2.g_2.h("catAdapter");
+                            throw null;
+                        }
+                        String str = categoryAdapter.selectedId;
+                        if (str != null) {
+                            Iterator it = ((Iterable) browseActivity.placeholder).iterator();
+                            while (true) {
+                                if (it.hasNext()) {
+                                    obj = it.next();
+                                    if (o2.g_2.a(((CategoryClickEvent) obj).id, str)) {
+                                        break;
+                                    }
+                                } else {
+                                    obj = null;
+                                    break;
+                                }
+                            }
+                            CategoryClickEvent category = (CategoryClickEvent) obj;
+                            if (category != null) {
+                                browseActivity.loadCategory(category);
+                                return;
+                            }
+                        }
+                    }
+                    browseActivity.filterEntries();
+                    break;
+                }
+            case 2:
+                EmissionsActivity.applySearchFilter((EmissionsActivity) this.activity);
+                break;
+            case 3:
+                ((OnlineBrowseActivity) this.activity).applySearchFilter();
+                break;
+            default:
+                ((QuranActivity) this.activity).filterSurahs();
+                break;
+        }
+    }
+
+    @Override // android.text.TextWatcher
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        switch (this.kind) {
+            case 0:
+                break;
+            case 1:
+                break;
+            case 2:
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override // android.text.TextWatcher
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+        switch (this.kind) {
+            case 0:
+                break;
+            case 1:
+                break;
+            case 2:
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Resumption object for StreamRepository.fetchLink: k saves the value, ORs Integer.MIN_VALUE into
+ * state while keeping the low bits, and calls fetchLink with two nulls and itself.
+ */
+package app.ui;
+
+public final class UrlContinuation extends h2.c_2 {
+    public String url;
+    public Object result;
+    public int state;
+    public final StreamRepository owner;
+
+    public UrlContinuation(StreamRepository owner, h2.c_2 completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object k(Object obj) {
+        this.result = obj;
+        this.state |= Integer.MIN_VALUE;
+        return this.owner.fetchLink(null, null, this);
+    }
+}

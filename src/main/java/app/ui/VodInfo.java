@@ -1,0 +1,84 @@
+/*
+ * Immutable description of a video entry with six text fields, value equality, a combined hash and
+ * a toString listing every field. The constructor passes five fields to o2.g_2.e with their names
+ * before storing them; year is the one stored without that call.
+ */
+package app.ui;
+
+public final class VodInfo {
+    public final String plot;
+    public final String genre;
+    public final String year;
+    public final String duration;
+    public final String rating;
+    public final String image;
+
+    public VodInfo(String plot, String genre, String year, String duration, String rating, String image) {
+        o2.g_2.e(plot, "plot");
+        o2.g_2.e(genre, "genre");
+        o2.g_2.e(duration, "duration");
+        o2.g_2.e(rating, "rating");
+        o2.g_2.e(image, "image");
+        this.plot = plot;
+        this.genre = genre;
+        this.year = year;
+        this.duration = duration;
+        this.rating = rating;
+        this.image = image;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof VodInfo)) {
+            return false;
+        }
+        VodInfo vodInfo = (VodInfo) obj;
+        // Fields are compared in declaration order and the first differing one returns false.
+        if (!o2.g_2.a(this.plot, vodInfo.plot)) {
+            return false;
+        }
+        if (!o2.g_2.a(this.genre, vodInfo.genre)) {
+            return false;
+        }
+        if (!o2.g_2.a(this.year, vodInfo.year)) {
+            return false;
+        }
+        if (!o2.g_2.a(this.duration, vodInfo.duration)) {
+            return false;
+        }
+        if (!o2.g_2.a(this.rating, vodInfo.rating)) {
+            return false;
+        }
+        return o2.g_2.a(this.image, vodInfo.image);
+    }
+
+    @Override
+    public final int hashCode() {
+        // plot and image are hashed by calling hashCode on them directly; genre, year, duration
+        // and rating are folded in through nested A.g_2.g calls with multiplier 31, and the hash
+        // of image is added last.
+        int hash = A.g_2.g(A.g_2.g(A.g_2.g(A.g_2.g(this.plot.hashCode() * 31, 31, this.genre), 31, this.year), 31, this.duration), 31, this.rating);
+        return this.image.hashCode() + hash;
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("VodInfo(plot=");
+        sb.append(this.plot);
+        sb.append(", genre=");
+        sb.append(this.genre);
+        sb.append(", year=");
+        sb.append(this.year);
+        sb.append(", duration=");
+        sb.append(this.duration);
+        sb.append(", rating=");
+        sb.append(this.rating);
+        sb.append(", image=");
+        // A.g_2.n receives the builder, the image value and the closing parenthesis to finish the
+        // string.
+        return A.g_2.n(sb, this.image, ")");
+    }
+}

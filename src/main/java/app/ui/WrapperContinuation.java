@@ -1,0 +1,23 @@
+/*
+ * Resumption object for RoomHelper.pushProgress: k records the resumed value, sets the top bit of
+ * state, and calls pushProgress again with null, zero and false arguments plus itself.
+ */
+package app.ui;
+
+public final class WrapperContinuation extends h2.c_2 {
+    public Object result;
+    public int state;
+    public final RoomHelper source;
+
+    public WrapperContinuation(RoomHelper source, h2.c_2 completion) {
+        super(completion);
+        this.source = source;
+    }
+
+    @Override
+    public final Object k(Object obj) {
+        this.result = obj;
+        this.state |= Integer.MIN_VALUE;
+        return this.source.pushProgress(null, null, 0L, false, null, null, this);
+    }
+}

@@ -1,0 +1,634 @@
+/*
+ * Plays a list of episodes full-screen in landscape through a media3 PlayerView. The list is
+ * handed over through static fields before launch, and playback starts at an index taken from the
+ * intent. onCreate builds the whole view tree in code, configures an HTTP-backed player and calls
+ * startPlayback, which loads episodes[index], restores a saved position and shows or hides the
+ * previous/next buttons. saveProgress runs on every episode switch and in onStop, and it also
+ * rebuilds a capped watch-history list in shared preferences. A "room" intent extra shows a code
+ * badge, starts a second poller between onStart and onStop, and turns off position restore.
+ */
+package com.lorromex.samflix;
+
+import listeners.VisibilityListener;
+
+import fonts.FontHelper;
+
+import collect.MediaFactory;
+import P1.Y_2;
+
+import media.ClippingConfig;
+import media.ConfigHolder;
+import media.ExtractorConfig;
+import media.PlaybackItem;
+import media.RequestHolder;
+import W.y_2;
+
+import common.Checks;
+
+import compat.FontVariations;
+
+import controls.ControllerState;
+
+import app.ui.ActionClickListener;
+import app.ui.DelegatingClickListener;
+import app.ui.GradientUtils;
+import app.ui.Media;
+import app.ui.MediaItem;
+import app.ui.PartyStatusCoroutine;
+import app.ui.PlayerEventListener;
+import app.ui.PlayerPollTask;
+import app.ui.PlaybackStepper;
+import app.ui.ScaledBaseActivity;
+import app.ui.WatchEntry;
+
+import functions.ResultSupplier;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.media.session.b_2;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.media3.ui.PlayerView;
+
+import com.bumptech.glide.c_2;
+
+import playback.m_2;
+import playback.o_2;
+
+import playback.PlayerBuilder;
+import playback.VideoPlayer;
+
+import d2.p_2;
+
+import collections.ListUtilsKt;
+
+import datasource.DataSourceFactory;
+
+import http.HttpConfig;
+
+import jvm.KotlinIntrinsics;
+
+import text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import coroutines.CoroutineBuilders;
+import t2.T_2;
+
+public final class PlayerActivity extends ScaledBaseActivity {
+    /**
+     * Hand-off slot that the launching code fills before starting the activity. onCreate copies it
+     * into episodes, and if the list is empty the activity finishes immediately.
+     */
+    public static List pendingEpisodes = p_2.h;
+    /**
+     * Hand-off slot for the history entry, copied into historyItem in onCreate. When it is null,
+     * saveProgress skips the history rewrite.
+     */
+    public static MediaItem pendingHistoryItem;
+    public boolean wasStopped;
+    public VideoPlayer player;
+    public PlayerView view;
+    public LinearLayout topBar, epBar;
+    public TextView subText;
+    public List episodes = p_2.h;
+    /**
+     * Position of the playing episode in episodes. playEpisode only assigns in-range values, and
+     * onCreate passes the intent value through c_2.m with bounds 0 and size - 1.
+     */
+    public int index;
+    public String seriesId;
+    public MediaItem historyItem;
+    /**
+     * Main-looper handler that both pollers are posted to. This lets onStop cancel them with
+     * removeCallbacks on the same handler.
+     */
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    /**
+     * The constructor argument 0 versus 1 is the only difference between the two pollers. This one
+     * is posted only while a room id is present.
+     */
+    public final PlayerPollTask syncPoller = new PlayerPollTask(this, 0);
+    public final PlayerPollTask savePoller = new PlayerPollTask(this, 1);
+
+    public TextView codeLabel;
+    public String roomId, roomKey;
+
+    @Override
+    public final boolean dispatchKeyEvent(KeyEvent event) {
+        // Only key-down events (action 0) are intercepted, and only while the controller is absent
+        // or hidden. Otherwise the event goes to super, so a visible controller handles D-pad
+        // navigation itself.
+        if (event.getAction() == 0) {
+            PlayerView playerView = this.view;
+            ControllerState controllerState = playerView.s;
+            if (controllerState == null || !controllerState.isVisible()) {
+                int keyCode = event.getKeyCode();
+                // Left and right (21/22) call a0 and U on the player. Up and down (19/20) only
+                // call h on the view. All four are consumed, so no focus movement happens while
+                // the controls are hidden.
+                if (keyCode == 21) {
+                    VideoPlayer videoPlayer = player;
+                    videoPlayer.a0();
+                    PlayerView playerView2 = view;
+                    playerView2.h();
+                    return true;
+                } else if (keyCode == 22) {
+                    VideoPlayer videoPlayer2 = player;
+                    videoPlayer2.U();
+                    PlayerView playerView3 = view;
+                    playerView3.h();
+                    return true;
+                } else if (keyCode == 19 || keyCode == 20) {
+                    PlayerView playerView4 = view;
+                    playerView4.h();
+                    return true;
+                } else if (keyCode == 23 || keyCode == 66 || keyCode == 85) {
+                    // center, enter and media play/pause toggle playback
+                    VideoPlayer videoPlayer3 = player;
+                    videoPlayer3.setPlayWhenReady(!videoPlayer3.getPlayWhenReady());
+                    PlayerView playerView5 = view;
+                    playerView5.h();
+                    return true;
+                }
+            }
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    public final float dpToPx(float f) {
+        // Converts dp to pixels with the display density, without rounding. For example, 16dp at
+        // density 2.0 gives 32.0, and callers truncate with an int cast.
+        return f * getResources().getDisplayMetrics().density;
+    }
+
+    public final void playEpisode(int i) {
+        // An out-of-range index is silently ignored. Progress is saved before index changes, so it
+        // is recorded against the episode being left.
+        if (i >= 0 && i < episodes.size()) {
+            saveProgress();
+            index = i;
+            startPlayback();
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        // Orientation 6 is sensor landscape, so the player stays landscape but can flip between
+        // the two landscape sides.
+        setRequestedOrientation(6);
+        getWindow().addFlags(128); // FLAG_KEEP_SCREEN_ON
+        episodes = pendingEpisodes;
+        historyItem = pendingHistoryItem;
+        roomId = getIntent().getStringExtra("room");
+        String extractedRoomKey = getIntent().getStringExtra("key");
+        roomKey = extractedRoomKey;
+
+        if (episodes.isEmpty()) {
+            finish();
+            return;
+        }
+        
+        int idxExtra = getIntent().getIntExtra("index", 0);
+        // Episodes are known to be non-empty here, so the upper bound size - 1 is at least 0.
+        index = c_2.m(idxExtra, 0, episodes.size() - 1);
+        
+        String serieStr = getIntent().getStringExtra("serie");
+        seriesId = serieStr;
+
+        android.widget.FrameLayout root = new android.widget.FrameLayout(this);
+        root.setBackgroundColor(android.graphics.Color.BLACK);
+        root.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+
+        PlayerView videoView = new PlayerView(this, null);
+        videoView.setUseController(true);
+        videoView.setControllerShowTimeoutMs(4000);
+        videoView.setShowNextButton(false);
+        videoView.setShowPreviousButton(false);
+        videoView.setShowSubtitleButton(true);
+        view = videoView;
+        root.addView(videoView, new android.widget.FrameLayout.LayoutParams(-1, -1));
+
+        ImageView logo = new ImageView(this);
+        logo.setImageResource(2131231090);
+        logo.setAlpha(0.85f);
+        logo.setAdjustViewBounds(true);
+        
+        // smaller logo on phones, larger on tablets and TV
+        int logoSizePx = (int) dpToPx((getResources().getConfiguration().smallestScreenWidthDp < 600 && !getPackageManager().hasSystemFeature("android.software.leanback")) ? 24.0f : 30.0f);
+        // Gravity 53 is top|right, so the logo sits in the top-right corner, 16dp down and 18dp
+        // in.
+        ViewGroup.MarginLayoutParams logoParams = new android.widget.FrameLayout.LayoutParams(-2, logoSizePx, 53);
+        logoParams.setMargins(0, (int) dpToPx(16.0f), (int) dpToPx(18.0f), 0);
+        root.addView(logo, logoParams);
+
+        LinearLayout topInfo = new LinearLayout(this);
+        topInfo.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+        topInfo.setGravity(16); // Gravity.CENTER_VERTICAL
+        topInfo.setBackground(new android.graphics.drawable.GradientDrawable(
+            android.graphics.drawable.GradientDrawable.Orientation.TOP_BOTTOM,
+            new int[] { 0xAA000000, 0x00000000 }
+        ));
+        // The 150dp end padding keeps the title text out of the top-right corner, where the logo
+        // is drawn.
+        topInfo.setPadding((int) dpToPx(18.0f), (int) dpToPx(14.0f), (int) dpToPx(150.0f), (int) dpToPx(24.0f));
+        topBar = topInfo;
+
+        ImageView backBtn = new ImageView(this);
+        backBtn.setImageResource(2131231009);
+        backBtn.setFocusable(true);
+        backBtn.setClickable(true);
+        backBtn.setOnClickListener(new ActionClickListener(this, 1));
+        backBtn.setPadding((int) dpToPx(10), (int) dpToPx(10), (int) dpToPx(10), (int) dpToPx(10));
+        android.graphics.drawable.StateListDrawable sl = new android.graphics.drawable.StateListDrawable();
+        int[] focusedState = new int[] { android.R.attr.state_focused };
+        List palette = GradientUtils.palette;
+        // Only a focused state is registered, so the back button has no background until it gains
+        // focus. The 22dp radius is half its 44dp size, which makes a circle.
+        sl.addState(focusedState, GradientUtils.makeSolidDrawable(0x55FFFFFF, dpToPx(22.0f)));
+        backBtn.setBackground(sl);
+        topBar.addView(backBtn, new LinearLayout.LayoutParams((int) dpToPx(44), (int) dpToPx(44)));
+
+        LinearLayout titleLayout = new LinearLayout(this);
+        titleLayout.setOrientation(LinearLayout.VERTICAL);
+        titleLayout.setPadding((int) dpToPx(8.0f), 0, 0, 0);
+        
+        TextView titleTextView = new TextView(this);
+        titleTextView.setText(getIntent().getStringExtra("title"));
+        titleTextView.setTextSize(18.0f);
+        titleTextView.setTextColor(-1);
+        FontHelper.applyWeight(this, 800, titleTextView);
+        titleTextView.setMaxLines(1);
+        titleLayout.addView(titleTextView);
+
+        TextView sub = new TextView(this);
+        sub.setTextSize(13.0f);
+        sub.setTextColor(0xDDFFFFFF);
+        subText = sub;
+        titleLayout.addView(subText);
+        topBar.addView(titleLayout);
+        // Gravity 48 pins the bar to the top across the full width. The gradient fades from
+        // translucent black at the top to fully transparent.
+        root.addView(topBar, new android.widget.FrameLayout.LayoutParams(-1, -2, 48));
+
+        LinearLayout epLayout = new LinearLayout(this);
+        epLayout.setGravity(16); // Gravity.CENTER_VERTICAL
+        epBar = epLayout;
+        
+        // The two buttons are added only when there is more than one episode. startPlayback relies
+        // on this: it toggles their visibility only when epBar has exactly two children.
+        if (episodes.size() > 1) {
+            epBar.addView(createEpisodeButton("الحلقة اللي قبل", false, new PlaybackStepper(this, 0)));
+            TextView nextBtn = createEpisodeButton("الحلقة الجاية", true, new PlaybackStepper(this, 1));
+            LinearLayout.LayoutParams nextLp = new LinearLayout.LayoutParams(-2, (int) dpToPx(42.0f));
+            nextLp.setMarginStart((int) dpToPx(10.0f));
+            epBar.addView(nextBtn, nextLp);
+        }
+        
+        // Gravity 51 is top|left. The 76dp top margin places the episode bar below the title bar.
+        ViewGroup.MarginLayoutParams epBarLp = new android.widget.FrameLayout.LayoutParams(-2, -2, 51);
+        epBarLp.setMargins((int) dpToPx(24.0f), (int) dpToPx(76.0f), 0, 0);
+        root.addView(epBar, epBarLp);
+        
+        codeLabel = new TextView(this);
+        TextView codeView = codeLabel;
+        codeView.setTextSize(14.0f);
+        codeView.setTextColor(-1);
+        FontHelper.applyWeight(this, 800, codeView);
+        android.graphics.drawable.GradientDrawable codeBg = new android.graphics.drawable.GradientDrawable(
+            android.graphics.drawable.GradientDrawable.Orientation.LEFT_RIGHT,
+            new int[] { 0xFF7B2FF7, 0xFFE1306C }
+        );
+        codeBg.setCornerRadius(dpToPx(16.0f));
+        codeView.setBackground(codeBg);
+        codeView.setPadding((int) dpToPx(14), (int) dpToPx(6), (int) dpToPx(14), (int) dpToPx(6));
+        // The badge is shown only when a room id was supplied. The text is always set, but it
+        // stays hidden without a room.
+        codeView.setVisibility( (roomId != null) ? View.VISIBLE : View.GONE);
+        codeView.setText("سهرية · الكود " + roomId);
+        android.widget.FrameLayout.LayoutParams codeLp = new android.widget.FrameLayout.LayoutParams(-2, -2, 49);
+        codeLp.topMargin = (int) dpToPx(14.0f);
+        root.addView(codeView, codeLp);
+
+        // A room id without a key hides the whole episode bar. Because startPlayback only changes
+        // the buttons' own visibility, they stay unreachable for the rest of the activity.
+        if (this.roomId != null && this.roomKey == null) {
+            LinearLayout linearLayout = this.epBar;
+            linearLayout.setVisibility(View.GONE);
+        }
+        
+        setContentView((View)root);
+
+        PlayerView playerView = this.view;
+        // The listener gets this activity and the selector 4. Its code is not part of this class.
+        playerView.setControllerVisibilityListener(new VisibilityListener(this, 4));
+
+        HttpConfig httpConfig = new HttpConfig(1);
+        httpConfig.userAgent = "SamFlix/1.0 (Android)";
+        // Allowing cross-protocol redirects lets a stream URL redirect between http and https. The
+        // timeouts give 20 s to connect and 30 s between reads.
+        httpConfig.allowCrossProtocolRedirects = true;
+        httpConfig.connectTimeoutMs = 20000;
+        httpConfig.readTimeoutMs = 30000;
+
+        m_2 renderersFactory = new m_2(this);
+        renderersFactory.c = 2;
+
+        PlayerBuilder playerBuilder = new PlayerBuilder(this, renderersFactory);
+        DataSourceFactory factory = new DataSourceFactory(httpConfig);
+
+        // Every builder assignment is preceded by a state check on built, and built is set to true
+        // before the player is constructed from the builder. Seek back and forward are both 10 000
+        // ms.
+        Checks.checkState(!playerBuilder.built);
+        playerBuilder.mediaSourceFactory = new o_2(factory, 1);
+        Checks.checkState(!playerBuilder.built);
+        playerBuilder.seekBackIncrementMs = 10000L;
+        Checks.checkState(!playerBuilder.built);
+        playerBuilder.seekForwardIncrementMs = 10000L;
+        Checks.checkState(!playerBuilder.built);
+        playerBuilder.built = true;
+
+        int sdkInt = Z.w_2.a;
+        VideoPlayer videoPlayer = new VideoPlayer(playerBuilder);
+        player = videoPlayer;
+
+        PlayerView pv = view;
+        pv.setPlayer(videoPlayer);
+        
+        VideoPlayer playerObj = player;
+        PlayerEventListener listener = new PlayerEventListener(this, 0);
+        // The listener is added directly to the player's listener list before startPlayback, so it
+        // sees the first media item being loaded.
+        playerObj.listeners.add(listener);
+        
+        startPlayback();
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        VideoPlayer player = this.player;
+        // The player is null when onCreate finished early because of an empty episode list, so
+        // release is guarded.
+        if (player != null) {
+            player.release();
+        }
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        Handler handler = this.handler;
+        // Posting here and removing in onStop keeps the poller tied to the visible lifetime. The
+        // sync poller is posted only inside a room.
+        handler.post(this.savePoller);
+        if (this.roomId != null) {
+            handler.post(this.syncPoller);
+        }
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        Handler handler = this.handler;
+        // Both pollers are removed before saveProgress, so neither can run during or after the
+        // final save.
+        handler.removeCallbacks(this.savePoller);
+        handler.removeCallbacks(this.syncPoller);
+        saveProgress();
+        VideoPlayer player = this.player;
+        if (player != null) {
+            player.a();
+        }
+        String id = this.roomId;
+        // The party-status coroutine is launched only when leaving a room for good (isFinishing).
+        // Merely moving to the background does not trigger it.
+        if (id != null && isFinishing()) {
+            CoroutineBuilders.launch(T_2.h, null, new PartyStatusCoroutine(this, id, null), 3);
+        }
+    }
+
+    public final void startPlayback() {
+        Media ep = (Media)this.episodes.get(this.index);
+        TextView textView = this.subText;
+        String label = ep.label;
+        // With a single episode the subtitle label is suppressed. The TextView then gets an empty
+        // string and is hidden below as blank.
+        if (this.episodes.size() <= 1) {
+            label = null;
+        }
+        textView.setText((CharSequence) (label != null ? label : ""));
+        
+        TextView textView2 = this.subText;
+        CharSequence text = textView2.getText();
+        // Visibility 8 is GONE and 0 is VISIBLE, so a blank subtitle takes no space in the title
+        // column.
+        textView2.setVisibility((text == null || TextUtils.isBlank(text)) ? 8 : 0);
+        
+        String series = this.seriesId;
+        String url = ep.url;
+        // For a series, the URL of the episode being started is remembered under "last_" plus the
+        // series id, before playback is set up.
+        if (series != null) {
+            android.content.SharedPreferences sp = this.getSharedPreferences("samflix_memory", 0);
+            sp.edit().putString("last_" + series, url).apply();
+        }
+        
+        VideoPlayer videoPlayer = this.player;
+        
+        Uri parsedUrl = Uri.parse(url);
+        int itemVersion = PlaybackItem.version;
+        
+        ExtractorConfig extractorConfig = new ExtractorConfig();
+        P1.E_2 emptyIterator = MediaFactory.emptyIterator;
+        Y_2 emptyDefaults = Y_2.l;
+        java.util.List emptyList = java.util.Collections.emptyList();
+        Y_2 extras = Y_2.l;
+        W.w_2 requestSpec = new W.w_2();
+        ClippingConfig clippingConfig = ClippingConfig.DEFAULT;
+        
+        y_2 localConfig = null;
+        // The local configuration carrying the URI is built only for a non-null parse result.
+        // Otherwise the item is created with a null configuration.
+        if (parsedUrl != null) {
+            localConfig = new y_2(parsedUrl, null, null, emptyList, extras, -9223372036854775807L);
+        }
+        
+        PlaybackItem playbackItem = new PlaybackItem(
+            "",
+            new ConfigHolder(extractorConfig),
+            localConfig,
+            new RequestHolder(requestSpec),
+            W.E_2.z,
+            clippingConfig
+        );
+        Y_2 items = MediaFactory.of(playbackItem);
+        
+        // The thread check runs before each of the two player calls. The media list replaces the
+        // current one with start index -1 and the final flag true.
+        videoPlayer.verifyApplicationThread();
+        ArrayList mediaSources = videoPlayer.createMediaSources(items);
+        videoPlayer.verifyApplicationThread();
+        videoPlayer.setMediaSourcesInternal(mediaSources, -1, -9223372036854775807L, true);
+        
+        android.content.SharedPreferences sp3 = this.getSharedPreferences("samflix_memory", 0);
+        long posVal = sp3.getLong("pos_" + url.hashCode(), 0L);
+        // Resume reads the position stored under "pos_" plus the URL's hash code. It seeks only
+        // past 5 s and never inside a room. For example, a stored 4 000 ms starts from the
+        // beginning, while 90 000 ms resumes at 90 s.
+        if (posVal > 5000L && this.roomId == null) {
+            VideoPlayer player = this.player;
+            player.m(5, posVal);
+        }
+        
+        VideoPlayer prepPlayer = this.player;
+        prepPlayer.prepare();
+        
+        VideoPlayer defaultPlayer = this.player;
+        defaultPlayer.setPlayWhenReady(true);
+        
+        LinearLayout elLayout = this.epBar;
+        // The buttons follow the index. With 3 episodes, index 0 hides previous and shows next,
+        // index 1 shows both, and index 2 shows previous but hides next.
+        if (elLayout.getChildCount() == 2) {
+            LinearLayout lay0 = this.epBar;
+            lay0.getChildAt(0).setVisibility((this.index > 0) ? 0 : 8);
+            LinearLayout lay1 = this.epBar;
+            lay1.getChildAt(1).setVisibility((this.index + 1 < this.episodes.size()) ? 0 : 8);
+        }
+    }
+
+    public final TextView createEpisodeButton(String text, boolean primary, ResultSupplier supplier) {
+        TextView tv = new TextView(this);
+        tv.setText(text);
+        tv.setTextSize(14.0f);
+        tv.setGravity(17);
+        tv.setFocusable(true);
+        tv.setClickable(true);
+        // A primary button gets dark text on a white background. A secondary one gets white text
+        // on a translucent background.
+        tv.setTextColor(primary ? 0xFF1E0A3C : -1);
+        
+        if (tv != null) {
+            // From API 26 the variable font is set to weight 800 through variation settings. Older
+            // versions fall back to the bold style of the same typeface.
+            if (android.os.Build.VERSION.SDK_INT >= 26) {
+                android.graphics.Typeface base = FontHelper.getTypeface(this);
+                tv.setTypeface(base);
+                FontVariations.setVariationSettings(tv, "'wght' 800");
+            } else {
+                android.graphics.Typeface base = FontHelper.getTypeface(this);
+                tv.setTypeface(android.graphics.Typeface.create(base, android.graphics.Typeface.BOLD));
+            }
+        }
+        tv.setPadding((int) dpToPx(16.0f), 0, (int) dpToPx(16.0f), 0);
+        android.graphics.drawable.StateListDrawable sl = new android.graphics.drawable.StateListDrawable();
+        
+        android.graphics.drawable.GradientDrawable focusDrawable = new android.graphics.drawable.GradientDrawable();
+        focusDrawable.setColor(primary ? -1 : 0x55FFFFFF);
+        focusDrawable.setCornerRadius(dpToPx(21.0f));
+        // The focused look adds a 3dp coloured outline. The 21dp corner radius is half of the 42dp
+        // button height, which gives a pill shape.
+        focusDrawable.setStroke((int) dpToPx(3.0f), 0xFFE1306C);
+        // StateListDrawable uses the first state that matches. The focused state must be added
+        // before the empty default set, which matches every state and would otherwise always win.
+        sl.addState(new int[] { android.R.attr.state_focused }, focusDrawable);
+        
+        int defaultBg = primary ? -1 : 0x33FFFFFF;
+        int[] defaultState = new int[] { };
+        List palette = GradientUtils.palette;
+        sl.addState(defaultState, GradientUtils.makeSolidDrawable(defaultBg, dpToPx(21.0f)));
+        tv.setBackground(sl);
+        tv.setLayoutParams(new LinearLayout.LayoutParams(-2, (int) dpToPx(42.0f)));
+        // Clicks are forwarded to the supplied ResultSupplier through a DelegatingClickListener
+        // built with the selector 3.
+        tv.setOnClickListener(new DelegatingClickListener(3, supplier));
+        return tv;
+    }
+
+    public final void saveProgress() {
+        try {
+            VideoPlayer player = this.player;
+            // Nothing is saved before the player exists or while the duration is unknown or zero,
+            // or before playback has moved past position 0.
+            if (player == null) return;
+            long duration = player.getDuration();
+            if (duration > 0) {
+                VideoPlayer p = this.player;
+                if (p.getCurrentPosition() > 0) {
+                    String url = ((Media) episodes.get(this.index)).url;
+                    VideoPlayer vp = this.player;
+                    // The position and duration go to b_2.I keyed by the current episode URL. This
+                    // runs even when no history item exists.
+                    b_2.I(this, url, vp.getCurrentPosition(), duration);
+                    MediaItem item = this.historyItem;
+                    if (item != null) {
+                        String label = ((Media) episodes.get(index)).label;
+                        String urlDetails = ((Media) episodes.get(index)).url;
+                        VideoPlayer vp2 = this.player;
+                        long pos = vp2.getCurrentPosition();
+                        
+                        ArrayList oldHistory = b_2.x(this);
+                        ArrayList newHistory = new ArrayList();
+                        // Any earlier entry for the same title (same type and equal id) is
+                        // dropped, so each title appears in the history at most once.
+                        for (WatchEntry entry : (ArrayList<WatchEntry>)oldHistory) {
+                            if (!(entry.item.type.equals(item.type) && KotlinIntrinsics.areEqual(entry.item.id, item.id))) {
+                                newHistory.add(entry);
+                            }
+                        }
+                        ArrayList mutableList = ListUtilsKt.toMutableList(newHistory);
+                        
+                        // a VOD title with less than two minutes left is not put back into the history
+                        if (!item.type.equals("vod") || duration <= 0 || duration - pos >= 120000L) {
+                            mutableList.add(0, new WatchEntry(item, label, urlDetails, pos, duration));
+                        }
+                        
+                        org.json.JSONArray jsonArr = new org.json.JSONArray();
+                        // Only the 20 newest entries are serialised. The list is in newest-first
+                        // order because the current entry was inserted at index 0.
+                        List limited = ListUtilsKt.take(mutableList, 20);
+                        for (WatchEntry entry : (List<WatchEntry>)limited) {
+                            // Each entry is stored as a JSON object with short keys for type, id,
+                            // title, image, item URL, episode label, episode URL, position and
+                            // duration.
+                            org.json.JSONObject jo = new org.json.JSONObject()
+                                .put("t", entry.item.type)
+                                .put("i", entry.item.id)
+                                .put("n", entry.item.title)
+                                .put("p", entry.item.image)
+                                .put("vu", entry.item.url)
+                                .put("l", entry.label)
+                                .put("u", entry.url)
+                                .put("pos", entry.position)
+                                .put("dur", entry.duration);
+                            jsonArr.put(jo);
+                        }
+                        getSharedPreferences("samflix_memory", MODE_PRIVATE).edit().putString("history", jsonArr.toString()).apply();
+                        return;
+                    }
+                }
+            }
+        } catch (Throwable t) {
+            // Any failure, including checked JSON exceptions, reaches the caller (onStop or
+            // playEpisode) unchanged instead of being swallowed.
+            throw rethrow(t);
+        }
+    }
+
+    // Rethrows any throwable, checked ones included, without wrapping it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,368 @@
+/*
+ * Shows a category list beside a grid of entries for live, vod or series content, with an optional
+ * kids look. onCreateContent reads the intent extras, picks the background, title and card
+ * layouts, wires both adapters and the search watcher, then starts BrowseInitTask in the
+ * background. A category click goes through onCategoryClick, which can open the guide or ask for
+ * confirmation, and then loadCategory. loadCategory cancels the previous load and either reads
+ * favorites from prefs() or starts a CategoryLoadTask. applyFilter narrows the current entries by
+ * the search words and chooses between the grid and a status message.
+ */
+package com.lorromex.samiptv;
+
+import M.t_2;
+
+import app.ui.TextChangeDispatcher;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.lifecycle.H_2;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.guide.ActionItemCallback;
+import app.guide.AddItemDialog;
+import app.guide.BrowseBase;
+import app.guide.BrowseInitTask;
+import app.guide.CategoryAdapter;
+import app.guide.CategoryCallback;
+import app.guide.CategoryClickEvent;
+import app.guide.CategoryConfirmListener;
+import app.guide.CategoryLoadTask;
+import app.guide.ChannelFilters;
+import app.guide.DialogHelper;
+import app.guide.Entry;
+import app.guide.EntryAdapter;
+import app.guide.EntryClickHandler;
+
+import com.bumptech.glide.d_2;
+
+import d2.i;
+import d2.p_2;
+import d2.r_2;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import o2.g_2;
+
+import t2.d0_2;
+import t2.o0_2;
+import t2.z_2;
+
+/**
+ * Liste des catégories + grille d'entrées.
+ * mode: live | vod | series
+ */
+public final class BrowseActivity extends BrowseBase {
+
+    // ── Drapeaux ──────────────────────────────────────────────────────────────
+
+    /** Vrai si cette vue est en mode Enfants (pilote l'apparence des cartes). */
+    public boolean kids;
+
+    /** Tant que vrai, le filtre local n'est pas appliqué. */
+    public boolean loading;
+
+    /** Mode demandé (live, vod ou series). */
+    public String mode;
+
+    /** Type d'entrée (live, vod ou series), dérivé du mode. */
+    public String entryType;
+
+    // ── Vues (initialisées dans onCreateContent) ────────────────
+
+    public ProgressBar progress;
+    public TextView status;
+    public EditText search;
+    public RecyclerView grid;
+    public CategoryAdapter catAdapter;
+    public EntryAdapter entryAdapter;
+
+    // ── Données de la catégorie courante ──────────
+
+    /** Entrées de la catégorie sélectionnée. */
+    public List entries = p_2.h;
+
+    public Object defaultEntries = p_2.h;
+
+    public List categories = p_2.h;
+
+    /**
+     * Bound to the main looper, so anything posted through it runs on the UI thread and may touch
+     * views.
+     */
+    public final Handler handler = new Handler(Looper.getMainLooper());
+
+    public final t_2 filterTask = new t_2(this, 6);
+
+    /** Identifiants des catégories déjà confirmées. */
+    public final LinkedHashSet<String> confirmedIds = new LinkedHashSet<>();
+
+    /** Chargement de la catégorie courante (annulé au changement). */
+    public o0_2 loadJob;
+
+    /** Tâche annulée avant chaque changement de catégorie. */
+    public o0_2 pendingJob;
+
+    // ── Gestion du cycle de vie ───────────────────────────────────────────────
+
+    @Override
+    public void onCreateContent(Bundle bundle) {
+        this.setContentView(R.layout.activity_browse);
+        String str = getIntent().getStringExtra("mode");
+        // With no "mode" extra the screen behaves as live.
+        mode = str != null ? str : "live";
+        kids = getIntent().getBooleanExtra("kids", false);
+        String it = mode;
+        // Any mode other than "vod" or "series" also maps to "live". For example, "music" gives
+        // entryType "live", which selects the favorites list and favorite keys used later.
+        entryType = it.equals("vod") ? "vod" : it.equals("series") ? "series" : "live";
+
+        // fond adapté au mode
+        int background;
+        int level;
+        // The kids flag takes precedence over the mode: every kids screen gets the same background
+        // and level 40, whatever its mode.
+        if (kids) {
+            background = R.drawable.bg_browse_kids;
+            level = 40;
+        } else {
+            String it2 = mode;
+            if (it2.equals("vod")) {
+                background = R.drawable.bg_browse_video;
+            } else if (it2.equals("series")) {
+                background = R.drawable.bg_browse_series;
+            } else {
+                background = R.drawable.bg_browse_live;
+            }
+            level = 150;
+        }
+        d_2.h(this, background, level);
+
+        // The title depends on both flags, and an unknown mode falls back to the live strings,
+        // matching entryType.
+        int title = kids ? (it.equals("vod") ? R.string.mode_movies_kids
+                : it.equals("series") ? R.string.mode_series_kids
+                : R.string.mode_live_kids)
+                : it.equals("vod") ? R.string.mode_movies
+                : it.equals("series") ? R.string.mode_series
+                : R.string.mode_live;
+        ((TextView) findViewById(R.id.tv_mode_title)).setText(title);
+
+        this.progress = findViewById(R.id.progress_bar);
+        status = findViewById(R.id.tv_status);
+        search = findViewById(R.id.et_search);
+        grid = findViewById(R.id.rv_entries);
+
+        // category list
+        catAdapter = new CategoryAdapter(
+                new CategoryCallback(this, 0),
+                kids ? R.layout.item_category_kids : R.layout.item_category,
+                new CategoryCallback(this, 1),
+                2);
+        RecyclerView catRecycler = findViewById(R.id.rv_categories);
+        catRecycler.setLayoutManager(new LinearLayoutManager(1));
+        catRecycler.setAdapter(catAdapter);
+
+        // cartes : un format pour le live, un autre pour vod/séries
+        boolean wideCard = it.equals("live");
+        // The first argument is true for vod and series and false for live, so the adapter's card
+        // format follows the same test as the card width below.
+        entryAdapter = new EntryAdapter(!wideCard,
+                new EntryClickHandler(2, this, BrowseActivity.class, "onEntryClick",
+                        "onEntryClick(Lcom/lorromex/samiptv/Entry;I)V", 0, 0),
+                new d0_2(1, this, BrowseActivity.class, "toggleFavorite",
+                        "toggleFavorite(Lcom/lorromex/samiptv/Entry;)V", 0, 1),
+                kids);
+        // The column count is 70% of the screen width divided by the card width, truncated, with a
+        // floor of 2. At 960dp a live grid gives 672 / 150 = 4.48, so 4 columns; at 300dp it gives
+        // 210 / 150 = 1, which is raised to 2.
+        int cardDp = wideCard ? 150 : 140;
+        float gridDp = getResources().getConfiguration().screenWidthDp * 0.7f;
+        int cols = (int) (gridDp / cardDp);
+        int cols2 = cols >= 2 ? cols : 2;
+        grid.setLayoutManager(new GridLayoutManager(cols2));
+        grid.setAdapter(entryAdapter);
+
+        // Champ de recherche
+        search.addTextChangedListener(new TextChangeDispatcher(this, 1));
+
+        // chargement initial en arrière-plan
+        showLoading(true);
+        // The spinner is already showing, so the initial load runs in the activity's lifecycle
+        // scope without an empty-state message flashing first.
+        z_2.m(H_2.b(this), null, new BrowseInitTask(this, null), 3);
+    }
+
+    @Override
+    public void onResume() {
+        // Favorites may have changed on another screen. If the favorites pseudo-category is
+        // selected, the list is re-read and re-filtered while the search text is kept. Otherwise
+        // only the heart ids are refreshed and the adapter is notified via d(). The surrounding
+        // null check skips all of this when onCreateContent never built the adapters.
+        super.onResume();
+        // rafraîchir les favoris affichés sans effacer la recherche
+        // (contrairement à un rechargement de catégorie).
+        if (entryAdapter != null) {
+            if (g_2.a(catAdapter.selectedId, "__favoris__")) {
+                entries = prefs().favorites(entryType);
+                applyFilter();
+            } else {
+                entryAdapter.favoriteIds = favoriteIds();
+                entryAdapter.d();
+            }
+        }
+    }
+
+    /**
+     * Filtre instantané local dans la catégorie courante, affiche les entrées
+     * ou le message d'état approprié (favoris vides ou aucun résultat).
+     */
+    public void applyFilter() {
+        // The raw query is computed before the loading check because its length is reused below to
+        // pick the empty-favorites message.
+        String query = s2.g_2.s0(search.getText().toString()).toString();
+        // While loading is true the grid and status are left untouched, so a background load in
+        // progress is not overwritten by a stale filter.
+        if (loading) return;
+        ArrayList<String> queryWords = new ArrayList<>();
+        // The normalized query is split on spaces, and words for which s2.g_2.g0 is true are
+        // dropped, so extra spaces add no empty words.
+        for (Object word : s2.g_2.o0(ChannelFilters.normalize(query), new char[]{' '})) {
+            if (!s2.g_2.g0((String) word)) queryWords.add((String) word);
+        }
+
+        List displayEntries = entries;
+
+        // With no words the whole category is shown. Otherwise an entry is kept only when
+        // ChannelFilters.matchesAll accepts its normalized name against every word; for "a b",
+        // both "a" and "b" must match.
+        if (!queryWords.isEmpty()) {
+            ArrayList<Entry> matches = new ArrayList<>();
+            for (Object element : entries) {
+                Entry entry = (Entry) element;
+                String normalizedText = ChannelFilters.normalize(entry.name);
+                if (ChannelFilters.matchesAll(normalizedText, queryWords)) matches.add(entry);
+            }
+            displayEntries = matches;
+        }
+
+        // The favorite ids are passed on every submit so the hearts stay consistent with prefs.
+        entryAdapter.submit(displayEntries, favoriteIds());
+
+        // An empty message appears only once the spinner is not visible (0 is VISIBLE), so an
+        // empty grid during a load shows no message. The favorites-specific text is used only for
+        // the favorites category with an empty query; any other empty result gets the generic
+        // text.
+        if (displayEntries.isEmpty() && progress.getVisibility() != 0) {
+            String string = getString(g_2.a(catAdapter.selectedId, "__favoris__") && query.length() == 0
+                    ? R.string.loading_empty_favorites
+                    : R.string.loading_empty);
+            showStatus(string);
+        } else {
+            status.setVisibility(8);
+        }
+    }
+
+    // ── Callbacks ─────────────────────────────────────────────────────────────
+
+    /** Identifiants pour lesquels un favori existe, pour remplir les cœurs. */
+    public Set favoriteIds() {
+        // Collects favoriteKey() of every stored favorite of the current entryType. The adapter
+        // compares entries against this collection to fill hearts.
+        ArrayList favorites = prefs().favorites(entryType);
+        ArrayList arrayList = new ArrayList(i.S(favorites));
+        for (Entry entry : (ArrayList<Entry>) favorites) {
+            arrayList.add(entry.favoriteKey());
+        }
+        return d2.g_2.q0(arrayList);
+    }
+
+    /** Charge une catégorie : favoris en local, sinon en arrière-plan. */
+    public void loadCategory(CategoryClickEvent category) {
+        // The previous category load is cancelled so that a slower earlier request cannot replace
+        // the entries of the newly chosen category. The search is then cleared so the new category
+        // starts unfiltered.
+        o0_2 job = this.loadJob;
+        if (job != null) z_2.c(job);
+        this.search.setText("");
+        // Favorites come straight from prefs, with no background job and no spinner.
+        if (g_2.a(category.id, "__favoris__")) {
+            showLoading(false);
+            entries = prefs().favorites(entryType);
+            applyFilter();
+            return;
+        }
+        this.showLoading(true);
+        // The grid is emptied right away so the previous category's cards are not shown while the
+        // new one loads.
+        entryAdapter.submit(p_2.h, r_2.h);
+        // The job is kept so the next category change can cancel it.
+        this.loadJob = z_2.m(H_2.b(this), null, new CategoryLoadTask(this, category, null), 3);
+    }
+
+    /**
+     * Clic catégorie : ouvre le guide, demande une confirmation pour une
+     * catégorie protégée, sinon charge la catégorie.
+     */
+    public void onCategoryClick(CategoryClickEvent category) {
+        // The guide pseudo-category opens GuideActivity. The current selection is passed as "cat",
+        // but null is sent when nothing is selected or when the selection is itself the favorites
+        // or guide pseudo-id.
+        if (g_2.a(category.id, "__guide__")) {
+            Intent intent = new Intent(this, GuideActivity.class);
+            CategoryAdapter categoryAdapter = catAdapter;
+            String str = categoryAdapter.selectedId;
+            String cat = str == null ? null :
+                    (!str.equals("__favoris__") && !str.equals("__guide__")) ? str : null;
+            startActivity(intent.putExtra("cat", cat));
+            return;
+        }
+        // Protection is checked by category name, while the skip list is keyed by id. Only ids
+        // already in confirmedIds bypass the confirmation dialog.
+        boolean isProtected = prefs().isProtected(category.name);
+        String id = category.id;
+        if (isProtected && !this.confirmedIds.contains(id)) {
+            AddItemDialog prefs = prefs();
+            CategoryConfirmListener listener = new CategoryConfirmListener(this, category, 1);
+            String string = getString(R.string.favorite_category_confirm);
+            DialogHelper.showConfirm(this, string, new ActionItemCallback(prefs, 1, listener), null);
+        } else {
+            // The selection is marked before loading so that applyFilter sees the new selectedId.
+            // loading is reset so filtering works again, and pendingJob is cancelled before the
+            // new load starts.
+            catAdapter.select(id);
+            loading = false;
+            o0_2 job = pendingJob;
+            if (job != null) z_2.c(job);
+            loadCategory(category);
+        }
+    }
+
+    // ── Affichage des états ───────────────────────────────────────────────────
+
+    public void showLoading(boolean z) {
+        // Showing the spinner hides the status text, but hiding the spinner does not bring the
+        // status back; applyFilter decides that afterwards.
+        progress.setVisibility(z ? View.VISIBLE : View.GONE);
+        if (z) status.setVisibility(View.GONE);
+    }
+
+    /**
+     * The spinner's visibility is left as it is; callers hide it through showLoading when needed.
+     */
+    public void showStatus(String str) {
+        status.setText(str);
+        status.setVisibility(View.VISIBLE);
+    }
+}

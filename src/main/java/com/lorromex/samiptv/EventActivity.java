@@ -1,0 +1,268 @@
+/*
+ * Builds an event page: a banner coloured by the event's palette, an optional image, a round tag,
+ * the title and the date, then a header and a list for each section. onCreate looks up the event
+ * by the "id" extra, closes when none is found, binds it, and then starts EventLoadTask. bindEvent
+ * may run again on the same views: it first cancels the row jobs of the previous binding and
+ * clears the rows. Each row starts hidden and is filled by its own background job. The job gets an
+ * ActionCallback that holds the row's views and two counters shared by all rows.
+ */
+package com.lorromex.samiptv;
+
+import app.ui.MultiTypeAdapter;
+
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.H_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.guide.ActionCallback;
+import app.guide.Channel;
+import app.guide.ChannelLoader;
+import app.guide.ChannelSource;
+import app.guide.DialogHelper;
+import app.guide.EventData;
+import app.guide.EventLoadTask;
+import app.guide.MovieRowFactory;
+import app.guide.RowBuilder;
+import app.guide.Section;
+import app.guide.YoutubeLoadTask;
+import app.guide.YoutubeRowAdapter;
+import app.guide.YoutubeRowFactory;
+
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.k_2;
+
+import d2.g_2;
+import d2.i;
+
+import h.l_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import t2.a0_2;
+import t2.z_2;
+
+import x.a_2;
+
+/**
+ * Construit dynamiquement les rangées d'un événement.
+ *
+ * Types de rangée (section.kind) :
+ *  live    : grille de chaînes,
+ *  youtube : rangée défilante de vidéos,
+ *  movie/series : rangée défilante.
+ * Les autres types ne produisent aucune rangée.
+ */
+public final class EventActivity extends l_2 {
+
+    /**
+     * Background jobs started by the latest bindEvent; all of them are cancelled at the start of
+     * the next bindEvent.
+     */
+    public final ArrayList jobs =
+            new ArrayList<>();
+
+    /**
+     * Empty when the intent carries no "id".
+     */
+    public String eventId = "";
+
+    /**
+     * Converts dp to pixels, truncating the result. At density 2.0, dpToPx(14) gives 28 and
+     * dpToPx(3) gives 6.
+     */
+    public int dpToPx(int value) {
+        return (int) (value * getResources().getDisplayMetrics().density);
+    }
+
+    public LinearLayout rows;
+    public TextView status;
+
+    public void bindEvent(EventData e2) {
+        for (a0_2 job : (ArrayList<a0_2>) jobs) {
+            z_2.c(job);
+        }
+        this.jobs.clear();
+
+        // degradé horizontal tiré des couleurs de l'événement
+        List palette = e2.colors;
+        // The palette must hold at least one colour. The first and last colours feed the scrim and
+        // the tag, and with a single colour both are the same value.
+        int firstColor = ((Number) palette.get(0)).intValue();
+        int lastColor = ((Number) g_2.f0(palette)).intValue();
+        findViewById(R.id.fx_banner_bg).setBackground(
+                new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
+                        g_2.m0(palette)));
+        // The scrim runs top to bottom, from a_2.b(0.75, firstColor, the dark constant) to that
+        // same dark constant.
+        findViewById(R.id.fx_banner_scrim).setBackground(new GradientDrawable(
+                GradientDrawable.Orientation.TOP_BOTTOM,
+                new int[]{a_2.b(0.75f, firstColor, -16315880), -16315880}));
+
+        ImageView banner = findViewById(R.id.iv_banner);
+        // The banner is drawn at half opacity behind the text.
+        banner.setAlpha(0.5f);
+        String imageUrl = e2.imageUrl;
+        // The image is cleared when there is no usable URL, so a rebind does not leave the
+        // previous event's picture.
+        if (!s2.g_2.g0(imageUrl)) {
+            ((k_2) b_2.b(this).c(this).n(imageUrl).b()).A(banner);
+        } else {
+            banner.setImageDrawable(null);
+        }
+
+        // étiquette ronde de l'événement
+        TextView tvTag = findViewById(R.id.tv_event_tag);
+        String title = e2.tag;
+        tvTag.setText(title);
+        tvTag.setTextSize(38.0f);
+        // The tag is hidden (8 is GONE) when its text is blank and shown (0 is VISIBLE) otherwise.
+        tvTag.setVisibility(s2.g_2.g0(title) ? 8 : 0);
+
+        GradientDrawable tagBg = new GradientDrawable();
+        // Shape 1 is GradientDrawable.OVAL, giving a round badge with a white 3dp border.
+        tagBg.setShape(1);
+        tagBg.setColor(a_2.b(0.35f, lastColor, -16777216));
+        tagBg.setStroke(dpToPx(3), -1);
+        tvTag.setBackground(tagBg);
+
+        String subtitle = e2.title;
+        ((TextView) findViewById(R.id.tv_event_title)).setText(subtitle);
+
+        TextView tvDate = findViewById(R.id.tv_event_date);
+        tvDate.setText(e2.date);
+
+        // The rows are cleared and the loading text is shown; the text is replaced right away when
+        // there are no sections.
+        rows.removeAllViews();
+        status.setText(getString(R.string.event_loading_content));
+        // totalCounter holds the section count and completedCounter starts empty. Both are handed
+        // to every row's ActionCallback, so all rows share them.
+        o2.l_2 totalCounter = new o2.l_2();
+        ArrayList<Section> rowSections = e2.sections;
+        totalCounter.h = rowSections.size();
+        o2.l_2 completedCounter = new o2.l_2();
+        if (rowSections.isEmpty()) {
+            status.setText(getString(R.string.event_no_content_yet));
+        }
+
+        for (Section sec : rowSections) {
+            String labelText = sec.title;
+            // A section with a blank title uses the event title as its heading.
+            if (s2.g_2.g0(labelText)) labelText = subtitle;
+            String kind = sec.kind;   // type de rangée
+            boolean isLiveHeading = kind.equals("live");
+
+            TextView header = new TextView(this);
+            if (isLiveHeading) {
+                // Live headings get a dot prefix and their own colour; all other headings are
+                // white (-1).
+                labelText = "●  " + labelText;
+            }
+            header.setText(labelText);
+            header.setTextColor(isLiveHeading ? -45737 : -1);
+            header.setTextSize(17.0f);
+            header.setTypeface(header.getTypeface(), 1);
+            header.setPadding(dpToPx(8), dpToPx(14), 0, dpToPx(2));
+            rows.addView(header);
+
+            RecyclerView recycler = new RecyclerView(this, null);
+            recycler.setLayoutManager(new LinearLayoutManager(0));
+            recycler.setClipToPadding(false);
+            recycler.setOverScrollMode(2);
+            // The list takes the full width and wraps its height (-1 and -2 in the layout params).
+            rows.addView(recycler, new LinearLayout.LayoutParams(-1, -2));
+            // Header and list start GONE, and nothing in this method shows them again. Both are
+            // passed to rowCallback.
+            header.setVisibility(8);
+            recycler.setVisibility(8);
+
+            ActionCallback rowCallback =
+                    new ActionCallback(header, recycler, this, totalCounter, completedCounter, 0);
+
+            switch (kind) {
+                case "live": {
+                    // grille de 2 à 6 colonnes selon la largeur d'écran
+                    int span = c_2.m(
+                            (getResources().getConfiguration().screenWidthDp - 40) / 210,
+                            2, 6);
+                    LinearLayout box = new LinearLayout(this);
+                    box.setOrientation(1);
+                    box.setVisibility(8);
+                    // Inserted at the list's current index, the box sits between the header and
+                    // the list. It also starts hidden and goes to RowBuilder along with the list.
+                    rows.addView(box, rows.indexOfChild(recycler),
+                            new LinearLayout.LayoutParams(-1, -2));
+                    jobs.add(z_2.m(H_2.b(this), null, new RowBuilder(sec, this, box, span, rowCallback, recycler, null), 3));
+                    break;
+                }
+
+                case "youtube": {
+                    // rangée défilante de vidéos
+                    ArrayList channels = sec.items;
+                    // Each source item becomes a Channel carrying only its title, its image URL
+                    // and the section title. The list is sized to the number of source items.
+                    List<Channel> items = new ArrayList<>(i.S(channels));
+                    for (Object obj : channels) {
+                        ChannelSource ref = (ChannelSource) obj;
+                        items.add(new Channel(ref.title, ref.imageUrl, null, sec.title,
+                                null, null, null, null, 0, false, 1012));
+                    }
+                    YoutubeRowAdapter ytAdapter =
+                            new YoutubeRowAdapter(new YoutubeRowFactory(this, e2));
+                    recycler.setAdapter(ytAdapter);
+                    jobs.add(z_2.m(H_2.b(this), null, new YoutubeLoadTask(this, items, ytAdapter, rowCallback, null), 3));
+                    break;
+                }
+
+                case "movie":
+                case "series": {
+                    // rangée défilante de films ou de séries
+                    boolean isMovie = kind.equals("movie");
+                    MultiTypeAdapter adapter =
+                            new MultiTypeAdapter(new MovieRowFactory(isMovie, this));
+                    recycler.setAdapter(adapter);
+                    jobs.add(z_2.m(H_2.b(this), null, new ChannelLoader(sec, adapter, rowCallback, isMovie, null), 3));
+                    break;
+                }
+
+                // Other kinds start no job, so their header and list stay hidden in the rows.
+                default:
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_event);
+        this.rows = findViewById(R.id.layout_rows);
+        this.status = findViewById(R.id.tv_event_status);
+
+        String eid = getIntent().getStringExtra("id");
+        if (eid == null) eid = "";
+        this.eventId = eid;
+
+        EventData ev = DialogHelper.loadEvent(this, eid);
+        // Without an event the activity closes, and the return keeps bindEvent and the background
+        // task from running.
+        if (ev == null) {
+            finish();
+            return;
+        }
+
+        bindEvent(ev);
+        // Started only after the first bind, so the page already shows the locally loaded event.
+        z_2.m(H_2.b(this), null, new EventLoadTask(this, null), 3);
+    }
+}

@@ -1,0 +1,152 @@
+/*
+ * Shows a TV guide over a three-hour window, with a header cell for each half-hour slot and a list
+ * of programs for one chosen category. onCreateContent aligns the window start, sets up the list
+ * and the three buttons, builds the timeline, and then starts GuidePreselectTask. selectChannel
+ * updates the channel button. It then either shows a hint or replaces any running GuideLoader with
+ * a new one.
+ */
+package com.lorromex.samiptv;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.lifecycle.H_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.guide.BrowseBase;
+import app.guide.CategoryClickEvent;
+import app.guide.ClickListener;
+import app.guide.GuideAdapter;
+import app.guide.GuideLoader;
+import app.guide.GuidePreselectTask;
+
+import c2.b_2;
+
+import d2.p_2;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.Locale;
+
+import t2.o0_2;
+import t2.z_2;
+
+/**
+ * Guide TV : grille chaîne × créneau d'une demi-heure.
+ */
+public final class GuideActivity extends BrowseBase {
+
+    // plage couverte par la fenêtre = trois heures
+    public final long windowDuration = 3 * 60 * 60 * 1000L;
+    // premier créneau affiché (aligné sur la demi-heure)
+    public long windowStart;
+
+    /**
+     * The pattern uses 24-hour time, so slot labels read like 14:30 and 15:00.
+     */
+    public final SimpleDateFormat timeFormat =
+            new SimpleDateFormat("HH:mm", Locale.FRANCE);
+
+    public GuideAdapter adapter;
+
+    public Object categories = p_2.h;
+
+    public List programs = p_2.h;
+
+    public CategoryClickEvent selectedChannel;
+
+    // job du chargement du guide (null tant qu'aucune catégorie choisie)
+    public o0_2 loadJob;
+
+    @Override
+    public void onCreateContent(Bundle bundle) {
+        setContentView(R.layout.activity_guide);
+        // The current time is rounded down to a multiple of 30 minutes of epoch time. For example,
+        // 14:47:12 becomes 14:30:00, so the first slot contains now.
+        windowStart = System.currentTimeMillis();
+        long half = 30 * 60 * 1000L;
+        windowStart -= windowStart % half;
+
+        adapter = new GuideAdapter(this);
+        RecyclerView rv = findViewById(R.id.rv_programs);
+        rv.setLayoutManager(new LinearLayoutManager(1));
+        rv.setAdapter(adapter);
+
+        ((Button) findViewById(R.id.btn_go_channel)).setOnClickListener(new ClickListener(this, 0));
+        ((Button) findViewById(R.id.btn_pick_channel)).setOnClickListener(new ClickListener(this, 1));
+        ((Button) findViewById(R.id.btn_channel)).setOnClickListener(new ClickListener(this, 2));
+
+        buildTimeline();  // créneaux dès la mise en page
+
+        z_2.m(H_2.b(this), null, new GuidePreselectTask(this, null), 3);
+    }
+
+    // reconstruit l'en-tête des créneaux d'une demi-heure sur la fenêtre affichée
+    public void buildTimeline() {
+        TimelineLayout timeline = findViewById(R.id.timeline_header);
+        timeline.setWindowStart(windowStart);
+        timeline.setWindowEnd(windowStart + windowDuration);
+        int slot = 30 * 60 * 1000;
+        timeline.removeAllViews();
+        // The window spans six slots. Starting at 14:30, the cells read 14:30 through 17:00, and
+        // each cell is tagged with its start and end millis.
+        for (long start = windowStart; start < windowStart + windowDuration; start += slot) {
+            TextView cell = new TextView(this);
+            cell.setText(timeFormat.format(Long.valueOf(start)));
+            cell.setTextColor(-5589811);
+            // Unit 2 is scaled pixels (sp), and gravity 16 centres the text vertically.
+            cell.setTextSize(2, 11.0f);
+            cell.setGravity(16);
+            cell.setTag(new b_2(Long.valueOf(start), Long.valueOf(start + slot)));
+            timeline.addView(cell);
+        }
+        // The layout and redraw requests make TimelineLayout measure again against the new window
+        // bounds and cells.
+        timeline.requestLayout();
+        timeline.invalidate();
+    }
+
+    /** Affiche ou masque l'indicateur de chargement. */
+    public void showLoading(boolean visible) {
+        findViewById(R.id.progress_channels).setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (visible) {
+            findViewById(R.id.tv_guide_status).setVisibility(View.GONE);
+        }
+    }
+
+    /** Sélectionne une catégorie et charge ses programmes. */
+    public void selectChannel(CategoryClickEvent ch) {
+        selectedChannel = ch;
+        TextView btnChannel = findViewById(R.id.btn_channel);
+        // A null category, or one without a name, is labelled with a dash.
+        String ctx = ch != null && ch.name != null ? ch.name : "—";
+        btnChannel.setText(getString(R.string.guide_selected_channel, ctx));
+        // With no category, only a hint is shown; any load already running is not cancelled here.
+        if (ch == null) {
+            String str = getString(R.string.guide_select_hint);
+            showStatus(str);
+        } else {
+            // annule le chargement précédent
+            o0_2 job = loadJob;
+            // The previous load is cancelled so an older category's programs cannot arrive after
+            // the new selection.
+            if (job != null) {
+                z_2.c(job);
+            }
+            showLoading(true);
+            loadJob = z_2.m(H_2.b(this), null, new GuideLoader(ch, this, null), 3);
+        }
+    }
+
+    /** Affiche un message d'état. */
+    public void showStatus(String message) {
+        // The loading indicator is not hidden here; callers use showLoading(false) when needed.
+        TextView view = findViewById(R.id.tv_guide_status);
+        view.setText(message);
+        view.setVisibility(View.VISIBLE);
+    }
+
+}

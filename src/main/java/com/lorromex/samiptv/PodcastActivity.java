@@ -1,0 +1,127 @@
+/*
+ * Shows one podcast from an entry passed as JSON in the intent. It fills the title and the Glide
+ * cover, sets a favorite button whose label reflects the current favorite state, and loads the
+ * episode list in the background. Two n_2 holders are created here: one starts with an empty
+ * episode list and the other with the image string. The same holder objects go to both the
+ * adapter's SettingsActionHandler and PodcastLoadTask. The load task also receives the cover view,
+ * adapter, status text, list view and progress bar.
+ */
+package com.lorromex.samiptv;
+
+import A.g_2;
+
+import app.core.ActivityAction;
+import app.guide.AddItemDialog;
+import app.guide.ChannelRecord;
+import guide.FavoriteClickListener;
+import guide.PodcastLoadTask;
+import app.guide.SettingsActionHandler;
+import app.ui.MultiTypeAdapter;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c2.e;
+
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.d_2;
+import com.bumptech.glide.k_2;
+
+import d2.p_2;
+
+import h.l_2;
+
+import o2.n_2;
+
+import org.json.JSONObject;
+
+import t2.z_2;
+
+public final class PodcastActivity extends l_2 {
+
+    public static final int DEFAULT_POSITION = 0;
+
+    /**
+     * Built with an ActivityAction and read through a() as the AddItemDialog favorites store.
+     */
+    public final e favorites = new e(new ActivityAction(this, 5));
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // The JSON parser's checked exception is rethrown unchecked
+        try {
+            ChannelRecord entry;
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.activity_podcast);
+
+            d_2.h(this, R.drawable.podcast_background, 160);
+
+            // Parse entry from intent
+            String str = getIntent().getStringExtra("entry");
+            // A missing extra is parsed as an empty object instead of making the JSON constructor
+            // throw.
+            JSONObject obj = new JSONObject(str != null ? str : "{}");
+            String type;
+            String title;
+            String image;
+            String url;
+            // The record fields are read from the keys type, id, title, image, url and epg, in
+            // that order.
+            entry = new ChannelRecord(type = obj.optString("type"), g_2.m(type, "optString(...)", obj, "id", "optString(...)"), title = obj.optString("title"), image = g_2.m(title, "optString(...)", obj, "image", "optString(...)"), url = obj.optString("url"), g_2.m(url, "optString(...)", obj, "epg", "optString(...)"));
+
+            // Cover banner
+            final TextView titleView = findViewById(R.id.podcast_title);
+            final ImageView coverView = findViewById(R.id.podcast_cover);
+            titleView.setText(entry.title);
+            ((k_2) ((k_2) b_2.b(this).c(this).n(s2.g_2.g0(image) ? null : image).k()).f(R.drawable.ic_placeholder_podcast)).A(coverView);
+
+            // Favorite button
+            Button favoriteButton = findViewById(R.id.btn_refresh);
+            // The label is chosen once from the current favorite state; FavoriteClickListener gets
+            // both the entry and the button.
+            favoriteButton.setText(((AddItemDialog) favorites.a()).isFavorite(entry) ? R.string.favorites_remove : R.string.favorites_add);
+            favoriteButton.setOnClickListener(new FavoriteClickListener(this, entry, favoriteButton, 3));
+
+            // Episodes list
+            ProgressBar prog = findViewById(R.id.progress);
+            TextView epStatus = findViewById(R.id.status);
+
+            n_2 episodes = new n_2();
+            episodes.i = p_2.h;
+
+            n_2 imageRef = new n_2();
+            imageRef.i = image;
+
+            MultiTypeAdapter adapter = new MultiTypeAdapter(new SettingsActionHandler(this, episodes, imageRef, 1));
+
+            RecyclerView rv = findViewById(R.id.episode_list);
+            rv.setLayoutManager(new LinearLayoutManager(1));
+            rv.setAdapter(adapter);
+
+            // The progress bar is shown before the load task starts; the task is given the bar.
+            prog.setVisibility(View.VISIBLE);
+            ChannelRecord podcast = entry;
+            z_2.m(LifecycleOwnerKt.getLifecycleScope(this), null, new PodcastLoadTask(podcast, imageRef, this, coverView, episodes, adapter, epStatus, rv, prog, null), 3);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * T is inferred as RuntimeException at the call site and the cast is erased at runtime, so the
+     * original throwable, checked or not, is thrown unchanged. The RuntimeException return type
+     * only lets the caller write throw, which tells the compiler the catch block always exits.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,1024 @@
+/*
+ * Builds, entirely in code, a subscription home screen with three service tiles, plus a
+ * full-screen code-entry dialog, an exit confirmation and an info dialog. onCreate makes an RTL
+ * root FrameLayout and calls buildContent. It then launches a ProMaxRefreshTask coroutine and an
+ * update check. buildContent reads SubscriptionManager state and replaces every view under
+ * rootLayout, and onResume does this again. The activation dialog keeps the typed code in one
+ * StringBuilder, which the keypad keys, the remote key listener and the activate action all share;
+ * after each change, renderPinBoxes redraws the digit boxes. createText, createButton,
+ * createGradient and dp are the helpers every screen part is built with.
+ */
+package com.lorromex.samiptv;
+
+import base.BaseActivity;
+
+import collections.Lists;
+
+import coroutines.CoroutineLauncher;
+
+import focus.FocusRunnable;
+
+import functions.ResultSupplier;
+
+import app.guide.ActionTask;
+import app.guide.AppUpdater;
+import guide.ButtonClickListener;
+import guide.DialogButtonListener;
+import guide.DialogExitAction;
+import app.guide.KeyPressTask;
+import app.guide.ProMaxRefreshTask;
+import app.guide.RemoteKeyListener;
+import guide.ServiceItem;
+import app.guide.SubscriptionManager;
+import guide.TileClickListener;
+
+import tasks.RefreshRunnable;
+
+import app.ui.ActionClickListener;
+import app.ui.DelegatingClickListener;
+import app.ui.FocusScaleListener2;
+
+import views.FirstFocusRunnable;
+
+import android.app.Dialog;
+import android.content.res.Configuration;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.lifecycle.H_2;
+
+import com.bumptech.glide.c_2;
+
+import java.text.SimpleDateFormat;
+import java.util.Collection;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+public final class ProMaxActivity extends BaseActivity {
+    /**
+     * Root of the whole screen; buildContent clears and refills it, and setLoading adds or removes
+     * its overlay on top of the content.
+     */
+    public FrameLayout rootLayout;
+    /**
+     * Vertical column inside the scroll view; it is null until the first buildContent, which is
+     * what onResume checks before rebuilding.
+     */
+    public LinearLayout contentLayout;
+    public LinearLayout tilesLayout;
+    /**
+     * Empty when built; kept in a field so it can be changed without rebuilding the screen.
+     */
+    public TextView headerStatus;
+    /**
+     * The one loading overlay currently attached, or null; setLoading keeps at most one of them in
+     * rootLayout.
+     */
+    public FrameLayout loadingOverlay;
+    /**
+     * Tiles are drawn in this list's order. showActivationDialog finds an entry by its id, so the
+     * ids iptv, score and flix are the only service ids it can resolve.
+     */
+    public final List services = Lists.of(new ServiceItem[]{
+            new ServiceItem("iptv", "Sam IPTV", "قنوات مباشرة · +5000 قناة", "📺", -16723201, -12948481, "📺 قنوات HD و 4K", 2131231067),
+            new ServiceItem("score", "Sam Score TV", "كل الماتشوات مباشرة ⚽", "⚽", -14751622, -16019635, "🔴 الماتشوات مباشرة", 2131231068),
+            new ServiceItem("flix", "SamFlix", "أفلام ومسلسلات بلا حدود 🎬", "🎬", -49810, -5959094, "🔥 أفلام ومسلسلات", 2131231066)
+    });
+    public final int accentColor = -14275;
+    public final int highlightColor = -7558;
+    public final int unlockedColor = -13762661;
+    /**
+     * Pinned to Locale.US so the expiry date is formatted with that locale's digits, whatever the
+     * device locale is.
+     */
+    public final SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+    /**
+     * Bound to the main looper, so refreshTask runs on the UI thread. onPause removes it again.
+     */
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final RefreshRunnable refreshTask = new RefreshRunnable(this, 6);
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout frameLayout = new FrameLayout(this);
+        // Layout direction 1 is RTL, and every child inherits it. Rows that must read left to
+        // right, such as the pin boxes and the keypad, set direction 0 themselves.
+        frameLayout.setLayoutDirection(1);
+        this.rootLayout = frameLayout;
+        setContentView(frameLayout);
+        // Builds the views before the coroutine starts, so rootLayout already exists when the
+        // refresh task or setLoading touches it.
+        buildContent();
+        CoroutineLauncher.launch(H_2.b(this), null, new ProMaxRefreshTask(this, null), 3);
+        AppUpdater.checkForUpdate(this, H_2.b(this), true);
+    }
+
+    /**
+     * Searches depth-first and returns the first focusable leaf view. A focusable ViewGroup is
+     * never returned; its children are searched instead. Returns null when nothing in the subtree
+     * can take focus.
+     */
+    public static View findFirstFocusable(View view) {
+        if (view.isFocusable() && !(view instanceof ViewGroup)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup viewGroup = (ViewGroup) view;
+            int childCount = viewGroup.getChildCount();
+            for (int i = 0; i < childCount; i++) {
+                View childAt = viewGroup.getChildAt(i);
+                View findFirstFocusable = findFirstFocusable(childAt);
+                if (findFirstFocusable != null) {
+                    return findFirstFocusable;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Adds one typed character, but only while the code is shorter than 20 chars, so the buffer
+     * never exceeds 20 and renderPinBoxes never has to draw more than 20 boxes. Clearing textView
+     * removes any earlier error message as soon as the user types. The argument list matches what
+     * KeyPressTask and RemoteKeyListener are built with in showActivationDialog.
+     */
+    public static final void appendChar(StringBuilder sb, TextView textView, LinearLayout linearLayout, boolean z, int i, ProMaxActivity proMaxActivity, boolean z2, int i2, char c) {
+        // At the limit the key press is dropped silently: the boxes are not redrawn and the
+        // message is kept.
+        if (sb.length() < 20) {
+            sb.append(c);
+            textView.setText("");
+            renderPinBoxes(linearLayout, sb, z, i, proMaxActivity, z2, i2);
+        }
+    }
+
+    /**
+     * -1 is MATCH_PARENT wide and -2 is WRAP_CONTENT tall. A new instance is returned on each
+     * call, so callers can set margins on it without affecting other views.
+     */
+    public static LinearLayout.LayoutParams matchWrapParams() {
+        return new LinearLayout.LayoutParams(-1, -2);
+    }
+
+    /**
+     * Redraws the whole row from scratch on every call. It shows at least 12 boxes and at most 20:
+     * one box per typed character, plus a cursor box right after the last one.
+     */
+    public static final void renderPinBoxes(final LinearLayout boxes, StringBuilder sequence, boolean compact, int availableWidth, ProMaxActivity proMaxActivity, boolean isProMaxService, int accentColor) {
+        int i;
+        int boxesCount;
+        int la;
+        int estimatedBoxWidth;
+        boxes.removeAllViews();
+        int i2 = 12;
+        // For example, 5 typed chars give max(12, 5) = 12 boxes, and 15 typed chars give 15 boxes.
+        int conditionExpression = Math.max(12, sequence.length());
+        if (conditionExpression > 20) {
+            boxesCount = 20;
+        } else {
+            boxesCount = conditionExpression;
+        }
+        if (compact) {
+            la = 32;
+        } else {
+            la = 26;
+        }
+        // 30 is reserved for padding, and 4 per box covers the 2 dp margins on each side. Example:
+        // 12 boxes, availableWidth 467, not compact: (467-30)/12-4 = 36-4 = 32, min(26, 32) = 26
+        // wide, and text size 15. With 20 boxes at width 300: 270/20-4 = 9, raised to the floor of
+        // 13, and text size 12.
+        int conditionExpression2 = Math.min(la, (availableWidth - 30) / boxesCount - 4);
+        if (conditionExpression2 < 13) {
+            estimatedBoxWidth = 13;
+        } else {
+            estimatedBoxWidth = conditionExpression2;
+        }
+        for (int i3 = 0; i3 < boxesCount; i3++) {
+            // a dash between every group of four boxes
+            if (i3 > 0 && i3 % 4 == 0) {
+                // With 12 boxes the dashes land before boxes 4 and 8, so two dashes appear, each
+                // i2 = 12 dp wide.
+                boxes.addView(proMaxActivity.createText("-", 22.0f, 1728053247, true), new LinearLayout.LayoutParams(proMaxActivity.dp(i2), -2));
+            }
+            int length = sequence.length();
+            // The box at index length is the cursor slot: it shows "|" and gets a thicker 3 dp
+            // white stroke. Boxes after it are blank.
+            final boolean boxHasDigit = i3 < length;
+            final boolean boxIsActive = i3 == length;
+            final String isProMaxService2 = i3 < sequence.length() ? String.valueOf(sequence.charAt(i3)) : i3 == sequence.length() ? "|" : "";
+            float fontSize;
+            if (estimatedBoxWidth >= 28) {
+                fontSize = 22.0f;
+            } else {
+                if (estimatedBoxWidth >= 20) {
+                    fontSize = 15.0f;
+                } else {
+                    fontSize = 12.0f;
+                }
+            }
+            int finalAccentColor;
+            if (boxHasDigit) {
+                // Typed digits take highlightColor in the promax dialog and the service accent
+                // otherwise. Empty boxes and the cursor use -1, which is white.
+                if (isProMaxService) {
+                    finalAccentColor = proMaxActivity.highlightColor;
+                } else {
+                    finalAccentColor = accentColor;
+                }
+            } else {
+                finalAccentColor = -1;
+            }
+            TextView textView = proMaxActivity.createText(isProMaxService2, fontSize, finalAccentColor, true);
+            textView.setGravity(17);
+            GradientDrawable gd = new GradientDrawable();
+            gd.setCornerRadius(proMaxActivity.dp(10));
+            if (boxHasDigit) {
+                // Masking with 0xFFFFFF keeps the accent's RGB and replaces its alpha with 0x1A,
+                // which gives a faint tint of the same hue behind filled boxes.
+                gd.setColor((16777215 & accentColor) | 0x1a000000);
+            } else {
+                gd.setColor(285212671);
+            }
+            if (boxIsActive) {
+                i = 3;
+            } else {
+                i = 2;
+            }
+            gd.setStroke(proMaxActivity.dp(i), boxIsActive ? -1 : boxHasDigit ? accentColor : 654311423);
+            textView.setBackground(gd);
+            // Boxes are 1.35 times as tall as they are wide; a 26 dp box is (int)35.1 = 35 dp
+            // tall.
+            ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(proMaxActivity.dp(estimatedBoxWidth), proMaxActivity.dp((int) (estimatedBoxWidth * 1.35)));
+            layoutParams.setMargins(proMaxActivity.dp(2), 0, proMaxActivity.dp(2), 0);
+            boxes.addView(textView, layoutParams);
+        }
+    }
+
+    /**
+     * The arguments are text colour, pill background colour and label, in that order. The text is
+     * 13 sp on screens isTablet() reports wide, 10 sp otherwise.
+     */
+    public final TextView createBadge(int i, int i2, String str) {
+        TextView createText = createText(str, isTablet() ? 13.0f : 10.0f, i, true);
+        createText.setPadding(dp(10), dp(3), dp(10), dp(3));
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setCornerRadius(dp(14));
+        gradientDrawable.setColor(i2);
+        createText.setBackground(gradientDrawable);
+        return createText;
+    }
+
+    /**
+     * Pass either promax or one of the service ids in services. The non-promax branches read
+     * serviceItem's iconRes, title and subtitle, so they rely on the lookup below finding a match.
+     * The dialog is full screen, with the info column on the left and the keypad on the right.
+     */
+    public final void showActivationDialog(String str) {
+        int i;
+        Configuration configuration = getResources().getConfiguration();
+        // A stricter test than isTablet(): here the screen also has to be at least 520 dp tall
+        // before the larger sizes and paddings are used.
+        final boolean isTablet = configuration.screenWidthDp >= 900 && configuration.screenHeightDp >= 520;
+        int i2 = 14;
+        if (isTablet) {
+            i = 40;
+        } else {
+            i = 6;
+        }
+        if (isTablet) {
+            i2 = 70;
+        }
+        int i3 = configuration.screenWidthDp;
+        // i4 is the width inside the side padding. On a 960 dp wide tablet: 960-140-20 = 800. The
+        // left column takes 1.7 of the 2.7 weight units, giving (int)(800*1.7/2.7) = 503, and
+        // 503-36 = 467 is passed to renderPinBoxes.
+        int i4 = (i3 - (i2 * 2)) - 20;
+        // width left for the pin boxes in the left column
+        final int i5 = ((int) ((i4 * 1.7f) / 2.7f)) - 36;
+        int headerHeight = isTablet ? 46 : 36;
+        // keypad key height, fitted to the screen height
+        int m = c_2.m((configuration.screenHeightDp - (i * 2) - 40 - (headerHeight * 2) - 14) / 4 - 8, 30, isTablet ? 64 : 48);
+        final boolean l = str.equals("promax");
+        // A linear search for the first entry with this id. It leaves null when nothing matches,
+        // which is always the case for promax, since no entry has that id.
+        Iterator it = this.services.iterator();
+        Object next;
+        while (true) {
+            if (it.hasNext()) {
+                next = it.next();
+                if (((ServiceItem) next).id.equals(str)) {
+                    break;
+                }
+            } else {
+                next = null;
+                break;
+            }
+        }
+        final ServiceItem serviceItem = (ServiceItem) next;
+        // With no matching entry, as for promax, the accent falls back to highlightColor and the
+        // secondary colour to -20480.
+        final int i9 = serviceItem != null ? serviceItem.accentColor : this.highlightColor;
+        final int i10 = serviceItem != null ? serviceItem.secondaryColor : -20480;
+        int i11 = -1;
+        // Text colour for the activate button: -15068672 for promax and score, and -1 (white) for
+        // the other services.
+        if (l || str.equals("score")) {
+            i11 = -15068672;
+        }
+        final Dialog dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        // The single buffer for the typed code. Keypad tasks, the remote key listener and
+        // ActionTask all hold this same instance, so digits from any input source add up in one
+        // code.
+        final StringBuilder sb = new StringBuilder();
+        LinearLayout linearLayout = new LinearLayout(this);
+        linearLayout.setOrientation(0);
+        linearLayout.setGravity(17);
+        // Forced to left-to-right so boxes fill from the left, even though the activity root is
+        // RTL.
+        linearLayout.setLayoutDirection(0);
+        final LinearLayout linearLayout2 = linearLayout;
+        // Message line below the boxes. It starts empty, appendChar clears it on every typed
+        // character, and ActionTask receives it as well.
+        final TextView createText = createText("", 16.0f, -38016, true);
+        createText.setGravity(17);
+        LinearLayout linearLayout3 = new LinearLayout(this);
+        linearLayout3.setOrientation(1);
+        linearLayout3.setGravity(1);
+        linearLayout3.setPadding(dp(18), dp(10), dp(18), dp(10));
+        LinearLayout linearLayout4 = new LinearLayout(this);
+        linearLayout4.setOrientation(0);
+        linearLayout4.setGravity(16);
+        if (l) {
+            ImageView imageView = new ImageView(this);
+            imageView.setImageResource(2131231070);
+            linearLayout4.addView(imageView, new LinearLayout.LayoutParams(dp(isTablet ? 90 : 54), dp(isTablet ? 90 : 54)));
+        } else {
+            ImageView imageView2 = new ImageView(this);
+            imageView2.setImageResource(serviceItem.iconRes);
+            imageView2.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            linearLayout4.addView(imageView2, new LinearLayout.LayoutParams(dp(isTablet ? 84 : 52), dp(isTablet ? 84 : 52)));
+        }
+        LinearLayout linearLayout5 = new LinearLayout(this);
+        linearLayout5.setOrientation(1);
+        linearLayout5.setPadding(dp(14), 0, dp(14), 0);
+        linearLayout5.addView(createText(l ? "👑 VIP · فعّل الاشتراك الذهبي" : "فعّل الكود متاعك", isTablet ? 18.0f : 13.0f, l ? this.highlightColor : i9, true));
+        String a;
+        if (l) {
+            a = "Sam Pro Max";
+        } else {
+            a = serviceItem.title;
+        }
+        TextView createText2 = createText(a, isTablet ? 42.0f : 26.0f, l ? this.highlightColor : -1, true);
+        // Text direction 3 is LTR, which keeps the Latin title in its own order inside the RTL
+        // layout.
+        createText2.setTextDirection(3);
+        createText2.setLetterSpacing(l ? 0.1f : 0.0f);
+        linearLayout5.addView(createText2);
+        String a2;
+        if (l) {
+            a2 = "كود واحد يحلّ الثلاثة 👑";
+        } else {
+            a2 = serviceItem.subtitle;
+        }
+        linearLayout5.addView(createText(a2, isTablet ? 16.0f : 12.0f, -1426063361, false));
+        linearLayout4.addView(linearLayout5);
+        linearLayout3.addView(linearLayout4);
+        LinearLayout.LayoutParams appendChar = matchWrapParams();
+        appendChar.topMargin = dp(18);
+        linearLayout3.addView(linearLayout2, appendChar);
+        TextView appendChar2 = createText("استعمل أرقام التيليكوموند ولا الكلافيي", isTablet ? 15.0f : 11.0f, -1996488705, false);
+        appendChar2.setGravity(17);
+        LinearLayout.LayoutParams layoutParams = matchWrapParams();
+        layoutParams.topMargin = dp(6);
+        linearLayout3.addView(appendChar2, layoutParams);
+        LinearLayout.LayoutParams layoutParams2 = matchWrapParams();
+        layoutParams2.topMargin = dp(6);
+        linearLayout3.addView(createText, layoutParams2);
+        String str3;
+        if (l) {
+            str3 = "Sam IPTV ✔   ·   Sam Score TV ✔   ·   SamFlix ✔";
+        } else {
+            str3 = "\u2139\ufe0f الكود هذا يحلّ " + serviceItem.title + " برك.\n👑 عندك كود Sam Pro Max؟ فعّلو من بوتون «فعّل كود» في الشاشة الرئيسية";
+        }
+        TextView appendChar3 = createText(str3, isTablet ? 16.0f : 11.5f, l ? this.highlightColor : -855638017, l);
+        appendChar3.setGravity(17);
+        appendChar3.setPadding(dp(14), dp(10), dp(14), dp(10));
+        // The fill comes from two fixed translucent colours. The border reuses the accent's RGB
+        // with alpha 0x55, so each service's note is outlined in its own colour.
+        appendChar3.setBackground(createGradient(234881023, 100663295, 18, (i9 & 16777215) | 0x55000000));
+        LinearLayout.LayoutParams layoutParams3 = matchWrapParams();
+        layoutParams3.topMargin = dp(10);
+        linearLayout3.addView(appendChar3, layoutParams3);
+        TextView appendChar4 = createText("💬 ما عندكش كود؟ اتصل بالريفوندور متاعك", isTablet ? 15.0f : 11.5f, l ? this.highlightColor : i9, true);
+        appendChar4.setGravity(17);
+        LinearLayout.LayoutParams layoutParams4 = matchWrapParams();
+        layoutParams4.topMargin = dp(10);
+        linearLayout3.addView(appendChar4, layoutParams4);
+        LinearLayout linearLayout6 = new LinearLayout(this);
+        linearLayout6.setOrientation(1);
+        // The keypad column is LTR so that 1-2-3 runs left to right, as on a phone keypad.
+        linearLayout6.setLayoutDirection(0);
+        linearLayout6.setPadding(dp(14), dp(10), dp(14), dp(10));
+        linearLayout6.setBackground(createGradient((i9 & 16777215) | 0x22000000, 150994943, 0, 0));
+        final LinearLayout linearLayout7 = linearLayout6;
+        // Twelve labels in reading order. Row r, column c picks index r*3+c; for example row 3,
+        // column 0 is index 9, the backspace key.
+        List appendChar5 = Lists.of(new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "⌫", "0", "✕"});
+        for (int i12 = 0; i12 < 4; i12++) {
+            LinearLayout linearLayout8 = new LinearLayout(this);
+            linearLayout8.setOrientation(0);
+            for (int i13 = 0; i13 < 3; i13++) {
+                final String str5 = (String) appendChar5.get((i12 * 3) + i13);
+                // Each key gets its own task carrying its label and the shared buffer, box row and
+                // message line. ActionClickListener then runs that task when the key is clicked.
+                KeyPressTask keyPress = new KeyPressTask(str5, sb, linearLayout2, isTablet, i5, this, l, i9, createText);
+                TextView createText3 = createText(str5, isTablet() ? 28.0f : 18.0f, -1, true);
+                createText3.setGravity(17);
+                createText3.setFocusable(true);
+                createText3.setClickable(true);
+                StateListDrawable st = new StateListDrawable();
+                GradientDrawable gd = new GradientDrawable();
+                gd.setCornerRadius(dp(16));
+                gd.setColor(-1);
+                // The StateListDrawable takes the first state that matches, so the focused state
+                // comes before the default one. A remote-focused key turns solid white, while
+                // other keys stay translucent with a thin border.
+                st.addState(new int[]{android.R.attr.state_focused}, gd);
+                GradientDrawable gd2 = new GradientDrawable();
+                gd2.setCornerRadius(dp(16));
+                gd2.setColor(352321535);
+                gd2.setStroke(dp(1), 587202559);
+                st.addState(new int[0], gd2);
+                createText3.setBackground(st);
+                createText3.setOnFocusChangeListener(new FocusScaleListener2(5));
+                createText3.setOnClickListener(new ActionClickListener(keyPress, 7));
+                // This replaces the size chosen through isTablet() a few lines above. Key text
+                // size follows the computed key height instead: 28 sp from 56 dp up, otherwise 18
+                // sp.
+                if (m >= 56) {
+                    createText3.setTextSize(28.0f);
+                } else {
+                    createText3.setTextSize(18.0f);
+                }
+                // Width 0 with weight 1 splits each row into three equal keys, whatever the labels
+                // are.
+                ViewGroup.MarginLayoutParams layoutParams5 = new LinearLayout.LayoutParams(0, dp(m), 1.0f);
+                layoutParams5.setMargins(dp(4), dp(4), dp(4), dp(4));
+                linearLayout8.addView(createText3, layoutParams5);
+            }
+            linearLayout7.addView(linearLayout8, matchWrapParams());
+        }
+        String str4;
+        if (l) {
+            str4 = "👑  فعّل Sam Pro Max";
+        } else {
+            str4 = "✔  فعّل";
+        }
+        // ActionTask receives the code buffer, the message line, the service id and the dialog, so
+        // the submitted code is checked against the service the dialog was opened for.
+        final TextView createButton = createButton(str4, l ? this.highlightColor : i9, l ? -20480 : i10, i11, new ActionTask(sb, createText, this, str, dialog, 0));
+        float a3;
+        if (isTablet) {
+            a3 = 17.0f;
+        } else {
+            a3 = 13.0f;
+        }
+        createButton.setTextSize(a3);
+        LinearLayout.LayoutParams layoutParams6 = matchWrapParams();
+        layoutParams6.topMargin = dp(8);
+        linearLayout7.addView(createButton, layoutParams6);
+        final TextView createButton2 = createButton("رجوع", 587202559, 301989887, -1, new DialogButtonListener(dialog, 1));
+        float a4;
+        if (isTablet) {
+            a4 = 17.0f;
+        } else {
+            a4 = 13.0f;
+        }
+        createButton2.setTextSize(a4);
+        LinearLayout.LayoutParams layoutParams7 = matchWrapParams();
+        layoutParams7.topMargin = dp(6);
+        linearLayout7.addView(createButton2, layoutParams7);
+        LinearLayout linearLayout10 = new LinearLayout(this);
+        linearLayout10.setOrientation(0);
+        linearLayout10.setLayoutDirection(1);
+        linearLayout10.setGravity(16);
+        linearLayout10.setPadding(dp(10), dp(10), dp(10), dp(10));
+        // The promax dialog uses a fixed pair of colours. Other services start from their
+        // secondary colour at alpha 0x66 and fade into a fixed dark end colour.
+        GradientDrawable gd3 = new GradientDrawable(GradientDrawable.Orientation.TL_BR, l ? new int[]{-14017018, -16120061} : new int[]{(16777215 & i10) | 1711276032, -16316140});
+        gd3.setCornerRadius(dp(30));
+        gd3.setStroke(dp(l ? 3 : 2), i9);
+        linearLayout10.setBackground(gd3);
+        ScrollView scrollView2 = new ScrollView(this);
+        scrollView2.setFillViewport(true);
+        scrollView2.addView(linearLayout3);
+        // Weights 1.7 and 1.0 split the width between the info column and the keypad. The box
+        // width i5 above is computed from the same 1.7/2.7 share.
+        linearLayout10.addView(scrollView2, new LinearLayout.LayoutParams(0, -2, 1.7f));
+        ScrollView scrollView3 = new ScrollView(this);
+        scrollView3.setFillViewport(true);
+        scrollView3.addView(linearLayout7);
+        linearLayout10.addView(scrollView3, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        FrameLayout frameLayout = new FrameLayout(this);
+        frameLayout.setBackgroundColor(-436075768);
+        frameLayout.setPadding(dp(i2), dp(i), dp(i2), dp(i));
+        frameLayout.addView(linearLayout10, new FrameLayout.LayoutParams(-1, -2, 17));
+        dialog.setContentView(frameLayout);
+        // The key listener holds the same buffer and box row as the on-screen keypad, so remote
+        // digit keys type into the same code.
+        dialog.setOnKeyListener(new RemoteKeyListener(sb, createText, linearLayout2, isTablet, i5, this, l, i9));
+        // The first draw happens before show: 12 empty boxes, with the cursor on the first one.
+        renderPinBoxes(linearLayout2, sb, isTablet, i5, this, l, i9);
+        dialog.show();
+        // Posted so that it runs on a later pass of the main loop, after the dialog has been shown
+        // and laid out.
+        linearLayout7.post(new FirstFocusRunnable(this, 5, linearLayout7));
+    }
+
+    /**
+     * Every text view on these screens goes through this helper. The size is in sp, and a true
+     * last flag makes the text bold.
+     */
+    public final TextView createText(String text, float f, int i, boolean z) {
+        TextView textView = new TextView(this);
+        textView.setText(text);
+        textView.setTextSize(f);
+        textView.setTextColor(i);
+        if (z) {
+            textView.setTypeface(Typeface.DEFAULT_BOLD);
+        }
+        return textView;
+    }
+
+    /**
+     * A left-to-right two-colour fill. The radius is given in dp. A stroke of 0 means no border;
+     * any other value draws a 1 dp border in that colour.
+     */
+    public final GradientDrawable createGradient(int start, int end, int radius, int stroke) {
+        GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{start, end});
+        gradientDrawable.setCornerRadius(dp(radius));
+        if (stroke != 0) {
+            gradientDrawable.setStroke(dp(1), stroke);
+        }
+        return gradientDrawable;
+    }
+
+    /**
+     * Multiplies by display density and truncates. At density 1.5, dp(10) = 15 and dp(3) =
+     * (int)4.5 = 4.
+     */
+    public final int dp(int value) {
+        return (int) (value * getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * Checks width only. showActivationDialog uses its own stricter test that also requires
+     * height.
+     */
+    public final boolean isTablet() {
+        return getResources().getConfiguration().screenWidthDp >= 900;
+    }
+
+    @Override
+    public final void onBackPressed() {
+        final Dialog dialog = new Dialog(this);
+        // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
+        dialog.requestWindowFeature(1);
+        LinearLayout linearLayout = new LinearLayout(this);
+        linearLayout.setOrientation(1);
+        linearLayout.setGravity(1);
+        linearLayout.setLayoutDirection(1);
+        linearLayout.setPadding(dp(28), dp(24), dp(28), dp(22));
+        GradientDrawable background = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-14015664, -15394253, -16316140});
+        background.setCornerRadius(dp(30));
+        background.setStroke(dp(2), -1711290307);
+        linearLayout.setBackground(background);
+        ImageView logo = new ImageView(this);
+        logo.setImageResource(2131231070);
+        linearLayout.addView(logo, new LinearLayout.LayoutParams(dp(isTablet() ? 96 : 72), dp(isTablet() ? 96 : 72)));
+        int i = isTablet() ? 26 : 20;
+        TextView textView = createText("تحب تخرج من Sam Pro Max؟", i, -1, true);
+        textView.setGravity(17);
+        LinearLayout.LayoutParams lp_title = matchWrapParams();
+        lp_title.topMargin = dp(14);
+        linearLayout.addView(textView, lp_title);
+        int i2 = isTablet() ? 16 : 13;
+        TextView msg = createText("نستنّاوك ترجع تتفرّج معانا 👋", i2, -1426063361, false);
+        msg.setGravity(17);
+        LinearLayout.LayoutParams layoutParams = matchWrapParams();
+        layoutParams.topMargin = dp(4);
+        linearLayout.addView(msg, layoutParams);
+        LinearLayout row = new LinearLayout(this);
+        row.setOrientation(0);
+        final TextView btnStay = createButton("✔  نقعد", this.highlightColor, -20480, -15068672, new DialogButtonListener(dialog, 3));
+        ViewGroup.MarginLayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, -2, 1.0f);
+        layoutParams2.setMarginEnd(dp(8));
+        row.addView(btnStay, layoutParams2);
+        final TextView btnExit = createButton("🚪  نخرج", 872361301, 536816981, -30052, new DialogExitAction(dialog, this, 5));
+        ViewGroup.MarginLayoutParams layoutParams3 = new LinearLayout.LayoutParams(0, -2, 1.0f);
+        layoutParams3.setMarginStart(dp(8));
+        row.addView(btnExit, layoutParams3);
+        LinearLayout.LayoutParams layoutParams4 = matchWrapParams();
+        layoutParams4.topMargin = dp(20);
+        linearLayout.addView(row, layoutParams4);
+        dialog.setContentView(linearLayout);
+        Window window = dialog.getWindow();
+        if (window != null) {
+            // A transparent window background lets the rounded gradient corners show instead of a
+            // rectangular frame.
+            window.setBackgroundDrawable(new ColorDrawable(0));
+        }
+        Window window1 = dialog.getWindow();
+        if (window1 != null) {
+            window1.setLayout(dp(isTablet() ? 520 : 340), -2);
+        }
+        dialog.show();
+        // Called after show, so the stay button starts with focus and a remote OK press keeps the
+        // app open by default.
+        btnStay.requestFocus();
+    }
+
+    /**
+     * The old overlay is always removed first, so repeated true calls never stack overlays, and
+     * false only removes. The new overlay fills rootLayout and is clickable and focusable, so
+     * touches and remote focus do not reach the content underneath.
+     */
+    public final void setLoading(boolean isLoading) {
+        FrameLayout frameLayout = this.loadingOverlay;
+        if (frameLayout != null) {
+            this.rootLayout.removeView(frameLayout);
+        }
+        this.loadingOverlay = null;
+        if (isLoading) {
+            FrameLayout frameLayout2 = new FrameLayout(this);
+            frameLayout2.setBackgroundColor(-1442840576);
+            frameLayout2.setClickable(true);
+            frameLayout2.setFocusable(true);
+            frameLayout2.addView(new ProgressBar(this), new FrameLayout.LayoutParams(dp(60), dp(60), 17));
+            this.loadingOverlay = frameLayout2;
+            this.rootLayout.addView(frameLayout2, new FrameLayout.LayoutParams(-1, -1));
+        }
+    }
+
+    /**
+     * Throws away and rebuilds the whole view tree under rootLayout from the current
+     * SubscriptionManager state. It runs from onCreate and again on every onResume. It also resets
+     * contentLayout, tilesLayout and headerStatus to the new views.
+     */
+    public final void buildContent() {
+        int i;
+        int i2;
+        int i3;
+        List list = SubscriptionManager.PRO_SERVICES;
+        // true when every service is active and was unlocked with a Pro Max code
+        boolean z;
+        // An empty PRO_SERVICES list counts as all-promax, so z is true.
+        if (!(list instanceof Collection) || !list.isEmpty()) {
+            Iterator it = list.iterator();
+            while (true) {
+                if (it.hasNext()) {
+                    String str = (String) it.next();
+                    if (!SubscriptionManager.isActive(this, str) || !SubscriptionManager.getKind(this, str).equals("promax")) {
+                        z = false;
+                        break;
+                    }
+                } else {
+                    z = true;
+                    break;
+                }
+            }
+        } else {
+            z = true;
+        }
+        this.rootLayout.removeAllViews();
+        // z chooses between two background gradients, and the same flag also recolours tile
+        // borders and buttons and hides the trial button further down.
+        this.rootLayout.setBackground(new GradientDrawable(GradientDrawable.Orientation.TL_BR, z ? new int[]{-14017018, -15922683, -16448509} : new int[]{-16113344, -16316140, -15071464}));
+        LinearLayout linearLayout = new LinearLayout(this);
+        linearLayout.setOrientation(1);
+        linearLayout.setPadding(dp(isTablet() ? 36 : 18), dp(isTablet() ? 16 : 8), dp(isTablet() ? 36 : 18), dp(isTablet() ? 12 : 6));
+        this.contentLayout = linearLayout;
+        ScrollView scrollView = new ScrollView(this);
+        scrollView.setFillViewport(true);
+        scrollView.setVerticalScrollBarEnabled(false);
+        scrollView.addView(this.contentLayout);
+        this.rootLayout.addView(scrollView, new FrameLayout.LayoutParams(-1, -1));
+        LinearLayout linearLayout2 = new LinearLayout(this);
+        linearLayout2.setOrientation(0);
+        linearLayout2.setGravity(16);
+        ImageView imageView = new ImageView(this);
+        imageView.setImageResource(2131231070);
+        linearLayout2.addView(imageView, new LinearLayout.LayoutParams(dp(isTablet() ? 54 : 40), dp(isTablet() ? 54 : 40)));
+        SpannableString spannableString = new SpannableString("SAM PRO MAX");
+        // Flag 33 is SPAN_INCLUSIVE_INCLUSIVE. Range 0-3 colours the first word of the
+        // 11-character title, and range 4-11 colours the last two words with accentColor.
+        spannableString.setSpan(new ForegroundColorSpan(-10489089), 0, 3, 33);
+        spannableString.setSpan(new ForegroundColorSpan(this.accentColor), 4, 11, 33);
+        LinearLayout linearLayout3 = new LinearLayout(this);
+        linearLayout3.setOrientation(1);
+        linearLayout3.setPadding(dp(12), 0, dp(12), 0);
+        TextView textView = new TextView(this);
+        textView.setText(spannableString);
+        textView.setTextSize(isTablet() ? 26.0f : 20.0f);
+        textView.setTypeface(Typeface.DEFAULT_BOLD);
+        textView.setLetterSpacing(0.08f);
+        textView.setTextDirection(3);
+        linearLayout3.addView(textView);
+        linearLayout3.addView(createText("كل الترفيه في تطبيق واحد", isTablet() ? 14.0f : 11.0f, -1711276033, false));
+        linearLayout2.addView(linearLayout3);
+        // An empty view with weight 1 takes the leftover width, which pushes headerStatus to the
+        // far end of the header row.
+        linearLayout2.addView(new View(this), new LinearLayout.LayoutParams(0, 1, 1.0f));
+        TextView createText = createText("", isTablet() ? 34.0f : 22.0f, -1, true);
+        linearLayout2.addView(createText);
+        this.headerStatus = createText;
+        this.contentLayout.addView(linearLayout2);
+        if (z) {
+            LinearLayout linearLayout4 = new LinearLayout(this);
+            linearLayout4.setOrientation(0);
+            linearLayout4.setGravity(16);
+            linearLayout4.setPadding(dp(16), dp(8), dp(16), dp(8));
+            linearLayout4.setBackground(createGradient(872407674, 352301056, 18, -1996502979));
+            // Only the iptv expiry is read for this banner. Expiry is stored in seconds, and
+            // multiplying by 1000 gives milliseconds for Date and for the subtraction.
+            long expiry = SubscriptionManager.getExpiry(this, "iptv") * 1000L;
+            // whole days left, rounded up and never negative
+            long k2 = c_2.k(((expiry - System.currentTimeMillis()) + 86399999L) / 86400000L, 0L);
+            linearLayout4.addView(createText("👑", 26.0f, -1, false));
+            LinearLayout linearLayout5 = new LinearLayout(this);
+            linearLayout5.setOrientation(1);
+            linearLayout5.setPadding(dp(12), 0, 0, 0);
+            linearLayout5.addView(createText("Sam Pro Max مفعّل", isTablet() ? 20.0f : 16.0f, this.highlightColor, true));
+            linearLayout5.addView(createText("باقي " + k2 + " يوم · ينتهي " + this.dateFormat.format(new Date(expiry)), isTablet() ? 14.0f : 12.0f, -1140850689, false));
+            linearLayout4.addView(linearLayout5);
+            LinearLayout.LayoutParams layoutParams = matchWrapParams();
+            layoutParams.topMargin = dp(8);
+            this.contentLayout.addView(linearLayout4, layoutParams);
+        } else {
+            LinearLayout linearLayout6 = this.contentLayout;
+            TextView createText2 = createText("مرحبا بيك 👋  اختار الخدمة اللي تحب تتفرّج فيها", isTablet() ? 20.0f : 15.0f, -855638017, true);
+            LinearLayout.LayoutParams layoutParams2 = matchWrapParams();
+            layoutParams2.topMargin = dp(8);
+            linearLayout6.addView(createText2, layoutParams2);
+        }
+        LinearLayout linearLayout7 = new LinearLayout(this);
+        linearLayout7.setOrientation(0);
+        linearLayout7.setGravity(17);
+        linearLayout7.setClipChildren(false);
+        linearLayout7.setClipToPadding(false);
+        this.tilesLayout = linearLayout7;
+        Iterator it2 = this.services.iterator();
+        while (it2.hasNext()) {
+            ServiceItem serviceItem = (ServiceItem) it2.next();
+            LinearLayout linearLayout8 = this.tilesLayout;
+            boolean isActive = SubscriptionManager.isActive(this, serviceItem.id);
+            LinearLayout linearLayout9 = new LinearLayout(this);
+            linearLayout9.setOrientation(1);
+            linearLayout9.setGravity(1);
+            linearLayout9.setPadding(dp(14), dp(12), dp(14), dp(12));
+            GradientDrawable gradientDrawable2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{(16777215 & serviceItem.accentColor) | 1073741824, 352321535, 184549375});
+            gradientDrawable2.setCornerRadius(dp(26));
+            // Border colour: under z every tile gets the same fixed colour; an active service gets
+            // its accent at alpha 0xCC; a locked one gets a faint fixed colour.
+            gradientDrawable2.setStroke(dp(2), z ? -1711290307 : isActive ? (16777215 & serviceItem.accentColor) | 0xcc000000 : 587202559);
+            linearLayout9.setBackground(gradientDrawable2);
+            LinearLayout linearLayout10 = new LinearLayout(this);
+            linearLayout10.setOrientation(0);
+            if (isActive) {
+                i = this.unlockedColor;
+            } else {
+                i = -1;
+            }
+            linearLayout10.addView(createBadge(i, 1711276032, isActive ? "✔ محلول" : "🔒 مقفول"));
+            linearLayout10.addView(new View(this), new LinearLayout.LayoutParams(0, 1, 1.0f));
+            // The crown badge appears only on tiles whose active subscription was granted by a
+            // promax code.
+            if (isActive && SubscriptionManager.getKind(this, serviceItem.id).equals("promax")) {
+                linearLayout10.addView(createBadge(-15068672, this.accentColor, "👑 Sam Pro Max"));
+            }
+            linearLayout9.addView(linearLayout10, matchWrapParams());
+            ImageView imageView2 = new ImageView(this);
+            imageView2.setImageResource(serviceItem.iconRes);
+            imageView2.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            imageView2.setAlpha(isActive ? 1.0f : 0.85f);
+            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(dp(isTablet() ? 78 : 56), dp(isTablet() ? 78 : 56));
+            layoutParams3.topMargin = dp(4);
+            linearLayout9.addView(imageView2, layoutParams3);
+            TextView createText3 = createText(serviceItem.title, isTablet() ? 24.0f : 18.0f, -1, true);
+            createText3.setGravity(17);
+            createText3.setTextDirection(3);
+            LinearLayout.LayoutParams layoutParams4 = matchWrapParams();
+            layoutParams4.topMargin = dp(8);
+            linearLayout9.addView(createText3, layoutParams4);
+            TextView createText4 = createText(serviceItem.subtitle, isTablet() ? 15.0f : 11.5f, -1426063361, false);
+            createText4.setGravity(17);
+            linearLayout9.addView(createText4, matchWrapParams());
+            View view = new View(this);
+            // A vertical spacer with weight 1 pushes the expiry line and buttons to the bottom of
+            // each tile, so buttons line up across tiles of equal height.
+            view.setLayoutParams(new LinearLayout.LayoutParams(1, 0, 1.0f));
+            linearLayout9.addView(view);
+            if (isActive) {
+                long expiry2 = SubscriptionManager.getExpiry(this, serviceItem.id) * 1000L;
+                // Per-tile expiry is shown only when z is false, because the promax banner above
+                // already shows the date.
+                if (!z) {
+                    TextView createText5 = createText("ينتهي ".concat(this.dateFormat.format(new Date(expiry2))), isTablet() ? 15.0f : 11.5f, this.unlockedColor, true);
+                    createText5.setGravity(17);
+                    linearLayout9.addView(createText5, matchWrapParams());
+                }
+                String str3 = serviceItem.id.equals("score") ? "▶  شوف الماتشوات" : "▶  ادخل تفرّج";
+                if (z) {
+                    i2 = this.highlightColor;
+                } else {
+                    i2 = serviceItem.accentColor;
+                }
+                if (z) {
+                    i3 = -20480;
+                } else {
+                    i3 = serviceItem.secondaryColor;
+                }
+                // TileClickListener's last argument tells the actions apart: 0 for an active tile,
+                // 1 for the trial button and 2 for the enter-code button.
+                TextView createButton = createButton(str3, i2, i3, z ? -15068672 : -1, new TileClickListener(this, serviceItem, 0));
+                LinearLayout.LayoutParams layoutParams5 = matchWrapParams();
+                layoutParams5.topMargin = dp(6);
+                linearLayout9.addView(createButton, layoutParams5);
+            } else {
+                TextView badgeText = createText(serviceItem.badge, isTablet() ? 14.0f : 11.0f, -1, true);
+                badgeText.setGravity(17);
+                linearLayout9.addView(badgeText, matchWrapParams());
+                TextView createButton2 = createButton("🎁  جرّب 3 أيام مجانًا", -12288, -27392, -15068672, new TileClickListener(this, serviceItem, 1));
+                LinearLayout.LayoutParams layoutParams6 = matchWrapParams();
+                layoutParams6.topMargin = dp(6);
+                linearLayout9.addView(createButton2, layoutParams6);
+                TextView createButton3 = createButton("🔑  عندي كود — فعّل", 587202559, 301989887, -1, new TileClickListener(this, serviceItem, 2));
+                LinearLayout.LayoutParams layoutParams7 = matchWrapParams();
+                layoutParams7.topMargin = dp(6);
+                linearLayout9.addView(createButton3, layoutParams7);
+            }
+            // Width 0 with weight 1 gives the three tiles equal widths, and height -1 makes them
+            // all as tall as the row.
+            ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(0, -1, 1.0f);
+            lp.setMargins(dp(8), dp(6), dp(8), dp(6));
+            linearLayout8.addView(linearLayout9, lp);
+        }
+        // Height 0 with weight 1 lets the tile row take all the vertical space left in the column.
+        // This works because the ScrollView fills the viewport.
+        LinearLayout.LayoutParams tilesParams = new LinearLayout.LayoutParams(-1, 0, 1.0f);
+        tilesParams.topMargin = dp(10);
+        this.contentLayout.addView(this.tilesLayout, tilesParams);
+
+        LinearLayout row = new LinearLayout(this);
+        row.setOrientation(0);
+        row.setGravity(16);
+        TextView btnCode = createButton("🔑  فعّل كود", this.highlightColor, -20480, -15068672, new ButtonClickListener(this, 0));
+        row.addView(btnCode, new LinearLayout.LayoutParams(-2, -2));
+        // The trial offer appears only when z is false.
+        if (!z) {
+            TextView trial = createButton("🎁  جرّب Sam Pro Max 3 أيام", 872400957, 536841216, -10390, new ButtonClickListener(this, 1));
+            ViewGroup.MarginLayoutParams layoutParams8 = new LinearLayout.LayoutParams(-2, -2);
+            layoutParams8.setMarginStart(dp(10));
+            row.addView(trial, layoutParams8);
+        }
+        TextView refresh = createButton("⟳  استرجاع", 858652571, 338558875, -8519744, new ButtonClickListener(this, 2));
+        ViewGroup.MarginLayoutParams layoutParams9 = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams9.setMarginStart(dp(10));
+        row.addView(refresh, layoutParams9);
+        TextView account = createButton("👤  حسابي", 587202559, 301989887, -1, new ButtonClickListener(this, 3));
+        ViewGroup.MarginLayoutParams layoutParams10 = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams10.setMarginStart(dp(10));
+        row.addView(account, layoutParams10);
+        TextView update = createButton("⟳  تحديث", 587202559, 301989887, -1, new ButtonClickListener(this, 4));
+        ViewGroup.MarginLayoutParams layoutParams11 = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams11.setMarginStart(dp(10));
+        row.addView(update, layoutParams11);
+        View spacer = new View(this);
+        row.addView(spacer, new LinearLayout.LayoutParams(0, 1, 1.0f));
+        // The hint is added only on screens isTablet() reports wide and only when z is true.
+        if (isTablet() && z) {
+            String str4 = "👑 كود Sam Pro Max يحلّ الثلاثة — اسأل الريفوندور متاعك";
+            if (z) {
+                str4 = "👑 اشتراكك Sam Pro Max: الثلاثة محلولين بكود واحد";
+            }
+            TextView hint = createText(str4, 15.0f, -855638017, false);
+            hint.setPadding(dp(16), dp(10), dp(16), dp(10));
+            hint.setBackground(createGradient(872361351, 863722751, 16, 654311423));
+            row.addView(hint);
+        }
+        LinearLayout.LayoutParams rowParams = matchWrapParams();
+        rowParams.topMargin = dp(10);
+        this.contentLayout.addView(row, rowParams);
+        // Starts the periodic task again, because removeAllViews above left the new headerStatus
+        // empty.
+        this.handler.post(this.refreshTask);
+        View firstView = this.tilesLayout;
+        // Posted on the new tile row so that it runs after that row has been laid out.
+        firstView.post(new FocusRunnable(this, 11));
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // Stops refreshTask while paused, and onResume posts it again.
+        this.handler.removeCallbacks(this.refreshTask);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        this.handler.post(this.refreshTask);
+        // onCreate has already run buildContent, so this is true on every resume and the screen is
+        // rebuilt from fresh SubscriptionManager state each time.
+        if (this.contentLayout != null) {
+            buildContent();
+        }
+    }
+
+    /**
+     * All buttons share this one look: a left-to-right gradient between the two colours, rounded
+     * corners, focus scaling, and a click that is handed to supplier through
+     * DelegatingClickListener.
+     */
+    public final TextView createButton(String text, int startColor, int endColor, int textColor, final ResultSupplier supplier) {
+        TextView button = createText(text, isTablet() ? 17.0f : 13.0f, textColor, true);
+        button.setGravity(17);
+        button.setFocusable(true);
+        button.setClickable(true);
+        button.setPadding(dp(18), dp(isTablet() ? 9 : 7), dp(18), dp(isTablet() ? 9 : 7));
+        StateListDrawable sl = new StateListDrawable();
+        // OR-ing with 0xFF000000 forces full alpha, so translucent button colours turn opaque with
+        // a white border while the button has focus.
+        GradientDrawable gd1 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{startColor | -16777216, endColor | -16777216});
+        gd1.setCornerRadius(dp(18));
+        gd1.setStroke(dp(3), -1);
+        sl.addState(new int[]{android.R.attr.state_focused}, gd1);
+        GradientDrawable gd2 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{startColor, endColor});
+        gd2.setCornerRadius(dp(18));
+        gd2.setStroke(dp(3), -1);
+        // The focused state is listed first, so a view that is both focused and pressed shows the
+        // focused look. The pressed look appears only without focus.
+        sl.addState(new int[]{android.R.attr.state_pressed}, gd2);
+        GradientDrawable gd3 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{startColor, endColor});
+        gd3.setCornerRadius(dp(18));
+        // An empty state set matches anything and must come last, otherwise it would hide the
+        // focused and pressed entries.
+        sl.addState(new int[0], gd3);
+        button.setBackground(sl);
+        button.setOnFocusChangeListener(new FocusScaleListener2(6));
+        button.setOnClickListener(new DelegatingClickListener(9, supplier));
+        return button;
+    }
+
+    /**
+     * A modal with title, message and one button, sized to a fixed width in the same way as the
+     * exit dialog. The title uses highlightColor and the button is 180 dp wide.
+     */
+    public final void showInfoDialog(String title, String message) {
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(1);
+        LinearLayout linearLayout = new LinearLayout(this);
+        linearLayout.setOrientation(1);
+        linearLayout.setGravity(1);
+        linearLayout.setLayoutDirection(1);
+        linearLayout.setPadding(dp(26), dp(22), dp(26), dp(20));
+        linearLayout.setBackground(createGradient(-15394253, -16316140, 26, 1442826301));
+        TextView titleView = createText(title, 22.0f, this.highlightColor, true);
+        titleView.setGravity(17);
+        linearLayout.addView(titleView);
+        TextView msgView = createText(message, 17.0f, -1, false);
+        msgView.setGravity(17);
+        msgView.setPadding(0, dp(10), 0, dp(14));
+        linearLayout.addView(msgView);
+        linearLayout.addView(createButton("باهي", this.highlightColor, -20480, -15068672, new DialogButtonListener(dialog, 2)), new LinearLayout.LayoutParams(dp(180), -2));
+        dialog.setContentView(linearLayout);
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(0));
+        }
+        Window window1 = dialog.getWindow();
+        if (window1 != null) {
+            window1.setLayout(dp(isTablet() ? 560 : 340), -2);
+        }
+        dialog.show();
+    }
+}

@@ -1,0 +1,243 @@
+/*
+ * Shows one series, passed as JSON in the "entry" extra, with its title, poster, a favorites
+ * button and an episode list narrowed to one season. onCreateContent builds a ChannelRecord from
+ * the JSON and creates holder objects (episodesHolder, allEpisodesHolder, multiSeason).
+ * SeriesLoadTask and ActionCallback receive these same holders. bindEpisodes filters
+ * allEpisodesHolder to one season, stores the result in episodesHolder, relabels each episode with
+ * episodeTitle and marks the matching season view. showEpisodePicker then builds parallel URL and
+ * title lists from episodesHolder for DialogHelper.
+ */
+package com.lorromex.samiptv;
+
+import app.catalog.CatalogUtils;
+
+import app.ui.MultiTypeAdapter;
+
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.lifecycle.H_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.guide.ActionCallback;
+import app.guide.ActivityBase;
+import app.guide.ChannelRecord;
+import app.guide.DialogHelper;
+import app.guide.Episode;
+import app.guide.EpisodeClickListener;
+import app.guide.SeriesLoadTask;
+
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.d_2;
+import com.bumptech.glide.k_2;
+
+import d2.EmptyList;
+import d2.h_2;
+import d2.i;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import o2.g_2;
+import o2.j_2;
+import o2.n_2;
+
+import org.json.JSONObject;
+
+import t2.z_2;
+
+public final class SeriesActivity extends ActivityBase {
+    /**
+     * episodeTitle returns a title unchanged whenever EPISODE_PATTERN.a accepts it.
+     */
+    public static final n_2 EPISODE_PATTERN = new n_2("(?i)\\bS\\s*0*(\\d{1,2})\\s*[-. :]*E(?:P|pisode)?\\s*0*\\d{1,3}");
+    public static final n_2 SEASON_PATTERN = new n_2("(?i)(?:saison|season|الموسم|الجزء)\\s*0*(\\d{1,2})");
+
+    @Override
+    public final void onCreateContent(Bundle bundle) {
+        try {
+            setContentView(2131558443);
+            // The kids flag only changes the arguments passed to d_2.h.
+            boolean kids = getIntent().getBooleanExtra("kids", false);
+            if (kids) {
+                d_2.h(this, 2131230852, 90);
+            } else {
+                d_2.h(this, 2131230889, 170);
+            }
+            String stringExtra2 = getIntent().getStringExtra("entry");
+            if (stringExtra2 == null) {
+                // A missing extra becomes "{}", so every optString below returns "" instead of
+                // parsing failing.
+                stringExtra2 = "{}";
+            }
+            JSONObject jsonObject = new JSONObject(stringExtra2);
+            String type = jsonObject.optString("type");
+            String id = jsonObject.optString("id");
+            String title = jsonObject.optString("title");
+            String image = jsonObject.optString("image");
+            String url = jsonObject.optString("url");
+            final ChannelRecord channel = new ChannelRecord(type, id, title, image, url, jsonObject.optString("epg"));
+            ((TextView) findViewById(2131362226)).setText(title);
+
+            k_2 request = (k_2) ((k_2) b_2.b(this).c(this).n(s2.g_2.g0(image) ? null : image).k())
+                    .f(2131231035);
+            request.A((ImageView) findViewById(2131362092));
+            final Button button = (Button) findViewById(2131361982);
+            // contains relies on ChannelRecord equality, so the button's first text depends on an
+            // equal record already being among favorites().
+            boolean favorite = favorites().contains(channel);
+            button.setText(favorite ? 2131820700 : 2131820698);
+            button.setOnClickListener(new EpisodeClickListener(this, channel, button, 7));
+            final ProgressBar progress = (ProgressBar) findViewById(2131362097);
+            final TextView status = (TextView) findViewById(2131362187);
+            // Each holder starts with EmptyList.h, so anything reading it sees an empty list
+            // rather than null until it is replaced.
+            final n_2 episodesHolder = new n_2();
+            episodesHolder.i = EmptyList.h;
+
+            final n_2 allEpisodesHolder = new n_2();
+            allEpisodesHolder.i = EmptyList.h;
+
+            final j_2 multiSeason = new j_2();
+
+            // ActionCallback keeps the holder objects themselves, so it sees any later replacement
+            // of their .i values.
+            ActionCallback callback = new ActionCallback(allEpisodesHolder, episodesHolder, this, channel, multiSeason, 1);
+
+            final MultiTypeAdapter adapter = new MultiTypeAdapter(callback);
+            RecyclerView recyclerView = (RecyclerView) findViewById(2131361920);
+            recyclerView.setLayoutManager(new LinearLayoutManager(1));
+            recyclerView.setAdapter(adapter);
+            LinearLayout seasonStrip = (LinearLayout) findViewById(2131362159);
+            progress.setVisibility(0);
+            z_2.m(H_2.b(this), null, new SeriesLoadTask(channel, episodesHolder, multiSeason, status, this, seasonStrip, bundle, allEpisodesHolder, recyclerView, progress, adapter, null), 3);
+        } catch (Throwable thrown) {
+            // Any failure during setup, including JSON parsing, is rethrown unchanged rather than
+            // wrapped.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions such as JSONException unchanged.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    /**
+     * Example: number 0 at position 4 gives 5, because the number falls back to position + 1 when
+     * it is 0 or less. A title that is empty after s0 becomes the numbered string resource. A
+     * title that EPISODE_PATTERN.a accepts, or any title while multiSeason.h is false, is returned
+     * as is. Otherwise the numbered label and the title are joined with " – ".
+     */
+    public static final String episodeTitle(SeriesActivity activity, j_2 multiSeason, Episode episode, int position) {
+        int number = episode.number;
+        if (number <= 0) {
+            number = position + 1;
+        }
+        String str = s2.g_2.s0(episode.title).toString();
+        if (str.length() == 0) {
+            return activity.getString(2131820634, Integer.valueOf(number));
+        }
+        n_2 episodePattern = EPISODE_PATTERN;
+        if (episodePattern.a(str)) {
+            return str;
+        }
+        if (!multiSeason.h) {
+            return str;
+        }
+        return activity.getString(2131820634, Integer.valueOf(number)) + " – " + str;
+    }
+
+    public static final void bindEpisodes(int seasonNumber, MultiTypeAdapter typeAdapter, LinearLayout seasonStrip, RecyclerView recyclerView, SeriesActivity activity, j_2 multiSeason, n_2 episodesHolder, n_2 allEpisodesHolder) {
+        Iterable allList = (Iterable) allEpisodesHolder.i;
+        ArrayList list = new ArrayList();
+        for (Object item : allList) {
+            Episode episode = (Episode) item;
+            // The filtered list replaces episodesHolder.i, so showEpisodePicker later works on
+            // this season only.
+            if (episode.season == seasonNumber) {
+                list.add(episode);
+            }
+        }
+        episodesHolder.i = list;
+        int index = 0;
+
+        ArrayList mapped = new ArrayList(i.S(list));
+        for (Object o : list) {
+            int n = index + 1;
+            if (index < 0) {
+                h_2.R();
+                throw null;
+            }
+            Episode episode = (Episode) o;
+            // episodesHolder keeps the original Episode objects, while the adapter gets copies
+            // that carry the display title from episodeTitle.
+            mapped.add(Episode.copy(episode, episodeTitle(activity, multiSeason, episode, index), 0, 30));
+            index = n;
+        }
+        typeAdapter.episodes = mapped;
+        typeAdapter.d();
+        int count = seasonStrip.getChildCount();
+        for (int i3 = 0; i3 < count; i3++) {
+            // A season view is selected when its tag matches seasonNumber under g_2.a, and every
+            // other view is deselected.
+            seasonStrip.getChildAt(i3).setSelected(g_2.a(seasonStrip.getChildAt(i3).getTag(), seasonNumber));
+        }
+        recyclerView.b0(0);
+    }
+
+    public static final void showEpisodePicker(n_2 episodesHolder, SeriesActivity activity, ChannelRecord channel, j_2 multiSeason, Episode episode) {
+        int selected = ((List) episodesHolder.i).indexOf(episode);
+        // An episode that is not in the current list falls back to the first entry.
+        if (selected < 0) {
+            selected = 0;
+        }
+
+        // urls and titles come from the same list in the same order, so index k of each describes
+        // the same episode.
+        Iterable list = (Iterable) episodesHolder.i;
+        ArrayList urls = new ArrayList(i.S(list));
+        for (Object o : list) {
+            urls.add(((Episode) o).url);
+        }
+        int index = 0;
+
+        Iterable items2 = (Iterable) episodesHolder.i;
+        ArrayList titles = new ArrayList(i.S(items2));
+        for (Object o : items2) {
+            int n = index + 1;
+            if (index < 0) {
+                h_2.R();
+                throw null;
+            }
+            Episode current = (Episode) o;
+            // Numbering restarts within each season.
+            Iterable allList = (Iterable) episodesHolder.i;
+            ArrayList sameSeason = new ArrayList();
+            for (Object next : allList) {
+                Episode other = (Episode) next;
+                if (other.season == current.season) {
+                    sameSeason.add(next);
+                }
+            }
+            int positionInSeason = sameSeason.indexOf(current);
+            // With label L, season 2 and series title "Show", the entry reads "Show - S2 L" when
+            // multiSeason.h is true and "Show - L" otherwise.
+            String seasonPrefix = multiSeason.h ? "S" + current.season + " " : "";
+            String episodeLabel = episodeTitle(activity, multiSeason, current, positionInSeason);
+            titles.add(channel.title + " - " + seasonPrefix + episodeLabel);
+            index = n;
+        }
+        // Images come from CatalogUtils.imageList on the series image, and the other DialogHelper
+        // arguments are fixed literal values.
+        List images = CatalogUtils.imageList(channel.image);
+        String dialogTitle = activity.getString(2131820907);
+        DialogHelper.show(activity, urls, titles, selected, false, false, images, null, false, dialogTitle, false, null, false, null, 15776);
+    }
+}
