@@ -1,9 +1,9 @@
 /*
- * A single one-argument function whose type, fixed at construction, picks one of twelve small
- * actions on the captured target. Some types register a player listener. Others compare list items
+ * A single one-argument function whose type, fixed at construction, picks one of ten small
+ * actions on the captured target. Some types compare list items
  * by type and id, by id, or by normalized name. The rest open screens, convert dp to pixels,
- * choose a category, format a subscription label, store a player mode, or render a collection
- * element. Each case casts both its argument and target to the classes that case expects.
+ * choose a category, format a subscription label, or store a player mode.
+ * Each case casts both its argument and target to the classes that case expects.
  */
 package app.core;
 
@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.ProgressBar;
 
-import androidx.lifecycle.H_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.guide.CategoryClickEvent;
 import app.guide.ChannelRecord;
@@ -37,10 +37,13 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import t2.z_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class ActionHandler implements Function1 {
     /**
@@ -59,18 +62,6 @@ public final class ActionHandler implements Function1 {
     public final Object invoke(Object o) {
         boolean z = true;
         switch (type) {
-            case 0:
-                {
-                    V1.e youTubePlayer = (V1.e) o;
-                    WebYouTubePlayer player = (WebYouTubePlayer) youTubePlayer;
-                    W1.a_2 listener = (W1.a_2) target;
-                    // This lock is the same one PlayerStateListener holds when it removes itself,
-                    // so adding and removing never interleave.
-                    synchronized (player.lock) {
-                        player.listeners.add(listener);
-                    }
-                    return Unit.INSTANCE;
-                }
             case 1:
                 {
                     MediaItem item = (MediaItem) o;
@@ -118,7 +109,7 @@ public final class ActionHandler implements Function1 {
                     if (!activity.loading) {
                         activity.loading = true;
                         ((ProgressBar) activity.findViewById(2131362097)).setVisibility(0);
-                        z_2.m(H_2.b(activity), null, new OpenEntryTask(item, activity, null), 3);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OpenEntryTask(item, activity, null));
                     }
                     return Unit.INSTANCE;
                 }
@@ -166,9 +157,9 @@ public final class ActionHandler implements Function1 {
                     }
                     SettingsActivity activity = (SettingsActivity) target;
                     activity.getSharedPreferences("samiptv_player", 0).edit().putInt("mode", mode).apply();
-                    // The dialog appears only for mode 2 and only when c_2.J returns an empty
+                    // Shown only for mode 2 and only when ExternalPlayers.installed returns an empty
                     // collection. It has a single button.
-                    if (mode != 1 && com.bumptech.glide.c_2.J(activity).isEmpty()) {
+                    if (mode != 1 && ExternalPlayers.installed(activity).isEmpty()) {
                         String title = activity.getString(2131820806);
                         String message = activity.getString(2131820816);
                         LoadingDialog dialog = new LoadingDialog(activity);
@@ -182,21 +173,18 @@ public final class ActionHandler implements Function1 {
                     return Unit.INSTANCE;
                 }
             case 10:
+            default:
                 {
                     ChannelRecord channel = (ChannelRecord) o;
                     String name = channel.name;
                     String lower = name.toLowerCase(Locale.ROOT);
                     Pattern pattern = Pattern.compile("\\s+");
                     // Lowercasing with Locale.ROOT plus collapsing whitespace runs means "Foo \t
-                    // TV" becomes "foo tv" before s0 is applied. The target must be in that same
+                    // TV" becomes "foo tv" before trim is applied. The target must be in that same
                     // form to match.
                     String collapsed = pattern.matcher(lower).replaceAll(" ");
-                    return Intrinsics.areEqual(s2.g_2.s0(collapsed).toString(), (String) target);
+                    return Intrinsics.areEqual(StringsKt.trim((CharSequence) collapsed).toString(), (String) target);
                 }
-            default:
-                // Compares by reference. Only the target object itself prints as "(this
-                // Collection)"; every other element prints through String.valueOf.
-                return o == (d2.c_2) target ? "(this Collection)" : String.valueOf(o);
         }
     }
 }

@@ -1,19 +1,18 @@
 /*
  * A single no-argument function whose type picks an action on the captured target. The actions
- * close a fullscreen web view, report landscape orientation, build dialogs, reset the profile
+ * report landscape orientation, build dialogs, reset the profile
  * selection, report a null result, open preferences, or restart a YouTube video.
- * FullscreenChromeClient relies on type 0 to close a fullscreen custom view. The other types each
+ * The types each
  * cast target to the one activity or object they use.
  */
 package app.core;
 
 import android.app.Activity;
-import android.webkit.WebChromeClient;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import androidx.lifecycle.H_2;
-import androidx.lifecycle.u_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import app.guide.ActionItemCallback;
 import app.guide.AddItemDialog;
@@ -22,6 +21,7 @@ import app.guide.DialogHelper;
 import app.guide.ItemHost;
 import app.guide.ProfileItem;
 import app.guide.ProfileRepository;
+import app.guide.ProgressStore;
 
 import com.lorromex.samflix.DetailActivity;
 import com.lorromex.samiptv.EmissionsActivity;
@@ -33,6 +33,7 @@ import com.lorromex.samiptv.R;
 import com.lorromex.samiptv.YouTubePlayerActivity;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 
 public final class ActivityAction implements Function0 {
@@ -48,17 +49,11 @@ public final class ActivityAction implements Function0 {
     public final Object invoke() {
         Object uiManager;
         switch (this.type) {
-            case 0:
-                ((WebChromeClient.CustomViewCallback) this.target).onCustomViewHidden();
-                return Unit.INSTANCE;
             case 1:
                 uiManager = this.target;
                 int i = DetailActivity.DEFAULT_ZERO;
                 // 2 is Configuration.ORIENTATION_LANDSCAPE, so this is true only in landscape.
                 return Boolean.valueOf(((DetailActivity) uiManager).getResources().getConfiguration().orientation == 2);
-            case 2:
-                uiManager = this.target;
-                return H_2.d((b.h_2) uiManager);
             case 3:
                 int i2 = EmissionsActivity.DEFAULT_INDEX;
                 final EmissionsActivity emissionsActivity = (EmissionsActivity) this.target;
@@ -67,18 +62,17 @@ public final class ActivityAction implements Function0 {
                 // keyboard suited to typing a channel URL.
                 editText.setInputType(17);
                 editText.setHint("youtube.com/@nomdelachaine");
-                editText.setTextColor(android.support.v4.media.session.b_2.t(emissionsActivity, R.color.navGoldStrong));
-                editText.setHintTextColor(android.support.v4.media.session.b_2.t(emissionsActivity, R.color.outline));
+                editText.setTextColor(ContextCompat.getColor(emissionsActivity, R.color.navGoldStrong));
+                editText.setHintTextColor(ContextCompat.getColor(emissionsActivity, R.color.outline));
                 // 24 dp converted to pixels. At density 2.0 that is 48 px of side padding and 24
                 // px of top padding.
                 int dp = (int) (24 * emissionsActivity.getResources().getDisplayMetrics().density);
                 FrameLayout frameLayout = new FrameLayout(emissionsActivity);
                 frameLayout.setPadding(dp, dp / 2, dp, 0);
                 frameLayout.addView(editText);
-                final h.h_2 builder = new h.h_2(emissionsActivity);
-                h.d_2 params = builder.a;
-                params.d = params.a.getText(R.string.follow_channel_title);
-                params.f = params.a.getText(R.string.follow_channel_message);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(emissionsActivity);
+                builder.setTitle(R.string.follow_channel_title);
+                builder.setMessage(R.string.follow_channel_message);
                 // OK passes the EditText and the activity to DialogConfirmListener, which reads
                 // the entered text. Cancel has no listener.
                 builder.setView(frameLayout).setPositiveButton(android.R.string.ok, new DialogConfirmListener(editText, emissionsActivity)).setNegativeButton(android.R.string.cancel, null).create().show();
@@ -97,7 +91,7 @@ public final class ActivityAction implements Function0 {
                 ProfileSettingsActivity profileSettingsActivity = (ProfileSettingsActivity) this.target;
                 // The selected id is set before edit mode is turned off and the views are
                 // refreshed, so the refresh already shows that profile.
-                profileSettingsActivity.selectedProfileId = ((ProfileItem) d2.g_2.f0(ProfileRepository.getProfiles(profileSettingsActivity))).id;
+                profileSettingsActivity.selectedProfileId = ((ProfileItem) CollectionsKt.last(ProfileRepository.getProfiles(profileSettingsActivity))).id;
                 profileSettingsActivity.setEditMode(false);
                 profileSettingsActivity.refreshViews();
                 return Unit.INSTANCE;
@@ -120,15 +114,13 @@ public final class ActivityAction implements Function0 {
                 Object host = this.target;
                 return new AddItemDialog((ItemHost) host);
             case 11:
+            default:
                 int i8 = YouTubePlayerActivity.STATIC_INIT;
                 YouTubePlayerActivity youTubePlayerActivity = (YouTubePlayerActivity) this.target;
-                com.bumptech.glide.d_2.p(youTubePlayerActivity, youTubePlayerActivity.getPlayerView());
-                // The current video restarts from 0 seconds once the d_2.p call on the player view
+                ProgressStore.clear(youTubePlayerActivity, youTubePlayerActivity.getPlayerView());
+                // The video restarts from 0 seconds once ProgressStore.clear on the player view
                 // has run.
                 youTubePlayerActivity.playVideo(youTubePlayerActivity.videoId, 0.0f);
-                return Unit.INSTANCE;
-            default:
-                ((u_2) this.target).d().a(new i1.a_2((i1.e) this.target));
                 return Unit.INSTANCE;
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Single-argument callback where action selects one of two uses, and the first, second, third and
  * serializable slots are read differently in each. Action 0 takes a Boolean for EventActivity: it
- * reveals a title and a list, updates two ProgressCounters, and shows a status string only when
+ * reveals a title and a list, updates two Ref.IntRef counters, and shows a status string only when
  * both counters reach zero. Any other action takes an episode index for SeriesActivity and opens
  * the episode picker.
  */
@@ -18,24 +18,22 @@ import com.lorromex.samiptv.SeriesActivity;
 import java.io.Serializable;
 import java.util.List;
 
-import collections.ListUtilsKt;
-import compat.CompatActivity;
-import functions.ValueCallback;
-import intrinsics.KotlinIntrinsics;
-import intrinsics.ProgressCounter;
-import intrinsics.Regex;
-import intrinsics.ValueRef;
-import lang.UnitValue;
+import kotlin.collections.CollectionsKt;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.Unit;
 
-public final class ActionCallback implements ValueCallback {
+public final class ActionCallback implements Function1 {
     public final int action;
     public final Object first;
     public final Object second;
     public final Object third;
     public final Serializable serializable;
-    public final CompatActivity activity;
+    public final AppCompatActivity activity;
 
-    public ActionCallback(Object first, Object second, CompatActivity activity, Object third, Serializable serializable, int action) {
+    public ActionCallback(Object first, Object second, AppCompatActivity activity, Object third, Serializable serializable, int action) {
         this.action = action;
         this.first = first;
         this.second = second;
@@ -46,7 +44,7 @@ public final class ActionCallback implements ValueCallback {
 
     @Override
     public final Object invoke(Object obj) {
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         switch (this.action) {
             case 0: {
                 boolean booleanValue = ((Boolean) obj).booleanValue();
@@ -61,37 +59,37 @@ public final class ActionCallback implements ValueCallback {
                     recyclerView.setVisibility(0);
                     View view = eventActivity.rows;
                     if (view == null) {
-                        KotlinIntrinsics.throwUninitializedProperty("rows");
+                        Intrinsics.throwUninitializedPropertyAccessException("rows");
                         throw null;
                     }
                     if (view.findFocus() == null) {
                         recyclerView.post(new FocusRunnable(recyclerView, 0));
                     }
                 }
-                ProgressCounter progressCounter = (ProgressCounter) this.third;
+                Ref.IntRef progressCounter = (Ref.IntRef) this.third;
                 // third decreases on every call and serializable increases only on true. The
                 // status shows the resource string only when both are 0, e.g. starting at 2 and 0,
                 // two false results end at 0 and 0; any true result leaves it empty.
-                progressCounter.count--;
-                ProgressCounter progressCounter2 = (ProgressCounter) this.serializable;
+                progressCounter.element--;
+                Ref.IntRef progressCounter2 = (Ref.IntRef) this.serializable;
                 if (booleanValue) {
-                    progressCounter2.count++;
+                    progressCounter2.element++;
                 }
                 TextView textView = eventActivity.status;
                 if (textView != null) {
-                    textView.setText(progressCounter.count == 0 && progressCounter2.count == 0 ? eventActivity.getString(2131820882) : "");
+                    textView.setText(progressCounter.element == 0 && progressCounter2.element == 0 ? eventActivity.getString(2131820882) : "");
                     return unit;
                 }
-                KotlinIntrinsics.throwUninitializedProperty("status");
+                Intrinsics.throwUninitializedPropertyAccessException("status");
                 throw null;
             }
             default: {
                 int intValue = (Integer) obj;
-                Regex sharedState = SeriesActivity.SHARED_STATE;
+                Ref.ObjectRef sharedState = SeriesActivity.SHARED_STATE;
                 // An index outside the episode list gives null, and nothing opens.
-                Episode episode = (Episode) ListUtilsKt.getOrNull(intValue, (List) ((Regex) this.first).value);
+                Episode episode = (Episode) CollectionsKt.getOrNull((List) ((Ref.ObjectRef) this.first).element, intValue);
                 if (episode != null) {
-                    SeriesActivity.showEpisodePicker((Regex) this.second, (SeriesActivity) this.activity, (ChannelRecord) this.third, (ValueRef) this.serializable, episode);
+                    SeriesActivity.showEpisodePicker((Ref.ObjectRef) this.second, (SeriesActivity) this.activity, (ChannelRecord) this.third, (Ref.BooleanRef) this.serializable, episode);
                 }
                 return unit;
             }

@@ -23,18 +23,20 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
 
-import collections.ListUtils;
-import collections.MapUtils;
-import collections.SizeUtils;
-import concurrency.Launcher;
-import core.UnitValue;
-import functions.ResultSupplier;
-import runtime.BooleanHolder;
-import runtime.KotlinIntrinsics;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
 import tasks.PostedTask;
-import text.Strings;
+import kotlin.text.StringsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
-public final class ActionTask implements ResultSupplier {
+public final class ActionTask implements Function0 {
     public final int kind;
     public final Object owner;
     public final Object items;
@@ -74,32 +76,32 @@ public final class ActionTask implements ResultSupplier {
             case 0:
                 int stability = ProMaxActivity.STABILITY;
                 String bufferText = ((StringBuilder) this.owner).toString();
-                KotlinIntrinsics.checkNotNullExpressionValue(bufferText, "toString(...)");
+                Intrinsics.checkNotNullExpressionValue(bufferText, "toString(...)");
 
                 // Fewer than 6 characters only sets the message text on the TextView in items. For
                 // example, "1234" stops here, while "123456" goes on to the unlock.
                 if (bufferText.length() < 6) {
                     ((TextView) this.items).setText("\u062f\u062e\u0651\u0644 \u0627\u0644\u0643\u0648\u062f \u0643\u0627\u0645\u0644");
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
 
                 ProMaxActivity activity = (ProMaxActivity) this.others;
                 Dialog dialog = (Dialog) this.dialog;
                 // Loading is switched on before ProMaxUnlockTask is launched on the scope from
-                // H_2.b(activity). The task receives the PIN, the text field, the dialog and the
+                // LifecycleOwnerKt.getLifecycleScope(activity). The task receives the PIN, the text field, the dialog and the
                 // message view.
                 activity.setLoading(true);
-                Launcher.launch(androidx.lifecycle.H_2.b(activity), null,
-                    new ProMaxUnlockTask(activity, bufferText, (String) this.text, dialog, (TextView) this.items, null), 3);
-                return UnitValue.INSTANCE;
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    new ProMaxUnlockTask(activity, bufferText, (String) this.text, dialog, (TextView) this.items, null));
+                return Unit.INSTANCE;
             case 1:
                 int settingsStability = ProfileSettingsActivity.STABILITY;
                 ProfileRepository profileRepository = ProfileRepository.INSTANCE;
                 ProfileSettingsActivity activity2 = (ProfileSettingsActivity) this.owner;
                 ProfileItem accountById = ProfileRepository.findProfile(activity2, (String) this.text);
                 if (accountById != null) {
-                    LinkedHashMap mutableMap = MapUtils.toMutableMap(accountById.selectedIds);
-                    LinkedHashMap mutableMap2 = MapUtils.toMutableMap(accountById.allIds);
+                    LinkedHashMap mutableMap = (LinkedHashMap) MapsKt.toMutableMap(accountById.selectedIds);
+                    LinkedHashMap mutableMap2 = (LinkedHashMap) MapsKt.toMutableMap(accountById.allIds);
                     String str = (String) this.dialog;
                     Set set = (Set) this.items;
                     List list = (List) this.others;
@@ -111,45 +113,45 @@ public final class ActionTask implements ResultSupplier {
                         mutableMap.remove(str);
                         mutableMap2.remove(str);
                     } else {
-                        mutableMap.put(str, ListUtils.toList(set));
+                        mutableMap.put(str, CollectionsKt.toList(set));
                         // Collects the id of every ChannelItem in list, keeping list order.
-                        ArrayList arrayList = new ArrayList(SizeUtils.collectionSizeOrDefault(list));
+                        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                         Iterator it = list.iterator();
                         while (it.hasNext()) arrayList.add(((ChannelItem) it.next()).id);
-                        mutableMap2.put(str, ListUtils.toList(arrayList));
+                        mutableMap2.put(str, CollectionsKt.toList(arrayList));
                     }
                     ProfileRepository profileRepository2 = ProfileRepository.INSTANCE;
                     ProfileRepository.saveProfile(activity2, ProfileItem.copy(accountById, null, mutableMap, null, mutableMap2, 95));
                     activity2.setEditMode(false);
                     activity2.refresh();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
-                String inputText = Strings.trim(((EditText) this.owner).getText().toString()).toString();
+                String inputText = StringsKt.trim(((EditText) this.owner).getText().toString()).toString();
                 // Blank input, after trimming, skips profile creation and only runs the callback
                 // in items.
                 if (inputText.length() == 0) {
-                    ((ResultSupplier) this.items).invoke();
+                    ((Function0) this.items).invoke();
                 } else {
-                    boolean hasNoLower = ((BooleanHolder) this.others).value;
-                    BooleanHolder upperState = (BooleanHolder) this.text;
+                    boolean hasNoLower = ((Ref.BooleanRef) this.others).element;
+                    Ref.BooleanRef upperState = (Ref.BooleanRef) this.text;
                     Activity hostActivity = (Activity) this.dialog;
-                    ResultSupplier callback = (ResultSupplier) this.items;
+                    Function0 callback = (Function0) this.items;
                     // When the flag in others is set and the one in text is not, a PostedTask is
                     // posted to the activity's decor view instead. Creation and the callback are
                     // then left to that task. Otherwise the profile is created right away with
                     // text's flag, and the callback follows.
-                    if (hasNoLower && !upperState.value) {
+                    if (hasNoLower && !upperState.element) {
                         View decorView = ((Activity) this.dialog).getWindow().getDecorView();
                         PostedTask runnable = new PostedTask(hostActivity, inputText, callback, 5);
                         decorView.post(runnable);
                     } else {
                         ProfileRepository repository = ProfileRepository.INSTANCE;
-                        ProfileRepository.createProfile(hostActivity, inputText, upperState.value, null);
+                        ProfileRepository.createProfile(hostActivity, inputText, upperState.element, null);
                         callback.invoke();
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

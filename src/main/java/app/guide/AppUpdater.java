@@ -22,25 +22,26 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import compat.PackageInfoHelper;
-import coroutines.Launcher;
-import matching.PatternMatch;
-import paths.RootPaths;
-import runtime.KotlinIntrinsics;
-import runtime.PatternRef;
-import strings.Concat;
-import text.MatchGroupList;
-import text.NumberParsing;
+import androidx.core.content.pm.PackageInfoCompat;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.text.MatchResult;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.text.StringsKt;
 
 public abstract class AppUpdater {
     /**
      * Only https urls whose path is 1 to 200 allowed characters long and ends in ".apk" match this
      * pattern.
      */
-    public static final PatternRef APK_URL_PATTERN = new PatternRef("^https://(www\\.)?downloads\\.example/[A-Za-z0-9_./-]{1,200}\\.apk$");
+    public static final Regex APK_URL_PATTERN = new Regex("^https://(www\\.)?downloads\\.example/[A-Za-z0-9_./-]{1,200}\\.apk$");
     /**
      * Set on every call that gets past the pending-APK step; only automatic checks read it, so
      * manual checks always launch the task.
@@ -53,8 +54,8 @@ public abstract class AppUpdater {
      */
     public static ActivityLifecycleWatcher lifecycleCallback = null;
 
-    public static void checkForUpdate(Activity activity, androidx.lifecycle.p_2 scope, boolean automatic) {
-        KotlinIntrinsics.checkNotNullParameter(activity, "activity");
+    public static void checkForUpdate(Activity activity, LifecycleCoroutineScope scope, boolean automatic) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
         SharedPreferences sharedPreferences = activity.getSharedPreferences("samiptv_update", 0);
         String pending = sharedPreferences.getString("pending_apk", null);
         if (pending != null) {
@@ -63,19 +64,19 @@ public abstract class AppUpdater {
             if (!file.exists()) {
                 sharedPreferences.edit().remove("pending_apk").apply();
             } else {
-                PatternRef apkVersionPattern = new PatternRef("SamIPTV-(\\d+)\\.apk");
+                Regex apkVersionPattern = new Regex("SamIPTV-(\\d+)\\.apk");
                 String name = file.getName();
-                KotlinIntrinsics.checkNotNullExpressionValue(name, "getName(...)");
-                PatternMatch matchResult = PatternRef.find(apkVersionPattern, name);
+                Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
+                MatchResult matchResult = apkVersionPattern.find(name, 0);
                 // The pending version is taken from the file name; for example, "SamIPTV-142.apk"
                 // gives 142. A name without that pattern, or with a number that does not parse,
                 // leaves 0, which counts as not newer.
                 long pendingVersion = 0L;
                 if (matchResult != null) {
-                    MatchGroupList matchGroups = (MatchGroupList) matchResult.groupValues();
+                    List matchGroups = matchResult.getGroupValues();
                     String versionStr = (String) matchGroups.get(1);
                     if (versionStr != null) {
-                         Long parsed = NumberParsing.toLongOrNull(versionStr);
+                         Long parsed = StringsKt.toLongOrNull(versionStr);
                          if (parsed != null) pendingVersion = parsed.longValue();
                     } 
                 }
@@ -100,7 +101,7 @@ public abstract class AppUpdater {
         }
         updateChecked = true;
         
-        Launcher.launch(scope, null, new UpdateDialogTask(activity, automatic, scope, null), 3);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateDialogTask(activity, automatic, scope, null));
     }
 
     /**
@@ -109,10 +110,10 @@ public abstract class AppUpdater {
      */
     public static final long getVersionCode(Activity activity) {
         try {
-            KotlinIntrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
             if (Build.VERSION.SDK_INT >= 28) {
-                return PackageInfoHelper.longVersionCode(packageInfo);
+                return PackageInfoCompat.getLongVersionCode(packageInfo);
             }
             return packageInfo.versionCode;
         } catch (Throwable th) {
@@ -122,7 +123,7 @@ public abstract class AppUpdater {
 
     public static final String getVersionName(Activity activity) {
         try {
-            KotlinIntrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             String name = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
             // A null versionName becomes an empty string, so callers never receive null.
             return name == null ? "" : name;
@@ -152,40 +153,10 @@ public abstract class AppUpdater {
             return;
         }
         
-        // Builds the content uri by hand: the configured root that contains the canonical path and
+        // FileProvider.getUriForFile builds the content uri: the configured root that contains the canonical path and
         // has the longest path wins. For example, with roots /d/files and /d/files/up, the file
         // /d/files/up/a.apk picks the second root and gives the sub path "a.apk".
-        RootPaths fileProvider = FileProvider.c(activity, activity.getPackageName() + ".fileprovider");
-        String inputPath;
-        try {
-            inputPath = apkFile.getCanonicalPath();
-        } catch (IOException e) {
-            throw new IllegalArgumentException("Failed to resolve canonical path for " + apkFile);
-        }
-
-        Map.Entry<String, File> mostSpecific = null;
-        for (Map.Entry<String, File> root : (Set<Map.Entry<String, File>>) fileProvider.roots.entrySet()) {
-            String rootPath = root.getValue().getPath();
-            if (RootPaths.isUnderRoot(inputPath, rootPath)) {
-                if (mostSpecific == null || rootPath.length() > mostSpecific.getValue().getPath().length()) {
-                    mostSpecific = root;
-                }
-            }
-        }
-
-        if (mostSpecific == null) {
-            throw new IllegalArgumentException(Concat.concat("Failed to find configured root that contains ", inputPath));
-        }
-
-        String root = mostSpecific.getValue().getPath();
-        // The root plus its separator is cut from the path, unless the root already ends with "/",
-        // in which case only the root is cut.
-        String subPath = root.endsWith("/")
-                ? inputPath.substring(root.length())
-                : inputPath.substring(root.length() + 1);
-
-        String cleanPath = Uri.encode(mostSpecific.getKey()) + '/' + Uri.encode(subPath, "/");
-        Uri uri = new Uri.Builder().scheme("content").authority(fileProvider.authority).encodedPath(cleanPath).build();
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apkFile);
         
         Intent installIntent = new Intent("android.intent.action.VIEW").setDataAndType(uri, "application/vnd.android.package-archive").addFlags(268435457);
         activity.startActivity(installIntent);

@@ -8,10 +8,10 @@ import com.lorromex.samiptv.BrowseActivity;
 
 import app.ui.UiUpdateTask;
 
-import functions.PairCallback;
-import lang.UnitValue;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
-public final class BrowseCallback implements PairCallback {
+public final class BrowseCallback implements Function2 {
     public final int index;
     public final BrowseActivity activity;
 
@@ -29,6 +29,6 @@ public final class BrowseCallback implements PairCallback {
         int index = this.index;
         BrowseActivity browseActivity = this.activity;
         browseActivity.runOnUiThread(new UiUpdateTask(browseActivity, intValue, index, 1));
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -4,6 +4,8 @@
  */
 package app.guide;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class CatalogItem {
     public final String key;
     public final String title;
@@ -32,19 +34,19 @@ public final class CatalogItem {
             return false;
         }
         CatalogItem that = (CatalogItem) other;
-        if (!o2.g_2.a(this.key, that.key)) {
+        if (!Intrinsics.areEqual(this.key, that.key)) {
             return false;
         }
-        if (!o2.g_2.a(this.title, that.title)) {
+        if (!Intrinsics.areEqual(this.title, that.title)) {
             return false;
         }
-        if (!o2.g_2.a(this.image, that.image)) {
+        if (!Intrinsics.areEqual(this.image, that.image)) {
             return false;
         }
-        if (!o2.g_2.a(this.section, that.section)) {
+        if (!Intrinsics.areEqual(this.section, that.section)) {
             return false;
         }
-        if (!o2.g_2.a(this.youtubeId, that.youtubeId)) {
+        if (!Intrinsics.areEqual(this.youtubeId, that.youtubeId)) {
             return false;
         }
         // The boolean and long fields are compared last, after the five string checks.

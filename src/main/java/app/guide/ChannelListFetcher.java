@@ -17,37 +17,34 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import concurrency.TaskScope;
-import connection.HttpCall;
-import core.UnitValue;
-import coroutines.Resumable;
-import functions.TwoArgFunction;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.ResponseContent;
-import ranges.IndexIterator;
-import ranges.IndexRange;
-import request.RequestBuilder;
-import runtime.KotlinIntrinsics;
-import sequences.ItemSequence;
-import sequences.OnceSequence;
-import sequences.SequenceUtils;
-import support.CloseSupport;
-import support.ResultSupport;
-import suspending.SuspendBlock;
-import text.StringMatching;
-import text.Strings;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ranges.RangesKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.io.CloseableKt;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.text.StringsKt;
 
-public final class ChannelListFetcher extends SuspendBlock implements TwoArgFunction {
-    public ChannelListFetcher(int arity, Resumable continuation) {
+public final class ChannelListFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
+    public ChannelListFetcher(int arity, Continuation continuation) {
         super(arity, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        TaskScope scope = (TaskScope) obj;
-        return ((ChannelListFetcher) create((Resumable) continuation, scope)).invokeSuspend(UnitValue.INSTANCE);
+        CoroutineScope scope = (CoroutineScope) obj;
+        return ((ChannelListFetcher) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
@@ -55,26 +52,26 @@ public final class ChannelListFetcher extends SuspendBlock implements TwoArgFunc
      * own.
      */
     @Override
-    public final Resumable create(Resumable continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ChannelListFetcher(2, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ResultSupport.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // Stays null unless the whole fetch, parse and close succeed.
         ArrayList result = null;
-        HttpResponse response;
+        Response response;
         try {
-            RequestBuilder reqBuilder = new RequestBuilder();
+            Request.Builder reqBuilder = new Request.Builder();
             reqBuilder.url("https://channels.example/list/chaines_app.php");
             reqBuilder.header("Cache-Control", "no-cache");
-            HttpRequest request = reqBuilder.build();
+            Request request = reqBuilder.build();
             
-            HttpClient httpClient = CoroutineOwner.client;
+            OkHttpClient httpClient = CoroutineOwner.client;
             httpClient.getClass();
             // The call blocks the running thread until the server answers.
-            response = new HttpCall(httpClient, request).execute();
+            response = httpClient.newCall(request).execute();
         } catch (Exception e) {
             // Any Exception while building or executing the request returns null; nothing is
             // opened at this point.
@@ -84,7 +81,7 @@ public final class ChannelListFetcher extends SuspendBlock implements TwoArgFunc
         ArrayList arrayList;
         try {
             if (response.isSuccessful()) {
-                ResponseContent responseBody = response.body;
+                ResponseBody responseBody = response.body();
                 String bodyText = responseBody == null ? null : responseBody.string();
                 if (bodyText == null) bodyText = "";
                 
@@ -96,17 +93,17 @@ public final class ChannelListFetcher extends SuspendBlock implements TwoArgFunc
                     GradientPalette gradientPalette = GradientPalette.INSTANCE;
                     
                     Iterator<String> keysIterator = positionsObj.keys();
-                    KotlinIntrinsics.checkNotNullExpressionValue(keysIterator, "keys(...)");
-                    ItemSequence keysSequence = SequenceUtils.asSequence(keysIterator);
+                    Intrinsics.checkNotNullExpressionValue(keysIterator, "keys(...)");
+                    Sequence keysSequence = SequencesKt.asSequence(keysIterator);
                     
                     LinkedHashMap readableMap = new LinkedHashMap();
-                    for (Iterator keyIterator = ((OnceSequence) keysSequence).iterator(); keyIterator.hasNext();) {
+                    for (Iterator keyIterator = keysSequence.iterator(); keyIterator.hasNext();) {
                         Object key = keyIterator.next();
                         String value = positionsObj.optString((String) key);
-                        KotlinIntrinsics.checkNotNullExpressionValue(value, "optString(...)");
+                        Intrinsics.checkNotNullExpressionValue(value, "optString(...)");
                         // Values are trimmed before filtering, so a value of only spaces counts as
                         // empty.
-                        readableMap.put(key, Strings.trim(value).toString());
+                        readableMap.put(key, StringsKt.trim(value).toString());
                     }
                     
                     LinkedHashMap filteredMap = new LinkedHashMap();
@@ -126,50 +123,50 @@ public final class ChannelListFetcher extends SuspendBlock implements TwoArgFunc
                 // have been cached.
                 JSONArray channelsArray = json.optJSONArray("channels");
                 if (channelsArray != null) {
-                    IndexRange indices = com.bumptech.glide.c_2.Z(0, channelsArray.length());
+                    IntRange indices = RangesKt.until(0, channelsArray.length());
                     arrayList = new ArrayList();
                     Iterator iterator = indices.iterator();
                     
-                    while (((IndexIterator) iterator).hasNext) {
-                        int index = ((IndexIterator) iterator).nextInt();
+                    while (((IntIterator) iterator).hasNext()) {
+                        int index = ((IntIterator) iterator).nextInt();
                         ChannelEntry parsedEntry;
                         JSONObject ch = channelsArray.optJSONObject(index);
                         
                         // Array elements that are not objects are skipped silently.
                         if (ch != null) {
                             String jsonUrl = ch.optString("url");
-                            KotlinIntrinsics.checkNotNullExpressionValue(jsonUrl, "optString(...)");
-                            String trimmedUrl = Strings.trim(jsonUrl).toString();
+                            Intrinsics.checkNotNullExpressionValue(jsonUrl, "optString(...)");
+                            String trimmedUrl = StringsKt.trim(jsonUrl).toString();
                             
                             // Entries whose trimmed url does not begin with "http" are skipped, so
                             // both http and https links pass.
-                            if (StringMatching.startsWith(trimmedUrl, "http", false)) {
+                            if (StringsKt.startsWith(trimmedUrl, "http", false)) {
                                 String id = ch.optString("id");
-                                KotlinIntrinsics.checkNotNullExpressionValue(id, "optString(...)");
+                                Intrinsics.checkNotNullExpressionValue(id, "optString(...)");
                                 
                                 String nameRaw = ch.optString("name");
-                                KotlinIntrinsics.checkNotNullExpressionValue(nameRaw, "optString(...)");
-                                String name = Strings.trim(nameRaw).toString();
+                                Intrinsics.checkNotNullExpressionValue(nameRaw, "optString(...)");
+                                String name = StringsKt.trim(nameRaw).toString();
                                 
                                 String logo = ch.optString("logo");
-                                KotlinIntrinsics.checkNotNullExpressionValue(logo, "optString(...)");
+                                Intrinsics.checkNotNullExpressionValue(logo, "optString(...)");
                                 
                                 String catRaw = ch.optString("cat");
-                                KotlinIntrinsics.checkNotNullExpressionValue(catRaw, "optString(...)");
-                                String cat = Strings.trim(catRaw).toString();
+                                Intrinsics.checkNotNullExpressionValue(catRaw, "optString(...)");
+                                String cat = StringsKt.trim(catRaw).toString();
                                 // name, cat, ua and ref are trimmed, but id and logo are used as
                                 // received. A blank category falls back to "Autres".
-                                if (Strings.isBlank(cat)) cat = "Autres";
+                                if (StringsKt.isBlank(cat)) cat = "Autres";
                                 
                                 GradientPalette palette = GradientPalette.INSTANCE;
                                 
                                 String uaRaw = ch.optString("ua");
-                                KotlinIntrinsics.checkNotNullExpressionValue(uaRaw, "optString(...)");
-                                String ua = Strings.trim(uaRaw).toString();
+                                Intrinsics.checkNotNullExpressionValue(uaRaw, "optString(...)");
+                                String ua = StringsKt.trim(uaRaw).toString();
                                 
                                 String refRaw = ch.optString("ref");
-                                KotlinIntrinsics.checkNotNullExpressionValue(refRaw, "optString(...)");
-                                String ref = Strings.trim(refRaw).toString();
+                                Intrinsics.checkNotNullExpressionValue(refRaw, "optString(...)");
+                                String ref = StringsKt.trim(refRaw).toString();
                                 
                                 // Uses the trimmed url together with the trimmed ua and ref.
                                 String finalStream = GradientPalette.buildStreamUrl(trimmedUrl, ua, ref);
@@ -197,14 +194,14 @@ public final class ChannelListFetcher extends SuspendBlock implements TwoArgFunc
             // The response is closed before the original error is rethrown. Only Exceptions are
             // turned into a null result, so an Error still escapes.
             try {
-                CloseSupport.closeFinally(response, th);
+                CloseableKt.closeFinally(response, th);
                 throw th;
             } catch (Exception e) {
                 return result;
             }
         }
         try {
-            CloseSupport.closeFinally(response, null);
+            CloseableKt.closeFinally(response, null);
             result = arrayList;
         } catch (Exception e) {
             // a failed close leaves the result empty

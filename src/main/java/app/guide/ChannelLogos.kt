@@ -8,7 +8,6 @@
  */
 package app.guide
 
-import android.support.v4.media.session.b_2
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
@@ -34,7 +33,7 @@ object ChannelLogos {
      */
     var layoutMode: String = "chaine"
     /**
-     * Read only in "coin" mode, where it is passed to b_2.n.
+     * Read only in "coin" mode, where it is passed to LogoPlacement.place.
      */
     var quality: String = "hd"
     /**
@@ -102,13 +101,13 @@ object ChannelLogos {
         // again later.
         if (vw <= 0f || vh <= 0f) return
         // ar is used as width over height below: lh = lw / ar.
-        val ar = b_2.D(iv, 2.3529413f)                    // largeur / hauteur
+        val ar = LogoPlacement.aspect(iv, 2.3529413f)                    // largeur / hauteur
         val pct = scalePercent / 100f
         val lp = iv.layoutParams as FrameLayout.LayoutParams
         if (layoutMode == "coin") {
             // In this branch the rectangle b is not used; lp is filled from the container size,
             // ar, pct and quality.
-            b_2.n(lp, vw, vh, ar, pct, quality)
+            LogoPlacement.place(lp, vw, vh, ar, pct, quality)
         } else {
             // Le logo couvre au moins la hauteur du rectangle et reste
             // aligné sur le bord droit du rectangle.

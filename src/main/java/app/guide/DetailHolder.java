@@ -7,7 +7,9 @@ package app.guide;
 import android.view.View;
 import android.widget.TextView;
 
-public final class DetailHolder extends h1.W_2 {
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class DetailHolder extends RecyclerView.ViewHolder {
     public final TextView titleView;
     public final TextView detailView;
 

@@ -6,6 +6,8 @@ package app.guide;
 
 import android.view.View;
 
+import kotlin.jvm.functions.Function0;
+
 public final class DialogButtonListener implements View.OnClickListener {
     public final int kind;
     public final LoadingDialog dialogHolder;
@@ -24,18 +26,18 @@ public final class DialogButtonListener implements View.OnClickListener {
                 // The dialog is dismissed before the action runs, so the action never finds it
                 // still showing.
                 holder.dialog.dismiss();
-                n2.a_2 continuation = holder.primaryAction;
+                Function0 continuation = holder.primaryAction;
                 // A null action is skipped, so the button then only closes the dialog.
                 if (continuation != null) {
-                    continuation.a();
+                    continuation.invoke();
                 }
                 return;
             default:
                 LoadingDialog holder2 = this.dialogHolder;
                 holder2.dialog.dismiss();
-                n2.a_2 continuation2 = holder2.secondaryAction;
+                Function0 continuation2 = holder2.secondaryAction;
                 if (continuation2 != null) {
-                    continuation2.a();
+                    continuation2.invoke();
                 }
                 return;
         }

@@ -13,9 +13,12 @@ import com.lorromex.samiptv.EmissionsActivity;
 
 import java.util.ArrayList;
 
-import coroutines.Launcher;
-import runtime.KotlinIntrinsics;
-import text.StringUtils;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class DialogConfirmListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -44,7 +47,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 FeedRepository feedRepository = FeedRepository.INSTANCE;
                 Category category = emissionsActivity.catalog;
                 if (category == null) {
-                    KotlinIntrinsics.throwUninitializedProperty("catalog");
+                    Intrinsics.throwUninitializedPropertyAccessException("catalog");
                     throw null;
                 }
                 String channelId = (String) value;
@@ -53,7 +56,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 // Every channel with that id is dropped, duplicates included, before the list is
                 // saved; for example, [a, b, a] with a removed becomes [b].
                 for (Object channel : channels) {
-                    if (!KotlinIntrinsics.areEqual(((Channel) channel).id, channelId)) {
+                    if (!Intrinsics.areEqual(((Channel) channel).id, channelId)) {
                         remaining.add(channel);
                     }
                 }
@@ -66,9 +69,9 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 int searchIndex = EmissionsActivity.DEFAULT_INDEX;
                 String query = ((EditText) value).getText().toString();
                 // A query that is empty or only whitespace starts nothing.
-                if (!StringUtils.isBlank(query)) {
+                if (!StringsKt.isBlank(query)) {
                     emissionsActivity.setLoading(true);
-                    Launcher.launch(androidx.lifecycle.H_2.b(emissionsActivity), null, new EmissionsCatalogLoader2(emissionsActivity, query, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(emissionsActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EmissionsCatalogLoader2(emissionsActivity, query, null));
                     return;
                 }
                 return;

@@ -21,16 +21,18 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import core.UnitValue;
-import coroutines.Launcher;
-import dialogs.DialogBuilder;
-import functions.ValueCallback;
-import lists.ListFactory;
-import runtime.KotlinIntrinsics;
-import text.StringPrefixes;
-import text.StringUtils;
+import kotlin.Unit;
+import kotlinx.coroutines.BuildersKt;
+import androidx.appcompat.app.AlertDialog;
+import kotlin.jvm.functions.Function1;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
-public final class EmissionsClickHandler implements ValueCallback {
+public final class EmissionsClickHandler implements Function1 {
     public final int kind;
     public final EmissionsActivity activity;
 
@@ -39,24 +41,24 @@ public final class EmissionsClickHandler implements ValueCallback {
         this.activity = emissionsActivity;
     }
 
-    @Override // functions.ValueCallback
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object arg) {
         EmissionsActivity emissionsActivity = this.activity;
         switch (this.kind) {
             case 0:
                 CategoryClickEvent categoryClickEvent = (CategoryClickEvent) arg;
                 int clickIndex = EmissionsActivity.DEFAULT_INDEX;
-                KotlinIntrinsics.checkNotNullParameter(categoryClickEvent, "it");
+                Intrinsics.checkNotNullParameter(categoryClickEvent, "it");
                 emissionsActivity.getClass();
                 String key = categoryClickEvent.key;
                 // Only keys with the case-sensitive prefix "ch:" can refer to a channel; every
                 // other key falls through and does nothing.
-                if (StringPrefixes.startsWith(key, "ch:", false)) {
-                    String channelId = StringUtils.removePrefix(key, "ch:");
+                if (StringsKt.startsWith(key, "ch:", false)) {
+                    String channelId = StringsKt.removePrefix(key, "ch:");
                     FeedRepository feedRepository = FeedRepository.INSTANCE;
                     Category category = emissionsActivity.catalog;
                     if (category == null) {
-                        KotlinIntrinsics.throwUninitializedProperty("catalog");
+                        Intrinsics.throwUninitializedPropertyAccessException("catalog");
                         throw null;
                     }
                     ArrayList channels = FeedRepository.loadChannels(emissionsActivity, category);
@@ -65,59 +67,59 @@ public final class EmissionsClickHandler implements ValueCallback {
                     if (!channels.isEmpty()) {
                         Iterator it = channels.iterator();
                         while (it.hasNext()) {
-                            if (KotlinIntrinsics.areEqual(((Channel) it.next()).id, channelId)) {
-                                DialogBuilder builder = new DialogBuilder(emissionsActivity);
+                            if (Intrinsics.areEqual(((Channel) it.next()).id, channelId)) {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(emissionsActivity);
                                 // The label is trimmed and then loses a leading "• "; for example,
                                 // "  • News " becomes "News".
-                                String message = emissionsActivity.getString(2131820620, StringUtils.removePrefix(StringUtils.trim(categoryClickEvent.label).toString(), "• "));
-                                builder.params.message = message;
+                                String message = emissionsActivity.getString(2131820620, StringsKt.removePrefix(StringsKt.trim(categoryClickEvent.label).toString(), "• "));
+                                builder.setMessage(message);
                                 builder.setPositiveButton(17039370, new DialogConfirmListener(emissionsActivity, channelId)).setNegativeButton(17039360, null).create().show();
-                                return UnitValue.INSTANCE;
+                                return Unit.INSTANCE;
                             }
                         }
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 CategoryClickEvent selectedEvent = (CategoryClickEvent) arg;
                 int selectIndex = EmissionsActivity.DEFAULT_INDEX;
-                KotlinIntrinsics.checkNotNullParameter(selectedEvent, "it");
+                Intrinsics.checkNotNullParameter(selectedEvent, "it");
                 emissionsActivity.onCategorySelected(selectedEvent);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 Movie movie = (Movie) arg;
                 int openIndex = EmissionsActivity.DEFAULT_INDEX;
-                KotlinIntrinsics.checkNotNullParameter(movie, "v");
+                Intrinsics.checkNotNullParameter(movie, "v");
                 String movieKind = movie.kind;
                 // An empty kind marks a plain catalog entry, which is handled in the else branch.
                 if (movieKind.length() > 0) {
                     String title = ((TextView) emissionsActivity.findViewById(R.id.titleView)).getText().toString();
-                    if (KotlinIntrinsics.areEqual(movieKind, "url")) {
+                    if (Intrinsics.areEqual(movieKind, "url")) {
                         int[] resizeModes = PlayerActivity.resizeModes;
                         // The movie's titles, descriptions and urls are each wrapped with
-                        // ListFactory.listOf and played from index 0; the ordered flag is passed
+                        // CollectionsKt.listOf and played from index 0; the ordered flag is passed
                         // as it is in one slot and inverted in another.
-                        DialogHelper.play(emissionsActivity, ListFactory.listOf(movie.titles), ListFactory.listOf(movie.descriptions), 0, movie.ordered, false, ListFactory.listOf(movie.urls), null, !movie.ordered, title, false, null, false, null, 15520);
-                    } else if (KotlinIntrinsics.areEqual(movieKind, "live")) {
+                        DialogHelper.play(emissionsActivity, CollectionsKt.listOf(movie.titles), CollectionsKt.listOf(movie.descriptions), 0, movie.ordered, false, CollectionsKt.listOf(movie.urls), null, !movie.ordered, title, false, null, false, null, 15520);
+                    } else if (Intrinsics.areEqual(movieKind, "live")) {
                         // The loading state is switched on before the task starts; ChannelPlayer
                         // receives the movie and the activity.
                         emissionsActivity.setLoading(true);
-                        Launcher.launch(androidx.lifecycle.H_2.b(emissionsActivity), null, new ChannelPlayer(movie, emissionsActivity, null), 3);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(emissionsActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChannelPlayer(movie, emissionsActivity, null));
                     } else {
                         emissionsActivity.setLoading(true);
-                        Launcher.launch(androidx.lifecycle.H_2.b(emissionsActivity), null, new EntryOpener(movie, emissionsActivity, null), 3);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(emissionsActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EntryOpener(movie, emissionsActivity, null));
                     }
                 } else {
                     Category catalog = emissionsActivity.catalog;
                     if (catalog == null) {
-                        KotlinIntrinsics.throwUninitializedProperty("catalog");
+                        Intrinsics.throwUninitializedPropertyAccessException("catalog");
                         throw null;
                     }
                     if (catalog.browsable) {
                         FeedRepository playRepository = FeedRepository.INSTANCE;
                         ContentAdapter contentAdapter = emissionsActivity.videoAdapter;
                         if (contentAdapter == null) {
-                            KotlinIntrinsics.throwUninitializedProperty("videoAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("videoAdapter");
                             throw null;
                         }
                         List items = contentAdapter.items;
@@ -133,7 +135,7 @@ public final class EmissionsClickHandler implements ValueCallback {
                         FeedRepository.showDetail(emissionsActivity, movie, ((TextView) emissionsActivity.findViewById(R.id.titleView)).getText().toString());
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

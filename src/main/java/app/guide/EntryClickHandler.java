@@ -18,17 +18,18 @@ import com.lorromex.samiptv.PodcastActivity;
 import com.lorromex.samiptv.SeriesActivity;
 import com.lorromex.samiptv.VodDetailActivity;
 
-import collections.IterableUtilsKt;
-import functions.PairCallback;
-import intrinsics.FunctionRef;
-import intrinsics.KotlinIntrinsics;
-import lang.UnitValue;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.ranges.RangesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class EntryClickHandler extends FunctionRef implements PairCallback {
+public final class EntryClickHandler extends FunctionReferenceImpl implements Function2 {
     /**
      * 0 selects the BrowseActivity branch and every other value the OnlineBrowseActivity branch;
      * each casts the receiver and throws ClassCastException on a mismatch.
@@ -49,7 +50,7 @@ public final class EntryClickHandler extends FunctionRef implements PairCallback
             case 0: {
                 ChannelRecord channelRecord = (ChannelRecord) obj;
                 int intValue = ((Number) obj2).intValue();
-                KotlinIntrinsics.checkNotNullParameter(channelRecord, "p0");
+                Intrinsics.checkNotNullParameter(channelRecord, "p0");
                 BrowseActivity browseActivity = (BrowseActivity) receiver;
                 int defaultMode = BrowseActivity.DEFAULT_MODE;
                 // getClass() throws on a null receiver before any work is done.
@@ -63,36 +64,36 @@ public final class EntryClickHandler extends FunctionRef implements PairCallback
                         if (hashCode == 3322092 && str.equals("live")) {
                             EntryAdapter entryAdapter = browseActivity.entryAdapter;
                             // entryAdapter and catAdapter must be initialised before clicks
-                            // arrive; otherwise throwUninitializedProperty throws instead of
+                            // arrive; otherwise throwUninitializedPropertyAccessException throws instead of
                             // returning.
                             if (entryAdapter == null) {
-                                KotlinIntrinsics.throwUninitializedProperty("entryAdapter");
+                                Intrinsics.throwUninitializedPropertyAccessException("entryAdapter");
                                 throw null;
                             }
                             // Every item now in the adapter is passed to the player, not only the
                             // clicked one, with the position choosing the start.
                             List items = entryAdapter.items;
                             int[] keySequence = PlayerActivity.KEY_SEQUENCE;
-                            ArrayList urls = new ArrayList<>(IterableUtilsKt.sizeOrDefault(items));
+                            ArrayList urls = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
                             Iterator iterator = items.iterator();
                             while (iterator.hasNext()) {
                                 urls.add(((ChannelRecord) iterator.next()).url);
                             }
-                            ArrayList names = new ArrayList<>(IterableUtilsKt.sizeOrDefault(items));
+                            ArrayList names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
                             Iterator iterator1 = items.iterator();
                             while (iterator1.hasNext()) {
                                 names.add(((ChannelRecord) iterator1.next()).name);
                             }
                             // lastIndex is -1 for an empty list; it is raised to 0 so the upper
-                            // bound given to c_2.m is never below the lower bound 0.
+                            // bound given to RangesKt.coerceIn is never below the lower bound 0.
                             int lastIndex = items.size() - 1;
-                            int clamped = com.bumptech.glide.c_2.m(intValue, 0, lastIndex < 0 ? 0 : lastIndex);
-                            ArrayList logos = new ArrayList<>(IterableUtilsKt.sizeOrDefault(items));
+                            int clamped = RangesKt.coerceIn(intValue, 0, lastIndex < 0 ? 0 : lastIndex);
+                            ArrayList logos = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
                             Iterator iterator2 = items.iterator();
                             while (iterator2.hasNext()) {
                                 logos.add(((ChannelRecord) iterator2.next()).logo);
                             }
-                            ArrayList streamIds = new ArrayList<>(IterableUtilsKt.sizeOrDefault(items));
+                            ArrayList streamIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
                             Iterator iterator3 = items.iterator();
                             while (iterator3.hasNext()) {
                                 streamIds.add(((ChannelRecord) iterator3.next()).streamId);
@@ -100,17 +101,17 @@ public final class EntryClickHandler extends FunctionRef implements PairCallback
                             boolean kidsMode = browseActivity.kidsMode;
                             CategoryAdapter catAdapter = browseActivity.catAdapter;
                             if (catAdapter == null) {
-                                KotlinIntrinsics.throwUninitializedProperty("catAdapter");
+                                Intrinsics.throwUninitializedPropertyAccessException("catAdapter");
                                 throw null;
                             }
                             // Category passed on: "__favoris__" when that id is selected, the
                             // selected id when no search is active, and null during a search.
-                            if (KotlinIntrinsics.areEqual(catAdapter.selectedId, "__favoris__")) {
+                            if (Intrinsics.areEqual(catAdapter.selectedId, "__favoris__")) {
                                 category = "__favoris__";
                             } else if (!browseActivity.searchActive) {
                                 CategoryAdapter catAdapter1 = browseActivity.catAdapter;
                                 if (catAdapter1 == null) {
-                                    KotlinIntrinsics.throwUninitializedProperty("catAdapter");
+                                    Intrinsics.throwUninitializedPropertyAccessException("catAdapter");
                                     throw null;
                                 }
                                 category = catAdapter1.selectedId;
@@ -128,17 +129,17 @@ public final class EntryClickHandler extends FunctionRef implements PairCallback
                     browseActivity.startActivity(new Intent(browseActivity, SeriesActivity.class)
                             .putExtra("entry", channelRecord.toJson().toString()).putExtra("kids", browseActivity.kidsMode));
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 ChannelRecord channelRecord2 = (ChannelRecord) obj;
                 int intValue2 = ((Number) obj2).intValue();
-                KotlinIntrinsics.checkNotNullParameter(channelRecord2, "p0");
+                Intrinsics.checkNotNullParameter(channelRecord2, "p0");
                 OnlineBrowseActivity onlineBrowseActivity = (OnlineBrowseActivity) receiver;
                 String mode = onlineBrowseActivity.mode;
                 // mode must be set before clicks; a null mode throws here.
                 if (mode == null) {
-                    KotlinIntrinsics.throwUninitializedProperty("mode");
+                    Intrinsics.throwUninitializedPropertyAccessException("mode");
                     throw null;
                 }
                 if (mode.equals("podcast")) {
@@ -147,23 +148,23 @@ public final class EntryClickHandler extends FunctionRef implements PairCallback
                 } else {
                     EntryAdapter entryAdapter = onlineBrowseActivity.entryAdapter;
                     if (entryAdapter == null) {
-                        KotlinIntrinsics.throwUninitializedProperty("entryAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("entryAdapter");
                         throw null;
                     }
                     List items = entryAdapter.items;
                     int[] keySequence = PlayerActivity.KEY_SEQUENCE;
-                    ArrayList urls = new ArrayList<>(IterableUtilsKt.sizeOrDefault(items));
+                    ArrayList urls = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
                     Iterator iterator = items.iterator();
                     while (iterator.hasNext()) {
                         urls.add(((ChannelRecord) iterator.next()).url);
                     }
-                    ArrayList names = new ArrayList<>(IterableUtilsKt.sizeOrDefault(items));
+                    ArrayList names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
                     Iterator iterator1 = items.iterator();
                     while (iterator1.hasNext()) {
                         names.add(((ChannelRecord) iterator1.next()).name);
                     }
-                    int clamped = com.bumptech.glide.c_2.m(intValue2, 0, items.size() - 1);
-                    ArrayList logos = new ArrayList<>(IterableUtilsKt.sizeOrDefault(items));
+                    int clamped = RangesKt.coerceIn(intValue2, 0, items.size() - 1);
+                    ArrayList logos = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
                     Iterator iterator2 = items.iterator();
                     while (iterator2.hasNext()) {
                         logos.add(((ChannelRecord) iterator2.next()).logo);
@@ -173,7 +174,7 @@ public final class EntryClickHandler extends FunctionRef implements PairCallback
                     DialogHelper.openPlayer(onlineBrowseActivity, urls, names, clamped, false, true, logos, null, false, null, false, null, false, null,
                             16256);
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

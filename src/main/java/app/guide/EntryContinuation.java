@@ -4,9 +4,10 @@
  */
 package app.guide;
 
-import suspending.ContinuationFrame;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class EntryContinuation extends ContinuationFrame {
+public final class EntryContinuation extends ContinuationImpl {
     public final CategoryJob source;
     public int label;
     public Object result;
@@ -14,7 +15,7 @@ public final class EntryContinuation extends ContinuationFrame {
     public CategoryJob cursor;
     public Channel entry;
 
-    public EntryContinuation(CategoryJob categoryJob, ContinuationFrame continuation) {
+    public EntryContinuation(CategoryJob categoryJob, Continuation continuation) {
         super(continuation);
         this.source = categoryJob;
     }

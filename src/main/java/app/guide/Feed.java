@@ -6,8 +6,7 @@ package app.guide;
 
 import java.util.ArrayList;
 
-import intrinsics.KotlinIntrinsics;
-import util.HashUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Feed {
 
@@ -17,8 +16,8 @@ public final class Feed {
     public final ArrayList episodes;
 
     public Feed(String title, String image, String description, ArrayList episodes) {
-        KotlinIntrinsics.checkNotNullParameter(title, "title");
-        KotlinIntrinsics.checkNotNullParameter(image, "image");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(image, "image");
         this.title = title;
         this.image = image;
         this.description = description;
@@ -36,14 +35,14 @@ public final class Feed {
         Feed other = (Feed) obj;
         // Equality compares the same four fields that hashCode combines, so equal feeds always
         // hash equally.
-        return KotlinIntrinsics.areEqual(this.title, other.title) && KotlinIntrinsics.areEqual(this.image, other.image) && this.description.equals(other.description) && this.episodes.equals(other.episodes);
+        return Intrinsics.areEqual(this.title, other.title) && Intrinsics.areEqual(this.image, other.image) && this.description.equals(other.description) && this.episodes.equals(other.episodes);
     }
 
     @Override
     public final int hashCode() {
         // title's hash is multiplied by 31 and folded with image and then description through
-        // HashUtils.combine; episodes' hash is added last.
-        return this.episodes.hashCode() + HashUtils.combine(HashUtils.combine(this.title.hashCode() * 31, 31, this.image), 31, this.description);
+        // (acc + hash) * 31 steps; episodes' hash is added last.
+        return this.episodes.hashCode() + ((((this.title.hashCode() * 31) + this.image.hashCode()) * 31 + this.description.hashCode()) * 31);
     }
 
     @Override

@@ -3,14 +3,15 @@
  */
 package app.guide;
 
-import suspending.ContinuationFrame;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class FetchContinuation extends ContinuationFrame {
+public final class FetchContinuation extends ContinuationImpl {
     public final GradientPalette source;
     public Object result;
     public int label;
 
-    public FetchContinuation(GradientPalette gradientPalette, ContinuationFrame continuation) {
+    public FetchContinuation(GradientPalette gradientPalette, Continuation continuation) {
         super(continuation);
         this.source = gradientPalette;
     }

@@ -9,13 +9,13 @@ import android.view.View;
 import com.lorromex.samiptv.AcademyActivity;
 import com.lorromex.samiptv.JilActivity;
 
-import compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 public final class FocusScaleListener implements View.OnFocusChangeListener {
     public final int kind;
-    public final BaseActivity host;
+    public final AppCompatActivity host;
 
-    public FocusScaleListener(BaseActivity activity, int i) {
+    public FocusScaleListener(AppCompatActivity activity, int i) {
         this.kind = i;
         this.host = activity;
     }
@@ -24,7 +24,7 @@ public final class FocusScaleListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean hasFocus) {
         float scale = 1.0f;
         float zScale = 0.0f;
-        BaseActivity host = this.host;
+        AppCompatActivity host = this.host;
 
         // Kind 0 expects an AcademyActivity and scales to 1.08. Any other kind expects a
         // JilActivity and scales to 1.06. The host cast runs only on focus gain, so a mismatched

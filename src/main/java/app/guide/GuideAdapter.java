@@ -1,6 +1,6 @@
 /*
- * Fills the guide list, one row per entry in the activity's programs list. g inflates a row and
- * wraps it in a GuideChannelHolder; e writes the row number, channel name and logo, then fills the
+ * Fills the guide list, one row per entry in the activity's programs list. onCreateViewHolder inflates a row and
+ * wraps it in a GuideChannelHolder; onBindViewHolder writes the row number, channel name and logo, then fills the
  * timeline with program cells clipped to the activity's window of windowStart plus windowDuration.
  * createProgramView builds each cell as a focusable, clickable TextView carrying its time span as
  * a tag, with focus and click listeners tied to the activity, the channel and the slot. When no
@@ -14,12 +14,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bumptech.glide.Glide;
 import com.lorromex.samiptv.GuideActivity;
 
 import java.util.ArrayList;
 
-public final class GuideAdapter extends h1.A_2 {
+import kotlin.Pair;
+import kotlin.text.StringsKt;
+
+public final class GuideAdapter extends RecyclerView.Adapter {
     public final GuideActivity activity;
 
     public GuideAdapter(GuideActivity guideActivity) {
@@ -27,14 +32,14 @@ public final class GuideAdapter extends h1.A_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // The row count is read live from the activity, so programs must not change size between
         // this call and the binds that follow.
         return this.activity.programs.size();
     }
 
     @Override
-    public final void e(h1.W_2 holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         final GuideChannelHolder guideChannelHolder = (GuideChannelHolder) holder;
         long windowDuration;
         final GuideActivity guideActivity = this.activity;
@@ -42,8 +47,8 @@ public final class GuideAdapter extends h1.A_2 {
         // Rows are numbered from 1: position 0 shows 1.
         guideChannelHolder.titleView.setText(String.valueOf(i + 1));
         guideChannelHolder.subtitleView.setText(channelPrograms.channel.name);
-        // When s2.g_2.g0 is true for the logo URL, Glide is given null instead of the URL.
-        Glide.with(guideChannelHolder.logoView).load(s2.g_2.g0(channelPrograms.channel.logoUrl) ? null : channelPrograms.channel.logoUrl).into(guideChannelHolder.logoView);
+        // When StringsKt.isBlank is true for the logo URL, Glide is given null instead of the URL.
+        Glide.with(guideChannelHolder.logoView).load(StringsKt.isBlank(channelPrograms.channel.logoUrl) ? null : channelPrograms.channel.logoUrl).into(guideChannelHolder.logoView);
         final long windowStart = guideActivity.windowStart;
         windowDuration = guideActivity.windowDuration;
         final long windowEnd = windowStart + windowDuration;
@@ -79,7 +84,7 @@ public final class GuideAdapter extends h1.A_2 {
     }
 
     @Override
-    public final h1.W_2 g(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131558474, viewGroup, false);
         return new GuideChannelHolder(inflate);
     }
@@ -109,9 +114,9 @@ public final class GuideAdapter extends h1.A_2 {
         textView.setActivated(programSlot != null && programSlot.isLiveAt(now) || programSlot == null && start <= now && now <= end);
         textView.setFocusable(true);
         textView.setClickable(true);
-        // The start and end travel with the view as a c2.b_2 of two Longs, so later code can read
+        // The start and end travel with the view as a kotlin.Pair of two Longs, so later code can read
         // the cell's span from the view.
-        textView.setTag(new c2.b_2(Long.valueOf(start), Long.valueOf(end)));
+        textView.setTag(new Pair(Long.valueOf(start), Long.valueOf(end)));
         final GuideActivity guideActivity = this.activity;
         // Both listeners get the slot, which is null for the placeholder; the focus listener is
         // built with 0 and the click listener with 2.

@@ -9,9 +9,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lorromex.samiptv.TimelineLayout;
 
-public final class GuideChannelHolder extends h1.W_2 {
+public final class GuideChannelHolder extends RecyclerView.ViewHolder {
     public final TextView titleView;
     public final ImageView logoView;
     public final TextView subtitleView;

@@ -22,16 +22,18 @@ import android.widget.TextView;
 import app.core.ActionHandler;
 import app.core.DpConverter;
 
-import collections.ArrayUtilsKt;
-import collections.ListUtilsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
-import com.bumptech.glide.c_2;
 import com.lorromex.samiptv.ScoreHomeActivity;
 
-import compat.CompatActivity;
-import coroutines.CoroutineLauncher;
-import intrinsics.KotlinIntrinsics;
-import text.StringUtilsKt;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -76,13 +78,13 @@ public final class HomeClickListener implements View.OnClickListener {
                     view2.requestFocus();
                     return;
                 } else {
-                    KotlinIntrinsics.throwUninitializedProperty("replayChip");
+                    Intrinsics.throwUninitializedPropertyAccessException("replayChip");
                     throw null;
                 }
             default:
                 int defaultMode = ScoreHomeActivity.DEFAULT_MODE;
-                CompatActivity hostActivity = this.activity;
-                KotlinIntrinsics.checkNotNullParameter(hostActivity, "a");
+                AppCompatActivity hostActivity = this.activity;
+                Intrinsics.checkNotNullParameter(hostActivity, "a");
                 Dialog dialog = new Dialog(hostActivity);
                 // dp.invoke turns each numeric size below into the int used for padding, margins
                 // and the window width.
@@ -93,50 +95,50 @@ public final class HomeClickListener implements View.OnClickListener {
                 // them side by side.
                 linearLayout.setOrientation(1);
                 linearLayout.setPadding(((Number) dp.invoke(24)).intValue(), ((Number) dp.invoke(18)).intValue(), ((Number) dp.invoke(24)).intValue(), ((Number) dp.invoke(16)).intValue());
-                linearLayout.setBackground(c_2.Q(dp, -15984114, 22, -13673930));
-                linearLayout.addView(c_2.T(hostActivity, "\u2699  Paramètres", 22.0f, -1, true));
-                linearLayout.addView(c_2.S(hostActivity, dp, "MON ABONNEMENT"));
+                linearLayout.setBackground(SettingsDialogViews.roundedBackground(dp, -15984114, 22, -13673930));
+                linearLayout.addView(SettingsDialogViews.text(hostActivity, "\u2699  Paramètres", 22.0f, -1, true));
+                linearLayout.addView(SettingsDialogViews.sectionTitle(hostActivity, dp, "MON ABONNEMENT"));
                 // subscriptionSection is kept in a variable because SubscriptionLoader receives
                 // this same view after show().
-                LinearLayout subscriptionSection = c_2.O(hostActivity, dp);
+                LinearLayout subscriptionSection = SettingsDialogViews.section(hostActivity, dp);
                 linearLayout.addView(subscriptionSection, new LinearLayout.LayoutParams(-1, -2));
-                c_2.P(subscriptionSection, addItemDialog, hostActivity, dp);
-                linearLayout.addView(c_2.S(hostActivity, dp, "MON APPAREIL"));
-                LinearLayout deviceSection = c_2.O(hostActivity, dp);
+                SettingsDialogViews.fillSubscription(subscriptionSection, addItemDialog, hostActivity, dp);
+                linearLayout.addView(SettingsDialogViews.sectionTitle(hostActivity, dp, "MON APPAREIL"));
+                LinearLayout deviceSection = SettingsDialogViews.section(hostActivity, dp);
                 String deviceName = AddItemDialog.deviceName();
                 // Fallback device name from the non-blank manufacturer and model, deduplicated.
                 // E.g. ABC and ABC give "ABC", and ABC and X1 give "ABC X1". If both are blank,
                 // the shown value is "Android".
-                if (StringUtilsKt.isBlank(deviceName)) {
+                if (StringsKt.isBlank(deviceName)) {
                     // Fall back to the non-blank parts of manufacturer and model.
-                    Iterable parts = ArrayUtilsKt.asList(new String[]{Build.MANUFACTURER, Build.MODEL});
+                    Iterable parts = ArraysKt.asList(new String[]{Build.MANUFACTURER, Build.MODEL});
                     ArrayList list = new ArrayList<>();
                     for (Object part : parts) {
                         String text = (String) part;
-                        if (text != null && !StringUtilsKt.isBlank(text)) {
+                        if (text != null && !StringsKt.isBlank(text)) {
                             list.add(part);
                         }
                     }
-                    deviceName = ListUtilsKt.joinToString(ListUtilsKt.distinct(list), " ", null, null, null, 62);
+                    deviceName = CollectionsKt.joinToString(CollectionsKt.distinct(list), " ", "", "", -1, "...", null);
                 }
-                c_2.R(hostActivity, dp, deviceSection, "Récepteur", c_2.U(hostActivity, StringUtilsKt.isBlank(deviceName) ? "Android" : deviceName, -1), false);
+                SettingsDialogViews.addRow(hostActivity, dp, deviceSection, "Récepteur", SettingsDialogViews.value(hostActivity, StringsKt.isBlank(deviceName) ? "Android" : deviceName, -1), false);
                 // Locale.ROOT keeps the upper-casing independent of the device language. The id is
                 // then split into groups, joined with spaces and shown in bold monospace.
                 String upperCase = addItemDialog.deviceId().toUpperCase(Locale.ROOT);
-                KotlinIntrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
-                TextView deviceIdView = c_2.U(hostActivity, ListUtilsKt.joinToString(StringUtilsKt.splitGroups(upperCase), " ", null, null, null, 62), -1);
+                Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
+                TextView deviceIdView = SettingsDialogViews.value(hostActivity, CollectionsKt.joinToString(StringsKt.chunked(upperCase, 4), " ", "", "", -1, "...", null), -1);
                 deviceIdView.setTypeface(Typeface.create(Typeface.MONOSPACE, 1));
-                c_2.R(hostActivity, dp, deviceSection, "ID appareil", deviceIdView, false);
-                c_2.R(hostActivity, dp, deviceSection, "Version", c_2.U(hostActivity, AppUpdater.getVersionName(hostActivity), -1), true);
+                SettingsDialogViews.addRow(hostActivity, dp, deviceSection, "ID appareil", deviceIdView, false);
+                SettingsDialogViews.addRow(hostActivity, dp, deviceSection, "Version", SettingsDialogViews.value(hostActivity, AppUpdater.getVersionName(hostActivity), -1), true);
                 linearLayout.addView(deviceSection, new LinearLayout.LayoutParams(-1, -2));
                 LinearLayout linearLayout2 = new LinearLayout(hostActivity);
                 linearLayout2.setOrientation(0);
                 // Renew gets only the activity through ActionHandler. Update and quit get the
                 // dialog too, through DialogButtonAction with codes 0 and 1.
                 ActionHandler actionHandler = new ActionHandler(hostActivity, 1);
-                TextView renewButton = c_2.N(hostActivity, dp, "\ud83d\udd04  Renouveler", -16379637, -4657094, 0, actionHandler);
-                TextView updateButton = c_2.N(hostActivity, dp, "\u2b06  Mise à jour", -1, -15588070, 1941499962, new DialogButtonAction(dialog, hostActivity, 0));
-                TextView quitButton = c_2.N(hostActivity, dp, "\u23fb  Quitter", -28795, -14020080, -38050, new DialogButtonAction(dialog, hostActivity, 1));
+                TextView renewButton = SettingsDialogViews.button(hostActivity, dp, "\ud83d\udd04  Renouveler", -16379637, -4657094, 0, actionHandler);
+                TextView updateButton = SettingsDialogViews.button(hostActivity, dp, "\u2b06  Mise à jour", -1, -15588070, 1941499962, new DialogButtonAction(dialog, hostActivity, 0));
+                TextView quitButton = SettingsDialogViews.button(hostActivity, dp, "\u23fb  Quitter", -28795, -14020080, -38050, new DialogButtonAction(dialog, hostActivity, 1));
                 // Width 0 with weight 1 makes the three buttons share the row equally; the first
                 // two get a dp.invoke(10) right margin as gaps.
                 LinearLayout.LayoutParams renewParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
@@ -149,7 +151,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
                 rowParams.topMargin = ((Number) dp.invoke(16)).intValue();
                 linearLayout.addView(linearLayout2, rowParams);
-                TextView changeCodeView = c_2.T(hostActivity, "Changer de code", 13.0f, -8480124, true);
+                TextView changeCodeView = SettingsDialogViews.text(hostActivity, "Changer de code", 13.0f, -8480124, true);
                 changeCodeView.setGravity(17);
                 changeCodeView.setFocusable(true);
                 changeCodeView.setClickable(true);
@@ -157,7 +159,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 // The first state set that matches wins, so the specific state must come first;
                 // the empty set matches everything else and gives a transparent background.
                 StateListDrawable stateListDrawable = new StateListDrawable();
-                stateListDrawable.addState(new int[]{16842908}, c_2.Q(dp, -14798042, 10, -4657094));
+                stateListDrawable.addState(new int[]{16842908}, SettingsDialogViews.roundedBackground(dp, -14798042, 10, -4657094));
                 stateListDrawable.addState(new int[0], new ColorDrawable(0));
                 changeCodeView.setBackground(stateListDrawable);
                 changeCodeView.setOnClickListener(new ChangeCodeAction(hostActivity, addItemDialog, dialog, 0));
@@ -180,9 +182,9 @@ public final class HomeClickListener implements View.OnClickListener {
                 renewButton.requestFocus();
                 String code = addItemDialog.code();
                 // A null or blank code skips the load, so the subscription section keeps only what
-                // c_2.P put there.
-                if (code != null && !StringUtilsKt.isBlank(code)) {
-                    CoroutineLauncher.launch(androidx.lifecycle.H_2.b(hostActivity), null, new SubscriptionLoader(code, addItemDialog, dialog, subscriptionSection, hostActivity, dp, null), 3);
+                // SettingsDialogViews.fillSubscription put there.
+                if (code != null && !StringsKt.isBlank(code)) {
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(hostActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SubscriptionLoader(code, addItemDialog, dialog, subscriptionSection, hostActivity, dp, null));
                     return;
                 }
                 return;

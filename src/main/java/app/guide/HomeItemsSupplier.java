@@ -1,6 +1,6 @@
 /*
  * Supplies data for HomeActivity according to kind. Kind 0 returns the home categories visible to
- * the current profile, and other kinds refresh the message badge and return UnitValue. Visibility
+ * the current profile, and other kinds refresh the message badge and return Unit. Visibility
  * applies two filters: the category must not be blocked by DialogHelper and must be in the
  * profile's allowed id set. Looser fallbacks follow, so the result is never empty while any
  * category exists.
@@ -12,10 +12,10 @@ import com.lorromex.samiptv.HomeActivity;
 import java.util.ArrayList;
 import java.util.Set;
 
-import core.UnitValue;
-import functions.ResultSupplier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class HomeItemsSupplier implements ResultSupplier {
+public final class HomeItemsSupplier implements Function0 {
     public final int kind;
     public final HomeActivity activity;
 
@@ -24,8 +24,8 @@ public final class HomeItemsSupplier implements ResultSupplier {
         this.activity = homeActivity;
     }
 
-    @Override // functions.ResultSupplier
-    public final Object get() {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
         HomeActivity homeActivity = this.activity;
         switch (this.kind) {
             case 0:
@@ -60,7 +60,7 @@ public final class HomeItemsSupplier implements ResultSupplier {
             default:
                 int initialState = HomeActivity.initialState;
                 homeActivity.updateMessageBadge();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -6,12 +6,13 @@ package app.guide;
 
 import android.graphics.drawable.Drawable;
 
-import imageload.LoadListener;
-import imagetarget.ImageTarget;
-import runtime.KotlinIntrinsics;
-import util.Utils;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ImageReadyListener implements LoadListener {
+public final class ImageReadyListener implements RequestListener<Drawable> {
     public final ItemHolder host;
 
     public ImageReadyListener(ItemHolder host) {
@@ -23,19 +24,21 @@ public final class ImageReadyListener implements LoadListener {
      * whatever visibility it had.
      */
     @Override
-    public final boolean onLoadFailed(ImageTarget target) {
-        KotlinIntrinsics.checkNotNullParameter(target, "target");
+    public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+        Intrinsics.checkNotNullParameter(target, "target");
         return false;
     }
 
     @Override
-    public final void onResourceReady(Object obj, int dataSource, Object model) {
+    public final boolean onResourceReady(Drawable obj, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         Drawable drawable = (Drawable) obj;
-        KotlinIntrinsics.checkNotNullParameter(model, "model");
-        Utils.checkEnumParameter(dataSource, "dataSource");
+        Intrinsics.checkNotNullParameter(model, "model");
+        Intrinsics.checkNotNullParameter(dataSource, "dataSource");
         ItemHolder holder = this.host;
         // 0 is View.VISIBLE and 8 is View.GONE, so the placeholder also gives up its layout space.
         holder.imageView.setVisibility(0);
         holder.placeholderView.setVisibility(8);
+        // false lets Glide put the drawable into the target as usual.
+        return false;
     }
 }

@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.lorromex.samiptv.R;
 
-import intrinsics.KotlinIntrinsics;
-import recycler.ViewHolderBase;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class ItemViewHolder extends ViewHolderBase {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
     public final ImageView image;
     public final TextView label;
 
@@ -22,10 +22,10 @@ public final class ItemViewHolder extends ViewHolderBase {
         // Both ids must exist in the row layout; a missing one fails this not-null check at
         // construction, not later during binding.
         View findViewById = view.findViewById(R.id.image);
-        KotlinIntrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.image = (ImageView) findViewById;
         View findViewById2 = view.findViewById(R.id.label);
-        KotlinIntrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.label = (TextView) findViewById2;
     }
 }

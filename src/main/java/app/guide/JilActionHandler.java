@@ -13,11 +13,11 @@ import app.catalog.CatalogStore;
 import com.lorromex.samiptv.JilActivity;
 import com.lorromex.samiptv.SettingsActivity;
 
-import collections.ListUtilsKt;
-import functions.ResultSupplier;
-import lang.UnitValue;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
-public final class JilActionHandler implements ResultSupplier {
+public final class JilActionHandler implements Function0 {
     public final int action;
     public final JilActivity activity;
 
@@ -28,7 +28,7 @@ public final class JilActionHandler implements ResultSupplier {
 
     @Override
     public final Object invoke() {
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         switch (this.action) {
             case 0:
                 int defaultMode = JilActivity.DEFAULT_MODE;
@@ -38,7 +38,7 @@ public final class JilActionHandler implements ResultSupplier {
                 JilActivity jilActivity = this.activity;
                 int defaultMode2 = JilActivity.DEFAULT_MODE;
                 jilActivity.getClass();
-                CatalogItem catalogItem = (CatalogItem) ListUtilsKt.firstOrNull(CatalogStore.loadItems(jilActivity));
+                CatalogItem catalogItem = (CatalogItem) CollectionsKt.firstOrNull(CatalogStore.loadItems(jilActivity));
                 // With no stored items only a short toast (duration 0) appears, and nothing opens.
                 if (catalogItem == null) {
                     Toast.makeText(jilActivity, 2131820716, 0).show();

@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.lorromex.samiptv.ProMaxActivity;
 
-import core.UnitValue;
-import functions.ResultSupplier;
-import runtime.KotlinIntrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class KeyPressTask implements ResultSupplier {
+public final class KeyPressTask implements Function0 {
     public final boolean hidden;
     public final boolean upper;
     public final int limit;
@@ -47,7 +47,7 @@ public final class KeyPressTask implements ResultSupplier {
     @Override
     public final Object invoke() {
         int stability = ProMaxActivity.STABILITY;
-        if (KotlinIntrinsics.areEqual(this.key, "\u232b")) {
+        if (Intrinsics.areEqual(this.key, "\u232b")) {
             StringBuilder sb = this.input;
             // Deleting from an empty buffer does nothing and skips the redraw.
             if (sb.length() > 0) {
@@ -61,7 +61,7 @@ public final class KeyPressTask implements ResultSupplier {
                 ProMaxActivity.renderPinBoxes(layout, sb, visible, minLength, activity, block, actionType);
             }
         } else {
-            if (KotlinIntrinsics.areEqual(this.key, "\u2715")) {
+            if (Intrinsics.areEqual(this.key, "\u2715")) {
                 StringBuilder sb = this.input;
                 // Clearing always redraws the boxes, even when the buffer was already empty.
                 sb.setLength(0);
@@ -79,6 +79,6 @@ public final class KeyPressTask implements ResultSupplier {
                 ProMaxActivity.appendChar(this.input, this.display, this.container, this.hidden, this.limit, this.activity, this.upper, this.mode, charAt);
             }
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -4,15 +4,16 @@
  */
 package app.guide;
 
-import suspending.ContinuationFrame;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class LinkResolveContinuation extends ContinuationFrame {
+public final class LinkResolveContinuation extends ContinuationImpl {
     public final GradientPalette source;
     public int label;
     public String url;
     public Object result;
 
-    public LinkResolveContinuation(GradientPalette gradientPalette, ContinuationFrame continuation) {
+    public LinkResolveContinuation(GradientPalette gradientPalette, Continuation continuation) {
         super(continuation);
         this.source = gradientPalette;
     }

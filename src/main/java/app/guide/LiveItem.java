@@ -5,8 +5,7 @@
  */
 package app.guide;
 
-import runtime.KotlinIntrinsics;
-import util.Utils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LiveItem {
     public final String name;
@@ -20,10 +19,10 @@ public final class LiveItem {
      * a non-null name.
      */
     public LiveItem(String name, String sub, String url, String image, String epg) {
-        KotlinIntrinsics.checkNotNullParameter(sub, "sub");
-        KotlinIntrinsics.checkNotNullParameter(url, "url");
-        KotlinIntrinsics.checkNotNullParameter(image, "image");
-        KotlinIntrinsics.checkNotNullParameter(epg, "epg");
+        Intrinsics.checkNotNullParameter(sub, "sub");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(image, "image");
+        Intrinsics.checkNotNullParameter(epg, "epg");
         this.name = name;
         this.sub = sub;
         this.url = url;
@@ -36,18 +35,18 @@ public final class LiveItem {
         if (this == obj) return true;
         if (!(obj instanceof LiveItem)) return false;
         LiveItem other = (LiveItem) obj;
-        return KotlinIntrinsics.areEqual(this.name, other.name) &&
-               KotlinIntrinsics.areEqual(this.sub, other.sub) &&
-               KotlinIntrinsics.areEqual(this.url, other.url) &&
-               KotlinIntrinsics.areEqual(this.image, other.image) &&
-               KotlinIntrinsics.areEqual(this.epg, other.epg);
+        return Intrinsics.areEqual(this.name, other.name) &&
+               Intrinsics.areEqual(this.sub, other.sub) &&
+               Intrinsics.areEqual(this.url, other.url) &&
+               Intrinsics.areEqual(this.image, other.image) &&
+               Intrinsics.areEqual(this.epg, other.epg);
     }
 
     @Override
     public final int hashCode() {
-        // Folds name, sub, url and image in order through Utils.hashStep with multiplier 31, then
+        // Folds name, sub, url and image in order as (acc + hash) * 31, then
         // adds epg's hash. Any change to the field order must be made in equals as well.
-        return this.epg.hashCode() + Utils.hashStep(Utils.hashStep(Utils.hashStep((this.name.hashCode() * 31), 31, this.sub), 31, this.url), 31, this.image);
+        return this.epg.hashCode() + (((((this.name.hashCode() * 31) + this.sub.hashCode()) * 31 + this.url.hashCode()) * 31 + this.image.hashCode()) * 31);
     }
 
     @Override
@@ -62,6 +61,6 @@ public final class LiveItem {
         sb.append(this.image);
         sb.append(", epg=");
         // Produces the form LiveItem(name=…, sub=…, url=…, image=…, epg=…).
-        return Utils.appendAndBuild(sb, this.epg, ")");
+        return sb.append(this.epg).append(")").toString();
     }
 }

@@ -7,20 +7,21 @@ package app.guide;
 
 import java.util.List;
 
-import continuations.BaseContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class LoadContinuation extends BaseContinuation {
+public final class LoadContinuation extends ContinuationImpl {
     public final ContentRepository owner;
     public Object result;
     public int label;
     public List items;
 
-    public LoadContinuation(ContentRepository contentRepository, BaseContinuation completion) {
+    public LoadContinuation(ContentRepository contentRepository, Continuation completion) {
         super(completion);
         this.owner = contentRepository;
     }
 
-    @Override // continuations.BaseContinuation
+    @Override // kotlin.coroutines.jvm.internal.ContinuationImpl
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The top bit of label is set on every resume before proceed is re-entered; the lower bits

@@ -5,8 +5,7 @@
  */
 package app.guide;
 
-import runtime.KotlinIntrinsics;
-import util.Utils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LoginLinks {
     public final String token;
@@ -25,16 +24,16 @@ public final class LoginLinks {
      * construction instead of producing a partial object.
      */
     public LoginLinks(String token, String catLink, String channelsLink, String epgLink, String catVodLink, String vodsLink, String vodInfoLink, String catSeriesLink, String seriesLink, String serieInfoLink) {
-        KotlinIntrinsics.checkNotNullParameter(token, "token");
-        KotlinIntrinsics.checkNotNullParameter(catLink, "catLink");
-        KotlinIntrinsics.checkNotNullParameter(channelsLink, "channelsLink");
-        KotlinIntrinsics.checkNotNullParameter(epgLink, "epgLink");
-        KotlinIntrinsics.checkNotNullParameter(catVodLink, "catVodLink");
-        KotlinIntrinsics.checkNotNullParameter(vodsLink, "vodsLink");
-        KotlinIntrinsics.checkNotNullParameter(vodInfoLink, "vodInfoLink");
-        KotlinIntrinsics.checkNotNullParameter(catSeriesLink, "catSeriesLink");
-        KotlinIntrinsics.checkNotNullParameter(seriesLink, "seriesLink");
-        KotlinIntrinsics.checkNotNullParameter(serieInfoLink, "serieInfoLink");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(catLink, "catLink");
+        Intrinsics.checkNotNullParameter(channelsLink, "channelsLink");
+        Intrinsics.checkNotNullParameter(epgLink, "epgLink");
+        Intrinsics.checkNotNullParameter(catVodLink, "catVodLink");
+        Intrinsics.checkNotNullParameter(vodsLink, "vodsLink");
+        Intrinsics.checkNotNullParameter(vodInfoLink, "vodInfoLink");
+        Intrinsics.checkNotNullParameter(catSeriesLink, "catSeriesLink");
+        Intrinsics.checkNotNullParameter(seriesLink, "seriesLink");
+        Intrinsics.checkNotNullParameter(serieInfoLink, "serieInfoLink");
         this.token = token;
         this.catLink = catLink;
         this.channelsLink = channelsLink;
@@ -56,27 +55,27 @@ public final class LoginLinks {
         if (this == obj) return true;
         if (!(obj instanceof LoginLinks)) return false;
         LoginLinks other = (LoginLinks) obj;
-        return KotlinIntrinsics.areEqual(this.token, other.token) &&
-               KotlinIntrinsics.areEqual(this.catLink, other.catLink) &&
-               KotlinIntrinsics.areEqual(this.channelsLink, other.channelsLink) &&
-               KotlinIntrinsics.areEqual(this.epgLink, other.epgLink) &&
-               KotlinIntrinsics.areEqual(this.catVodLink, other.catVodLink) &&
-               KotlinIntrinsics.areEqual(this.vodsLink, other.vodsLink) &&
-               KotlinIntrinsics.areEqual(this.vodInfoLink, other.vodInfoLink) &&
-               KotlinIntrinsics.areEqual(this.catSeriesLink, other.catSeriesLink) &&
-               KotlinIntrinsics.areEqual(this.seriesLink, other.seriesLink) &&
-               KotlinIntrinsics.areEqual(this.serieInfoLink, other.serieInfoLink);
+        return Intrinsics.areEqual(this.token, other.token) &&
+               Intrinsics.areEqual(this.catLink, other.catLink) &&
+               Intrinsics.areEqual(this.channelsLink, other.channelsLink) &&
+               Intrinsics.areEqual(this.epgLink, other.epgLink) &&
+               Intrinsics.areEqual(this.catVodLink, other.catVodLink) &&
+               Intrinsics.areEqual(this.vodsLink, other.vodsLink) &&
+               Intrinsics.areEqual(this.vodInfoLink, other.vodInfoLink) &&
+               Intrinsics.areEqual(this.catSeriesLink, other.catSeriesLink) &&
+               Intrinsics.areEqual(this.seriesLink, other.seriesLink) &&
+               Intrinsics.areEqual(this.serieInfoLink, other.serieInfoLink);
     }
 
     /**
      * Starts with token.hashCode()*31 and folds in the next eight links in declaration order
-     * through Utils.hashStep with multiplier 31.
+     * as (acc + hash) * 31.
      */
     @Override
     public final int hashCode() {
-        int g = Utils.hashStep(Utils.hashStep(Utils.hashStep(Utils.hashStep(Utils.hashStep(Utils.hashStep(Utils.hashStep(Utils.hashStep(
-                (this.token.hashCode() * 31), 31, this.catLink), 31, this.channelsLink), 31, this.epgLink), 31, this.catVodLink),
-                31, this.vodsLink), 31, this.vodInfoLink), 31, this.catSeriesLink), 31, this.seriesLink);
+        int g = ((((((((this.token.hashCode() * 31 + this.catLink.hashCode()) * 31 + this.channelsLink.hashCode()) * 31
+                + this.epgLink.hashCode()) * 31 + this.catVodLink.hashCode()) * 31 + this.vodsLink.hashCode()) * 31
+                + this.vodInfoLink.hashCode()) * 31 + this.catSeriesLink.hashCode()) * 31 + this.seriesLink.hashCode()) * 31;
         // serieInfoLink is added last without another multiply. A new field must be added here and
         // in equals, in the same order, to keep hashing consistent with equality.
         return this.serieInfoLink.hashCode() + g;
@@ -107,6 +106,6 @@ public final class LoginLinks {
         sb.append(", seriesLink=");
         sb.append(this.seriesLink);
         sb.append(", serieInfoLink=");
-        return Utils.appendAndBuild(sb, this.serieInfoLink, ")");
+        return sb.append(this.serieInfoLink).append(")").toString();
     }
 }

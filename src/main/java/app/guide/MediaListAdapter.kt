@@ -97,19 +97,20 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 h.title.text = item.title; h.subtitle.text = item.section
                 val url = item.key
                 // Remaining time in milliseconds, given the division by 60000 below: a long read
-                // by getLong from U(ctx) under "d" plus K(url), less A(ctx, url); a blank key
+                // by getLong from ProgressStore.prefs(ctx) under "d" plus ProgressStore.key(url), less
+                // ProgressStore.position(ctx, url); a blank key
                 // starts from 0.
-                val left = (if (url.isBlank()) 0L else com.bumptech.glide.d_2.U(ctx)
-                    .getLong("d" + com.bumptech.glide.d_2.K(url), 0L)) - com.bumptech.glide.d_2.A(ctx, url)
+                val left = (if (url.isBlank()) 0L else ProgressStore.prefs(ctx)
+                    .getLong("d" + ProgressStore.key(url), 0L)) - ProgressStore.position(ctx, url)
                 val mins = left / 60000L
                 // Example: left of 5,400,000 gives 90 minutes and "Reste 1 h 30", 45 minutes gives
                 // "Reste 45 min", and zero or a negative value leaves the label empty.
                 h.remaining.text =
                     if (mins <= 0) "" else if (mins >= 60) "Reste ${mins / 60} h %02d".format(mins % 60) else "Reste $mins min"
-                // Scales O's result by 1000 and truncates it, so 0.4567 becomes 456.
-                h.progressBar.progress = (com.bumptech.glide.d_2.O(ctx, url) * 1000).toInt()
+                // Scales ProgressStore.fraction's result by 1000 and truncates it, so 0.4567 becomes 456.
+                h.progressBar.progress = (ProgressStore.fraction(ctx, url) * 1000).toInt()
                 // A blank image URL is loaded as null rather than as an empty string.
-                Glide.with(h.poster).load(if (item.image.isBlank()) null else item.image).k().f(2131231035).b()
+                Glide.with(h.poster).load(if (item.image.isBlank()) null else item.image).dontAnimate().placeholder(2131231035).centerCrop()
                     .into(h.poster)
                 // Listeners are set again on every bind, so a recycled card always reports the
                 // item from its latest bind.
@@ -153,7 +154,7 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         h.badge.text = ep; h.badge.setBackgroundResource(R.drawable.pill_series_badge)
                         h.meta.text = left + act.formatDate(n.addedAt)
                     }
-                    Glide.with(h.poster).load(if (n.image.isBlank()) null else n.image).k().f(2131231035)
+                    Glide.with(h.poster).load(if (n.image.isBlank()) null else n.image).dontAnimate().placeholder(2131231035)
                         .into(h.poster)
                     p.setOnClickListener(ClickDispatcher(this, 15, n))
                 }
@@ -170,7 +171,7 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // equals selectedId is highlighted, and rows with a blank group or a null
                 // selectedId never are.
                 p.isSelected = !c.group.isBlank() && c.group == selectedId as String?
-                Glide.with(h.logo).load(if (c.image.isBlank()) null else c.image).k().f(2131231035)
+                Glide.with(h.logo).load(if (c.image.isBlank()) null else c.image).dontAnimate().placeholder(2131231035)
                     .into(h.logo)
                 p.setOnClickListener(ClickDispatcher(this, 16, h))
             }

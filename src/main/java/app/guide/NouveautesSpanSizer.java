@@ -8,7 +8,12 @@ import com.lorromex.samiptv.NouveautesActivity;
 
 import java.util.List;
 
-public final class NouveautesSpanSizer extends h.A_2 {
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class NouveautesSpanSizer extends GridLayoutManager.SpanSizeLookup {
     public final NouveautesActivity activity;
     public final int headerSpan;
 
@@ -22,15 +27,15 @@ public final class NouveautesSpanSizer extends h.A_2 {
      * position 1 takes one.
      */
     @Override
-    public final int i(int position) {
+    public final int getSpanSize(int position) {
         NouveautesAdapter nouveautesAdapter = this.activity.adapter;
-        // With no adapter set, the o2.g_2.h call and the throw null end the lookup with an
+        // With no adapter set, the Intrinsics.throwUninitializedPropertyAccessException call and the throw null end the lookup with an
         // exception instead of returning a span.
         if (nouveautesAdapter == null) {
-            o2.g_2.h("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         // Section headers (strings) take the header span, items take one cell
-        return d2.g_2.c0(position, (List) nouveautesAdapter.selectedId) instanceof String ? this.headerSpan : 1;
+        return CollectionsKt.getOrNull((List) nouveautesAdapter.selectedId, position) instanceof String ? this.headerSpan : 1;
     }
 }

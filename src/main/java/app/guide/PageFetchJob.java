@@ -1,52 +1,64 @@
 /*
  * Downloads the text at url with fixed User-Agent, Accept-Language and Cookie headers and returns
- * it as a String. f makes a fresh job through j and runs k with c2.g_2.c. k runs the call on
- * ContentRepository.client, turns a response for which d() is false into a FeedException and maps
+ * it as a String. invoke makes a fresh job through create and runs invokeSuspend with Unit, which runs the call on
+ * ContentRepository.client, turns a response for which isSuccessful() is false into a FeedException and maps
  * a missing body to an empty string.
  */
 package app.guide;
 
-public final class PageFetchJob extends h2.i implements n2.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+public final class PageFetchJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String url;
 
-    public PageFetchJob(String str, f2.d_2 completion) {
+    public PageFetchJob(String str, Continuation completion) {
         super(2, completion);
         this.url = str;
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        t2.w_2 scope = (t2.w_2) obj;
-        return ((PageFetchJob) j((f2.d_2) obj2, scope)).k(c2.g_2.c);
+    public final Object invoke(Object obj, Object obj2) {
+        CoroutineScope scope = (CoroutineScope) obj;
+        return ((PageFetchJob) create(scope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final f2.d_2 j(f2.d_2 completion, Object obj) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new PageFetchJob(this.url, completion);
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         try {
-            J2.d_2.J(result);
-            B.g_2 builder = new B.g_2();
-            builder.f(this.url);
-            builder.c("User-Agent", "Mozilla/5.0 (Linux; Android 12) SamIPTV/1.0");
-            builder.c("Accept-Language", "fr-FR,fr;q=0.9,ar;q=0.8");
+            ResultKt.throwOnFailure(result);
+            Request.Builder builder = new Request.Builder();
+            builder.url(this.url);
+            builder.header("User-Agent", "Mozilla/5.0 (Linux; Android 12) SamIPTV/1.0");
+            builder.header("Accept-Language", "fr-FR,fr;q=0.9,ar;q=0.8");
             // Pre-accepted consent cookies
-            builder.c("Cookie", "SOCS=CAI; CONSENT=YES+1");
-            B2.y_2 request = builder.b();
-            B2.w_2 client = ContentRepository.client;
-            B2.A_2 response = new F2.i(client, request).c();
+            builder.header("Cookie", "SOCS=CAI; CONSENT=YES+1");
+            Request request = builder.build();
+            OkHttpClient client = ContentRepository.client;
+            Response response = client.newCall(request).execute();
             String text;
             try {
-                if (!response.d()) {
+                if (!response.isSuccessful()) {
                     // The message is HTTP followed by the status code, such as HTTP 404.
-                    throw new FeedException("HTTP " + response.k);
+                    throw new FeedException("HTTP " + response.code());
                 }
-                B2.B_2 body = response.n;
+                ResponseBody body = response.body();
                 if (body != null) {
-                    text = body.f();
+                    text = body.string();
                 } else {
                     text = null;
                 }
@@ -54,13 +66,13 @@ public final class PageFetchJob extends h2.i implements n2.p_2 {
                 try {
                     throw e;
                 } finally {
-                    // J2.l_2.h gets the response with the error on failure and with null on
+                    // CloseableKt.closeFinally gets the response with the error on failure and with null on
                     // success, so the response is handed over on both paths.
-                    J2.l_2.h(response, e);
+                    CloseableKt.closeFinally(response, e);
                 }
             }
             String page = text == null ? "" : text;
-            J2.l_2.h(response, null);
+            CloseableKt.closeFinally(response, null);
             return page;
         } catch (Throwable thrown) {
             // Every Throwable, the FeedException included, leaves unchanged through sneakyThrow,

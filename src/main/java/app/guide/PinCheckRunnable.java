@@ -14,18 +14,18 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import anim.ViewRunnable;
-import functions.ValueCallback;
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PinCheckRunnable implements Runnable {
     public final StringBuilder entered;
-    public final ValueCallback validator;
+    public final Function1 validator;
     public final ListenerHolder listener;
     public final TextView errorText;
     public final LinearLayout dotsRow;
     public final ArrayList dots;
 
-    public PinCheckRunnable(LinearLayout linearLayout, TextView textView, ListenerHolder listenerHolder, StringBuilder sb, ArrayList arrayList, ValueCallback valueCallback) {
+    public PinCheckRunnable(LinearLayout linearLayout, TextView textView, ListenerHolder listenerHolder, StringBuilder sb, ArrayList arrayList, Function1 valueCallback) {
         this.entered = sb;
         this.validator = valueCallback;
         this.listener = listenerHolder;
@@ -41,7 +41,7 @@ public final class PinCheckRunnable implements Runnable {
         // key press.
         if (sb.length() >= 4) {
             String pin = sb.toString();
-            KotlinIntrinsics.checkNotNullExpressionValue(pin, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(pin, "toString(...)");
             // The validator must return a Boolean; any other result type throws
             // ClassCastException.
             if (((Boolean) this.validator.invoke(pin)).booleanValue()) {

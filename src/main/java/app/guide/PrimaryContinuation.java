@@ -4,18 +4,19 @@
  */
 package app.guide;
 
-import continuations.SuspendContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.util.Iterator;
 
-public final class PrimaryContinuation extends SuspendContinuation {
+public final class PrimaryContinuation extends ContinuationImpl {
     public Object result;
     public final SeriesRepository repository;
     public int label;
     public String savedText;
     public Iterator savedIterator;
 
-    public PrimaryContinuation(SeriesRepository seriesRepository, SuspendContinuation completion) {
+    public PrimaryContinuation(SeriesRepository seriesRepository, Continuation completion) {
         super(completion);
         this.repository = seriesRepository;
     }

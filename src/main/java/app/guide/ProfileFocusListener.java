@@ -17,9 +17,8 @@ import com.lorromex.samiptv.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import collections.CollectionErrors;
-import collections.CollectionUtils;
-import runtime.KotlinIntrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProfileFocusListener implements View.OnFocusChangeListener {
     public final ProfileSettingsActivity activity;
@@ -38,13 +37,13 @@ public final class ProfileFocusListener implements View.OnFocusChangeListener {
             ProfileItem profileItem = this.profile;
             // When the focused row's name already matches the selection, the refresh and the
             // reload of profiles are both skipped.
-            if (!KotlinIntrinsics.areEqual(current, profileItem.name)) {
+            if (!Intrinsics.areEqual(current, profileItem.name)) {
                 profileSettingsActivity.selected = profileItem.name;
                 profileSettingsActivity.refresh();
                 LinearLayout linearLayout = (LinearLayout) profileSettingsActivity.findViewById(R.id.listLayout);
                 ProfileRepository profileRepository = ProfileRepository.INSTANCE;
                 Iterable iterable = ProfileRepository.loadProfiles(profileSettingsActivity);
-                ArrayList names = new ArrayList(CollectionUtils.sizeOrDefault(iterable));
+                ArrayList names = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 Iterator it = iterable.iterator();
                 while (it.hasNext()) {
                     names.add(((ProfileItem) it.next()).name);
@@ -55,7 +54,7 @@ public final class ProfileFocusListener implements View.OnFocusChangeListener {
                 for (Object name : names) {
                     int next = childCount + 1;
                     if (childCount < 0) {
-                        CollectionErrors.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     // child 0 is not a profile entry, so profiles start at index 1
@@ -64,7 +63,7 @@ public final class ProfileFocusListener implements View.OnFocusChangeListener {
                         // For example, with three profiles and the second one selected, children
                         // 1, 2 and 3 get false, true and false; a child that does not exist (null)
                         // is skipped.
-                        childAt.setSelected(KotlinIntrinsics.areEqual((String) name, profileSettingsActivity.selected));
+                        childAt.setSelected(Intrinsics.areEqual((String) name, profileSettingsActivity.selected));
                     }
                     childCount = next;
                 }

@@ -1,21 +1,28 @@
 /*
- * Shows a download's progress on a bar and a size label. f builds a copy through j, runs k with
- * c2.g_2.c and returns c2.g_2.c. k marks the bar indeterminate for a negative percentage and
+ * Shows a download's progress on a bar and a size label. invoke builds a copy through create, runs invokeSuspend with
+ * Unit and returns Unit. invokeSuspend marks the bar indeterminate for a negative percentage and
  * otherwise sets it, then writes the downloaded size in Mo, adding the total when one is known.
  */
 package app.guide;
 
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class ProgressUpdateJob extends h2.i implements n2.p_2 {
+public final class ProgressUpdateJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ProgressBar bar;
     public final int unit;
     public final TextView view;
-    public final o2.m_2 progress;
+    public final Ref.LongRef progress;
     public final long total;
 
-    public ProgressUpdateJob(ProgressBar progressBar, int percent, TextView textView, o2.m_2 downloaded, long total, f2.d_2 completion) {
+    public ProgressUpdateJob(ProgressBar progressBar, int percent, TextView textView, Ref.LongRef downloaded, long total, Continuation completion) {
         super(2, completion);
         this.bar = progressBar;
         this.unit = percent;
@@ -25,26 +32,26 @@ public final class ProgressUpdateJob extends h2.i implements n2.p_2 {
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        t2.w_2 scope = (t2.w_2) obj;
-        ProgressUpdateJob job = (ProgressUpdateJob) j((f2.d_2) obj2, scope);
-        c2.g_2 unitValue = c2.g_2.c;
-        job.k(unitValue);
+    public final Object invoke(Object obj, Object obj2) {
+        CoroutineScope scope = (CoroutineScope) obj;
+        ProgressUpdateJob job = (ProgressUpdateJob) create(scope, (Continuation) obj2);
+        Unit unitValue = Unit.INSTANCE;
+        job.invokeSuspend(unitValue);
         return unitValue;
     }
 
     @Override
-    public final f2.d_2 j(f2.d_2 completion, Object obj) {
-        // j copies the holder reference, so the new job reads the same o2.m_2 whose h is checked
-        // when k runs.
-        o2.m_2 downloaded = this.progress;
+    public final Continuation create(Object obj, Continuation completion) {
+        // create copies the holder reference, so the new job reads the same Ref.LongRef whose element is checked
+        // when invokeSuspend runs.
+        Ref.LongRef downloaded = this.progress;
         long total = this.total;
         return new ProgressUpdateJob(this.bar, this.unit, this.view, downloaded, total, completion);
     }
 
     @Override
-    public final Object k(Object obj) {
-        J2.d_2.J(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         // A negative percentage means the total size is unknown
         int percent = this.unit;
         this.bar.setIndeterminate(percent < 0);
@@ -53,13 +60,13 @@ public final class ProgressUpdateJob extends h2.i implements n2.p_2 {
         }
         // Integer division by 1048576 (1024 × 1024) truncates: 5767168 bytes, 5.5 times that,
         // shows 5 Mo.
-        String string = (this.progress.h / 1048576) + " Mo";
+        String string = (this.progress.element / 1048576) + " Mo";
         // A total of 0 or less leaves the second part out; a total of 10485760 with 5767168
         // downloaded shows 5 Mo / 10 Mo.
         if (this.total > 0) {
             string = string + " / " + (this.total / 1048576) + " Mo";
         }
         this.view.setText(string);
-        return c2.g_2.c;
+        return Unit.INSTANCE;
     }
 }

@@ -10,32 +10,28 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import concurrency.TaskScope;
-import connection.HttpCall;
-import core.FailureResult;
-import core.UnitValue;
-import coroutines.Resumable;
-import functions.TwoArgFunction;
-import http.FormBuilder;
-import http.FormContent;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.ResponseContent;
-import request.RequestBuilder;
-import runtime.KotlinIntrinsics;
-import support.CloseSupport;
-import support.ResultSupport;
-import suspending.SuspendBlock;
-import text.StringMatching;
-import text.Strings;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.io.CloseableKt;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.text.StringsKt;
 
-public final class RegisterStbCoroutine extends SuspendBlock implements TwoArgFunction {
+public final class RegisterStbCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AddItemDialog device;
     public final Repository macProvider;
     public Object scope;
 
-    public RegisterStbCoroutine(AddItemDialog session, Repository manager, Resumable continuation) {
+    public RegisterStbCoroutine(AddItemDialog session, Repository manager, Continuation continuation) {
         super(2, continuation);
         this.device = session;
         this.macProvider = manager;
@@ -43,8 +39,8 @@ public final class RegisterStbCoroutine extends SuspendBlock implements TwoArgFu
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        TaskScope scope = (TaskScope) obj;
-        return ((RegisterStbCoroutine) create((Resumable) continuation, scope)).invokeSuspend(UnitValue.INSTANCE);
+        CoroutineScope scope = (CoroutineScope) obj;
+        return ((RegisterStbCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
@@ -52,7 +48,7 @@ public final class RegisterStbCoroutine extends SuspendBlock implements TwoArgFu
      * stored for invokeSuspend.
      */
     @Override
-    public final Resumable create(Resumable continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         RegisterStbCoroutine coroutine = new RegisterStbCoroutine(this.device, this.macProvider, continuation);
         coroutine.scope = obj;
         return coroutine;
@@ -61,40 +57,40 @@ public final class RegisterStbCoroutine extends SuspendBlock implements TwoArgFu
     @Override
     public final Object invokeSuspend(Object obj) {
         try {
-            ResultSupport.throwOnFailure(obj);
-            TaskScope scope = (TaskScope) this.scope;
+            ResultKt.throwOnFailure(obj);
+            CoroutineScope scope = (CoroutineScope) this.scope;
 
-            FormBuilder builder = new FormBuilder(0);
+            FormBody.Builder builder = new FormBody.Builder();
             builder.add("stbid", this.device.getStbId());
             builder.add("model", AddItemDialog.getModel());
             
             Object macResult;
             try {
                 this.macProvider.getClass();
-                // A failure while reading the MAC is wrapped as a FailureResult instead of
+                // A failure while reading the MAC is wrapped as a Result.Failure instead of
                 // aborting the request.
                 macResult = Repository.getMacAddress();
             } catch (Throwable th) {
-                macResult = ResultSupport.createFailure(th);
+                macResult = ResultKt.createFailure(th);
             }
             
             // A failed MAC lookup is sent as an empty string, so the form always has all three
             // fields.
-            String macString = (String) (macResult instanceof FailureResult ? "" : macResult);
+            String macString = (String) (macResult instanceof Result.Failure ? "" : macResult);
             builder.add("mac", macString);
 
-            FormContent body = new FormContent((ArrayList) builder.names, (ArrayList) builder.values);
-            HttpClient httpClient = CoroutineOwner.client;
-            RequestBuilder reqBuilder = new RequestBuilder();
+            FormBody body = builder.build();
+            OkHttpClient httpClient = CoroutineOwner.client;
+            Request.Builder reqBuilder = new Request.Builder();
             
             this.macProvider.getClass();
             // The target is CoroutineOwner.baseUrl with "register.php" replaced by "restore.php".
-            reqBuilder.url(StringMatching.replace(CoroutineOwner.baseUrl, "register.php", "restore.php"));
+            reqBuilder.url(StringsKt.replace(CoroutineOwner.baseUrl, "register.php", "restore.php", false));
             reqBuilder.post(body);
             
-            HttpRequest request = reqBuilder.build();
+            Request request = reqBuilder.build();
             httpClient.getClass();
-            HttpResponse response = new HttpCall(httpClient, request).execute();
+            Response response = httpClient.newCall(request).execute();
             
             ActivationResult result;
             try {
@@ -102,7 +98,7 @@ public final class RegisterStbCoroutine extends SuspendBlock implements TwoArgFu
                 if (!response.isSuccessful()) {
                     result = null;
                 } else {
-                    ResponseContent responseBody = response.body;
+                    ResponseBody responseBody = response.body();
                     String responseString = responseBody != null ? responseBody.string() : null;
                     JSONObject json = new JSONObject(responseString != null ? responseString : "");
 
@@ -110,18 +106,18 @@ public final class RegisterStbCoroutine extends SuspendBlock implements TwoArgFu
                     // code is kept only when success is exactly "1" and the trimmed code is not
                     // blank. For example, {"success":"1","code":" AB12 "} gives "AB12", while
                     // success "0" gives null.
-                    if (KotlinIntrinsics.areEqual(json.optString("success"), "1")) {
+                    if (Intrinsics.areEqual(json.optString("success"), "1")) {
                         String jsonCode = json.optString("code");
-                        KotlinIntrinsics.checkNotNullExpressionValue(jsonCode, "optString(...)");
-                        String trimmedCode = Strings.trim(jsonCode).toString();
-                        code = Strings.isBlank(trimmedCode) ? null : trimmedCode;
+                        Intrinsics.checkNotNullExpressionValue(jsonCode, "optString(...)");
+                        String trimmedCode = StringsKt.trim(jsonCode).toString();
+                        code = StringsKt.isBlank(trimmedCode) ? null : trimmedCode;
                     }
 
                     String jsonMsg = json.optString("msg");
-                    KotlinIntrinsics.checkNotNullExpressionValue(jsonMsg, "optString(...)");
-                    String trimmedMsg = Strings.trim(jsonMsg).toString();
+                    Intrinsics.checkNotNullExpressionValue(jsonMsg, "optString(...)");
+                    String trimmedMsg = StringsKt.trim(jsonMsg).toString();
                     // msg is read whatever success says; a blank or missing msg becomes null.
-                    String msg = Strings.isBlank(trimmedMsg) ? null : trimmedMsg;
+                    String msg = StringsKt.isBlank(trimmedMsg) ? null : trimmedMsg;
 
                     result = new ActivationResult(code, msg);
                 }
@@ -132,11 +128,11 @@ public final class RegisterStbCoroutine extends SuspendBlock implements TwoArgFu
                 try {
                     throw th;
                 } finally {
-                    CloseSupport.closeFinally(response, th);
+                    CloseableKt.closeFinally(response, th);
                 }
             }
             // The success path closes the response before returning the result.
-            CloseSupport.closeFinally(response, null);
+            CloseableKt.closeFinally(response, null);
             return result;
         } catch (Throwable e) {
             throw rethrow(e);

@@ -6,9 +6,10 @@
  */
 package app.guide;
 
-import continuations.BaseContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ReloadContinuation extends BaseContinuation {
+public final class ReloadContinuation extends ContinuationImpl {
     public final ContentRepository owner;
     public Object result;
     public int label;
@@ -16,12 +17,12 @@ public final class ReloadContinuation extends BaseContinuation {
     public ContentRepository repository;
     public ContentRepository otherRepository;
 
-    public ReloadContinuation(ContentRepository contentRepository, BaseContinuation completion) {
+    public ReloadContinuation(ContentRepository contentRepository, Continuation completion) {
         super(completion);
         this.owner = contentRepository;
     }
 
-    @Override // continuations.BaseContinuation
+    @Override // kotlin.coroutines.jvm.internal.ContinuationImpl
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;

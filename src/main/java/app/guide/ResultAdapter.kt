@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.ActivityAction
 import app.ui.ClickDispatcher
+import com.bumptech.glide.Glide
 import com.lorromex.samiptv.R
 
 class ResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -83,13 +84,13 @@ class ResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             val progress = eventHolder.progress
             image.visibility = View.GONE
             progress.visibility = View.VISIBLE
-            com.bumptech.glide.b_2.e(image).l(com.bumptech.glide.l_2(image))
+            Glide.with(image).clear(image)
             if (item.image.isNotBlank()) {
-                com.bumptech.glide.b_2.e(image)
-                    .n(item.image)
-                    .m(z1.m_2.b, z1.t_2(), true)
-                    .B(ImageReadyListener(eventHolder))
-                    .A(image)
+                Glide.with(image)
+                    .load(item.image)
+                    .fitCenter()
+                    .listener(ImageReadyListener(eventHolder))
+                    .into(image)
             }
 
             eventHolder.itemView.setOnClickListener(ClickDispatcher(this, 13, eventHolder))
@@ -101,12 +102,12 @@ class ResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             channelHolder.sub.text = listOf(item.genre, FeedRepository.relativeTime(item.date))
                 .filter { it.isNotBlank() }
                 .joinToString(" · ")
-            com.bumptech.glide.b_2.e(channelHolder.image)
-                .n(item.imageUrl())
-                .k()
-                .f(R.drawable.channel_placeholder)
-                .b()
-                .A(channelHolder.image)
+            Glide.with(channelHolder.image)
+                .load(item.imageUrl())
+                .dontAnimate()
+                .placeholder(R.drawable.channel_placeholder)
+                .centerCrop()
+                .into(channelHolder.image)
             channelHolder.itemView.setOnClickListener(ClickDispatcher(this, 20, channelHolder))
         }
     }

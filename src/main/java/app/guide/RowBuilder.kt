@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.lorromex.samiptv.EventActivity
 import com.lorromex.samiptv.R
 import kotlinx.coroutines.CoroutineScope
@@ -61,11 +62,11 @@ suspend fun CoroutineScope.buildRows(
                 // ImageCallback.
                 progress.visibility = View.VISIBLE
                 if (item.image.isNotBlank()) {
-                    com.bumptech.glide.b_2.b(activity).c(activity)
-                        .n(item.image)
-                        .m(z1.m_2.b, z1.t_2(), true)
-                        .B(ImageCallback(image, progress))
-                        .A(image)
+                    Glide.with(activity)
+                        .load(item.image)
+                        .fitCenter()
+                        .listener(ImageCallback(image, progress))
+                        .into(image)
                 }
 
                 // Receives the whole list with the index, not just the single item.

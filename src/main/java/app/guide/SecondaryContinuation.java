@@ -4,15 +4,16 @@
  */
 package app.guide;
 
-import continuations.SuspendContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SecondaryContinuation extends SuspendContinuation {
+public final class SecondaryContinuation extends ContinuationImpl {
     public Object result;
     public final SeriesRepository repository;
     public int label;
     public SeriesRepository savedRepository;
 
-    public SecondaryContinuation(SeriesRepository seriesRepository, SuspendContinuation completion) {
+    public SecondaryContinuation(SeriesRepository seriesRepository, Continuation completion) {
         super(completion);
         this.repository = seriesRepository;
     }

@@ -4,8 +4,7 @@
  */
 package app.guide;
 
-import runtime.KotlinIntrinsics;
-import util.Utils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SelectOption {
     public final String label;
@@ -23,16 +22,16 @@ public final class SelectOption {
         if (this == obj) return true;
         if (!(obj instanceof SelectOption)) return false;
         SelectOption other = (SelectOption) obj;
-        return KotlinIntrinsics.areEqual(this.label, other.label) &&
-               KotlinIntrinsics.areEqual(this.sub, other.sub) &&
-               KotlinIntrinsics.areEqual(this.entry, other.entry);
+        return Intrinsics.areEqual(this.label, other.label) &&
+               Intrinsics.areEqual(this.sub, other.sub) &&
+               Intrinsics.areEqual(this.entry, other.entry);
     }
 
     @Override
     public final int hashCode() {
-        // Starts from label.hashCode()*31, folds in sub through Utils.hashStep, then adds entry's
+        // Starts from label.hashCode()*31, folds in sub as (acc + hash) * 31, then adds entry's
         // hash. A null label or entry throws here.
-        return this.entry.hashCode() + Utils.hashStep((this.label.hashCode() * 31), 31, this.sub);
+        return this.entry.hashCode() + (((this.label.hashCode() * 31) + this.sub.hashCode()) * 31);
     }
 
     @Override

@@ -36,7 +36,7 @@ internal suspend fun seriesLoadTask(
             try {
         // épisodes sans saison : saison lue depuis le titre, 1 par défaut
         val saisons = CoroutineOwner.loadEpisodes(request.id).map { ep ->
-            if (ep.season > 0) ep else ep.copy(season = android.support.v4.media.session.b_2.J(ep.title) ?: 1)
+            if (ep.season > 0) ep else ep.copy(season = seasonFromTitle(ep.title) ?: 1)
         }
         // Distinct season numbers in ascending order; for example, episodes in seasons 2, 1, 2
         // give [1, 2].

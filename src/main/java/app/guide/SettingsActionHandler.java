@@ -20,16 +20,16 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import collections.CollectionUtils;
-import core.UnitValue;
-import core.ValuePair;
-import functions.ResultSupplier;
-import functions.ValueCallback;
-import runtime.KotlinIntrinsics;
-import runtime.PatternRef;
-import text.StringUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.Unit;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
-public final class SettingsActionHandler implements ValueCallback {
+public final class SettingsActionHandler implements Function1 {
     /**
      * Selects the branch in invoke: 0 confirms a PIN, 1 plays episodes, 2 applies a profile
      * option, and any other value saves a profile.
@@ -44,14 +44,14 @@ public final class SettingsActionHandler implements ValueCallback {
      * second argument of ProfileRepository.saveProfile goes in first, and the supplier to run
      * afterwards goes in second.
      */
-    public SettingsActionHandler(Activity activity, String str, ResultSupplier resultSupplier) {
+    public SettingsActionHandler(Activity activity, String str, Function0 resultSupplier) {
         this.kind = 3;
         this.third = activity;
         this.first = str;
         this.second = resultSupplier;
     }
 
-    @Override // functions.ValueCallback
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object arg) {
         // This is the kind 0 result, and it stays false unless the two entries match.
         boolean saved = false;
@@ -63,12 +63,12 @@ public final class SettingsActionHandler implements ValueCallback {
                 // Kind 0 receives the PIN typed the second time and compares it with the first
                 // entry held in first; on a mismatch nothing is written and false is returned.
                 String entered = (String) arg;
-                KotlinIntrinsics.checkNotNullParameter(entered, "p2");
+                Intrinsics.checkNotNullParameter(entered, "p2");
                 String pin = (String) firstArg;
                 if (entered.equals(pin)) {
                     AddItemDialog addItemDialog = (AddItemDialog) secondArg;
                     addItemDialog.getClass();
-                    KotlinIntrinsics.checkNotNullParameter(pin, "v");
+                    Intrinsics.checkNotNullParameter(pin, "v");
                     // The PIN is written under the "pin" key with apply, so the write is
                     // asynchronous; the confirmation toast is shown before it reaches storage.
                     addItemDialog.prefs.edit().putString("pin", pin).apply();
@@ -82,66 +82,67 @@ public final class SettingsActionHandler implements ValueCallback {
                 int position = ((Number) arg).intValue();
                 int podcastIndex = PodcastActivity.DEFAULT_INDEX;
                 int[] resizeModes = PlayerActivity.resizeModes;
-                PatternRef episodesRef = (PatternRef) secondArg;
-                // The episode list is read from the PatternRef's value three times, once for each
+                Ref.ObjectRef episodesRef = (Ref.ObjectRef) secondArg;
+                // The episode list is read from the Ref.ObjectRef's element three times, once for each
                 // parallel list. Titles, descriptions and urls stay index-aligned only because
-                // each pass walks the same list in the same order, so value must not be replaced
+                // each pass walks the same list in the same order, so element must not be replaced
                 // between the passes.
-                Iterable titleSource = (Iterable) episodesRef.value;
-                ArrayList titles = new ArrayList(CollectionUtils.sizeOrDefault(titleSource));
+                Iterable titleSource = (Iterable) episodesRef.element;
+                ArrayList titles = new ArrayList(CollectionsKt.collectionSizeOrDefault(titleSource, 10));
                 Iterator titleIt = titleSource.iterator();
                 while (titleIt.hasNext()) {
                     titles.add(((Episode) titleIt.next()).title);
                 }
-                Iterable descriptionSource = (Iterable) episodesRef.value;
-                ArrayList descriptions = new ArrayList(CollectionUtils.sizeOrDefault(descriptionSource));
+                Iterable descriptionSource = (Iterable) episodesRef.element;
+                ArrayList descriptions = new ArrayList(CollectionsKt.collectionSizeOrDefault(descriptionSource, 10));
                 Iterator descriptionIt = descriptionSource.iterator();
                 while (descriptionIt.hasNext()) {
                     // Only the text before the first newline of each description is kept; for
                     // example, "Part 1\nGuests" becomes "Part 1".
-                    descriptions.add(StringUtils.substringBefore(((Episode) descriptionIt.next()).description, '\n'));
+                    String description = ((Episode) descriptionIt.next()).description;
+                    descriptions.add(StringsKt.substringBefore(description, '\n', description));
                 }
-                Iterable urlSource = (Iterable) episodesRef.value;
-                ArrayList urls = new ArrayList(CollectionUtils.sizeOrDefault(urlSource));
+                Iterable urlSource = (Iterable) episodesRef.element;
+                ArrayList urls = new ArrayList(CollectionsKt.collectionSizeOrDefault(urlSource, 10));
                 Iterator urlIt = urlSource.iterator();
                 while (urlIt.hasNext()) {
                     Episode episode = (Episode) urlIt.next();
                     String url = episode.url;
                     // An episode whose url is blank falls back to the shared value held in third,
                     // so every position has a url to play.
-                    if (StringUtils.isBlank(url)) {
-                        url = (String) ((PatternRef) thirdArg).value;
+                    if (StringsKt.isBlank(url)) {
+                        url = (String) ((Ref.ObjectRef) thirdArg).element;
                     }
                     urls.add(url);
                 }
                 PodcastActivity podcastActivity = (PodcastActivity) firstArg;
                 String menuTitle = podcastActivity.getString(2131820820);
-                KotlinIntrinsics.checkNotNullExpressionValue(menuTitle, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(menuTitle, "getString(...)");
                 DialogHelper.play(podcastActivity, titles, descriptions, position, false, true, urls, null, true, menuTitle, false, null, false, null, 15488);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 2:
                 int index = ((Number) arg).intValue();
                 int profileIndex = ProfileSettingsActivity.DEFAULT_INDEX;
                 // Kind 2 uses arg as an index into the list of (option key, string resource) pairs
                 // held in third; an index outside that list throws IndexOutOfBoundsException.
-                String optionKey = (String) ((ValuePair) ((List) thirdArg).get(index)).first;
-                int labelRes = ((Number) ((ValuePair) ((List) thirdArg).get(index)).second).intValue();
+                String optionKey = (String) ((Pair) ((List) thirdArg).get(index)).getFirst();
+                int labelRes = ((Number) ((Pair) ((List) thirdArg).get(index)).getSecond()).intValue();
                 ProfileSettingsActivity profileSettingsActivity = (ProfileSettingsActivity) secondArg;
                 String label = profileSettingsActivity.getString(labelRes);
-                KotlinIntrinsics.checkNotNullExpressionValue(label, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(label, "getString(...)");
                 // The resolved label text, not the resource id, is handed to applyOption together
                 // with the string held in first.
                 profileSettingsActivity.applyOption((String) firstArg, optionKey, label);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 // The default branch (kind 3) takes arg as the code to store. The supplier in
                 // second runs only after saveProfile has returned.
                 String code = (String) arg;
-                KotlinIntrinsics.checkNotNullParameter(code, "code");
+                Intrinsics.checkNotNullParameter(code, "code");
                 ProfileRepository profileRepository = ProfileRepository.INSTANCE;
                 ProfileRepository.saveProfile((Activity) thirdArg, (String) firstArg, false, code);
-                ((ResultSupplier) secondArg).get();
-                return UnitValue.INSTANCE;
+                ((Function0) secondArg).invoke();
+                return Unit.INSTANCE;
         }
     }
 

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.lorromex.samiptv.ParrainageActivity;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ShareClickListener implements View.OnClickListener {
     public final int kind;
@@ -37,12 +37,12 @@ public final class ShareClickListener implements View.OnClickListener {
                 // The shared message comes from a string resource that takes shortName as its
                 // argument.
                 String string = parrainageActivity.getString(2131820776, code);
-                KotlinIntrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                KotlinIntrinsics.checkNotNullExpressionValue(type.putExtra("android.intent.extra.TEXT", string), "putExtra(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(type.putExtra("android.intent.extra.TEXT", string), "putExtra(...)");
                 // This is a copy of the plain intent restricted to one package; the unrestricted
                 // original is kept for the chooser fallback.
                 Intent intent = new Intent(type).setPackage("com.whatsapp");
-                KotlinIntrinsics.checkNotNullExpressionValue(intent, "setPackage(...)");
+                Intrinsics.checkNotNullExpressionValue(intent, "setPackage(...)");
                 try {
                     parrainageActivity.startActivity(intent);
                     return;

@@ -1,13 +1,15 @@
 /*
  * One Comparator whose kind picks what it compares: map entry keys, ChannelItem2 or NouveautesItem
  * sort keys, ProgramSlot start times, or ChannelRow and ProgramRow sort keys. Every case delegates
- * to b_2.k. Kinds 1, 3, 8 and the default pass the second argument first, which gives the opposite
+ * to ComparisonsKt.compareValues. Kinds 1, 3, 8 and the default pass the second argument first, which gives the opposite
  * order to kinds that pass the arguments as given.
  */
 package app.guide;
 
 import java.util.Comparator;
 import java.util.Map;
+
+import kotlin.comparisons.ComparisonsKt;
 
 public final class SortComparator implements Comparator {
     public final int kind;
@@ -23,27 +25,27 @@ public final class SortComparator implements Comparator {
             case 0:
                 // Each case casts both arguments, so sorting elements of another type throws
                 // ClassCastException.
-                return android.support.v4.media.session.b_2.k((String) ((Map.Entry) obj).getKey(), (String) ((Map.Entry) obj2).getKey());
+                return ComparisonsKt.compareValues((String) ((Map.Entry) obj).getKey(), (String) ((Map.Entry) obj2).getKey());
             case 1:
-                return android.support.v4.media.session.b_2.k(((ChannelItem2) obj2).sortKey, ((ChannelItem2) obj).sortKey);
+                return ComparisonsKt.compareValues(((ChannelItem2) obj2).sortKey, ((ChannelItem2) obj).sortKey);
             case 2:
-                // Kind 2 orders slots by start time, earlier start first when b_2.k ranks the
+                // Kind 2 orders slots by start time, earlier start first when ComparisonsKt.compareValues ranks the
                 // smaller value first.
-                return android.support.v4.media.session.b_2.k(((ProgramSlot) obj).start, ((ProgramSlot) obj2).start);
+                return ComparisonsKt.compareValues(((ProgramSlot) obj).start, ((ProgramSlot) obj2).start);
             case 3:
-                return android.support.v4.media.session.b_2.k(((NouveautesItem) obj2).sortKey, ((NouveautesItem) obj).sortKey);
+                return ComparisonsKt.compareValues(((NouveautesItem) obj2).sortKey, ((NouveautesItem) obj).sortKey);
             case 4:
-                return android.support.v4.media.session.b_2.k(((ChannelRow) obj).sortKey, ((ChannelRow) obj2).sortKey);
+                return ComparisonsKt.compareValues(((ChannelRow) obj).sortKey, ((ChannelRow) obj2).sortKey);
             case 5:
-                return android.support.v4.media.session.b_2.k(((ChannelRow) obj).sortKey, ((ChannelRow) obj2).sortKey);
+                return ComparisonsKt.compareValues(((ChannelRow) obj).sortKey, ((ChannelRow) obj2).sortKey);
             case 6:
-                return android.support.v4.media.session.b_2.k(((ProgramRow) obj).entry.sortKey, ((ProgramRow) obj2).entry.sortKey);
+                return ComparisonsKt.compareValues(((ProgramRow) obj).entry.sortKey, ((ProgramRow) obj2).entry.sortKey);
             case 7:
-                return android.support.v4.media.session.b_2.k(((ProgramRow) obj).entry.sortKey, ((ProgramRow) obj2).entry.sortKey);
+                return ComparisonsKt.compareValues(((ProgramRow) obj).entry.sortKey, ((ProgramRow) obj2).entry.sortKey);
             case 8:
-                return android.support.v4.media.session.b_2.k(((ProgramRow) obj2).entry.sortKey, ((ProgramRow) obj).entry.sortKey);
+                return ComparisonsKt.compareValues(((ProgramRow) obj2).entry.sortKey, ((ProgramRow) obj).entry.sortKey);
             default:
-                return android.support.v4.media.session.b_2.k(((ProgramRow) obj2).entry.sortKey, ((ProgramRow) obj).entry.sortKey);
+                return ComparisonsKt.compareValues(((ProgramRow) obj2).entry.sortKey, ((ProgramRow) obj).entry.sortKey);
         }
     }
 }

@@ -4,6 +4,8 @@
  */
 package app.guide;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SponsorInfo {
     public final boolean eligible;
     public final String shortName;
@@ -31,14 +33,14 @@ public final class SponsorInfo {
         if (this.eligible != that.eligible) {
             return false;
         }
-        // Strings are compared through o2.g_2.a, while count and months use plain int equality.
-        if (!o2.g_2.a(this.shortName, that.shortName)) {
+        // Strings are compared through Intrinsics.areEqual, while count and months use plain int equality.
+        if (!Intrinsics.areEqual(this.shortName, that.shortName)) {
             return false;
         }
         if (this.count != that.count) {
             return false;
         }
-        return this.months == that.months && o2.g_2.a(this.expire, that.expire);
+        return this.months == that.months && Intrinsics.areEqual(this.expire, that.expire);
     }
 
     @Override

@@ -4,15 +4,16 @@
  */
 package app.guide;
 
-import suspending.ContinuationFrame;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StepContinuation extends ContinuationFrame {
+public final class StepContinuation extends ContinuationImpl {
     public final Repository owner;
     public AddItemDialog session;
     public int label;
     public Object result;
 
-    public StepContinuation(Repository syncManager, ContinuationFrame continuation) {
+    public StepContinuation(Repository syncManager, Continuation continuation) {
         super(continuation);
         this.owner = syncManager;
     }

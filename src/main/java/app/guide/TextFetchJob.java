@@ -1,50 +1,62 @@
 /*
- * Fetches the text at url with only a User-Agent header and returns it as a String. f builds a
- * fresh job through j and runs k with c2.g_2.c. k runs the call on ContentRepository.client,
- * throws a FeedException when response.d() is false, and returns an empty string when there is no
+ * Fetches the text at url with only a User-Agent header and returns it as a String. invoke builds a
+ * fresh job through create and runs invokeSuspend with Unit, which runs the call on ContentRepository.client,
+ * throws a FeedException when response.isSuccessful() is false, and returns an empty string when there is no
  * body.
  */
 package app.guide;
 
-public final class TextFetchJob extends h2.i implements n2.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+public final class TextFetchJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String url;
 
-    public TextFetchJob(String str, f2.d_2 completion) {
+    public TextFetchJob(String str, Continuation completion) {
         super(2, completion);
         this.url = str;
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        t2.w_2 scope = (t2.w_2) obj;
-        return ((TextFetchJob) j((f2.d_2) obj2, scope)).k(c2.g_2.c);
+    public final Object invoke(Object obj, Object obj2) {
+        CoroutineScope scope = (CoroutineScope) obj;
+        return ((TextFetchJob) create(scope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final f2.d_2 j(f2.d_2 completion, Object obj) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new TextFetchJob(this.url, completion);
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         try {
-            J2.d_2.J(result);
-            B.g_2 builder = new B.g_2();
-            builder.f(this.url);
-            builder.c("User-Agent", "SamIPTV/1.0 (Android; contact: support.example)");
-            B2.y_2 request = builder.b();
-            B2.w_2 client = ContentRepository.client;
-            B2.A_2 response = new F2.i(client, request).c();
+            ResultKt.throwOnFailure(result);
+            Request.Builder builder = new Request.Builder();
+            builder.url(this.url);
+            builder.header("User-Agent", "SamIPTV/1.0 (Android; contact: support.example)");
+            Request request = builder.build();
+            OkHttpClient client = ContentRepository.client;
+            Response response = client.newCall(request).execute();
             String string;
             try {
-                if (!response.d()) {
+                if (!response.isSuccessful()) {
                     // The exception message carries only HTTP and the status code, such as HTTP
                     // 500; the body is not read.
-                    throw new FeedException("HTTP " + response.k);
+                    throw new FeedException("HTTP " + response.code());
                 }
-                B2.B_2 body = response.n;
+                ResponseBody body = response.body();
                 if (body != null) {
-                    string = body.f();
+                    string = body.string();
                 } else {
                     string = null;
                 }
@@ -52,13 +64,13 @@ public final class TextFetchJob extends h2.i implements n2.p_2 {
                 try {
                     throw e;
                 } finally {
-                    // The response goes to J2.l_2.h with the error before it is rethrown, and with
+                    // The response goes to CloseableKt.closeFinally with the error before it is rethrown, and with
                     // null once the text is read, so it is handed over on both paths.
-                    J2.l_2.h(response, e);
+                    CloseableKt.closeFinally(response, e);
                 }
             }
             String text = string == null ? "" : string;
-            J2.l_2.h(response, null);
+            CloseableKt.closeFinally(response, null);
             return text;
         } catch (Throwable thrown) {
             // Every failure, checked or not, is rethrown unchanged through sneakyThrow rather than

@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 suspend fun showUpdateDialog(
     activity: Activity,
     automatic: Boolean,
-    scope: androidx.lifecycle.p_2
+    scope: androidx.lifecycle.LifecycleCoroutineScope
 ) {
     val info = try {
         withContext(Dispatchers.IO) { fetchLatestUpdate() }

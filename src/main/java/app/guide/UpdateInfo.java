@@ -5,6 +5,8 @@
  */
 package app.guide;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class UpdateInfo {
     public final long versionCode;
     public final String versionName;
@@ -38,19 +40,19 @@ public final class UpdateInfo {
         if (this.versionCode != that.versionCode) {
             return false;
         }
-        if (!o2.g_2.a(this.versionName, that.versionName)) {
+        if (!Intrinsics.areEqual(this.versionName, that.versionName)) {
             return false;
         }
-        if (!o2.g_2.a(this.apkUrl, that.apkUrl)) {
+        if (!Intrinsics.areEqual(this.apkUrl, that.apkUrl)) {
             return false;
         }
-        if (!o2.g_2.a(this.notes, that.notes)) {
+        if (!Intrinsics.areEqual(this.notes, that.notes)) {
             return false;
         }
         if (this.force != that.force) {
             return false;
         }
-        return o2.g_2.a(this.sha256, that.sha256) && this.popup == that.popup;
+        return Intrinsics.areEqual(this.sha256, that.sha256) && this.popup == that.popup;
     }
 
     @Override

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.lorromex.samiptv.R;
 
-import recycler.ItemHolder;
-import runtime.KotlinIntrinsics;
+import androidx.recyclerview.widget.RecyclerView;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class VideoViewHolder extends ItemHolder {
+public final class VideoViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView title;
 
@@ -32,16 +32,16 @@ public final class VideoViewHolder extends ItemHolder {
     public VideoViewHolder(View item) {
         super(item);
         View thumbnailView = item.findViewById(R.id.thumbnail);
-        KotlinIntrinsics.checkNotNullExpressionValue(thumbnailView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(thumbnailView, "findViewById(...)");
         this.thumbnail = (ImageView) thumbnailView;
         View titleView = item.findViewById(R.id.title);
-        KotlinIntrinsics.checkNotNullExpressionValue(titleView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(titleView, "findViewById(...)");
         this.title = (TextView) titleView;
         View subtitleView = item.findViewById(R.id.subtitle);
-        KotlinIntrinsics.checkNotNullExpressionValue(subtitleView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(subtitleView, "findViewById(...)");
         this.subtitle = (TextView) subtitleView;
         View progressView = item.findViewById(R.id.progress);
-        KotlinIntrinsics.checkNotNullExpressionValue(progressView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(progressView, "findViewById(...)");
         this.progress = (ProgressBar) progressView;
     }
 }

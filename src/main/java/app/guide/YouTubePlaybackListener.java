@@ -1,5 +1,5 @@
 /*
- * Reacts to events from a VideoPlayer on behalf of a YouTubePlayerActivity, writing the player,
+ * Reacts to events from a YouTubePlayer on behalf of a YouTubePlayerActivity, writing the player,
  * playing flag, position and duration back into that activity's fields. onReady decides where
  * playback starts: it seeks straight to a saved position, asks the user in a dialog that cannot be
  * cancelled, or starts from zero. In playlist mode, onStateChange and onError both move forward
@@ -17,23 +17,22 @@ import android.widget.Toast;
 
 import app.core.ActivityAction;
 
-import collections.ArrayUtilsKt;
-import collections.ListUtilsKt;
-
 import com.lorromex.samiptv.R;
 import com.lorromex.samiptv.YouTubePlayerActivity;
-
-import intrinsics.KotlinIntrinsics;
-import listeners.PlayerListenerBase;
-import player.PlayerError;
-import player.PlayerState;
-import player.VideoPlayer;
-import text.StringUtilsKt;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerError;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 
 import java.util.Iterator;
 import java.util.List;
 
-public final class YouTubePlaybackListener extends PlayerListenerBase {
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+public final class YouTubePlaybackListener extends AbstractYouTubePlayerListener {
 
     public final YouTubePlayerActivity activity;
     /**
@@ -47,16 +46,16 @@ public final class YouTubePlaybackListener extends PlayerListenerBase {
     }
 
     @Override
-    public final void onReady(VideoPlayer youTubePlayer) {
-        KotlinIntrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
+    public final void onReady(YouTubePlayer youTubePlayer) {
+        Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
         YouTubePlayerActivity youTubePlayerActivity = this.activity;
         // The player is stored first so the activity holds it before any playAt call below starts
         // playback.
         youTubePlayerActivity.player = youTubePlayer;
         // Playlist mode always yields 0, so playlists never resume or prompt; otherwise the value
-        // comes from d_2.A with the activity's progressKey(). It is divided by 1000 for playAt,
+        // comes from ProgressStore.position for progressKey(). It is divided by 1000 for playAt,
         // e.g. 90500 becomes 90.5f.
-        long savedPosition = youTubePlayerActivity.playlistMode ? 0L : com.bumptech.glide.d_2.A(youTubePlayerActivity, youTubePlayerActivity.progressKey());
+        long savedPosition = youTubePlayerActivity.playlistMode ? 0L : ProgressStore.position(youTubePlayerActivity, youTubePlayerActivity.progressKey());
         if (savedPosition > 0 && this.resume) {
             int index = youTubePlayerActivity.currentIndex;
             youTubePlayerActivity.playAt(index, ((float) savedPosition) / 1000.0f);
@@ -64,27 +63,27 @@ public final class YouTubePlaybackListener extends PlayerListenerBase {
             // Dialog path: the title falls back to "" when currentIndex is outside titles, then to
             // the player_name string when blank, so the dialog always gets a non-blank title.
             ListenerHolder builder = new ListenerHolder(youTubePlayerActivity);
-            String title = (String) ListUtilsKt.getOrNull(youTubePlayerActivity.currentIndex, (List) youTubePlayerActivity.titles);
+            String title = (String) CollectionsKt.getOrNull((List) youTubePlayerActivity.titles, youTubePlayerActivity.currentIndex);
             if (title == null) {
                 title = "";
             }
-            if (StringUtilsKt.isBlank(title)) {
+            if (StringsKt.isBlank(title)) {
                 title = youTubePlayerActivity.getString(R.string.player_name);
-                KotlinIntrinsics.checkNotNullExpressionValue(title, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
             }
             builder.setTitle(title);
-            // Message and positive button both format d_2.x(savedPosition), so they show the same
+            // Message and positive button both use ProgressStore.formatTime, so they show the same
             // value.
-            String message = youTubePlayerActivity.getString(R.string.resume_msg, com.bumptech.glide.d_2.x(savedPosition));
-            KotlinIntrinsics.checkNotNullExpressionValue(message, "getString(...)");
+            String message = youTubePlayerActivity.getString(R.string.resume_msg, ProgressStore.formatTime(savedPosition));
+            Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
             builder.setMessage(message);
             Dialog dialog = builder.dialog;
             // Cancel and outside touch are off, so the dialog can only be left through one of its
             // two buttons.
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            String resumeLabel = youTubePlayerActivity.getString(R.string.resume_yes, com.bumptech.glide.d_2.x(savedPosition));
-            KotlinIntrinsics.checkNotNullExpressionValue(resumeLabel, "getString(...)");
+            String resumeLabel = youTubePlayerActivity.getString(R.string.resume_yes, ProgressStore.formatTime(savedPosition));
+            Intrinsics.checkNotNullExpressionValue(resumeLabel, "getString(...)");
             ResumeAction resumeAction = new ResumeAction(youTubePlayerActivity, savedPosition, 1);
             builder.setPositiveButton(resumeLabel, ButtonStyle.GRADIENT, resumeAction);
             builder.setNegativeButton(R.string.resume_no, new ActivityAction(youTubePlayerActivity, 11));
@@ -97,8 +96,8 @@ public final class YouTubePlaybackListener extends PlayerListenerBase {
     }
 
     @Override
-    public final void onStateChange(VideoPlayer youTubePlayer, PlayerState state) {
-        KotlinIntrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
+    public final void onStateChange(YouTubePlayer youTubePlayer, PlayerState state) {
+        Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
         YouTubePlayerActivity youTubePlayerActivity = this.activity;
         // playing is true only for PLAYING; any other state clears it.
         youTubePlayerActivity.playing = state == PlayerState.PLAYING;
@@ -107,10 +106,10 @@ public final class YouTubePlaybackListener extends PlayerListenerBase {
             youTubePlayerActivity.errorRetries = 0;
         }
         if (state == PlayerState.ENDED) {
-            // On ENDED, d_2.p gets the same progressKey() used in onReady. In playlist mode the
+            // On ENDED, ProgressStore.clear takes the onReady progressKey(). In playlist mode the
             // next index then plays from 0 unless the current one is last; e.g. with 3 ids, index
             // 1 moves to 2 but index 2 stops.
-            com.bumptech.glide.d_2.p(youTubePlayerActivity, youTubePlayerActivity.progressKey());
+            ProgressStore.clear(youTubePlayerActivity, youTubePlayerActivity.progressKey());
             if (youTubePlayerActivity.playlistMode && youTubePlayerActivity.currentIndex < ((List) youTubePlayerActivity.videoIds).size() - 1) {
                 youTubePlayerActivity.playAt(youTubePlayerActivity.currentIndex + 1, 0.0f);
             }
@@ -118,8 +117,8 @@ public final class YouTubePlaybackListener extends PlayerListenerBase {
     }
 
     @Override
-    public final void onError(VideoPlayer youTubePlayer, PlayerError error) {
-        KotlinIntrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
+    public final void onError(YouTubePlayer youTubePlayer, PlayerError error) {
+        Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
         YouTubePlayerActivity youTubePlayerActivity = this.activity;
         // Skips forward only in playlist mode, with more than one id, fewer than 5 error skips and
         // a next index. E.g. index 1 of 3 with errorRetries 2 moves to index 2 with errorRetries
@@ -137,12 +136,12 @@ public final class YouTubePlaybackListener extends PlayerListenerBase {
             youTubePlayerActivity.externalLaunched = true;
             CatalogUtils catalogUtils = CatalogUtils.INSTANCE;
             String videoId = youTubePlayerActivity.currentVideoId();
-            KotlinIntrinsics.checkNotNullParameter(videoId, "videoId");
+            Intrinsics.checkNotNullParameter(videoId, "videoId");
             // The web URL is used by the first and third intents; the second uses the vnd.youtube:
             // form of the same id.
             Uri parse = Uri.parse("https://www.youtube.com/watch?v=" + videoId);
             // Try the TV app, then the mobile app, then any viewer; show a toast if none starts.
-            Iterator iterator = ArrayUtilsKt.asList(new Intent[]{new Intent("android.intent.action.VIEW", parse).setPackage("com.google.android.youtube.tv"), new Intent("android.intent.action.VIEW", Uri.parse("vnd.youtube:" + videoId)).setPackage("com.google.android.youtube"), new Intent("android.intent.action.VIEW", parse)}).iterator();
+            Iterator iterator = ArraysKt.asList(new Intent[]{new Intent("android.intent.action.VIEW", parse).setPackage("com.google.android.youtube.tv"), new Intent("android.intent.action.VIEW", Uri.parse("vnd.youtube:" + videoId)).setPackage("com.google.android.youtube"), new Intent("android.intent.action.VIEW", parse)}).iterator();
             while (true) {
                 if (!iterator.hasNext()) {
                     // Reached only after all three intents threw ActivityNotFoundException; 1 is
@@ -151,7 +150,7 @@ public final class YouTubePlaybackListener extends PlayerListenerBase {
                     break;
                 }
                 Object next = iterator.next();
-                KotlinIntrinsics.checkNotNullExpressionValue(next, "next(...)");
+                Intrinsics.checkNotNullExpressionValue(next, "next(...)");
                 Intent intent = (Intent) next;
                 try {
                     youTubePlayerActivity.startActivity(intent);
@@ -165,16 +164,16 @@ public final class YouTubePlaybackListener extends PlayerListenerBase {
     }
 
     @Override
-    public final void onCurrentSecond(VideoPlayer youTubePlayer, float second) {
-        KotlinIntrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
+    public final void onCurrentSecond(YouTubePlayer youTubePlayer, float second) {
+        Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
         // The latest playback second and duration are only stored on the activity; nothing here
         // reads them.
         this.activity.currentSecond = second;
     }
 
     @Override
-    public final void onVideoDuration(VideoPlayer youTubePlayer, float duration) {
-        KotlinIntrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
+    public final void onVideoDuration(YouTubePlayer youTubePlayer, float duration) {
+        Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
         this.activity.videoDuration = duration;
     }
 }

@@ -1,9 +1,9 @@
 /*
  * Routes one view click to a behaviour chosen by the integer action code fixed at construction,
- * casting the stored target to the class that code expects. Codes 0 to 16 each have a branch, and
- * any other value falls to the default branch, which treats the target as e1.u_2. Most branches
+ * casting the stored target to the class that code expects. Codes 0 to 12 each have a branch, and
+ * any other value does nothing. Most branches
  * make one call on the target: finishing a screen, dismissing a dialog, running a task or opening
- * a prompt. The player-related codes instead read and rewrite parameters of the target's q0
+ * a prompt. The player controls' own clicks are handled by media3's PlayerControlView, a library
  * object. If a code is paired with a target of the wrong class, the cast throws ClassCastException
  * at click time, not when the listener is built.
  */
@@ -34,6 +34,9 @@ import com.lorromex.samiptv.ProfilesActivity;
 import com.lorromex.samiptv.VodDetailActivity;
 
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActionClickListener implements View.OnClickListener {
     /**
@@ -92,9 +95,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 KidsActivity kidsActivity = (KidsActivity) target;
                 AddItemDialog prefs = kidsActivity.getPrefs();
                 ActivityCallback callback = new ActivityCallback(kidsActivity, 1);
-                o2.g_2.e(prefs, "prefs");
+                Intrinsics.checkNotNullParameter(prefs, "prefs");
                 String title = kidsActivity.getString(2131820795);
-                o2.g_2.d(title, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
                 // The prompt's callback is an ActionItemCallback built from the activity's prefs
                 // and an ActivityCallback on the same activity, and its title comes from a string
                 // resource; the last argument is null.
@@ -133,30 +136,30 @@ public final class ActionClickListener implements View.OnClickListener {
                 int[] vodModes = com.lorromex.samiptv.PlayerActivity.resizeModes;
                 VodDetailActivity vodDetailActivity = (VodDetailActivity) target;
                 ChannelRecord channelRecord = vodDetailActivity.entry;
-                // entry is read three times, each with its own check; if it is null, o2.g_2.h
+                // entry is read three times, each with its own check; if it is null, the Intrinsics helper
                 // receives the field name and the branch ends with throw null, which raises
                 // NullPointerException.
                 if (channelRecord == null) {
-                    o2.g_2.h("entry");
+                    Intrinsics.throwUninitializedPropertyAccessException("entry");
                     throw null;
                 }
-                // url, title and poster are each passed through J2.d_2.A, and the three results go
+                // url, title and poster are each wrapped by CollectionsKt.listOf, and the three results go
                 // to openPlayer as parallel lists, with index 0 as the starting item.
-                List urls = J2.d_2.A(channelRecord.url);
+                List urls = CollectionsKt.listOf(channelRecord.url);
                 ChannelRecord channelRecord2 = vodDetailActivity.entry;
                 if (channelRecord2 == null) {
-                    o2.g_2.h("entry");
+                    Intrinsics.throwUninitializedPropertyAccessException("entry");
                     throw null;
                 }
-                List titles = J2.d_2.A(channelRecord2.title);
+                List titles = CollectionsKt.listOf(channelRecord2.title);
                 ChannelRecord channelRecord3 = vodDetailActivity.entry;
                 if (channelRecord3 == null) {
-                    o2.g_2.h("entry");
+                    Intrinsics.throwUninitializedPropertyAccessException("entry");
                     throw null;
                 }
-                List posters = J2.d_2.A(channelRecord3.poster);
+                List posters = CollectionsKt.listOf(channelRecord3.poster);
                 String playTitle = vodDetailActivity.getString(2131820948);
-                o2.g_2.d(playTitle, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(playTitle, "getString(...)");
                 DialogHelper.openPlayer(vodDetailActivity, urls, titles, 0, false, false, posters, null, false, playTitle, false, null, false, null, 15776);
                 return;
 
@@ -164,83 +167,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 int iptvWelcomeState = com.lorromex.samiptv.WelcomeActivity.DEFAULT_STATE;
                 ((com.lorromex.samiptv.WelcomeActivity) target).openHome();
                 return;
-
-            case 13:
-                e1.p_2 toggledView = (e1.p_2) target;
-                // Passes the negation of s0 to k, so each click flips the flag: false becomes true
-                // and true becomes false.
-                toggledView.k(!toggledView.s0);
-                return;
-
-            case 14:
-                e1.p_2 controlView = ((e1.f_2) target).g;
-                W.P_2 player = controlView.q0;
-                // Acts only when q0 is set and k0(29) returns true; otherwise the click does
-                // nothing and the popup r stays open.
-                if (player != null && player.k0(29)) {
-                    W.a0_2 params = controlView.q0.K();
-                    W.P_2 samePlayer = controlView.q0;
-                    int flags = Z.w_2.a;
-                    // New parameters are derived from the current K() value through a, b(1), i(1)
-                    // and a, and passed to T. A string resource is then stored in slot 1 of m.e
-                    // before r is dismissed.
-                    samePlayer.T(params.a().b(1).i(1).a());
-                    String label = controlView.getResources().getString(2131820689);
-                    controlView.m.e[1] = label;
-                    controlView.r.dismiss();
-                    return;
-                }
-                return;
-
-            case 15:
-                e1.k_2 adapter = (e1.k_2) target;
-                int position = adapter.b();
-                e1.p_2 owner = adapter.x;
-                View anchor = owner.G;
-                // Position 0 opens n anchored at G, position 1 opens p at the same anchor, and any
-                // other value only dismisses r.
-                if (position == 0) {
-                    // getClass dereferences anchor, so a null G fails here with
-                    // NullPointerException before d is called.
-                    anchor.getClass();
-                    owner.d(owner.n, anchor);
-                    return;
-                } else if (position == 1) {
-                    anchor.getClass();
-                    owner.d(owner.p, anchor);
-                    return;
-                } else {
-                    owner.r.dismiss();
-                    return;
-                }
-
-            case 16:
-                e1.p_2 textControlView = ((e1.f_2) target).g;
-                W.P_2 textPlayer = textControlView.q0;
-                if (textPlayer != null && textPlayer.k0(29)) {
-                    W.a0_2 textParams = textControlView.q0.K();
-                    // Same guard as code 14, but the parameters pass through b(3), d, f and h. m.e
-                    // is left unchanged before r is dismissed.
-                    textControlView.q0.T(textParams.a().b(3).d().f().h().a());
-                    textControlView.r.dismiss();
-                    return;
-                }
-                return;
-
-            default:
-                e1.u_2 animator = (e1.u_2) target;
-                // g runs for every clicked view. The view id then selects whether q or r is
-                // started, and any other id stops after g.
-                animator.g();
-                if (view.getId() == 2131361954) {
-                    animator.q.start();
-                    return;
-                } else if (view.getId() == 2131361953) {
-                    animator.r.start();
-                    return;
-                } else {
-                    return;
-                }
         }
     }
 }

@@ -8,7 +8,14 @@ package app.ui;
 
 import android.view.View;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.lorromex.samflix.ActivationActivity;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class ActivationClickListener implements View.OnClickListener {
     public final ActivationActivity activity;
@@ -37,9 +44,9 @@ public final class ActivationClickListener implements View.OnClickListener {
                     if (!activationActivity.loading) {
                         activationActivity.hideKeyboard();
                         activationActivity.setLoading(true);
-                        // A new ActivationJob with a null second argument is passed to t2.z_2.m
-                        // along with the value from androidx.lifecycle.H_2.b for this activity.
-                        t2.z_2.m(androidx.lifecycle.H_2.b(activationActivity), null, new ActivationJob(activationActivity, null), 3);
+                        // A new ActivationJob with a null second argument is passed to BuildersKt.launch
+                        // along with the lifecycle scope of this activity.
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activationActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ActivationJob(activationActivity, null));
                         break;
                     }
                     break;

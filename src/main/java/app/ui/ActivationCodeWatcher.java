@@ -1,7 +1,7 @@
 /*
  * Normalises an activation-code field while it is edited. Arabic-Indic digits are mapped to ASCII,
- * every character that is not a digit is dropped, and the digits are joined and passed to
- * s2.g_2.r0 with 12. The result is written back only when it differs from the current text. After
+ * every character that is not a digit is dropped, and the digits are joined and cut by
+ * StringsKt.take to 12. The result is written back only when it differs from the current text. After
  * that, the message view is hidden and the boxes are refreshed, and once the code holds 12
  * characters the keyboard is hidden and focus moves to the activate button.
  */
@@ -15,6 +15,10 @@ import com.lorromex.samflix.ActivationActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class ActivationCodeWatcher implements TextWatcher {
     public final ActivationActivity activity;
@@ -30,7 +34,7 @@ public final class ActivationCodeWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        o2.g_2.e(editable, "s");
+        Intrinsics.checkNotNullParameter(editable, "s");
         if (this.isUpdating) {
             return;
         }
@@ -59,7 +63,7 @@ public final class ActivationCodeWatcher implements TextWatcher {
                 digitChars.add(next);
             }
         }
-        String code = s2.g_2.r0(12, d2.g_2.e0(digitChars, "", null, null, null, 62));
+        String code = StringsKt.take(CollectionsKt.joinToString(digitChars, "", "", "", -1, "...", null), 12);
         if (!code.equals(editable.toString())) {
             // replace notifies text watchers again, including this one, and the flag makes that
             // nested call return at the top instead of reprocessing the text.
@@ -80,14 +84,14 @@ public final class ActivationCodeWatcher implements TextWatcher {
                     activateBtnView.requestFocus();
                     return;
                 }
-                // If activateBtn or message is unset, o2.g_2.h receives the field name and the
+                // If activateBtn or message is unset, the Intrinsics helper receives the field name and the
                 // method throws NullPointerException.
-                o2.g_2.h("activateBtn");
+                Intrinsics.throwUninitializedPropertyAccessException("activateBtn");
                 throw null;
             }
             return;
         }
-        o2.g_2.h("message");
+        Intrinsics.throwUninitializedPropertyAccessException("message");
         throw null;
     }
 

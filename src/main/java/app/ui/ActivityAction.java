@@ -7,6 +7,8 @@ package app.ui;
 
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.guide.CategoryAdapter;
 import app.guide.ChannelRecord;
 import app.guide.LiveItem;
@@ -17,6 +19,7 @@ import com.lorromex.samiptv.PlayerActivity;
 import com.lorromex.samiptv.RubriqueActivity;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 
@@ -27,16 +30,16 @@ import java.util.List;
 // Kind 0 reports search progress, kind 1 plays a channel list, any other kind opens a rubrique list.
 public final class ActivityAction implements Function2 {
     public final int kind;
-    public final h.l_2 activity;
+    public final AppCompatActivity activity;
 
-    public ActivityAction(h.l_2 activity, int kind) {
+    public ActivityAction(AppCompatActivity activity, int kind) {
         this.kind = kind;
         this.activity = activity;
     }
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object first, Object second) {
-        h.l_2 hostActivity = this.activity;
+        AppCompatActivity hostActivity = this.activity;
         switch (this.kind) {
             case 0: {
                 // first is the done count and second the total. runOnUiThread makes the progress
@@ -54,30 +57,30 @@ public final class ActivityAction implements Function2 {
                 PlayerActivity playerActivity = (PlayerActivity) hostActivity;
                 // Only the tapped record gates playback: if there is no record or its url is null
                 // or blank, a short toast appears and the player's lists stay unchanged.
-                ChannelRecord channel = (ChannelRecord) d2.g_2.c0(position, list);
+                ChannelRecord channel = (ChannelRecord) CollectionsKt.getOrNull(list, position);
                 String url = channel != null ? channel.url : null;
                 if (url != null && !StringsKt.isBlank(url)) {
                     // Four parallel lists are built in list order, so one index names the same
                     // channel in each. Other entries are copied even when their own url is blank.
-                    ArrayList urls = new ArrayList<>(d2.i.S(list));
+                    ArrayList urls = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
                         urls.add(((ChannelRecord) it.next()).url);
                     }
                     playerActivity.urls = urls;
-                    ArrayList names = new ArrayList<>(d2.i.S(list));
+                    ArrayList names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
                     Iterator it2 = list.iterator();
                     while (it2.hasNext()) {
                         names.add(((ChannelRecord) it2.next()).name);
                     }
                     playerActivity.names = names;
-                    ArrayList logos = new ArrayList<>(d2.i.S(list));
+                    ArrayList logos = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
                     Iterator it3 = list.iterator();
                     while (it3.hasNext()) {
                         logos.add(((ChannelRecord) it3.next()).logo);
                     }
                     playerActivity.logos = logos;
-                    ArrayList channelIds = new ArrayList<>(d2.i.S(list));
+                    ArrayList channelIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
                     Iterator it4 = list.iterator();
                     while (it4.hasNext()) {
                         channelIds.add(((ChannelRecord) it4.next()).channelId);
@@ -101,19 +104,19 @@ public final class ActivityAction implements Function2 {
                 int[] resizeModes = PlayerActivity.resizeModes;
                 // Builds the same four parallel lists from LiveItem entries and passes them, with
                 // the tapped position and fixed flag values, to PlayerLauncher.launch.
-                ArrayList names = new ArrayList<>(d2.i.S(iterable));
+                ArrayList names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 for (LiveItem item : (Iterable<LiveItem>) iterable) {
                     names.add(item.name);
                 }
-                ArrayList urls = new ArrayList<>(d2.i.S(iterable));
+                ArrayList urls = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 for (LiveItem item : (Iterable<LiveItem>) iterable) {
                     urls.add(item.url);
                 }
-                ArrayList logos = new ArrayList<>(d2.i.S(iterable));
+                ArrayList logos = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 for (LiveItem item : (Iterable<LiveItem>) iterable) {
                     logos.add(item.logo);
                 }
-                ArrayList ids = new ArrayList<>(d2.i.S(iterable));
+                ArrayList ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 for (LiveItem item : (Iterable<LiveItem>) iterable) {
                     ids.add(item.id);
                 }

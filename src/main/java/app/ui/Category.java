@@ -1,8 +1,10 @@
 /*
  * Five home tabs in a fixed order with ALL first, each holding a color value and a display label.
- * Every constant builds its own copies of the same two o2.n_2 patterns.
+ * Every constant builds its own copies of the same two Regex patterns.
  */
 package app.ui;
+
+import kotlin.text.Regex;
 
 /**
  * 홈 화면 분류 탭. 표시 이름과 색상, 튀니지/어린이 콘텐츠 판별용 패턴을 가진다.
@@ -16,8 +18,8 @@ public enum Category {
 
     public final int colorValue;
 
-    public final o2.n_2 tunisiaPattern = new o2.n_2(0, "(tunis|تونس|\\bTN\\b)");
-    public final o2.n_2 kidsPattern = new o2.n_2(0, "(kid|enfant|anim|cartoon|dessin|أطفال|اطفال|كرتون|disney|pixar)");
+    public final Regex tunisiaPattern = new Regex("(tunis|تونس|\\bTN\\b)");
+    public final Regex kidsPattern = new Regex("(kid|enfant|anim|cartoon|dessin|أطفال|اطفال|كرتون|disney|pixar)");
 
     public final String label;
 

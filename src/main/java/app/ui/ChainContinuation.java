@@ -1,11 +1,14 @@
 /*
- * Resumption object for StreamRepository.register: k records the resumed value, ORs
+ * Resumption object for StreamRepository.register: invokeSuspend records the resumed value, ORs
  * Integer.MIN_VALUE into state and calls register with three nulls and itself; first, second and
- * third are not touched by k.
+ * third are not touched by invokeSuspend.
  */
 package app.ui;
 
-public final class ChainContinuation extends h2.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ChainContinuation extends ContinuationImpl {
     public StreamRepository first;
     public RegisterResult second;
     public StreamRepository third;
@@ -13,13 +16,13 @@ public final class ChainContinuation extends h2.c_2 {
     public int state;
     public final StreamRepository owner;
 
-    public ChainContinuation(StreamRepository owner, h2.c_2 completion) {
+    public ChainContinuation(StreamRepository owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         return this.owner.register(null, null, null, this);

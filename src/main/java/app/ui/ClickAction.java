@@ -1,7 +1,7 @@
 /*
- * Handles three kinds of click, each tied to a position. Kind 0 picks a season on a
+ * Handles two kinds of click, each tied to a position. Kind 0 picks a season on a
  * DetailActivity, and kind 1 forwards the position to the ReaderCallback held in a
- * MultiTypeAdapter's items. Other kinds choose an entry in an e1.i list.
+ * MultiTypeAdapter's items. Other kinds do nothing.
  */
 package app.ui;
 
@@ -35,19 +35,6 @@ public final class ClickAction implements View.OnClickListener {
                 return;
             case 1:
                 ((ReaderCallback) ((MultiTypeAdapter) this.target).items).onItemClick(this.position);
-                return;
-            default:
-                e1.i dialogItems = (e1.i) this.target;
-                int selected = dialogItems.f;
-                int index = this.position;
-                e1.p_2 owner = dialogItems.g;
-                // 현재 선택과 다를 때만 적용하고, 대화상자는 항상 닫는다.
-                if (index != selected) {
-                    // position must be a valid index into e, or this throws
-                    // ArrayIndexOutOfBoundsException.
-                    e1.p_2.a(owner, dialogItems.e[index]);
-                }
-                owner.r.dismiss();
                 return;
         }
     }

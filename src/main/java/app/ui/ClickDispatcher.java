@@ -16,6 +16,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import app.core.ActionHandler;
 import app.core.ActivityAction;
 
@@ -63,6 +65,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -102,11 +110,11 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                     // A null item throws before the stored list is touched, so nothing is
                     // rewritten.
                     if (mediaItem == null) {
-                        o2.g_2.h("item");
+                        Intrinsics.throwUninitializedPropertyAccessException("item");
                         throw null;
                     }
-                    List list = d2.g_2.o0(android.support.v4.media.session.b_2.A(detailActivity));
-                    boolean removed = d2.m_2.V(list, new ActionHandler(mediaItem, 1));
+                    List list = CollectionsKt.toMutableList(WatchMemory.myList(detailActivity));
+                    boolean removed = CollectionsKt.removeAll(list, new ActionHandler(mediaItem, 1));
                     if (!removed) {
                         list.add(0, mediaItem);
                     }
@@ -130,20 +138,20 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                 case 3:
                     // Case 3 closes the dialog held by first before anything else; if that field
                     // is still null the branch throws and nothing after it runs.
-                    Object dialog = ((o2.n_2) this.first).i;
+                    Object dialog = ((Ref.ObjectRef) this.first).element;
                     if (dialog == null) {
-                        o2.g_2.h("dlg");
+                        Intrinsics.throwUninitializedPropertyAccessException("dlg");
                         throw null;
                     }
                     ((Dialog) dialog).dismiss();
                     HomeActivity homeActivity = (HomeActivity) this.second;
-                    androidx.lifecycle.H_2.b(homeActivity);
+                    LifecycleOwnerKt.getLifecycleScope(homeActivity);
                     return;
                 case 4:
                     ((HomeActivity) this.first).openDetail((MediaItem) this.second);
                     return;
                 case 5:
-                    ((ItemAdapter) this.first).callback.b((MediaItem) this.second);
+                    ((ItemAdapter) this.first).callback.invoke((MediaItem) this.second);
                     return;
                 case 6:
                     AcademyActivity academyActivity = (AcademyActivity) this.first;
@@ -166,12 +174,12 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                     // Case 7 serves a keypad: the backspace symbol removes a digit, the check mark
                     // submits the PIN, and any other label appends its first character, so a key
                     // labelled 7 appends '7'. An empty label would throw from charAt(0).
-                    boolean isBackspace = o2.g_2.a(str2, "\u232b");
+                    boolean isBackspace = Intrinsics.areEqual(str2, "\u232b");
                     ActivationActivity activationActivity = (ActivationActivity) this.second;
                     if (isBackspace) {
                         activationActivity.deleteDigit();
                         return;
-                    } else if (o2.g_2.a(str2, "\u2713")) {
+                    } else if (Intrinsics.areEqual(str2, "\u2713")) {
                         activationActivity.submitPin();
                         return;
                     } else {
@@ -179,13 +187,13 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                         return;
                     }
                 case 8:
-                    ((CategoryAdapter) this.first).listener.b((CategoryClickEvent) this.second);
+                    ((CategoryAdapter) this.first).listener.invoke((CategoryClickEvent) this.second);
                     return;
                 case 9:
                     ((ItemClickListener) ((ResultAdapter) this.first).listener).onItemClick((ResultItem) this.second);
                     return;
                 case 10:
-                    ((n2.l_2) ((ClickableAdapter) this.first).listener).b(((ChannelRowHolder) this.second).b());
+                    ((Function1) ((ClickableAdapter) this.first).listener).invoke(((ChannelRowHolder) this.second).getBindingAdapterPosition());
                     return;
                 case 11:
                     ((Dialog) this.first).dismiss();
@@ -198,17 +206,17 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                     return;
                 case 13:
                     MediaListAdapter mediaListAdapter = (MediaListAdapter) this.first;
-                    ((ListSelectionHandler) mediaListAdapter.listener).onSelected(mediaListAdapter.items, ((MediaRowHolder) this.second).b());
+                    ((ListSelectionHandler) mediaListAdapter.listener).onSelected(mediaListAdapter.items, ((MediaRowHolder) this.second).getBindingAdapterPosition());
                     return;
                 case 14:
                     ((NouveautesActivity) this.first).filterByType((String) this.second);
                     return;
                 case 15:
-                    ((ActionHandler) ((ResultAdapter) this.first).listener).b((FeedItem) this.second);
+                    ((ActionHandler) ((ResultAdapter) this.first).listener).invoke((FeedItem) this.second);
                     return;
                 case 16:
                     ResultAdapter resultAdapter = (ResultAdapter) this.first;
-                    ((ListSelectionHandler) resultAdapter.listener).onSelected((List) resultAdapter.items, ((ResultRowHolder) this.second).b());
+                    ((ListSelectionHandler) resultAdapter.listener).onSelected((List) resultAdapter.items, ((ResultRowHolder) this.second).getBindingAdapterPosition());
                     return;
                 case 17:
                     ((EntryClickListener) ((ClickableAdapter) this.first).listener).onEntryClick((VodEntry) this.second);
@@ -225,7 +233,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                     // dialog knows whether the tapped profile is already active.
                     ProfileItem currentProfile = ProfileRepository.getCurrent(profilesActivity);
                     LibraryStore profileStore = new LibraryStore(profilesActivity);
-                    boolean isCurrent = o2.g_2.a(currentProfile.id, profile.id);
+                    boolean isCurrent = Intrinsics.areEqual(currentProfile.id, profile.id);
                     ProfileSwitchDialog switchDialog = new ProfileSwitchDialog(profile, isCurrent, profilesActivity, profileStore, true, currentProfile);
                     // Showing the dialog is posted to the decor view, so it runs from the main
                     // thread's queue after this click handler returns rather than inside it.
@@ -233,7 +241,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                     return;
                 case 20:
                     MediaListAdapter gridAdapter = (MediaListAdapter) this.first;
-                    ((GridSelectionHandler) gridAdapter.listener).onSelected((List) gridAdapter.items, ((GridRowHolder) this.second).b());
+                    ((GridSelectionHandler) gridAdapter.listener).onSelected((List) gridAdapter.items, ((GridRowHolder) this.second).getBindingAdapterPosition());
                     return;
                 case 21:
                     ScoreHomeActivity scoreActivity = (ScoreHomeActivity) this.first;
@@ -249,7 +257,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                         newFavorite = teamName;
                     }
                     scoreActivity.getSharedPreferences("samiptv_score", 0).edit().putString("fav", newFavorite).apply();
-                    Toast.makeText(scoreActivity, s2.g_2.g0(newFavorite) ? "Équipe retirée" : "★ " + teamName + " : mon équipe", 0).show();
+                    Toast.makeText(scoreActivity, StringsKt.isBlank(newFavorite) ? "Équipe retirée" : "★ " + teamName + " : mon équipe", 0).show();
                     // apply() updates the in-memory preferences at once, so refresh already sees
                     // the new favourite even before the disk write finishes.
                     scoreActivity.refresh();
@@ -265,7 +273,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                     LibraryStore library = vodActivity.getLibrary();
                     VodEntry entry = vodActivity.entry;
                     if (entry == null) {
-                        o2.g_2.h("entry");
+                        Intrinsics.throwUninitializedPropertyAccessException("entry");
                         throw null;
                     }
                     library.toggle(entry);
@@ -273,7 +281,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                     LibraryStore library2 = vodActivity.getLibrary();
                     VodEntry entry2 = vodActivity.entry;
                     if (entry2 == null) {
-                        o2.g_2.h("entry");
+                        Intrinsics.throwUninitializedPropertyAccessException("entry");
                         throw null;
                     }
                     button.setText(library2.contains(entry2) ? 2131820700 : 2131820698);

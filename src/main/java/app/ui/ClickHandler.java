@@ -1,8 +1,8 @@
 /*
- * One click listener whose kind, fixed at construction, selects one of three actions over four
+ * One click listener whose kind, fixed at construction, selects one of two actions over four
  * untyped objects that are cast back to their expected types on each click. Kind 0 starts a party
  * join from an input, a status text and a progress bar; kind 1 handles choosing a profile from a
- * loading dialog; any other kind applies a track selection to a player and closes its dialog.
+ * loading dialog; any other kind does nothing.
  * Objects that don't match the kind fail with ClassCastException only at click time.
  */
 package app.ui;
@@ -22,6 +22,8 @@ import app.guide.i;
 import app.guide.y3;
 
 import com.lorromex.samflix.PartyJoinActivity;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ClickHandler implements View.OnClickListener {
     public final int kind;
@@ -52,51 +54,23 @@ public final class ClickHandler implements View.OnClickListener {
                 ProfileItem profileItem = (ProfileItem) this.secondary;
                 String activeId = (String) this.tertiary;
                 String profileId = profileItem.id;
-                if (!o2.g_2.a(profileId, activeId)) {
+                if (!Intrinsics.areEqual(profileId, activeId)) {
                     Activity activity = (Activity) this.context;
-                    o2.g_2.e(activity, "a");
+                    Intrinsics.checkNotNullParameter(activity, "a");
                     ProfileItem current = ProfileRepository.getCurrent(activity);
                     AddItemDialog addItemDialog = new AddItemDialog(activity);
-                    boolean isCurrent = o2.g_2.a(current.id, profileId);
+                    boolean isCurrent = Intrinsics.areEqual(current.id, profileId);
                     i action = new i(activity, new y3(profileItem, isCurrent, activity, addItemDialog, false, current), profileItem, 7);
                     // The action runs at once when the tapped profile is the current one or the
                     // current profile has no pin; otherwise promptPin is given the action to run
                     // later.
                     if (isCurrent || current.pin == null) {
-                        action.a();
+                        action.invoke();
                         return;
                     } else {
                         DialogHelper.promptPin(activity, current, action);
                         return;
                     }
-                }
-                break;
-            default:
-                e1.f_2 adapter = (e1.f_2) this.primary;
-                // getClass() here only forces a NullPointerException when primary is null, before
-                // the player is touched.
-                adapter.getClass();
-                W.P_2 player = (W.P_2) this.secondary;
-                // Everything below is skipped when k0(29) returns false, so the dialog stays open
-                // in that case.
-                if (player.k0(29)) {
-                    W.Z_2 builder = player.K().a();
-                    e1.n_2 track = (e1.n_2) this.context;
-                    P1.Y_2 trackIndices = P1.G_2.o(track.b);
-                    W.W_2 group = (W.W_2) this.tertiary;
-                    player.T(builder.e(new W.X_2(group, trackIndices)).i(track.a.b.c).a());
-                    String label = track.c;
-                    // Only an adapter whose f is 0 remembers the chosen label, in slot 1 of
-                    // adapter.g.m.e.
-                    switch (adapter.f) {
-                        case 0:
-                            adapter.g.m.e[1] = label;
-                            break;
-                        default:
-                            break;
-                    }
-                    adapter.e.r.dismiss();
-                    break;
                 }
                 break;
         }

@@ -1,25 +1,28 @@
 /*
- * k stores the value it receives, sets the top bit of resumeFlags, and re-enters owner.leaveRoom
- * with itself. If that call returns g2.a_2.COROUTINE_SUSPENDED, the result is passed back
- * unchanged; otherwise it is wrapped in c2.d_2.
+ * invokeSuspend stores the value it receives, sets the top bit of resumeFlags, and re-enters owner.leaveRoom
+ * with itself, returning what that call returns: COROUTINE_SUSPENDED, or the unboxed kotlin.Result
+ * (Java cannot box a kotlin.Result, so it goes back as it is).
  */
 package app.ui;
 
-public final class CollectContinuation extends h2.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class CollectContinuation extends ContinuationImpl {
     public Object value;
     public int resumeFlags;
     public final RoomHelper owner;
 
-    public CollectContinuation(RoomHelper roomHelper, h2.c_2 completion) {
+    public CollectContinuation(RoomHelper roomHelper, Continuation completion) {
         super(completion);
         this.owner = roomHelper;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.value = obj;
         this.resumeFlags |= 0x80000000;
         Object outcome = this.owner.leaveRoom(null, null, this);
-        return outcome == g2.a_2.COROUTINE_SUSPENDED ? outcome : new c2.d_2(outcome);
+        return outcome;
     }
 }

@@ -1,25 +1,28 @@
 /*
- * Resumption object for StreamRepository.loadConfig: k stores the resumed value, ORs
- * Integer.MIN_VALUE into state and calls loadConfig(null, this); k leaves config, first and second
+ * Resumption object for StreamRepository.loadConfig: invokeSuspend stores the resumed value, ORs
+ * Integer.MIN_VALUE into state and calls loadConfig(null, this); invokeSuspend leaves config, first and second
  * unchanged.
  */
 package app.ui;
 
-public final class ConfigContinuation extends h2.c_2 {
-    public B.c_2 config;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ConfigContinuation extends ContinuationImpl {
+    public Object config; // spilled local of loadConfig; its type is not in the tree
     public StreamRepository first;
     public StreamRepository second;
     public Object result;
     public int state;
     public final StreamRepository owner;
 
-    public ConfigContinuation(StreamRepository owner, h2.c_2 completion) {
+    public ConfigContinuation(StreamRepository owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         return this.owner.loadConfig(null, this);

@@ -29,16 +29,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.guide.EmissionsClickHandler;
 import app.guide.FeedRepository;
 import app.guide.Movie;
+import app.guide.ProgressStore;
 import app.guide.VideoViewHolder;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.n_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 import compat.TextViewApi26;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -190,13 +191,13 @@ public final class ContentAdapter extends RecyclerView.Adapter {
                 MediaItem mediaItem = (MediaItem) this.items.get(position);
                 textView.setText(mediaItem.title);
                 textView.setVisibility(0);
-                n_2 requestManager = b_2.e(imageView);
-                requestManager.l(new l_2(imageView));
+                RequestManager requestManager = Glide.with(imageView);
+                requestManager.clear(imageView);
                 String image = mediaItem.image;
                 // A blank image URL clears the view instead of loading, so the previous poster
                 // does not stay.
                 if (!StringsKt.isBlank(image)) {
-                    ((k_2) b_2.e(imageView).n(image).b()).A(imageView);
+                    ((RequestBuilder) Glide.with(imageView).load(image).centerCrop()).into(imageView);
                 } else {
                     imageView.setImageDrawable(null);
                 }
@@ -211,28 +212,28 @@ public final class ContentAdapter extends RecyclerView.Adapter {
                 String subtitle;
                 if (this.showingResults) {
                     // Channel plus a 1-based counter: position 2 of 10 gives "3/10". Blank parts
-                    // are dropped before they go to d2.g_2.e0 with " · ", so a blank channel at
+                    // are dropped before they go to CollectionsKt.joinToString with " · ", so a blank channel at
                     // position 0 of 4 leaves only "1/4".
-                    Iterable iterable = d2.h_2.O(new String[]{channel, (position + 1) + "/" + this.items.size()});
+                    Iterable iterable = CollectionsKt.listOf(new String[]{channel, (position + 1) + "/" + this.items.size()});
                     ArrayList parts = new ArrayList<>();
                     for (Object part : iterable) {
                         if (!StringsKt.isBlank((String) part)) {
                             parts.add(part);
                         }
                     }
-                    subtitle = d2.g_2.e0(parts, " \u00b7 ", null, null, null, 62);
+                    subtitle = CollectionsKt.joinToString(parts, " \u00b7 ", "", "", -1, "...", null);
                 } else {
                     FeedRepository feedRepository = FeedRepository.INSTANCE;
                     // Outside results the counter is replaced by FeedRepository.relativeTime of
                     // publishedAt, with the same blank filtering.
-                    Iterable iterable = d2.h_2.O(new String[]{channel, FeedRepository.relativeTime(movie.publishedAt)});
+                    Iterable iterable = CollectionsKt.listOf(new String[]{channel, FeedRepository.relativeTime(movie.publishedAt)});
                     ArrayList parts = new ArrayList<>();
                     for (Object part : iterable) {
                         if (!StringsKt.isBlank((String) part)) {
                             parts.add(part);
                         }
                     }
-                    subtitle = d2.g_2.e0(parts, " \u00b7 ", null, null, null, 62);
+                    subtitle = CollectionsKt.joinToString(parts, " \u00b7 ", "", "", -1, "...", null);
                 }
                 videoViewHolder.subtitle.setText(subtitle);
                 View itemView = videoViewHolder.itemView;
@@ -240,7 +241,7 @@ public final class ContentAdapter extends RecyclerView.Adapter {
                 String kind = movie.kind;
                 // The lookup key is the movie url when kind is "url", otherwise a youtu.be link
                 // built from videoId.
-                float watched = d_2.O(context, Intrinsics.areEqual(kind, "url") ? movie.url : "https://youtu.be/" + movie.videoId);
+                float watched = ProgressStore.fraction(context, Intrinsics.areEqual(kind, "url") ? movie.url : "https://youtu.be/" + movie.videoId);
                 ProgressBar progress = videoViewHolder.progress;
                 // The bar is shown only for a value above zero and is hidden otherwise. The value
                 // is scaled by 1000, so 0.4 sets progress 400.
@@ -251,10 +252,10 @@ public final class ContentAdapter extends RecyclerView.Adapter {
                 // A non-empty kind uses the first request chain and an empty kind the second; both
                 // load thumbnailUrl() with the same resource id.
                 if (hasKind) {
-                    I1.a_2 options = (k_2) ((k_2) b_2.e(thumbnail).n(movie.thumbnailUrl()).k()).f(2131231035);
-                    ((k_2) options.m(z1.m_2.b, new z1.t_2(), true)).A(thumbnail);
+                    BaseRequestOptions options = (RequestBuilder) Glide.with(thumbnail).load(movie.thumbnailUrl()).placeholder(2131231035);
+                    ((RequestBuilder) options.fitCenter()).into(thumbnail);
                 } else {
-                    ((k_2) ((k_2) ((k_2) b_2.e(thumbnail).n(movie.thumbnailUrl()).k()).f(2131231035)).b()).A(thumbnail);
+                    ((RequestBuilder) ((RequestBuilder) Glide.with(thumbnail).load(movie.thumbnailUrl()).placeholder(2131231035)).centerCrop()).into(thumbnail);
                 }
                 // Video-row clicks carry code 22 and the bound Movie.
                 itemView.setOnClickListener(new ClickDispatcher(this, 22, movie));

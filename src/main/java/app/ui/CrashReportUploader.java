@@ -1,8 +1,8 @@
 /*
  * Sends the stored crash.txt with device details as a form POST and removes the file when the
- * response passes response.d(). f builds a fresh uploader through j, which copies the context and
- * keeps the scope in state, then runs k with Unit. A missing file ends the run early. Any failure
- * while building or sending is handed to J2.d_2.k and leaves the file in place for a later run.
+ * response passes response.isSuccessful(). invoke builds a fresh uploader through create, which copies the context and
+ * keeps the scope in state, then runs invokeSuspend with Unit. A missing file ends the run early. Any failure
+ * while building or sending is handed to ResultKt.createFailure and leaves the file in place for a later run.
  */
 package app.ui;
 
@@ -14,93 +14,105 @@ import device.DeviceInfo;
 import java.io.File;
 import java.util.ArrayList;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.Charsets;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 // crash.txt를 서버로 POST하고 성공 응답이면 파일을 삭제한다.
-public final class CrashReportUploader extends h2.i implements n2.p_2 {
+public final class CrashReportUploader extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object state;
 
     public final Context context;
 
-    public CrashReportUploader(Context context, f2.d_2 completion) {
+    public CrashReportUploader(Context context, Continuation completion) {
         super(2, completion);
         this.context = context;
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        t2.w_2 scope = (t2.w_2) obj;
-        CrashReportUploader uploader = (CrashReportUploader) j((f2.d_2) obj2, scope);
+    public final Object invoke(Object obj, Object obj2) {
+        CoroutineScope scope = (CoroutineScope) obj;
+        CrashReportUploader uploader = (CrashReportUploader) create(scope, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
-        uploader.k(unit);
+        uploader.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final f2.d_2 j(f2.d_2 completion, Object obj) {
+    public final Continuation create(Object obj, Continuation completion) {
         CrashReportUploader uploader = new CrashReportUploader(context, completion);
         uploader.state = obj;
         return uploader;
     }
 
     @Override
-    public final Object k(Object obj) {
-        J2.d_2.J(obj);
-        t2.w_2 scope = (t2.w_2) state;
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope scope = (CoroutineScope) state;
         Context context = this.context;
         File file = new File(context.getFilesDir(), "crash.txt");
         if (!file.exists()) {
             return Unit.INSTANCE;
         }
-        B2.A_2 response;
+        Response response;
         try {
             DeviceInfo deviceInfo = new DeviceInfo(context);
-            B2.l_2 form = new B2.l_2(0);
+            FormBody.Builder form = new FormBody.Builder();
             // Fields sent: the device id from DeviceInfo, the model, a fixed version tag, the SDK
-            // level, a tv flag of "1" or "0", and trace, which is b_2.G applied to the crash file.
-            form.r("stbid", deviceInfo.getStbId());
-            form.r("model", DeviceInfo.getModel());
-            form.r("v", "1.0.7-promax");
-            form.r("sdk", String.valueOf(Build.VERSION.SDK_INT));
+            // level, a tv flag of "1" or "0", and trace, which is FilesKt.readText applied to the crash file.
+            form.add("stbid", deviceInfo.getStbId());
+            form.add("model", DeviceInfo.getModel());
+            form.add("v", "1.0.7-promax");
+            form.add("sdk", String.valueOf(Build.VERSION.SDK_INT));
             // UI 모드가 TV이거나, leanback 기능이 있고 터치스크린이 없으면 TV로 본다.
-            form.r("tv", (context.getResources().getConfiguration().uiMode & 0xf) == 4
+            form.add("tv", (context.getResources().getConfiguration().uiMode & 0xf) == 4
                     || (context.getPackageManager().hasSystemFeature("android.software.leanback")
                     && !context.getPackageManager().hasSystemFeature("android.hardware.touchscreen")) ? "1" : "0");
-            form.r("trace", android.support.v4.media.session.b_2.G(file));
-            B2.m_2 body = new B2.m_2((ArrayList) form.j, (ArrayList) form.k);
-            B2.w_2 client = StreamRepository.httpClient;
-            B.g_2 builder = new B.g_2();
-            builder.f("https://updates.example/reports/crash.php");
-            builder.e(body);
-            B2.y_2 request = builder.b();
+            form.add("trace", FilesKt.readText(file, Charsets.UTF_8));
+            FormBody body = form.build();
+            OkHttpClient client = StreamRepository.httpClient;
+            Request.Builder builder = new Request.Builder();
+            builder.url("https://updates.example/reports/crash.php");
+            builder.post(body);
+            Request request = builder.build();
             client.getClass();
-            response = new F2.i(client, request).c();
+            response = client.newCall(request).execute();
         } catch (Throwable th) {
-            J2.d_2.k(th);
+            ResultKt.createFailure(th);
             return Unit.INSTANCE;
         }
         try {
-            // The file is removed only when response.d() is true, so a rejected upload is sent
+            // The file is removed only when response.isSuccessful() is true, so a rejected upload is sent
             // again next time.
-            if (response.d()) {
+            if (response.isSuccessful()) {
                 file.delete();
             }
         } catch (Throwable th) {
             try {
-                // On a failure here J2.l_2.h gets the response and the throwable before the
+                // On a failure here closeFinally gets the response and the throwable before the
                 // throwable is rethrown and reported; on success it gets the response and null.
-                J2.l_2.h(response, th);
+                CloseableKt.closeFinally(response, th);
                 throw th;
             } catch (Throwable th2) {
-                J2.d_2.k(th2);
+                ResultKt.createFailure(th2);
                 return Unit.INSTANCE;
             }
         }
         try {
-            J2.l_2.h(response, null);
+            CloseableKt.closeFinally(response, null);
         } catch (Throwable th) {
-            J2.d_2.k(th);
+            ResultKt.createFailure(th);
         }
         return Unit.INSTANCE;
     }

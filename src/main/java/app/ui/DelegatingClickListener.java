@@ -1,7 +1,7 @@
 /*
- * Click listener that runs an n2.a_2 callback once per click and drops its return value. Every
+ * Click listener that runs a Function0 callback once per click and drops its return value. Every
  * kind ends in the same single call; the kind only decides which activity's static field is read
- * into a local first. It pairs with the n2.a_2 classes here: DelegatingClickListener(0, new
+ * into a local first. It pairs with the Function0 classes here: DelegatingClickListener(0, new
  * NavigationAction(home, 3)) opens the account dialog, and one wrapping a LogoutAction signs the
  * user out.
  */
@@ -18,6 +18,8 @@ import com.lorromex.samiptv.ProfileSettingsActivity;
 
 import java.util.List;
 
+import kotlin.jvm.functions.Function0;
+
 // 클릭을 전달받은 액션에 위임한다.
 public final class DelegatingClickListener implements View.OnClickListener {
     public final int kind;
@@ -25,57 +27,57 @@ public final class DelegatingClickListener implements View.OnClickListener {
      * action is fixed at construction, so one listener always runs the same callback; a null
      * action makes every click throw NullPointerException.
      */
-    public final n2.a_2 action;
+    public final Function0 action;
 
-    public DelegatingClickListener(int kind, n2.a_2 action) {
+    public DelegatingClickListener(int kind, Function0 action) {
         this.kind = kind;
         this.action = action;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        n2.a_2 action = this.action;
+        Function0 action = this.action;
         switch (this.kind) {
             case 0:
-                action.a();
+                action.invoke();
                 return;
             case 1:
                 int i = HomeActivity.STATE_NONE;
-                action.a();
+                action.invoke();
                 return;
             case 2:
                 int i2 = HomeActivity.STATE_NONE;
-                action.a();
+                action.invoke();
                 return;
             case 3:
                 List list = PlayerActivity.pendingEpisodes;
-                action.a();
+                action.invoke();
                 return;
             case 4:
-                action.a();
+                action.invoke();
                 return;
             case 5:
-                action.a();
+                action.invoke();
                 return;
             case 6:
                 int i3 = JilActivity.STATE_NONE;
-                action.a();
+                action.invoke();
                 return;
             case 7:
                 int i4 = JilActivity.STATE_NONE;
-                action.a();
+                action.invoke();
                 return;
             case 8:
                 int i5 = KidsActivity.STATE_NONE;
-                action.a();
+                action.invoke();
                 return;
             case 9:
                 int i6 = ProMaxActivity.NO_FLAGS;
-                action.a();
+                action.invoke();
                 return;
             default:
                 int i7 = ProfileSettingsActivity.STATE_NONE;
-                action.a();
+                action.invoke();
                 return;
         }
     }

@@ -9,12 +9,20 @@ package app.ui;
 
 import android.view.View;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.lorromex.samflix.DetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * kind 0: 닫기, 1: 재생, 그 외: VOD면 해당 항목을, 시리즈면 다음 회차부터 재생 목록을 띄운다.
@@ -53,9 +61,9 @@ public final class DetailClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("item");
                         throw null;
                     }
-                    // A URL for which s2.g_2.g0 is true ends the click without building a
+                    // A URL for which StringsKt.isBlank is true ends the click without building a
                     // playlist.
-                    if (s2.g_2.g0(mediaItem2.url)) {
+                    if (StringsKt.isBlank(mediaItem2.url)) {
                         return;
                     }
                     MediaItem mediaItem3 = this.activity.item;
@@ -63,7 +71,7 @@ public final class DetailClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("item");
                         throw null;
                     }
-                    playlist = J2.d_2.A(new Media(mediaItem3.url, mediaItem3.title));
+                    playlist = CollectionsKt.listOf(new Media(mediaItem3.url, mediaItem3.title));
                     startIndex = 0;
                 } else {
                     Episode episode = this.activity.findNextEpisode();
@@ -77,9 +85,9 @@ public final class DetailClickListener implements View.OnClickListener {
                     startIndex = this.activity.episodes.indexOf(episode);
                     playlist = episodes;
                 }
-                // The playlist and index go into a Repository, which is passed to t2.z_2.m
-                // together with androidx.lifecycle.H_2.b(activity).
-                t2.z_2.m(androidx.lifecycle.H_2.b(this.activity), null, new Repository(this.activity, playlist, startIndex, null), 3);
+                // The playlist and index go into a Repository, which is passed to BuildersKt.launch
+                // together with the activity's lifecycle scope.
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new Repository(this.activity, playlist, startIndex, null));
                 return;
         }
     }

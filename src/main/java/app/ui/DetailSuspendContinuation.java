@@ -1,27 +1,30 @@
 /*
- * Resume record for DetailActivity.loadEpisodes: k stores the incoming value, sets the sign bit of
+ * Resume record for DetailActivity.loadEpisodes: invokeSuspend stores the incoming value, sets the sign bit of
  * label, re-enters loadEpisodes with the owner and this object, and returns what it returns.
- * savedActivity and targetActivity are public slots that k does not touch.
+ * savedActivity and targetActivity are public slots that invokeSuspend does not touch.
  */
 package app.ui;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import com.lorromex.samflix.DetailActivity;
 
 // DetailActivity.loadEpisodes 재개용 continuation.
-public final class DetailSuspendContinuation extends h2.c_2 {
+public final class DetailSuspendContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public DetailActivity savedActivity;
     public DetailActivity targetActivity;
     public final DetailActivity owner;
 
-    public DetailSuspendContinuation(DetailActivity detailActivity, h2.c_2 continuation) {
+    public DetailSuspendContinuation(DetailActivity detailActivity, Continuation continuation) {
         super(continuation);
         this.owner = detailActivity;
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         return DetailActivity.loadEpisodes(this.owner, this);

@@ -1,32 +1,38 @@
 /*
- * Callback whose kind decides what owner.i holds. Kinds 0 and 1 treat it as a Dialog and dismiss
- * it, and other kinds treat it as a t2.a0_2 and pass it to t2.z_2.c. A missing dialog throws the
- * uninitialized-property exception for "dlg", while a missing t2.a0_2 is skipped and Unit is still
+ * Callback whose kind decides what owner.element holds. Kinds 0 and 1 treat it as a Dialog and dismiss
+ * it, and other kinds treat it as a Job and cancel it. A missing dialog throws the
+ * uninitialized-property exception for "dlg", while a missing Job is skipped and Unit is still
  * returned.
  */
 package app.ui;
 
 import android.app.Dialog;
 
+import java.util.concurrent.CancellationException;
+
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
-public final class DismissAction implements n2.a_2 {
+import kotlinx.coroutines.Job;
+
+public final class DismissAction implements Function0 {
     public final int kind;
-    public final o2.n_2 owner;
+    public final Ref.ObjectRef owner;
 
-    public DismissAction(o2.n_2 holder, int kind) {
+    public DismissAction(Ref.ObjectRef holder, int kind) {
         this.kind = kind;
         this.owner = holder;
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
-                // For these kinds owner.i must hold a Dialog, or the cast throws
+                // For these kinds owner.element must hold a Dialog, or the cast throws
                 // ClassCastException.
-                Dialog dialog = (Dialog) this.owner.i;
+                Dialog dialog = (Dialog) this.owner.element;
                 if (dialog != null) {
                     dialog.dismiss();
                     return Unit.INSTANCE;
@@ -34,7 +40,7 @@ public final class DismissAction implements n2.a_2 {
                 Intrinsics.throwUninitializedPropertyAccessException("dlg");
                 throw null;
             case 1:
-                Dialog dialog2 = (Dialog) this.owner.i;
+                Dialog dialog2 = (Dialog) this.owner.element;
                 if (dialog2 != null) {
                     dialog2.dismiss();
                     return Unit.INSTANCE;
@@ -42,9 +48,9 @@ public final class DismissAction implements n2.a_2 {
                 Intrinsics.throwUninitializedPropertyAccessException("dlg");
                 throw null;
             default:
-                t2.a0_2 job = (t2.a0_2) this.owner.i;
+                Job job = (Job) this.owner.element;
                 if (job != null) {
-                    t2.z_2.c(job);
+                    job.cancel((CancellationException) null);
                 }
                 return Unit.INSTANCE;
         }

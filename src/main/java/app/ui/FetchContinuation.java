@@ -1,22 +1,25 @@
 /*
- * k stores the value it receives, sets the top bit of labelBits, and re-enters owner.createRoom
+ * invokeSuspend stores the value it receives, sets the top bit of labelBits, and re-enters owner.createRoom
  * with four null arguments and this object, returning that call's result unchanged.
  */
 package app.ui;
 
-public final class FetchContinuation extends h2.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class FetchContinuation extends ContinuationImpl {
     public RoomHelper repository;
     public Object value;
     public int labelBits;
     public final RoomHelper owner;
 
-    public FetchContinuation(RoomHelper roomHelper, h2.c_2 completion) {
+    public FetchContinuation(RoomHelper roomHelper, Continuation completion) {
         super(completion);
         this.owner = roomHelper;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.value = obj;
         this.labelBits |= 0x80000000;
         return this.owner.createRoom(null, null, null, null, this);

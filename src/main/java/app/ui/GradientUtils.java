@@ -1,6 +1,6 @@
 /*
  * Static helpers that build GradientDrawable instances with rounded corners, together with a
- * shared list built by d2.h_2.O from seven two-element int arrays.
+ * shared list built by CollectionsKt.listOf from seven two-element int arrays.
  */
 package app.ui;
 
@@ -8,16 +8,19 @@ import android.graphics.drawable.GradientDrawable;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class GradientUtils {
-    public static final List gradientPresets = d2.h_2.O(new int[][]{new int[]{-8704009, -4115068}, new int[]{-16730917, -16743504}, new int[]{-30208, -49836}, new int[]{-5701768, -14702982}, new int[]{-20448, -41414}, new int[]{-16723201, -12957739}, new int[]{-757066, -6482099}});
+    public static final List gradientPresets = CollectionsKt.listOf(new int[][]{new int[]{-8704009, -4115068}, new int[]{-16730917, -16743504}, new int[]{-30208, -49836}, new int[]{-5701768, -14702982}, new int[]{-20448, -41414}, new int[]{-16723201, -12957739}, new int[]{-757066, -6482099}});
 
     /**
      * colors are passed straight to the GradientDrawable constructor, so they run along
      * orientation in array order. radius is applied to all four corners.
      */
     public static GradientDrawable makeGradient(int[] colors, float radius, GradientDrawable.Orientation orientation) {
-        o2.g_2.e(colors, "colors");
-        o2.g_2.e(orientation, "orientation");
+        Intrinsics.checkNotNullParameter(colors, "colors");
+        Intrinsics.checkNotNullParameter(orientation, "orientation");
         GradientDrawable gradientDrawable = new GradientDrawable(orientation, colors);
         gradientDrawable.setCornerRadius(radius);
         return gradientDrawable;

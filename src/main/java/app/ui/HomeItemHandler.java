@@ -1,9 +1,9 @@
 /*
- * Adapts a HomeActivity to the one-argument callback b, whose action code decides how a clicked
+ * Adapts a HomeActivity to the one-argument callback invoke, whose action code decides how a clicked
  * entry is opened. Code 0 takes a WatchEntry: an item of type "vod" is played from the start, and
  * any other type opens DetailActivity with the item's fields as extras and autoplay set to true.
  * Code 1 and every other code take a MediaItem and hand it to openDetail. Every path returns
- * c2.g_2.c.
+ * Unit.INSTANCE.
  */
 package app.ui;
 
@@ -15,7 +15,13 @@ import com.lorromex.samflix.PlayerActivity;
 
 import java.util.List;
 
-public final class HomeItemHandler implements n2.l_2 {
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+public final class HomeItemHandler implements Function1 {
     public final int action;
     public final HomeActivity activity;
 
@@ -25,7 +31,7 @@ public final class HomeItemHandler implements n2.l_2 {
     }
 
     @Override
-    public final Object b(Object obj) {
+    public final Object invoke(Object obj) {
         int action = this.action;
 
         HomeActivity homeActivity = this.activity;
@@ -33,33 +39,33 @@ public final class HomeItemHandler implements n2.l_2 {
         case 0:
             WatchEntry entry = (WatchEntry) obj;
             int state = HomeActivity.STATE_NONE;
-            o2.g_2.e(entry, "w");
+            Intrinsics.checkNotNullParameter(entry, "w");
             MediaItem mediaItem = entry.item;
-            // type is the one MediaItem field not passed to o2.g_2.e in its constructor, and
+            // type is the one MediaItem field not passed to checkNotNullParameter in its constructor, and
             // equals is called on it here, so a null type throws NullPointerException.
             if (mediaItem.type.equals("vod")) {
                 List list = PlayerActivity.pendingEpisodes;
                 // Fall back to the watch entry's URL when the item has none
-                RoomHelper.playFromStart(homeActivity, mediaItem, J2.d_2.A(new Media(s2.g_2.g0(mediaItem.url) ? entry.url : mediaItem.url, mediaItem.title)), 0);
+                RoomHelper.playFromStart(homeActivity, mediaItem, CollectionsKt.listOf(new Media(StringsKt.isBlank(mediaItem.url) ? entry.url : mediaItem.url, mediaItem.title)), 0);
             } else {
-                o2.g_2.e(homeActivity, "c");
+                Intrinsics.checkNotNullParameter(homeActivity, "c");
                 // The extras use the short keys t, i, n, p and u, so the receiving activity must
                 // read exactly these keys.
                 homeActivity.startActivity(new Intent(homeActivity, DetailActivity.class).putExtra("t", mediaItem.type).putExtra("i", mediaItem.id).putExtra("n", mediaItem.title).putExtra("p", mediaItem.image).putExtra("u", mediaItem.url).putExtra("autoplay", true));
             }
-            return c2.g_2.c;
+            return Unit.INSTANCE;
         case 1:
             MediaItem media = (MediaItem) obj;
             int state2 = HomeActivity.STATE_NONE;
-            o2.g_2.e(media, "it");
+            Intrinsics.checkNotNullParameter(media, "it");
             homeActivity.openDetail(media);
-            return c2.g_2.c;
+            return Unit.INSTANCE;
         default:
             MediaItem mediaItem2 = (MediaItem) obj;
             int state3 = HomeActivity.STATE_NONE;
-            o2.g_2.e(mediaItem2, "it");
+            Intrinsics.checkNotNullParameter(mediaItem2, "it");
             homeActivity.openDetail(mediaItem2);
-            return c2.g_2.c;
+            return Unit.INSTANCE;
     }
     }
 }

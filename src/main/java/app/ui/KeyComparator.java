@@ -1,5 +1,5 @@
 /*
- * Orders Map.Entry objects by their keys, cast to String and handed to b_2.k; an entry with a
+ * Orders Map.Entry objects by their keys, cast to String and handed to compareValues; an entry with a
  * non-String key fails with ClassCastException.
  */
 package app.ui;
@@ -7,9 +7,11 @@ package app.ui;
 import java.util.Comparator;
 import java.util.Map;
 
+import kotlin.comparisons.ComparisonsKt;
+
 public final class KeyComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
-        return android.support.v4.media.session.b_2.k((String) ((Map.Entry) obj).getKey(), (String) ((Map.Entry) obj2).getKey());
+        return ComparisonsKt.compareValues((String) ((Map.Entry) obj).getKey(), (String) ((Map.Entry) obj2).getKey());
     }
 }

@@ -1,11 +1,13 @@
 /*
  * Immutable value holding a token and six link strings. equals compares all seven in constructor
- * order through o2.g_2.a and returns false at the first mismatch. hashCode begins with token's
- * hash times 31, folds catVodLink through seriesLink in turn with A.g_2.g and 31, and adds
+ * order through Intrinsics.areEqual and returns false at the first mismatch. hashCode begins with token's
+ * hash times 31, folds catVodLink through seriesLink in turn with RecordParts.hashStep and 31, and adds
  * serieInfoLink's hash last. Both methods use the same seven fields, so any two objects that are
  * equal also get the same hash. toString prints every field by name, token included.
  */
 package app.ui;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LoginLinks {
     public final String catSeriesLink;
@@ -17,17 +19,17 @@ public final class LoginLinks {
     public final String vodsLink;
 
     /**
-     * Every argument goes through o2.g_2.e together with its own name before any field is
+     * Every argument goes through Intrinsics.checkNotNullParameter together with its own name before any field is
      * assigned, so all seven values are checked before the object stores anything.
      */
     public LoginLinks(String token, String catVodLink, String vodsLink, String vodInfoLink, String catSeriesLink, String seriesLink, String serieInfoLink) {
-        o2.g_2.e(token, "token");
-        o2.g_2.e(catVodLink, "catVodLink");
-        o2.g_2.e(vodsLink, "vodsLink");
-        o2.g_2.e(vodInfoLink, "vodInfoLink");
-        o2.g_2.e(catSeriesLink, "catSeriesLink");
-        o2.g_2.e(seriesLink, "seriesLink");
-        o2.g_2.e(serieInfoLink, "serieInfoLink");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(catVodLink, "catVodLink");
+        Intrinsics.checkNotNullParameter(vodsLink, "vodsLink");
+        Intrinsics.checkNotNullParameter(vodInfoLink, "vodInfoLink");
+        Intrinsics.checkNotNullParameter(catSeriesLink, "catSeriesLink");
+        Intrinsics.checkNotNullParameter(seriesLink, "seriesLink");
+        Intrinsics.checkNotNullParameter(serieInfoLink, "serieInfoLink");
         this.token = token;
         this.catVodLink = catVodLink;
         this.vodsLink = vodsLink;
@@ -46,25 +48,25 @@ public final class LoginLinks {
             return false;
         }
         LoginLinks loginLinks = (LoginLinks) obj;
-        if (!o2.g_2.a(this.token, loginLinks.token)) {
+        if (!Intrinsics.areEqual(this.token, loginLinks.token)) {
             return false;
         }
-        if (!o2.g_2.a(this.catVodLink, loginLinks.catVodLink)) {
+        if (!Intrinsics.areEqual(this.catVodLink, loginLinks.catVodLink)) {
             return false;
         }
-        if (!o2.g_2.a(this.vodsLink, loginLinks.vodsLink)) {
+        if (!Intrinsics.areEqual(this.vodsLink, loginLinks.vodsLink)) {
             return false;
         }
-        if (!o2.g_2.a(this.vodInfoLink, loginLinks.vodInfoLink)) {
+        if (!Intrinsics.areEqual(this.vodInfoLink, loginLinks.vodInfoLink)) {
             return false;
         }
-        if (!o2.g_2.a(this.catSeriesLink, loginLinks.catSeriesLink)) {
+        if (!Intrinsics.areEqual(this.catSeriesLink, loginLinks.catSeriesLink)) {
             return false;
         }
-        if (!o2.g_2.a(this.seriesLink, loginLinks.seriesLink)) {
+        if (!Intrinsics.areEqual(this.seriesLink, loginLinks.seriesLink)) {
             return false;
         }
-        if (o2.g_2.a(this.serieInfoLink, loginLinks.serieInfoLink)) {
+        if (Intrinsics.areEqual(this.serieInfoLink, loginLinks.serieInfoLink)) {
             return true;
         }
         return false;
@@ -75,7 +77,7 @@ public final class LoginLinks {
         // Field order matters here: swapping two link values between otherwise identical objects
         // usually changes the hash, because each earlier field is multiplied by 31 once for every
         // later step.
-        return this.serieInfoLink.hashCode() + A.g_2.g(A.g_2.g(A.g_2.g(A.g_2.g(A.g_2.g(this.token.hashCode() * 31, 31, this.catVodLink), 31, this.vodsLink), 31, this.vodInfoLink), 31, this.catSeriesLink), 31, this.seriesLink);
+        return this.serieInfoLink.hashCode() + RecordParts.hashStep(RecordParts.hashStep(RecordParts.hashStep(RecordParts.hashStep(RecordParts.hashStep(this.token.hashCode() * 31, 31, this.catVodLink), 31, this.vodsLink), 31, this.vodInfoLink), 31, this.catSeriesLink), 31, this.seriesLink);
     }
 
     @Override
@@ -93,6 +95,6 @@ public final class LoginLinks {
         sb.append(", seriesLink=");
         sb.append(this.seriesLink);
         sb.append(", serieInfoLink=");
-        return A.g_2.n(sb, this.serieInfoLink, ")");
+        return RecordParts.finish(sb, this.serieInfoLink, ")");
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Callback for the home screen's exit and logout dialogs: both kinds first dismiss the Dialog held
- * in dialogHolder.i, then kind 0 closes HomeActivity and any other kind signs out. Signing out
+ * in dialogHolder.element, then kind 0 closes HomeActivity and any other kind signs out. Signing out
  * clears the stored "code" preference and RoomHelper.session, opens ActivationActivity and
  * finishes the home screen. If the dialog was never set, the uninitialized-property exception for
  * "dlg" is thrown before anything else runs.
@@ -15,24 +15,26 @@ import com.lorromex.samflix.ActivationActivity;
 import com.lorromex.samflix.HomeActivity;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
-public final class LogoutAction implements n2.a_2 {
+public final class LogoutAction implements Function0 {
     public final int kind;
-    public final o2.n_2 dialogHolder;
+    public final Ref.ObjectRef dialogHolder;
     public final HomeActivity activity;
 
-    public LogoutAction(o2.n_2 holder, HomeActivity homeActivity, int kind) {
+    public LogoutAction(Ref.ObjectRef holder, HomeActivity homeActivity, int kind) {
         this.kind = kind;
         this.dialogHolder = holder;
         this.activity = homeActivity;
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
-                Dialog dialog = (Dialog) this.dialogHolder.i;
+                Dialog dialog = (Dialog) this.dialogHolder.element;
                 if (dialog != null) {
                     dialog.dismiss();
                     this.activity.finish();
@@ -41,7 +43,7 @@ public final class LogoutAction implements n2.a_2 {
                 Intrinsics.throwUninitializedPropertyAccessException("dlg");
                 throw null;
             default:
-                Dialog dialog2 = (Dialog) this.dialogHolder.i;
+                Dialog dialog2 = (Dialog) this.dialogHolder.element;
                 if (dialog2 != null) {
                     dialog2.dismiss();
                     HomeActivity homeActivity = this.activity;

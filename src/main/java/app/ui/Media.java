@@ -1,16 +1,18 @@
 /*
  * Immutable url and label pair, used as an episode entry by PlayerEventListener, with value
- * equality and a hash over both; both strings go through o2.g_2.e before being stored.
+ * equality and a hash over both; both strings go through Intrinsics.checkNotNullParameter before being stored.
  */
 package app.ui;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Media {
     public final String url;
     public final String label;
 
     public Media(String url, String label) {
-        o2.g_2.e(url, "url");
-        o2.g_2.e(label, "label");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(label, "label");
         this.url = url;
         this.label = label;
     }
@@ -24,10 +26,10 @@ public final class Media {
             return false;
         }
         Media media = (Media) obj;
-        if (!o2.g_2.a(this.url, media.url)) {
+        if (!Intrinsics.areEqual(this.url, media.url)) {
             return false;
         }
-        return o2.g_2.a(this.label, media.label);
+        return Intrinsics.areEqual(this.label, media.label);
     }
 
     @Override

@@ -1,10 +1,12 @@
 /*
  * Immutable value for one media entry made of type, id, title, image and url. equals compares all
- * five in declaration order through o2.g_2.a. hashCode starts from type's hash times 31, folds in
- * id, title and image through A.g_2.g with 31, and adds url's hash last. toString prints the
+ * five in declaration order through Intrinsics.areEqual. hashCode starts from type's hash times 31, folds in
+ * id, title and image through RecordParts.hashStep with 31, and adds url's hash last. toString prints the
  * fields under the label Item.
  */
 package app.ui;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MediaItem {
     public final String id;
@@ -14,14 +16,14 @@ public final class MediaItem {
     public final String url;
 
     /**
-     * id, title, image and url go through o2.g_2.e with their names, but type does not. Because
+     * id, title, image and url go through Intrinsics.checkNotNullParameter with their names, but type does not. Because
      * hashCode calls type.hashCode directly, a null type fails there.
      */
     public MediaItem(String type, String id, String title, String image, String url) {
-        o2.g_2.e(id, "id");
-        o2.g_2.e(title, "title");
-        o2.g_2.e(image, "image");
-        o2.g_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(image, "image");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.type = type;
         this.id = id;
         this.title = title;
@@ -38,19 +40,19 @@ public final class MediaItem {
             return false;
         }
         MediaItem mediaItem = (MediaItem) obj;
-        if (!o2.g_2.a(this.type, mediaItem.type)) {
+        if (!Intrinsics.areEqual(this.type, mediaItem.type)) {
             return false;
         }
-        if (!o2.g_2.a(this.id, mediaItem.id)) {
+        if (!Intrinsics.areEqual(this.id, mediaItem.id)) {
             return false;
         }
-        if (!o2.g_2.a(this.title, mediaItem.title)) {
+        if (!Intrinsics.areEqual(this.title, mediaItem.title)) {
             return false;
         }
-        if (!o2.g_2.a(this.image, mediaItem.image)) {
+        if (!Intrinsics.areEqual(this.image, mediaItem.image)) {
             return false;
         }
-        if (o2.g_2.a(this.url, mediaItem.url)) {
+        if (Intrinsics.areEqual(this.url, mediaItem.url)) {
             return true;
         }
         return false;
@@ -58,7 +60,7 @@ public final class MediaItem {
 
     @Override
     public final int hashCode() {
-        return this.url.hashCode() + A.g_2.g(A.g_2.g(A.g_2.g(this.type.hashCode() * 31, 31, this.id), 31, this.title), 31, this.image);
+        return this.url.hashCode() + RecordParts.hashStep(RecordParts.hashStep(RecordParts.hashStep(this.type.hashCode() * 31, 31, this.id), 31, this.title), 31, this.image);
     }
 
     @Override
@@ -72,6 +74,6 @@ public final class MediaItem {
         sb.append(", image=");
         sb.append(this.image);
         sb.append(", url=");
-        return A.g_2.n(sb, this.url, ")");
+        return RecordParts.finish(sb, this.url, ")");
     }
 }

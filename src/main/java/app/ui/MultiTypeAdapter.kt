@@ -25,7 +25,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.colors.ColorMixer
+import androidx.core.graphics.ColorUtils
 import app.fonts.Fonts
 import app.guide.ChannelClickListener
 import app.guide.ChannelRecord
@@ -115,7 +115,7 @@ class MultiTypeAdapter private constructor(val viewType: Int, var items: Any, va
                 // recycled view.
                 Glide.with(image).clear(image)
                 val imageUrl = item.image
-                if (!imageUrl.isBlank()) Glide.with(image).load(imageUrl).b().into(image)
+                if (!imageUrl.isBlank()) Glide.with(image).load(imageUrl).centerCrop().into(image)
                 else image.setImageDrawable(null)
                 // The code passed with this adapter differs by type (0, 10, 12, 17). Here the
                 // entry itself is the payload, while type 1 passes its holder instead.
@@ -128,7 +128,7 @@ class MultiTypeAdapter private constructor(val viewType: Int, var items: Any, va
                 // A blank title falls back to a 1-based number taken from the position, so
                 // position 0 shows Épisode 1.
                 h.label.text = ep.title.takeIf { !it.isBlank() } ?: "Épisode ${position + 1}"
-                Glide.with(h.image).load(if (ep.image.isBlank()) null else ep.image).k().f(2131231035).into(h.image)
+                Glide.with(h.image).load(if (ep.image.isBlank()) null else ep.image).dontAnimate().placeholder(2131231035).into(h.image)
                 h.itemView.setOnClickListener(ClickDispatcher(this, 10, h))
             }
             2 -> {
@@ -139,8 +139,8 @@ class MultiTypeAdapter private constructor(val viewType: Int, var items: Any, va
                 h.badge.visibility = if (r.showBadge) View.VISIBLE else View.GONE
                 val ctx = h.itemView
                 val dp = ctx.resources.displayMetrics.density
-                val grad = ColorMixer.blend(0.6f, r.color, Color.BLACK)
-                // The gradient runs from the row colour to a second colour that ColorMixer.blend
+                val grad = ColorUtils.blendARGB(r.color, Color.BLACK, 0.6f)
+                // The gradient runs from the row colour to a second colour that ColorUtils.blendARGB
                 // derives from that colour and black, with 18 dp corners. clipToOutline then keeps
                 // the children inside those corners.
                 ctx.background = GradientDrawable(GradientDrawable.Orientation.TL_BR, intArrayOf(r.color, grad))
@@ -152,7 +152,7 @@ class MultiTypeAdapter private constructor(val viewType: Int, var items: Any, va
                 // picture.
                 h.label.visibility = if (r.imageUrl.isBlank()) View.VISIBLE else View.GONE
                 if (r.imageUrl.isBlank()) h.image.setImageDrawable(null)
-                else Glide.with(h.image).load(r.imageUrl).b().into(h.image)
+                else Glide.with(h.image).load(r.imageUrl).centerCrop().into(h.image)
                 ctx.setOnClickListener(ClickDispatcher(this, 12, r))
             }
             3 -> {
@@ -160,7 +160,7 @@ class MultiTypeAdapter private constructor(val viewType: Int, var items: Any, va
                 val channel = (items as List<ChannelRecord>)[position]
                 val h = holder as ChannelViewHolder
                 h.label.text = channel.name
-                Glide.with(h.image).load(channel.logo).k().f(2131231035).b().into(h.image)
+                Glide.with(h.image).load(channel.logo).dontAnimate().placeholder(2131231035).centerCrop().into(h.image)
                 h.itemView.setOnClickListener(ClickDispatcher(this, 17, channel))
             }
             else -> {

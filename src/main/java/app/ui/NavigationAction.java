@@ -1,5 +1,5 @@
 /*
- * Home screen actions as n2.a_2 callbacks. Kinds 0 and 2 open SearchActivity, kind 1 opens
+ * Home screen actions as Function0 callbacks. Kinds 0 and 2 open SearchActivity, kind 1 opens
  * PartyJoinActivity, kind 3 shows the account dialog, and every other kind reports the
  * orientation. Navigation kinds return Unit and the rest return a Boolean, so a caller that needs
  * the answer must use a kind of 4 or more and cast the result.
@@ -13,8 +13,9 @@ import com.lorromex.samflix.PartyJoinActivity;
 import com.lorromex.samflix.SearchActivity;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class NavigationAction implements n2.a_2 {
+public final class NavigationAction implements Function0 {
     public final int kind;
     public final HomeActivity activity;
 
@@ -24,7 +25,7 @@ public final class NavigationAction implements n2.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         HomeActivity activity = this.activity;
         switch (this.kind) {
             case 0:

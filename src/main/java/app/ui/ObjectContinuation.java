@@ -1,23 +1,26 @@
 /*
- * Resumption object for RoomHelper.fetchRoomState: k stores the incoming value in result, sets the
+ * Resumption object for RoomHelper.fetchRoomState: invokeSuspend stores the incoming value in result, sets the
  * top bit of state (1 becomes 0x80000001) and re-enters fetchRoomState with itself; source is not
  * touched here.
  */
 package app.ui;
 
-public final class ObjectContinuation extends h2.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ObjectContinuation extends ContinuationImpl {
     public RoomHelper source;
     public Object result;
     public int state;
     public final RoomHelper owner;
 
-    public ObjectContinuation(RoomHelper owner, h2.c_2 completion) {
+    public ObjectContinuation(RoomHelper owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         return this.owner.fetchRoomState(null, null, this);

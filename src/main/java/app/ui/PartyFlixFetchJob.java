@@ -1,9 +1,9 @@
 /*
  * Sends the entries of a string map as a form body to a fixed endpoint and returns the reply
- * parsed as a JSONObject. f builds a fresh job through j, which copies params and stores the
- * scope, and then runs k with c2.g_2.c. k passes every key and value through B2.b_2.b with one
- * shared character set and builds B2.m_2 from the two lists. It then sends a request built by
- * B.g_2 through F2.i on NetworkClient.client and reads the body. When no text is obtained, or the
+ * parsed as a JSONObject. invoke builds a fresh job through create, which copies params and stores the
+ * scope, and then runs invokeSuspend with Unit. invokeSuspend adds every key and value to a FormBody.Builder
+ * and builds the form body. It then sends a request built by
+ * Request.Builder through client.newCall(..).execute() on NetworkClient.client and reads the body. When no text is obtained, or the
  * text does not parse as JSON, it throws PartyException with one of two fixed messages.
  */
 package app.ui;
@@ -12,40 +12,53 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import org.json.JSONObject;
 
-public final class PartyFlixFetchJob extends h2.i implements n2.p_2 {
+public final class PartyFlixFetchJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object scope;
     public final Object params;
 
-    public PartyFlixFetchJob(Map map, f2.d_2 completion) {
+    public PartyFlixFetchJob(Map map, Continuation completion) {
         super(2, completion);
         this.params = map;
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        t2.w_2 coroutineScope = (t2.w_2) obj;
-        return ((PartyFlixFetchJob) j((f2.d_2) obj2, coroutineScope)).k(c2.g_2.c);
+    public final Object invoke(Object obj, Object obj2) {
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        return ((PartyFlixFetchJob) create(coroutineScope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final f2.d_2 j(f2.d_2 completion, Object obj) {
+    public final Continuation create(Object obj, Continuation completion) {
         PartyFlixFetchJob partyFlixFetchJob = new PartyFlixFetchJob((Map) this.params, completion);
         partyFlixFetchJob.scope = obj;
         return partyFlixFetchJob;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         try {
         Object parsed;
         Object body;
-        J2.d_2.J(obj);
-        t2.w_2 coroutineScope = (t2.w_2) this.scope;
-        ArrayList names = new ArrayList();
-        ArrayList values = new ArrayList();
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
+        FormBody.Builder form = new FormBody.Builder();
         // Keys and values are cast to String, so a non-string entry throws ClassCastException.
         // names and values stay index-aligned because both are appended in the same iteration.
         Iterator iterator = ((Map) this.params).entrySet().iterator();
@@ -57,27 +70,23 @@ public final class PartyFlixFetchJob extends h2.i implements n2.p_2 {
             Map.Entry entry = (Map.Entry) next;
             String name = (String) entry.getKey();
             String value = (String) entry.getValue();
-            String encodeSet = " \"':;<=>@[]^`{}|/\\?#&!$(),~";
-            o2.g_2.e(name, "name");
-            o2.g_2.e(value, "value");
-            names.add(B2.b_2.b(name, 0, 0, encodeSet, false, false, true, false, null, 91));
-            values.add(B2.b_2.b(value, 0, 0, encodeSet, false, false, true, false, null, 91));
+            form.add(name, value);
         }
-        B2.m_2 formBody = new B2.m_2(names, values);
+        FormBody formBody = form.build();
         try {
-            B2.w_2 client = NetworkClient.client;
+            OkHttpClient client = NetworkClient.client;
             String url = "https://api.example/party.php";
-            B.g_2 builder = new B.g_2();
-            builder.f(url);
-            builder.e(formBody);
-            builder.c("User-Agent", "StreamApp/1.0 (Android)");
-            B2.y_2 request = builder.b();
+            Request.Builder builder = new Request.Builder();
+            builder.url(url);
+            builder.post(formBody);
+            builder.header("User-Agent", "StreamApp/1.0 (Android)");
+            Request request = builder.build();
             client.getClass();
-            B2.A_2 response = new F2.i(client, request).c();
+            Response response = client.newCall(request).execute();
             try {
-                B2.B_2 responseBody = response.n;
+                ResponseBody responseBody = response.body();
                 if (responseBody != null) {
-                    body = responseBody.f();
+                    body = responseBody.string();
                 } else {
                     body = null;
                 }
@@ -90,20 +99,20 @@ public final class PartyFlixFetchJob extends h2.i implements n2.p_2 {
                 try {
                     throw th;
                 } catch (Throwable th2) {
-                    // If reading the body fails, J2.l_2.h receives the response and the error
+                    // If reading the body fails, closeFinally receives the response and the error
                     // before the error propagates; on success it receives null instead.
-                    J2.l_2.h(response, th);
+                    CloseableKt.closeFinally(response, th);
                     throw th2;
                 }
             }
-            J2.l_2.h(response, null);
+            CloseableKt.closeFinally(response, null);
         } catch (Throwable th3) {
             // Any throwable from building or sending the request or reading the body is turned
-            // into a value by J2.d_2.k. The instanceof c2.c_2 test below then maps such a value to
+            // into a value by ResultKt.createFailure. The instanceof Result.Failure test below then maps such a value to
             // null.
-            body = J2.d_2.k(th3);
+            body = ResultKt.createFailure(th3);
         }
-        if (body instanceof c2.c_2) {
+        if (body instanceof Result.Failure) {
             body = null;
         }
         String text = (String) body;
@@ -113,17 +122,17 @@ public final class PartyFlixFetchJob extends h2.i implements n2.p_2 {
         try {
             parsed = new JSONObject(text);
         } catch (Throwable th4) {
-            parsed = J2.d_2.k(th4);
+            parsed = ResultKt.createFailure(th4);
         }
         // Parse failures are caught the same way, so only a successfully parsed object is
         // returned.
-        JSONObject jSONObject = (JSONObject) (parsed instanceof c2.c_2 ? null : parsed);
+        JSONObject jSONObject = (JSONObject) (parsed instanceof Result.Failure ? null : parsed);
         if (jSONObject != null) {
             return jSONObject;
         }
         throw new PartyException("\u0627\u0644\u0633\u0647\u0631\u064a\u0629 \u0645\u0648\u0634 \u0645\u062a\u0648\u0641\u0651\u0631\u0629 \u062a\u0648\u0627.");
         } catch (Throwable thrown) {
-            // Every throwable raised above leaves k unchanged through sneakyThrow, including the
+            // Every throwable raised above leaves invokeSuspend unchanged through sneakyThrow, including the
             // PartyException instances.
             throw sneakyThrow(thrown);
         }

@@ -5,6 +5,8 @@
  */
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PlaybackState {
     public final long atMillis;
     public final MediaItem item;
@@ -39,13 +41,13 @@ public final class PlaybackState {
             return false;
         }
         PlaybackState playbackState = (PlaybackState) obj;
-        if (!o2.g_2.a(this.item, playbackState.item)) {
+        if (!Intrinsics.areEqual(this.item, playbackState.item)) {
             return false;
         }
-        if (!o2.g_2.a(this.url, playbackState.url)) {
+        if (!Intrinsics.areEqual(this.url, playbackState.url)) {
             return false;
         }
-        if (!o2.g_2.a(this.label, playbackState.label)) {
+        if (!Intrinsics.areEqual(this.label, playbackState.label)) {
             return false;
         }
         if (this.position != playbackState.position) {
@@ -68,7 +70,7 @@ public final class PlaybackState {
 
     @Override
     public final int hashCode() {
-        int hash = A.g_2.g(A.g_2.g(this.item.hashCode() * 31, 31, this.url), 31, this.label);
+        int hash = RecordParts.hashStep(RecordParts.hashStep(this.item.hashCode() * 31, 31, this.url), 31, this.label);
         long position = this.position;
         // 1231 and 1237 are the values Boolean.hashCode uses for true and false. So two snapshots
         // that differ only in playing still hash differently.

@@ -6,7 +6,10 @@ package app.ui;
 
 import com.lorromex.samflix.PlayerActivity;
 
-public final class PlaybackStepper implements n2.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class PlaybackStepper implements Function0 {
     public final int kind;
     public final PlayerActivity activity;
 
@@ -16,17 +19,17 @@ public final class PlaybackStepper implements n2.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 PlayerActivity playerActivity = this.activity;
                 // No bounds check happens here; the computed index is handed to playEpisode as is.
                 playerActivity.playEpisode(playerActivity.episodeIndex - 1);
-                return c2.g_2.c;
+                return Unit.INSTANCE;
             default:
                 PlayerActivity playerActivity2 = this.activity;
                 playerActivity2.playEpisode(playerActivity2.episodeIndex + 1);
-                return c2.g_2.c;
+                return Unit.INSTANCE;
         }
     }
 }

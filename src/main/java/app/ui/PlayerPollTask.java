@@ -5,9 +5,16 @@
  */
 package app.ui;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.lorromex.samflix.PlayerActivity;
 
 import java.util.List;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 // Mode 0 keeps the party sync going, any other mode refreshes the player every 10 seconds.
 public final class PlayerPollTask implements Runnable {
@@ -30,7 +37,7 @@ public final class PlayerPollTask implements Runnable {
                 // PartySyncCoroutine.
                 if (partyId != null && !playerActivity.syncing && playerActivity.player != null) {
                     playerActivity.syncing = true;
-                    t2.z_2.m(androidx.lifecycle.H_2.b(playerActivity), null, new PartySyncCoroutine(playerActivity, partyId, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(playerActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PartySyncCoroutine(playerActivity, partyId, null));
                 }
                 // The tick is reposted even when sync was skipped: every 3 seconds when partyHost
                 // is set, otherwise every 2 seconds.

@@ -7,8 +7,6 @@ package app.ui;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import util.HashUtil;
-
 public final class RegisterResult {
     public final long expire;
     public final String loginLink;
@@ -68,11 +66,11 @@ public final class RegisterResult {
 
     /**
      * user.hashCode() is called directly, so user must be non-null here; the other strings go
-     * through HashUtil.combine with factor 31.
+     * through RecordParts.hashStep with factor 31.
      */
     @Override // java.lang.Object
     public final int hashCode() {
-        int hash = HashUtil.combine(HashUtil.combine(HashUtil.combine(HashUtil.combine(HashUtil.combine(this.user.hashCode() * 31, 31, this.pass), 31, this.token), 31, this.loginLink), 31, this.msg), 31, this.product);
+        int hash = RecordParts.hashStep(RecordParts.hashStep(RecordParts.hashStep(RecordParts.hashStep(RecordParts.hashStep(this.user.hashCode() * 31, 31, this.pass), 31, this.token), 31, this.loginLink), 31, this.msg), 31, this.product);
         // Each long is folded by XOR-ing its upper and lower 32 bits: a start of 1L << 32 folds to
         // 1. expire is added after one more multiply by 31.
         return (hash + (int) (this.start ^ (this.start >>> 32))) * 31 + (int) (this.expire ^ (this.expire >>> 32));

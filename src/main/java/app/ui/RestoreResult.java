@@ -4,6 +4,8 @@
  */
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class RestoreResult {
     public final String code;
     public final String msg;
@@ -22,11 +24,11 @@ public final class RestoreResult {
             return false;
         }
         RestoreResult restoreResult = (RestoreResult) obj;
-        // Fields are compared through o2.g_2.a, code first, and the first mismatch returns false.
-        if (!o2.g_2.a(this.code, restoreResult.code)) {
+        // Fields are compared through Intrinsics.areEqual, code first, and the first mismatch returns false.
+        if (!Intrinsics.areEqual(this.code, restoreResult.code)) {
             return false;
         }
-        return o2.g_2.a(this.msg, restoreResult.msg);
+        return Intrinsics.areEqual(this.msg, restoreResult.msg);
     }
 
     @Override

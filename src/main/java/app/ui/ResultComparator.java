@@ -1,5 +1,5 @@
 /*
- * Orders search results for a sort. Kinds 0 and 1 rank items by whether s2.o_2.V holds for their
+ * Orders search results for a sort. Kinds 0 and 1 rank items by whether StringsKt.startsWith holds for their
  * text and the query. Every other kind ranks NamedEntry items by where their key appears in a
  * list. The constructor fixes the kind and the query object, and compare casts both sides to the
  * type that kind expects.
@@ -12,6 +12,10 @@ import app.guide.SourceResult;
 
 import java.util.Comparator;
 import java.util.List;
+
+import kotlin.Pair;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.text.StringsKt;
 
 /**
  * kind 0, 1: 검색어를 포함하는 항목을 앞으로 보낸다.
@@ -35,25 +39,25 @@ public final class ResultComparator implements Comparator {
         Object obj = this.query;
         switch (this.kind) {
             case 0:
-                String value = (String) ((c2.b_2) a).i;
+                String value = (String) ((Pair) a).getSecond();
                 String text = (String) obj;
-                // Each side becomes 0 when s2.o_2.V is true and 1 otherwise, and the two flags go
-                // to b_2.k.
-                return android.support.v4.media.session.b_2.k(!s2.o_2.V(value, text, false) ? 1 : 0, !s2.o_2.V((String) ((c2.b_2) b).i, text, false) ? 1 : 0);
+                // Each side becomes 0 when StringsKt.startsWith is true and 1 otherwise, and the two flags go
+                // to compareValues.
+                return ComparisonsKt.compareValues(!StringsKt.startsWith(value, text, false) ? 1 : 0, !StringsKt.startsWith((String) ((Pair) b).getSecond(), text, false) ? 1 : 0);
             case 1:
                 ChannelFilters channelFilters = ChannelFilters.INSTANCE;
                 // Only the channel names pass through ChannelFilters.normalize; the query is used
                 // as given.
                 String name = ChannelFilters.normalize(((SourceResult) a).channel.name);
                 String searchText = (String) obj;
-                return android.support.v4.media.session.b_2.k(!s2.o_2.V(name, searchText, false) ? 1 : 0, !s2.o_2.V(ChannelFilters.normalize(((SourceResult) b).channel.name), searchText, false) ? 1 : 0);
+                return ComparisonsKt.compareValues(!StringsKt.startsWith(name, searchText, false) ? 1 : 0, !StringsKt.startsWith(ChannelFilters.normalize(((SourceResult) b).channel.name), searchText, false) ? 1 : 0);
             default:
                 int index = ((List) obj).indexOf(((NamedEntry) a).key);
                 // Example: with the list [x, y], key y maps to 1 and an unlisted key maps to 99,
                 // so y sorts first.
                 Integer position = index < 0 ? 99 : index;
                 int otherIndex = ((List) obj).indexOf(((NamedEntry) b).key);
-                return android.support.v4.media.session.b_2.k(position, otherIndex >= 0 ? otherIndex : 99);
+                return ComparisonsKt.compareValues(position, otherIndex >= 0 ? otherIndex : 99);
         }
     }
 }

@@ -1,26 +1,30 @@
 /*
- * Resume record for RoomHelper.load: k stores the value it receives, sets the sign bit of label,
+ * Resume record for RoomHelper.load: invokeSuspend stores the value it receives, sets the sign bit of label,
  * calls load again with a null first argument and this object, and returns load's result.
  */
 package app.ui;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function2;
+
 import java.util.ArrayList;
 
 // RoomHelper.load 재개용 continuation.
-public final class ServiceContinuation extends h2.c_2 {
+public final class ServiceContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public ArrayList items;
-    public n2.p_2 block;
+    public Function2 block;
     public final RoomHelper helper;
 
-    public ServiceContinuation(RoomHelper service, h2.c_2 continuation) {
+    public ServiceContinuation(RoomHelper service, Continuation continuation) {
         super(continuation);
         this.helper = service;
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         return this.helper.load(null, this);

@@ -1,21 +1,24 @@
 /*
- * Resumption object for StreamRepository.checkStatus: k stores the value, sets the sign bit of
+ * Resumption object for StreamRepository.checkStatus: invokeSuspend stores the value, sets the sign bit of
  * state while leaving its lower bits intact, and calls checkStatus(null, this).
  */
 package app.ui;
 
-public final class SingleContinuation extends h2.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SingleContinuation extends ContinuationImpl {
     public Object result;
     public int state;
     public final StreamRepository owner;
 
-    public SingleContinuation(StreamRepository owner, h2.c_2 completion) {
+    public SingleContinuation(StreamRepository owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         return this.owner.checkStatus(null, this);

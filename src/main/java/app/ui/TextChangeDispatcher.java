@@ -11,6 +11,9 @@ import android.os.Handler;
 import android.text.Editable;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import app.guide.CategoryAdapter;
 import app.guide.CategoryClickEvent;
 
@@ -23,6 +26,15 @@ import com.lorromex.samiptv.OnlineBrowseActivity;
 import com.lorromex.samiptv.QuranActivity;
 
 import java.util.Iterator;
+import java.util.concurrent.CancellationException;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 public final class TextChangeDispatcher implements android.text.TextWatcher {
     /**
@@ -30,9 +42,9 @@ public final class TextChangeDispatcher implements android.text.TextWatcher {
      * OnlineBrowseActivity, and every other value QuranActivity.
      */
     public final int kind;
-    public final h.l_2 activity;
+    public final AppCompatActivity activity;
 
-    public TextChangeDispatcher(h.l_2 activity, int kind) {
+    public TextChangeDispatcher(AppCompatActivity activity, int kind) {
         this.kind = kind;
         this.activity = activity;
     }
@@ -72,16 +84,16 @@ public final class TextChangeDispatcher implements android.text.TextWatcher {
         Object obj;
         switch (this.kind) {
             case 0:
-                o2.g_2.e(s, "s");
+                Intrinsics.checkNotNullParameter(s, "s");
                 SearchActivity searchActivity = (SearchActivity) this.activity;
                 // Each edit replaces the stored dataSource job with a new one built on
-                // SearchDelayJob; the previous handle, if any, is passed to t2.z_2.c first, and
+                // SearchDelayJob; the previous handle, if any, is cancelled first, and
                 // the null handle before the first keystroke is skipped.
-                t2.o0_2 job = searchActivity.dataSource;
+                Job job = searchActivity.dataSource;
                 if (job != null) {
-                    t2.z_2.c(job);
+                    job.cancel((CancellationException) null);
                 }
-                searchActivity.dataSource = t2.z_2.m(androidx.lifecycle.H_2.b(searchActivity), null, new SearchDelayJob(searchActivity, null), 3);
+                searchActivity.dataSource = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(searchActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SearchDelayJob(searchActivity, null));
                 break;
             case 1:
                 BrowseActivity browseActivity = (BrowseActivity) this.activity;
@@ -95,12 +107,12 @@ public final class TextChangeDispatcher implements android.text.TextWatcher {
                 // A null search field throws here, after the pending task has already been
                 // removed.
                 if (editText == null) {
-                    o2.g_2.h("search");
+                    Intrinsics.throwUninitializedPropertyAccessException("search");
                     throw null;
                 }
-                // The length test uses the search field's text after passing through s2.g_2.s0,
+                // The length test uses the search field's text after passing through StringsKt.trim,
                 // not the Editable argument.
-                String string = s2.g_2.s0(editText.getText().toString()).toString();
+                String string = StringsKt.trim(editText.getText().toString()).toString();
                 // Two or more characters call filterEntries at once and also schedule refreshTask;
                 // shorter text never schedules it.
                 if (string.length() >= 2) {
@@ -108,9 +120,9 @@ public final class TextChangeDispatcher implements android.text.TextWatcher {
                     handler.postDelayed(searchRunnable, 450L);
                     break;
                 } else {
-                    t2.o0_2 filterJob = browseActivity.filterJob;
+                    Job filterJob = browseActivity.filterJob;
                     if (filterJob != null) {
-                        t2.z_2.c(filterJob);
+                        filterJob.cancel((CancellationException) null);
                     }
                     // When loading is set, it is cleared and the category whose id matches the
                     // adapter's selectedId is reloaded; finding one returns early without
@@ -119,7 +131,7 @@ public final class TextChangeDispatcher implements android.text.TextWatcher {
                         browseActivity.loading = false;
                         CategoryAdapter categoryAdapter = browseActivity.catAdapter;
                         if (categoryAdapter == null) {
-                            o2.g_2.h("catAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("catAdapter");
                             throw null;
                         }
                         String str = categoryAdapter.selectedId;
@@ -128,7 +140,7 @@ public final class TextChangeDispatcher implements android.text.TextWatcher {
                             while (true) {
                                 if (it.hasNext()) {
                                     obj = it.next();
-                                    if (o2.g_2.a(((CategoryClickEvent) obj).id, str)) {
+                                    if (Intrinsics.areEqual(((CategoryClickEvent) obj).id, str)) {
                                         break;
                                     }
                                 } else {

@@ -8,17 +8,19 @@ package app.ui;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.lorromex.samflix.SearchActivity;
 import com.lorromex.samiptv.BrowseActivity;
 
 // Mode 0 updates the search loader, any other mode shows the browse status text.
 public final class UiUpdateTask implements Runnable {
     public final int mode;
-    public final h.l_2 activity;
+    public final AppCompatActivity activity;
     public final int current;
     public final int total;
 
-    public UiUpdateTask(h.l_2 activity, int current, int total, int mode) {
+    public UiUpdateTask(AppCompatActivity activity, int current, int total, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.current = current;
@@ -28,7 +30,7 @@ public final class UiUpdateTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         int total = this.total;
-        h.l_2 hostActivity = this.activity;
+        AppCompatActivity hostActivity = this.activity;
         int current = this.current;
         switch (this.mode) {
             case 0:

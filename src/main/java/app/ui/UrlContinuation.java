@@ -1,22 +1,25 @@
 /*
- * Resumption object for StreamRepository.fetchLink: k saves the value, ORs Integer.MIN_VALUE into
+ * Resumption object for StreamRepository.fetchLink: invokeSuspend saves the value, ORs Integer.MIN_VALUE into
  * state while keeping the low bits, and calls fetchLink with two nulls and itself.
  */
 package app.ui;
 
-public final class UrlContinuation extends h2.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class UrlContinuation extends ContinuationImpl {
     public String url;
     public Object result;
     public int state;
     public final StreamRepository owner;
 
-    public UrlContinuation(StreamRepository owner, h2.c_2 completion) {
+    public UrlContinuation(StreamRepository owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         return this.owner.fetchLink(null, null, this);

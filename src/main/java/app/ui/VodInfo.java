@@ -1,9 +1,11 @@
 /*
  * Immutable description of a video entry with six text fields, value equality, a combined hash and
- * a toString listing every field. The constructor passes five fields to o2.g_2.e with their names
+ * a toString listing every field. The constructor passes five fields to Intrinsics.checkNotNullParameter with their names
  * before storing them; year is the one stored without that call.
  */
 package app.ui;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VodInfo {
     public final String plot;
@@ -14,11 +16,11 @@ public final class VodInfo {
     public final String image;
 
     public VodInfo(String plot, String genre, String year, String duration, String rating, String image) {
-        o2.g_2.e(plot, "plot");
-        o2.g_2.e(genre, "genre");
-        o2.g_2.e(duration, "duration");
-        o2.g_2.e(rating, "rating");
-        o2.g_2.e(image, "image");
+        Intrinsics.checkNotNullParameter(plot, "plot");
+        Intrinsics.checkNotNullParameter(genre, "genre");
+        Intrinsics.checkNotNullParameter(duration, "duration");
+        Intrinsics.checkNotNullParameter(rating, "rating");
+        Intrinsics.checkNotNullParameter(image, "image");
         this.plot = plot;
         this.genre = genre;
         this.year = year;
@@ -37,30 +39,30 @@ public final class VodInfo {
         }
         VodInfo vodInfo = (VodInfo) obj;
         // Fields are compared in declaration order and the first differing one returns false.
-        if (!o2.g_2.a(this.plot, vodInfo.plot)) {
+        if (!Intrinsics.areEqual(this.plot, vodInfo.plot)) {
             return false;
         }
-        if (!o2.g_2.a(this.genre, vodInfo.genre)) {
+        if (!Intrinsics.areEqual(this.genre, vodInfo.genre)) {
             return false;
         }
-        if (!o2.g_2.a(this.year, vodInfo.year)) {
+        if (!Intrinsics.areEqual(this.year, vodInfo.year)) {
             return false;
         }
-        if (!o2.g_2.a(this.duration, vodInfo.duration)) {
+        if (!Intrinsics.areEqual(this.duration, vodInfo.duration)) {
             return false;
         }
-        if (!o2.g_2.a(this.rating, vodInfo.rating)) {
+        if (!Intrinsics.areEqual(this.rating, vodInfo.rating)) {
             return false;
         }
-        return o2.g_2.a(this.image, vodInfo.image);
+        return Intrinsics.areEqual(this.image, vodInfo.image);
     }
 
     @Override
     public final int hashCode() {
         // plot and image are hashed by calling hashCode on them directly; genre, year, duration
-        // and rating are folded in through nested A.g_2.g calls with multiplier 31, and the hash
+        // and rating are folded in through nested RecordParts.hashStep calls with multiplier 31, and the hash
         // of image is added last.
-        int hash = A.g_2.g(A.g_2.g(A.g_2.g(A.g_2.g(this.plot.hashCode() * 31, 31, this.genre), 31, this.year), 31, this.duration), 31, this.rating);
+        int hash = RecordParts.hashStep(RecordParts.hashStep(RecordParts.hashStep(RecordParts.hashStep(this.plot.hashCode() * 31, 31, this.genre), 31, this.year), 31, this.duration), 31, this.rating);
         return this.image.hashCode() + hash;
     }
 
@@ -77,8 +79,8 @@ public final class VodInfo {
         sb.append(", rating=");
         sb.append(this.rating);
         sb.append(", image=");
-        // A.g_2.n receives the builder, the image value and the closing parenthesis to finish the
+        // RecordParts.finish receives the builder, the image value and the closing parenthesis to finish the
         // string.
-        return A.g_2.n(sb, this.image, ")");
+        return RecordParts.finish(sb, this.image, ")");
     }
 }

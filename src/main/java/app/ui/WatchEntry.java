@@ -1,9 +1,11 @@
 /*
  * Immutable record pairing a MediaItem with a label, a url, a position and a duration. equals
- * compares the three references through o2.g_2.a and the two longs directly. hashCode chains item,
+ * compares the three references through Intrinsics.areEqual and the two longs directly. hashCode chains item,
  * label and url with multiplier 31, then mixes in both longs.
  */
 package app.ui;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WatchEntry {
     public final long duration;
@@ -13,11 +15,11 @@ public final class WatchEntry {
     public final String url;
 
     public WatchEntry(MediaItem mediaItem, String label, String url, long position, long duration) {
-        // item, label and url are checked through o2.g_2.e, while position and duration take any
+        // item, label and url are checked through Intrinsics.checkNotNullParameter, while position and duration take any
         // long, including negative values.
-        o2.g_2.e(mediaItem, "item");
-        o2.g_2.e(label, "label");
-        o2.g_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(mediaItem, "item");
+        Intrinsics.checkNotNullParameter(label, "label");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.item = mediaItem;
         this.label = label;
         this.url = url;
@@ -34,13 +36,13 @@ public final class WatchEntry {
             return false;
         }
         WatchEntry watchEntry = (WatchEntry) obj;
-        if (!o2.g_2.a(this.item, watchEntry.item)) {
+        if (!Intrinsics.areEqual(this.item, watchEntry.item)) {
             return false;
         }
-        if (!o2.g_2.a(this.label, watchEntry.label)) {
+        if (!Intrinsics.areEqual(this.label, watchEntry.label)) {
             return false;
         }
-        if (!o2.g_2.a(this.url, watchEntry.url)) {
+        if (!Intrinsics.areEqual(this.url, watchEntry.url)) {
             return false;
         }
         if (this.position != watchEntry.position) {
@@ -54,7 +56,7 @@ public final class WatchEntry {
 
     @Override
     public final int hashCode() {
-        int hash = A.g_2.g(A.g_2.g(this.item.hashCode() * 31, 31, this.label), 31, this.url);
+        int hash = RecordParts.hashStep(RecordParts.hashStep(this.item.hashCode() * 31, 31, this.label), 31, this.url);
         long position = this.position;
         // Each long is folded as (int)(v ^ (v >>> 32)), which matches Long.hashCode. For example,
         // position 5 contributes 5, and position 2^32 contributes 1.

@@ -1,21 +1,24 @@
 /*
- * Resumption object for RoomHelper.pushProgress: k records the resumed value, sets the top bit of
+ * Resumption object for RoomHelper.pushProgress: invokeSuspend records the resumed value, sets the top bit of
  * state, and calls pushProgress again with null, zero and false arguments plus itself.
  */
 package app.ui;
 
-public final class WrapperContinuation extends h2.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class WrapperContinuation extends ContinuationImpl {
     public Object result;
     public int state;
     public final RoomHelper source;
 
-    public WrapperContinuation(RoomHelper source, h2.c_2 completion) {
+    public WrapperContinuation(RoomHelper source, Continuation completion) {
         super(completion);
         this.source = source;
     }
 
     @Override
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         return this.source.pushProgress(null, null, 0L, false, null, null, this);

@@ -18,7 +18,6 @@ import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.StateListDrawable
 import android.os.Build
 import android.os.Bundle
-import android.support.v4.media.session.b_2
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
@@ -42,6 +41,7 @@ import app.ui.PlaylistEntry
 import app.ui.RoomHelper
 import app.ui.ScaledBaseActivity
 import app.ui.StreamRepository
+import app.ui.WatchMemory
 import com.bumptech.glide.Glide
 import kotlinx.coroutines.launch
 
@@ -112,7 +112,7 @@ class DetailActivity : ScaledBaseActivity() {
                 0f,
                 GradientDrawable.Orientation.TL_BR
             )
-            if (item.image.isNotBlank()) Glide.with(this@DetailActivity).load(item.image).b().into(this)
+            if (item.image.isNotBlank()) Glide.with(this@DetailActivity).load(item.image).centerCrop().into(this)
         }
         val scrim = View(this).apply {
             // On TV the scrim fades horizontally toward the right-hand info panel; on phone it
@@ -221,9 +221,9 @@ class DetailActivity : ScaledBaseActivity() {
             // Captured into a local before the lambda so the comparison reads a stable value
             // inside the any { } check.
             val me = item
-            val saved = b_2.A(this@DetailActivity)
+            val saved = WatchMemory.myList(this@DetailActivity)
             // Chooses one of two fixed labels. The first is used only when some entry returned by
-            // b_2.A matches this item on both type and id; a match on id alone under a different
+            // WatchMemory.myList matches this item on both type and id; a match on id alone under a different
             // type does not count.
             val t = when {
                 saved.isNotEmpty() && saved.any { d -> d.type == me.type && d.id == me.id } -> "\u2713 \u0641\u064a \u0642\u0627\u0626\u0645\u062a\u064a"
@@ -560,7 +560,7 @@ class DetailActivity : ScaledBaseActivity() {
         val index = episodes.indexOfFirst { it.url == savedUrl }
         if (index < 0) return episodes.firstOrNull()
         // موضع صفر مع مدة محفوظة: انتقل للحلقة اللي بعدها
-        if (b_2.C(this, savedUrl) == 0L && b_2.q(this, savedUrl) > 0L) {
+        if (WatchMemory.position(this, savedUrl) == 0L && WatchMemory.duration(this, savedUrl) > 0L) {
             // If the saved episode is the last one there is no successor, so the saved episode
             // itself is returned.
             episodes.getOrNull(index + 1)?.let { return it }
@@ -685,8 +685,8 @@ class DetailActivity : ScaledBaseActivity() {
         if (oldIndex >= 0 || seasonsRow.hasFocus()) playBtn.requestFocus()
         episodesBox.removeAllViews()
         episodes.filter { it.season == selectedSeason }.forEachIndexed { index, ep ->
-            val pos = b_2.C(this, ep.url)
-            val dur = b_2.q(this, ep.url)
+            val pos = WatchMemory.position(this, ep.url)
+            val dur = WatchMemory.duration(this, ep.url)
             episodesBox.addView(
                 LinearLayout(this@DetailActivity).apply {
                     gravity = Gravity.CENTER_VERTICAL; isFocusable = true; isClickable = true
@@ -723,7 +723,7 @@ class DetailActivity : ScaledBaseActivity() {
                                     // An episode without its own image reuses the item image, so
                                     // every row gets a picture whenever the item has one.
                                     val img = ep.image.ifBlank { item.image }
-                                    if (img.isNotBlank()) Glide.with(this@DetailActivity).load(img).b()
+                                    if (img.isNotBlank()) Glide.with(this@DetailActivity).load(img).centerCrop()
                                         .into(this)
                                 },
                                 FrameLayout.LayoutParams(-1, -1)

@@ -9,25 +9,9 @@
  */
 package com.lorromex.samflix;
 
-import listeners.VisibilityListener;
-
 import fonts.FontHelper;
 
-import collect.MediaFactory;
-import P1.Y_2;
-
-import media.ClippingConfig;
-import media.ConfigHolder;
-import media.ExtractorConfig;
-import media.PlaybackItem;
-import media.RequestHolder;
-import W.y_2;
-
-import common.Checks;
-
 import compat.FontVariations;
-
-import controls.ControllerState;
 
 import app.ui.ActionClickListener;
 import app.ui.DelegatingClickListener;
@@ -40,14 +24,14 @@ import app.ui.PlayerPollTask;
 import app.ui.PlaybackStepper;
 import app.ui.ScaledBaseActivity;
 import app.ui.WatchEntry;
+import app.ui.WatchMemory;
 
-import functions.ResultSupplier;
+import kotlin.jvm.functions.Function0;
 
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.session.b_2;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,52 +41,49 @@ import android.widget.TextView;
 
 import androidx.media3.ui.PlayerView;
 
-import com.bumptech.glide.c_2;
+import kotlin.ranges.RangesKt;
 
-import playback.m_2;
-import playback.o_2;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 
-import playback.PlayerBuilder;
-import playback.VideoPlayer;
+import androidx.media3.exoplayer.ExoPlayer;
 
-import d2.p_2;
+import kotlin.collections.CollectionsKt;
 
-import collections.ListUtilsKt;
+import androidx.media3.datasource.DefaultHttpDataSource;
 
-import datasource.DataSourceFactory;
+import kotlin.jvm.internal.Intrinsics;
 
-import http.HttpConfig;
-
-import jvm.KotlinIntrinsics;
-
-import text.TextUtils;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import coroutines.CoroutineBuilders;
-import t2.T_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 public final class PlayerActivity extends ScaledBaseActivity {
     /**
      * Hand-off slot that the launching code fills before starting the activity. onCreate copies it
      * into episodes, and if the list is empty the activity finishes immediately.
      */
-    public static List pendingEpisodes = p_2.h;
+    public static List pendingEpisodes = CollectionsKt.emptyList();
     /**
      * Hand-off slot for the history entry, copied into historyItem in onCreate. When it is null,
      * saveProgress skips the history rewrite.
      */
     public static MediaItem pendingHistoryItem;
     public boolean wasStopped;
-    public VideoPlayer player;
+    public ExoPlayer player;
     public PlayerView view;
     public LinearLayout topBar, epBar;
     public TextView subText;
-    public List episodes = p_2.h;
+    public List episodes = CollectionsKt.emptyList();
     /**
      * Position of the playing episode in episodes. playEpisode only assigns in-range values, and
-     * onCreate passes the intent value through c_2.m with bounds 0 and size - 1.
+     * onCreate passes the intent value through coerceIn with bounds 0 and size - 1.
      */
     public int index;
     public String seriesId;
@@ -129,34 +110,33 @@ public final class PlayerActivity extends ScaledBaseActivity {
         // navigation itself.
         if (event.getAction() == 0) {
             PlayerView playerView = this.view;
-            ControllerState controllerState = playerView.s;
-            if (controllerState == null || !controllerState.isVisible()) {
+            if (!playerView.isControllerFullyVisible()) {
                 int keyCode = event.getKeyCode();
-                // Left and right (21/22) call a0 and U on the player. Up and down (19/20) only
-                // call h on the view. All four are consumed, so no focus movement happens while
+                // Left and right (21/22) call seekBack and seekForward on the player. Up and down
+                // (19/20) only call showController on the view. All four are consumed, so no focus movement happens while
                 // the controls are hidden.
                 if (keyCode == 21) {
-                    VideoPlayer videoPlayer = player;
-                    videoPlayer.a0();
+                    ExoPlayer videoPlayer = player;
+                    videoPlayer.seekBack();
                     PlayerView playerView2 = view;
-                    playerView2.h();
+                    playerView2.showController();
                     return true;
                 } else if (keyCode == 22) {
-                    VideoPlayer videoPlayer2 = player;
-                    videoPlayer2.U();
+                    ExoPlayer videoPlayer2 = player;
+                    videoPlayer2.seekForward();
                     PlayerView playerView3 = view;
-                    playerView3.h();
+                    playerView3.showController();
                     return true;
                 } else if (keyCode == 19 || keyCode == 20) {
                     PlayerView playerView4 = view;
-                    playerView4.h();
+                    playerView4.showController();
                     return true;
                 } else if (keyCode == 23 || keyCode == 66 || keyCode == 85) {
                     // center, enter and media play/pause toggle playback
-                    VideoPlayer videoPlayer3 = player;
+                    ExoPlayer videoPlayer3 = player;
                     videoPlayer3.setPlayWhenReady(!videoPlayer3.getPlayWhenReady());
                     PlayerView playerView5 = view;
-                    playerView5.h();
+                    playerView5.showController();
                     return true;
                 }
             }
@@ -201,7 +181,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
         
         int idxExtra = getIntent().getIntExtra("index", 0);
         // Episodes are known to be non-empty here, so the upper bound size - 1 is at least 0.
-        index = c_2.m(idxExtra, 0, episodes.size() - 1);
+        index = RangesKt.coerceIn(idxExtra, 0, episodes.size() - 1);
         
         String serieStr = getIntent().getStringExtra("serie");
         seriesId = serieStr;
@@ -330,47 +310,45 @@ public final class PlayerActivity extends ScaledBaseActivity {
         setContentView((View)root);
 
         PlayerView playerView = this.view;
-        // The listener gets this activity and the selector 4. Its code is not part of this class.
-        playerView.setControllerVisibilityListener(new VisibilityListener(this, 4));
+        // The title bar and the episode bar show and hide together with the controller; a room
+        // guest's episode bar stays hidden.
+        playerView.setControllerVisibilityListener((PlayerView.ControllerVisibilityListener) visibility -> {
+            topBar.setVisibility(visibility);
+            if (roomId == null || roomKey != null) {
+                epBar.setVisibility(visibility);
+            }
+        });
 
-        HttpConfig httpConfig = new HttpConfig(1);
-        httpConfig.userAgent = "SamFlix/1.0 (Android)";
+        DefaultHttpDataSource.Factory httpConfig = new DefaultHttpDataSource.Factory();
+        httpConfig.setUserAgent("SamFlix/1.0 (Android)");
         // Allowing cross-protocol redirects lets a stream URL redirect between http and https. The
         // timeouts give 20 s to connect and 30 s between reads.
-        httpConfig.allowCrossProtocolRedirects = true;
-        httpConfig.connectTimeoutMs = 20000;
-        httpConfig.readTimeoutMs = 30000;
+        httpConfig.setAllowCrossProtocolRedirects(true);
+        httpConfig.setConnectTimeoutMs(20000);
+        httpConfig.setReadTimeoutMs(30000);
 
-        m_2 renderersFactory = new m_2(this);
-        renderersFactory.c = 2;
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
+        renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
 
-        PlayerBuilder playerBuilder = new PlayerBuilder(this, renderersFactory);
-        DataSourceFactory factory = new DataSourceFactory(httpConfig);
+        ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this, renderersFactory);
+        DefaultMediaSourceFactory factory = new DefaultMediaSourceFactory(httpConfig);
 
-        // Every builder assignment is preceded by a state check on built, and built is set to true
-        // before the player is constructed from the builder. Seek back and forward are both 10 000
-        // ms.
-        Checks.checkState(!playerBuilder.built);
-        playerBuilder.mediaSourceFactory = new o_2(factory, 1);
-        Checks.checkState(!playerBuilder.built);
-        playerBuilder.seekBackIncrementMs = 10000L;
-        Checks.checkState(!playerBuilder.built);
-        playerBuilder.seekForwardIncrementMs = 10000L;
-        Checks.checkState(!playerBuilder.built);
-        playerBuilder.built = true;
+        // Seek back and forward are both 10 000 ms.
+        playerBuilder.setMediaSourceFactory(factory);
+        playerBuilder.setSeekBackIncrementMs(10000L);
+        playerBuilder.setSeekForwardIncrementMs(10000L);
 
-        int sdkInt = Z.w_2.a;
-        VideoPlayer videoPlayer = new VideoPlayer(playerBuilder);
+        ExoPlayer videoPlayer = playerBuilder.build();
         player = videoPlayer;
 
         PlayerView pv = view;
         pv.setPlayer(videoPlayer);
         
-        VideoPlayer playerObj = player;
+        ExoPlayer playerObj = player;
         PlayerEventListener listener = new PlayerEventListener(this, 0);
         // The listener is added directly to the player's listener list before startPlayback, so it
         // sees the first media item being loaded.
-        playerObj.listeners.add(listener);
+        playerObj.addListener(listener);
         
         startPlayback();
     }
@@ -378,7 +356,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        VideoPlayer player = this.player;
+        ExoPlayer player = this.player;
         // The player is null when onCreate finished early because of an empty episode list, so
         // release is guarded.
         if (player != null) {
@@ -407,15 +385,15 @@ public final class PlayerActivity extends ScaledBaseActivity {
         handler.removeCallbacks(this.savePoller);
         handler.removeCallbacks(this.syncPoller);
         saveProgress();
-        VideoPlayer player = this.player;
+        ExoPlayer player = this.player;
         if (player != null) {
-            player.a();
+            player.pause();
         }
         String id = this.roomId;
         // The party-status coroutine is launched only when leaving a room for good (isFinishing).
         // Merely moving to the background does not trigger it.
         if (id != null && isFinishing()) {
-            CoroutineBuilders.launch(T_2.h, null, new PartyStatusCoroutine(this, id, null), 3);
+            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PartyStatusCoroutine(this, id, null));
         }
     }
 
@@ -434,7 +412,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
         CharSequence text = textView2.getText();
         // Visibility 8 is GONE and 0 is VISIBLE, so a blank subtitle takes no space in the title
         // column.
-        textView2.setVisibility((text == null || TextUtils.isBlank(text)) ? 8 : 0);
+        textView2.setVisibility((text == null || StringsKt.isBlank(text)) ? 8 : 0);
         
         String series = this.seriesId;
         String url = ep.url;
@@ -445,42 +423,12 @@ public final class PlayerActivity extends ScaledBaseActivity {
             sp.edit().putString("last_" + series, url).apply();
         }
         
-        VideoPlayer videoPlayer = this.player;
+        ExoPlayer videoPlayer = this.player;
         
         Uri parsedUrl = Uri.parse(url);
-        int itemVersion = PlaybackItem.version;
-        
-        ExtractorConfig extractorConfig = new ExtractorConfig();
-        P1.E_2 emptyIterator = MediaFactory.emptyIterator;
-        Y_2 emptyDefaults = Y_2.l;
-        java.util.List emptyList = java.util.Collections.emptyList();
-        Y_2 extras = Y_2.l;
-        W.w_2 requestSpec = new W.w_2();
-        ClippingConfig clippingConfig = ClippingConfig.DEFAULT;
-        
-        y_2 localConfig = null;
-        // The local configuration carrying the URI is built only for a non-null parse result.
-        // Otherwise the item is created with a null configuration.
-        if (parsedUrl != null) {
-            localConfig = new y_2(parsedUrl, null, null, emptyList, extras, -9223372036854775807L);
-        }
-        
-        PlaybackItem playbackItem = new PlaybackItem(
-            "",
-            new ConfigHolder(extractorConfig),
-            localConfig,
-            new RequestHolder(requestSpec),
-            W.E_2.z,
-            clippingConfig
-        );
-        Y_2 items = MediaFactory.of(playbackItem);
-        
-        // The thread check runs before each of the two player calls. The media list replaces the
-        // current one with start index -1 and the final flag true.
-        videoPlayer.verifyApplicationThread();
-        ArrayList mediaSources = videoPlayer.createMediaSources(items);
-        videoPlayer.verifyApplicationThread();
-        videoPlayer.setMediaSourcesInternal(mediaSources, -1, -9223372036854775807L, true);
+
+        // setMediaItem replaces the current media list with this one item.
+        videoPlayer.setMediaItem(androidx.media3.common.MediaItem.fromUri(parsedUrl));
         
         android.content.SharedPreferences sp3 = this.getSharedPreferences("samflix_memory", 0);
         long posVal = sp3.getLong("pos_" + url.hashCode(), 0L);
@@ -488,14 +436,14 @@ public final class PlayerActivity extends ScaledBaseActivity {
         // past 5 s and never inside a room. For example, a stored 4 000 ms starts from the
         // beginning, while 90 000 ms resumes at 90 s.
         if (posVal > 5000L && this.roomId == null) {
-            VideoPlayer player = this.player;
-            player.m(5, posVal);
+            ExoPlayer player = this.player;
+            player.seekTo(posVal);
         }
         
-        VideoPlayer prepPlayer = this.player;
+        ExoPlayer prepPlayer = this.player;
         prepPlayer.prepare();
         
-        VideoPlayer defaultPlayer = this.player;
+        ExoPlayer defaultPlayer = this.player;
         defaultPlayer.setPlayWhenReady(true);
         
         LinearLayout elLayout = this.epBar;
@@ -509,7 +457,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
         }
     }
 
-    public final TextView createEpisodeButton(String text, boolean primary, ResultSupplier supplier) {
+    public final TextView createEpisodeButton(String text, boolean primary, Function0 supplier) {
         TextView tv = new TextView(this);
         tv.setText(text);
         tv.setTextSize(14.0f);
@@ -551,7 +499,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
         sl.addState(defaultState, GradientUtils.makeSolidDrawable(defaultBg, dpToPx(21.0f)));
         tv.setBackground(sl);
         tv.setLayoutParams(new LinearLayout.LayoutParams(-2, (int) dpToPx(42.0f)));
-        // Clicks are forwarded to the supplied ResultSupplier through a DelegatingClickListener
+        // Clicks are forwarded to the supplied Function0 through a DelegatingClickListener
         // built with the selector 3.
         tv.setOnClickListener(new DelegatingClickListener(3, supplier));
         return tv;
@@ -559,36 +507,36 @@ public final class PlayerActivity extends ScaledBaseActivity {
 
     public final void saveProgress() {
         try {
-            VideoPlayer player = this.player;
+            ExoPlayer player = this.player;
             // Nothing is saved before the player exists or while the duration is unknown or zero,
             // or before playback has moved past position 0.
             if (player == null) return;
             long duration = player.getDuration();
             if (duration > 0) {
-                VideoPlayer p = this.player;
+                ExoPlayer p = this.player;
                 if (p.getCurrentPosition() > 0) {
                     String url = ((Media) episodes.get(this.index)).url;
-                    VideoPlayer vp = this.player;
-                    // The position and duration go to b_2.I keyed by the current episode URL. This
+                    ExoPlayer vp = this.player;
+                    // The position and duration go to WatchMemory.saveProgress keyed by the current episode URL. This
                     // runs even when no history item exists.
-                    b_2.I(this, url, vp.getCurrentPosition(), duration);
+                    WatchMemory.saveProgress(this, url, vp.getCurrentPosition(), duration);
                     MediaItem item = this.historyItem;
                     if (item != null) {
                         String label = ((Media) episodes.get(index)).label;
                         String urlDetails = ((Media) episodes.get(index)).url;
-                        VideoPlayer vp2 = this.player;
+                        ExoPlayer vp2 = this.player;
                         long pos = vp2.getCurrentPosition();
                         
-                        ArrayList oldHistory = b_2.x(this);
+                        ArrayList oldHistory = WatchMemory.history(this);
                         ArrayList newHistory = new ArrayList();
                         // Any earlier entry for the same title (same type and equal id) is
                         // dropped, so each title appears in the history at most once.
                         for (WatchEntry entry : (ArrayList<WatchEntry>)oldHistory) {
-                            if (!(entry.item.type.equals(item.type) && KotlinIntrinsics.areEqual(entry.item.id, item.id))) {
+                            if (!(entry.item.type.equals(item.type) && Intrinsics.areEqual(entry.item.id, item.id))) {
                                 newHistory.add(entry);
                             }
                         }
-                        ArrayList mutableList = ListUtilsKt.toMutableList(newHistory);
+                        List mutableList = CollectionsKt.toMutableList((java.util.Collection) newHistory);
                         
                         // a VOD title with less than two minutes left is not put back into the history
                         if (!item.type.equals("vod") || duration <= 0 || duration - pos >= 120000L) {
@@ -598,7 +546,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
                         org.json.JSONArray jsonArr = new org.json.JSONArray();
                         // Only the 20 newest entries are serialised. The list is in newest-first
                         // order because the current entry was inserted at index 0.
-                        List limited = ListUtilsKt.take(mutableList, 20);
+                        List limited = CollectionsKt.take(mutableList, 20);
                         for (WatchEntry entry : (List<WatchEntry>)limited) {
                             // Each entry is stored as a JSON object with short keys for type, id,
                             // title, image, item URL, episode label, episode URL, position and

@@ -9,7 +9,7 @@
  */
 package com.lorromex.samiptv;
 
-import M.t_2;
+import kotlin.jvm.functions.Function1;
 
 import app.ui.TextChangeDispatcher;
 
@@ -22,7 +22,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.lifecycle.H_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,22 +42,24 @@ import app.guide.Entry;
 import app.guide.EntryAdapter;
 import app.guide.EntryClickHandler;
 
-import com.bumptech.glide.d_2;
+import kotlin.Unit;
 
-import d2.i;
-import d2.p_2;
-import d2.r_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CancellationException;
 
-import o2.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import t2.d0_2;
-import t2.o0_2;
-import t2.z_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 /**
  * Liste des catégories + grille d'entrées.
@@ -91,11 +93,11 @@ public final class BrowseActivity extends BrowseBase {
     // ── Données de la catégorie courante ──────────
 
     /** Entrées de la catégorie sélectionnée. */
-    public List entries = p_2.h;
+    public List entries = CollectionsKt.emptyList();
 
-    public Object defaultEntries = p_2.h;
+    public Object defaultEntries = CollectionsKt.emptyList();
 
-    public List categories = p_2.h;
+    public List categories = CollectionsKt.emptyList();
 
     /**
      * Bound to the main looper, so anything posted through it runs on the UI thread and may touch
@@ -103,16 +105,16 @@ public final class BrowseActivity extends BrowseBase {
      */
     public final Handler handler = new Handler(Looper.getMainLooper());
 
-    public final t_2 filterTask = new t_2(this, 6);
+    public final Runnable filterTask = this::applyFilter;
 
     /** Identifiants des catégories déjà confirmées. */
     public final LinkedHashSet<String> confirmedIds = new LinkedHashSet<>();
 
     /** Chargement de la catégorie courante (annulé au changement). */
-    public o0_2 loadJob;
+    public Job loadJob;
 
     /** Tâche annulée avant chaque changement de catégorie. */
-    public o0_2 pendingJob;
+    public Job pendingJob;
 
     // ── Gestion du cycle de vie ───────────────────────────────────────────────
 
@@ -147,7 +149,7 @@ public final class BrowseActivity extends BrowseBase {
             }
             level = 150;
         }
-        d_2.h(this, background, level);
+        ScreenBackground.apply(this, background, level);
 
         // The title depends on both flags, and an unknown mode falls back to the live strings,
         // matching entryType.
@@ -171,7 +173,7 @@ public final class BrowseActivity extends BrowseBase {
                 new CategoryCallback(this, 1),
                 2);
         RecyclerView catRecycler = findViewById(R.id.rv_categories);
-        catRecycler.setLayoutManager(new LinearLayoutManager(1));
+        catRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
         catRecycler.setAdapter(catAdapter);
 
         // cartes : un format pour le live, un autre pour vod/séries
@@ -181,8 +183,8 @@ public final class BrowseActivity extends BrowseBase {
         entryAdapter = new EntryAdapter(!wideCard,
                 new EntryClickHandler(2, this, BrowseActivity.class, "onEntryClick",
                         "onEntryClick(Lcom/lorromex/samiptv/Entry;I)V", 0, 0),
-                new d0_2(1, this, BrowseActivity.class, "toggleFavorite",
-                        "toggleFavorite(Lcom/lorromex/samiptv/Entry;)V", 0, 1),
+                (Function1<Entry, Unit>) entry -> {
+                    toggleFavorite(entry); return Unit.INSTANCE; },
                 kids);
         // The column count is 70% of the screen width divided by the card width, truncated, with a
         // floor of 2. At 960dp a live grid gives 672 / 150 = 4.48, so 4 columns; at 300dp it gives
@@ -191,7 +193,7 @@ public final class BrowseActivity extends BrowseBase {
         float gridDp = getResources().getConfiguration().screenWidthDp * 0.7f;
         int cols = (int) (gridDp / cardDp);
         int cols2 = cols >= 2 ? cols : 2;
-        grid.setLayoutManager(new GridLayoutManager(cols2));
+        grid.setLayoutManager(new GridLayoutManager(this, cols2));
         grid.setAdapter(entryAdapter);
 
         // Champ de recherche
@@ -201,25 +203,25 @@ public final class BrowseActivity extends BrowseBase {
         showLoading(true);
         // The spinner is already showing, so the initial load runs in the activity's lifecycle
         // scope without an empty-state message flashing first.
-        z_2.m(H_2.b(this), null, new BrowseInitTask(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BrowseInitTask(this, null));
     }
 
     @Override
     public void onResume() {
         // Favorites may have changed on another screen. If the favorites pseudo-category is
         // selected, the list is re-read and re-filtered while the search text is kept. Otherwise
-        // only the heart ids are refreshed and the adapter is notified via d(). The surrounding
+        // only the heart ids are refreshed and notifyDataSetChanged() redraws them. The surrounding
         // null check skips all of this when onCreateContent never built the adapters.
         super.onResume();
         // rafraîchir les favoris affichés sans effacer la recherche
         // (contrairement à un rechargement de catégorie).
         if (entryAdapter != null) {
-            if (g_2.a(catAdapter.selectedId, "__favoris__")) {
+            if (Intrinsics.areEqual(catAdapter.selectedId, "__favoris__")) {
                 entries = prefs().favorites(entryType);
                 applyFilter();
             } else {
                 entryAdapter.favoriteIds = favoriteIds();
-                entryAdapter.d();
+                entryAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -231,15 +233,15 @@ public final class BrowseActivity extends BrowseBase {
     public void applyFilter() {
         // The raw query is computed before the loading check because its length is reused below to
         // pick the empty-favorites message.
-        String query = s2.g_2.s0(search.getText().toString()).toString();
+        String query = StringsKt.trim(search.getText().toString()).toString();
         // While loading is true the grid and status are left untouched, so a background load in
         // progress is not overwritten by a stale filter.
         if (loading) return;
         ArrayList<String> queryWords = new ArrayList<>();
-        // The normalized query is split on spaces, and words for which s2.g_2.g0 is true are
+        // The normalized query is split on spaces, and blank words (StringsKt.isBlank) are
         // dropped, so extra spaces add no empty words.
-        for (Object word : s2.g_2.o0(ChannelFilters.normalize(query), new char[]{' '})) {
-            if (!s2.g_2.g0((String) word)) queryWords.add((String) word);
+        for (Object word : StringsKt.split(ChannelFilters.normalize(query), new char[]{' '}, false, 0)) {
+            if (!StringsKt.isBlank((String) word)) queryWords.add((String) word);
         }
 
         List displayEntries = entries;
@@ -265,7 +267,7 @@ public final class BrowseActivity extends BrowseBase {
         // the favorites category with an empty query; any other empty result gets the generic
         // text.
         if (displayEntries.isEmpty() && progress.getVisibility() != 0) {
-            String string = getString(g_2.a(catAdapter.selectedId, "__favoris__") && query.length() == 0
+            String string = getString(Intrinsics.areEqual(catAdapter.selectedId, "__favoris__") && query.length() == 0
                     ? R.string.loading_empty_favorites
                     : R.string.loading_empty);
             showStatus(string);
@@ -281,11 +283,11 @@ public final class BrowseActivity extends BrowseBase {
         // Collects favoriteKey() of every stored favorite of the current entryType. The adapter
         // compares entries against this collection to fill hearts.
         ArrayList favorites = prefs().favorites(entryType);
-        ArrayList arrayList = new ArrayList(i.S(favorites));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(favorites, 10));
         for (Entry entry : (ArrayList<Entry>) favorites) {
             arrayList.add(entry.favoriteKey());
         }
-        return d2.g_2.q0(arrayList);
+        return CollectionsKt.toSet(arrayList);
     }
 
     /** Charge une catégorie : favoris en local, sinon en arrière-plan. */
@@ -293,11 +295,11 @@ public final class BrowseActivity extends BrowseBase {
         // The previous category load is cancelled so that a slower earlier request cannot replace
         // the entries of the newly chosen category. The search is then cleared so the new category
         // starts unfiltered.
-        o0_2 job = this.loadJob;
-        if (job != null) z_2.c(job);
+        Job job = this.loadJob;
+        if (job != null) job.cancel((CancellationException) null);
         this.search.setText("");
         // Favorites come straight from prefs, with no background job and no spinner.
-        if (g_2.a(category.id, "__favoris__")) {
+        if (Intrinsics.areEqual(category.id, "__favoris__")) {
             showLoading(false);
             entries = prefs().favorites(entryType);
             applyFilter();
@@ -306,9 +308,9 @@ public final class BrowseActivity extends BrowseBase {
         this.showLoading(true);
         // The grid is emptied right away so the previous category's cards are not shown while the
         // new one loads.
-        entryAdapter.submit(p_2.h, r_2.h);
+        entryAdapter.submit(CollectionsKt.emptyList(), SetsKt.emptySet());
         // The job is kept so the next category change can cancel it.
-        this.loadJob = z_2.m(H_2.b(this), null, new CategoryLoadTask(this, category, null), 3);
+        this.loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CategoryLoadTask(this, category, null));
     }
 
     /**
@@ -319,7 +321,7 @@ public final class BrowseActivity extends BrowseBase {
         // The guide pseudo-category opens GuideActivity. The current selection is passed as "cat",
         // but null is sent when nothing is selected or when the selection is itself the favorites
         // or guide pseudo-id.
-        if (g_2.a(category.id, "__guide__")) {
+        if (Intrinsics.areEqual(category.id, "__guide__")) {
             Intent intent = new Intent(this, GuideActivity.class);
             CategoryAdapter categoryAdapter = catAdapter;
             String str = categoryAdapter.selectedId;
@@ -343,8 +345,8 @@ public final class BrowseActivity extends BrowseBase {
             // new load starts.
             catAdapter.select(id);
             loading = false;
-            o0_2 job = pendingJob;
-            if (job != null) z_2.c(job);
+            Job job = pendingJob;
+            if (job != null) job.cancel((CancellationException) null);
             loadCategory(category);
         }
     }

@@ -11,12 +11,13 @@ package com.lorromex.samiptv
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.os.Bundle
-import android.support.v4.media.session.b_2
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -38,12 +39,10 @@ import app.guide.Movie
 import app.ui.ContentAdapter
 import app.ui.TextChangeDispatcher
 import app.ui.ValueMapper
-import com.bumptech.glide.d_2
-import h.l_2
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-class EmissionsActivity : l_2() {
+class EmissionsActivity : AppCompatActivity() {
 
     /**
      * All lateinit fields below are assigned in onCreate, so methods that touch them must run only
@@ -110,7 +109,7 @@ class EmissionsActivity : l_2() {
                 "musique" -> R.drawable.bg_music
                 else -> R.drawable.emissions_bg
             }
-            d_2.h(this, brandBg, 130)
+            ScreenBackground.apply(this, brandBg, 130)
         }
 
         // Apply JIL-specific styling if needed
@@ -166,7 +165,7 @@ class EmissionsActivity : l_2() {
             videoAdapter.layoutRes = R.layout.item_emission_list
             // The same color lookup is used for each JIL tint below, with a different color
             // resource each time.
-            val orange = b_2.t(this, R.color.jil_orange)
+            val orange = ContextCompat.getColor(this, R.color.jil_orange)
             // Title color + shadow
             findViewById<TextView>(R.id.emissionsTitle).apply {
                 setTextColor(orange)
@@ -175,14 +174,14 @@ class EmissionsActivity : l_2() {
             // Section list container
             val levelBar = findViewById<RecyclerView>(R.id.emissionsSections).parent as View
             // Tints the view that contains the section list, not the list itself.
-            levelBar.setBackgroundColor(b_2.t(this, R.color.jil_orange_pale))
+            levelBar.setBackgroundColor(ContextCompat.getColor(this, R.color.jil_orange_pale))
             // Search bar
             search.setBackgroundResource(R.drawable.bg_jil_search)
-            search.setHintTextColor(b_2.t(this, R.color.jil_caption))
+            search.setHintTextColor(ContextCompat.getColor(this, R.color.jil_caption))
             // Progress tint
-            progress.indeterminateTintList = ColorStateList.valueOf(b_2.t(this, R.color.jil_orange_glow))
+            progress.indeterminateTintList = ColorStateList.valueOf(ContextCompat.getColor(this, R.color.jil_orange_glow))
             // Status text
-            status.setTextColor(b_2.t(this, R.color.jil_caption))
+            status.setTextColor(ContextCompat.getColor(this, R.color.jil_caption))
         }
 
         // Dynamically adapt columns to available screen width (70% of screen)
@@ -205,7 +204,7 @@ class EmissionsActivity : l_2() {
         super.onResume()
         // The isInitialized check avoids an UninitializedPropertyAccessException if onResume runs
         // before videoAdapter is assigned.
-        if (::videoAdapter.isInitialized) videoAdapter.d()
+        if (::videoAdapter.isInitialized) videoAdapter.notifyDataSetChanged()
     }
 
     /**
@@ -260,7 +259,7 @@ class EmissionsActivity : l_2() {
         // Empties the grid at once, so the old section's videos don't stay visible while the new
         // ones load.
         videoAdapter.items = emptyList()
-        videoAdapter.d()
+        videoAdapter.notifyDataSetChanged()
         loadJob = lifecycleScope.launch(block = EmissionsCatalogLoader(this@EmissionsActivity, target))
     }
 
@@ -278,7 +277,7 @@ class EmissionsActivity : l_2() {
         // case-insensitive against title or subtitle.
         val filtered = if (q.isEmpty()) items else items.filter { it.title.contains(q, ignoreCase = true) || it.subtitle.contains(q, ignoreCase = true) }
         videoAdapter.items = filtered
-        videoAdapter.d()
+        videoAdapter.notifyDataSetChanged()
         // The empty-state message is held back while the progress bar is visible, so a load in
         // progress is not reported as empty.
         if (filtered.isEmpty() && progress.visibility != View.VISIBLE) {

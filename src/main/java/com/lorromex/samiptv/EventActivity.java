@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.H_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,22 +36,25 @@ import app.guide.YoutubeLoadTask;
 import app.guide.YoutubeRowAdapter;
 import app.guide.YoutubeRowFactory;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
+import kotlin.ranges.RangesKt;
+import kotlin.jvm.internal.Ref;
 
-import d2.g_2;
-import d2.i;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
 
-import h.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CancellationException;
 
-import t2.a0_2;
-import t2.z_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
-import x.a_2;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Construit dynamiquement les rangées d'un événement.
@@ -62,7 +65,7 @@ import x.a_2;
  *  movie/series : rangée défilante.
  * Les autres types ne produisent aucune rangée.
  */
-public final class EventActivity extends l_2 {
+public final class EventActivity extends AppCompatActivity {
 
     /**
      * Background jobs started by the latest bindEvent; all of them are cancelled at the start of
@@ -88,8 +91,8 @@ public final class EventActivity extends l_2 {
     public TextView status;
 
     public void bindEvent(EventData e2) {
-        for (a0_2 job : (ArrayList<a0_2>) jobs) {
-            z_2.c(job);
+        for (Job job : (ArrayList<Job>) jobs) {
+            job.cancel((CancellationException) null);
         }
         this.jobs.clear();
 
@@ -98,15 +101,15 @@ public final class EventActivity extends l_2 {
         // The palette must hold at least one colour. The first and last colours feed the scrim and
         // the tag, and with a single colour both are the same value.
         int firstColor = ((Number) palette.get(0)).intValue();
-        int lastColor = ((Number) g_2.f0(palette)).intValue();
+        int lastColor = ((Number) CollectionsKt.last(palette)).intValue();
         findViewById(R.id.fx_banner_bg).setBackground(
                 new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
-                        g_2.m0(palette)));
-        // The scrim runs top to bottom, from a_2.b(0.75, firstColor, the dark constant) to that
+                        CollectionsKt.toIntArray(palette)));
+        // The scrim runs top to bottom, from blendARGB(firstColor, the dark constant, 0.75) to that
         // same dark constant.
         findViewById(R.id.fx_banner_scrim).setBackground(new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM,
-                new int[]{a_2.b(0.75f, firstColor, -16315880), -16315880}));
+                new int[]{ColorUtils.blendARGB(firstColor, -16315880, 0.75f), -16315880}));
 
         ImageView banner = findViewById(R.id.iv_banner);
         // The banner is drawn at half opacity behind the text.
@@ -114,8 +117,8 @@ public final class EventActivity extends l_2 {
         String imageUrl = e2.imageUrl;
         // The image is cleared when there is no usable URL, so a rebind does not leave the
         // previous event's picture.
-        if (!s2.g_2.g0(imageUrl)) {
-            ((k_2) b_2.b(this).c(this).n(imageUrl).b()).A(banner);
+        if (!StringsKt.isBlank(imageUrl)) {
+            Glide.with(this).load(imageUrl).centerCrop().into(banner);
         } else {
             banner.setImageDrawable(null);
         }
@@ -126,12 +129,12 @@ public final class EventActivity extends l_2 {
         tvTag.setText(title);
         tvTag.setTextSize(38.0f);
         // The tag is hidden (8 is GONE) when its text is blank and shown (0 is VISIBLE) otherwise.
-        tvTag.setVisibility(s2.g_2.g0(title) ? 8 : 0);
+        tvTag.setVisibility(StringsKt.isBlank(title) ? 8 : 0);
 
         GradientDrawable tagBg = new GradientDrawable();
         // Shape 1 is GradientDrawable.OVAL, giving a round badge with a white 3dp border.
         tagBg.setShape(1);
-        tagBg.setColor(a_2.b(0.35f, lastColor, -16777216));
+        tagBg.setColor(ColorUtils.blendARGB(lastColor, -16777216, 0.35f));
         tagBg.setStroke(dpToPx(3), -1);
         tvTag.setBackground(tagBg);
 
@@ -147,10 +150,10 @@ public final class EventActivity extends l_2 {
         status.setText(getString(R.string.event_loading_content));
         // totalCounter holds the section count and completedCounter starts empty. Both are handed
         // to every row's ActionCallback, so all rows share them.
-        o2.l_2 totalCounter = new o2.l_2();
+        Ref.IntRef totalCounter = new Ref.IntRef();
         ArrayList<Section> rowSections = e2.sections;
-        totalCounter.h = rowSections.size();
-        o2.l_2 completedCounter = new o2.l_2();
+        totalCounter.element = rowSections.size();
+        Ref.IntRef completedCounter = new Ref.IntRef();
         if (rowSections.isEmpty()) {
             status.setText(getString(R.string.event_no_content_yet));
         }
@@ -158,7 +161,7 @@ public final class EventActivity extends l_2 {
         for (Section sec : rowSections) {
             String labelText = sec.title;
             // A section with a blank title uses the event title as its heading.
-            if (s2.g_2.g0(labelText)) labelText = subtitle;
+            if (StringsKt.isBlank(labelText)) labelText = subtitle;
             String kind = sec.kind;   // type de rangée
             boolean isLiveHeading = kind.equals("live");
 
@@ -176,7 +179,7 @@ public final class EventActivity extends l_2 {
             rows.addView(header);
 
             RecyclerView recycler = new RecyclerView(this, null);
-            recycler.setLayoutManager(new LinearLayoutManager(0));
+            recycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
             recycler.setClipToPadding(false);
             recycler.setOverScrollMode(2);
             // The list takes the full width and wraps its height (-1 and -2 in the layout params).
@@ -192,7 +195,7 @@ public final class EventActivity extends l_2 {
             switch (kind) {
                 case "live": {
                     // grille de 2 à 6 colonnes selon la largeur d'écran
-                    int span = c_2.m(
+                    int span = RangesKt.coerceIn(
                             (getResources().getConfiguration().screenWidthDp - 40) / 210,
                             2, 6);
                     LinearLayout box = new LinearLayout(this);
@@ -202,7 +205,7 @@ public final class EventActivity extends l_2 {
                     // the list. It also starts hidden and goes to RowBuilder along with the list.
                     rows.addView(box, rows.indexOfChild(recycler),
                             new LinearLayout.LayoutParams(-1, -2));
-                    jobs.add(z_2.m(H_2.b(this), null, new RowBuilder(sec, this, box, span, rowCallback, recycler, null), 3));
+                    jobs.add(BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RowBuilder(sec, this, box, span, rowCallback, recycler, null)));
                     break;
                 }
 
@@ -211,7 +214,7 @@ public final class EventActivity extends l_2 {
                     ArrayList channels = sec.items;
                     // Each source item becomes a Channel carrying only its title, its image URL
                     // and the section title. The list is sized to the number of source items.
-                    List<Channel> items = new ArrayList<>(i.S(channels));
+                    List<Channel> items = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(channels, 10));
                     for (Object obj : channels) {
                         ChannelSource ref = (ChannelSource) obj;
                         items.add(new Channel(ref.title, ref.imageUrl, null, sec.title,
@@ -220,7 +223,7 @@ public final class EventActivity extends l_2 {
                     YoutubeRowAdapter ytAdapter =
                             new YoutubeRowAdapter(new YoutubeRowFactory(this, e2));
                     recycler.setAdapter(ytAdapter);
-                    jobs.add(z_2.m(H_2.b(this), null, new YoutubeLoadTask(this, items, ytAdapter, rowCallback, null), 3));
+                    jobs.add(BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new YoutubeLoadTask(this, items, ytAdapter, rowCallback, null)));
                     break;
                 }
 
@@ -231,7 +234,7 @@ public final class EventActivity extends l_2 {
                     MultiTypeAdapter adapter =
                             new MultiTypeAdapter(new MovieRowFactory(isMovie, this));
                     recycler.setAdapter(adapter);
-                    jobs.add(z_2.m(H_2.b(this), null, new ChannelLoader(sec, adapter, rowCallback, isMovie, null), 3));
+                    jobs.add(BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChannelLoader(sec, adapter, rowCallback, isMovie, null)));
                     break;
                 }
 
@@ -263,6 +266,6 @@ public final class EventActivity extends l_2 {
 
         bindEvent(ev);
         // Started only after the first bind, so the page already shows the locally loaded event.
-        z_2.m(H_2.b(this), null, new EventLoadTask(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EventLoadTask(this, null));
     }
 }

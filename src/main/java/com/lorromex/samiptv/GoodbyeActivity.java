@@ -5,8 +5,6 @@
  */
 package com.lorromex.samiptv;
 
-import M.t_2;
-
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,13 +12,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
 
-import h.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Écran d'au revoir : fondu de l'écran et zoom du logo, puis tâche différée.
  * Tout appui de touche termine la tâche immédiatement.
  */
-public final class GoodbyeActivity extends l_2 {
+public final class GoodbyeActivity extends AppCompatActivity {
 
     public final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -38,7 +36,7 @@ public final class GoodbyeActivity extends l_2 {
         logo.animate().scaleX(1f).scaleY(1f).setDuration(600)
                 .setInterpolator(new OvershootInterpolator(2.5f)).start();
         // The delayed task runs after both animations have finished.
-        handler.postDelayed(new t_2(this, 7), 1600);
+        handler.postDelayed(this::finishAndRemoveTask, 1600);
     }
 
     @Override

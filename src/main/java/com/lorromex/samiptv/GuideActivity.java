@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.lifecycle.H_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,16 +23,19 @@ import app.guide.GuideAdapter;
 import app.guide.GuideLoader;
 import app.guide.GuidePreselectTask;
 
-import c2.b_2;
+import kotlin.Pair;
 
-import d2.p_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CancellationException;
 
-import t2.o0_2;
-import t2.z_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 /**
  * Guide TV : grille chaîne × créneau d'une demi-heure.
@@ -52,14 +55,14 @@ public final class GuideActivity extends BrowseBase {
 
     public GuideAdapter adapter;
 
-    public Object categories = p_2.h;
+    public Object categories = CollectionsKt.emptyList();
 
-    public List programs = p_2.h;
+    public List programs = CollectionsKt.emptyList();
 
     public CategoryClickEvent selectedChannel;
 
     // job du chargement du guide (null tant qu'aucune catégorie choisie)
-    public o0_2 loadJob;
+    public Job loadJob;
 
     @Override
     public void onCreateContent(Bundle bundle) {
@@ -72,7 +75,7 @@ public final class GuideActivity extends BrowseBase {
 
         adapter = new GuideAdapter(this);
         RecyclerView rv = findViewById(R.id.rv_programs);
-        rv.setLayoutManager(new LinearLayoutManager(1));
+        rv.setLayoutManager(new LinearLayoutManager(this, 1, false));
         rv.setAdapter(adapter);
 
         ((Button) findViewById(R.id.btn_go_channel)).setOnClickListener(new ClickListener(this, 0));
@@ -81,7 +84,7 @@ public final class GuideActivity extends BrowseBase {
 
         buildTimeline();  // créneaux dès la mise en page
 
-        z_2.m(H_2.b(this), null, new GuidePreselectTask(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new GuidePreselectTask(this, null));
     }
 
     // reconstruit l'en-tête des créneaux d'une demi-heure sur la fenêtre affichée
@@ -100,7 +103,7 @@ public final class GuideActivity extends BrowseBase {
             // Unit 2 is scaled pixels (sp), and gravity 16 centres the text vertically.
             cell.setTextSize(2, 11.0f);
             cell.setGravity(16);
-            cell.setTag(new b_2(Long.valueOf(start), Long.valueOf(start + slot)));
+            cell.setTag(new Pair<>(Long.valueOf(start), Long.valueOf(start + slot)));
             timeline.addView(cell);
         }
         // The layout and redraw requests make TimelineLayout measure again against the new window
@@ -130,14 +133,14 @@ public final class GuideActivity extends BrowseBase {
             showStatus(str);
         } else {
             // annule le chargement précédent
-            o0_2 job = loadJob;
+            Job job = loadJob;
             // The previous load is cancelled so an older category's programs cannot arrive after
             // the new selection.
             if (job != null) {
-                z_2.c(job);
+                job.cancel((CancellationException) null);
             }
             showLoading(true);
-            loadJob = z_2.m(H_2.b(this), null, new GuideLoader(ch, this, null), 3);
+            loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new GuideLoader(ch, this, null));
         }
     }
 

@@ -47,8 +47,7 @@ import data.ContinueRepository
 import data.RowRepository
 import kotlinx.coroutines.launch
 import navigation.BackCallback
-import o2.j_2
-import o2.k_2
+import kotlin.jvm.internal.Ref
 import util.PostAction
 
 class HomeActivity : BaseActivity() {
@@ -364,10 +363,10 @@ class HomeActivity : BaseActivity() {
         section.setOnKeyListener(DpadKeyListener(this))
         // glissement horizontal sur la bannière
         val touchSlop = resources.displayMetrics.density
-        val touchStartX = k_2()
-        val touchStartY = k_2()
-        val swipeTracking = j_2()
-        val swipeHandled = j_2()
+        val touchStartX = Ref.FloatRef()
+        val touchStartY = Ref.FloatRef()
+        val swipeTracking = Ref.BooleanRef()
+        val swipeHandled = Ref.BooleanRef()
         section.setOnTouchListener(SwipeListener(touchStartX, touchStartY, swipeTracking, swipeHandled, touchSlop, this))
         // Sends D-pad UP from the first row of category buttons to the banner; buttons that are
         // not found are skipped.
@@ -514,7 +513,7 @@ class HomeActivity : BaseActivity() {
         if (banner.imageUrl.isNotBlank()) {
             Glide.with(this)
                 .load(banner.imageUrl)
-                .b()
+                .centerCrop()
                 .into(poster)
         } else {
             poster.setImageDrawable(null)

@@ -30,13 +30,12 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.b_2;
+import kotlin.Pair;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
+import kotlin.ranges.RangesKt;
 
-import d2.h_2;
-import d2.p_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -44,16 +43,17 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import o2.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import t2.z_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class NouveautesActivity extends BaseActivity {
 
     /**
      * Full unfiltered list; filterByType reads it on every call and never changes it.
      */
-    public List<NouveautesItem> items = p_2.h;
+    public List<NouveautesItem> items = CollectionsKt.emptyList();
     public MediaListAdapter adapter;
     public String selectedType = DEFAULT_TYPE;
     public TextView statusView;
@@ -68,35 +68,35 @@ public final class NouveautesActivity extends BaseActivity {
     public final void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_nouveautes);
 
-        d_2.h(this, R.drawable.nouveautes_background, 200);
+        ScreenBackground.apply(this, R.drawable.nouveautes_background, 200);
 
         statusView = findViewById(R.id.status);
         float density = getResources().getDisplayMetrics().density;
         float screenWidthDp = getResources().getDisplayMetrics().widthPixels / density;
         // Example: 1280 px at density 2 is 640 dp, and (640 - 48) / 150 truncates to 3, which is
         // passed on with the bounds 3 and 9.
-        int columns = c_2.m((int) ((screenWidthDp - 48) / 150), 3, 9);
+        int columns = RangesKt.coerceIn((int) ((screenWidthDp - 48) / 150), 3, 9);
 
         adapter = new MediaListAdapter(this, new ActionHandler(this, 5));
         RecyclerView recyclerView = findViewById(R.id.recycler);
-        GridLayoutManager layoutManager = new GridLayoutManager(columns);
-        layoutManager.J = new NouveautesSpanSizer(this, columns);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, columns);
+        layoutManager.setSpanSizeLookup(new NouveautesSpanSizer(this, columns));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
 
         LinearLayout tabsLayout = findViewById(R.id.tabs);
-        // Each b_2 pairs a type key (h) with a label string resource (i); the first one uses
+        // Each Pair holds a type key (first) and a label string resource (second); the first uses
         // DEFAULT_TYPE, which filterByType treats as no filter.
-        b_2[] filterTabs = new b_2[] {
-                new b_2(DEFAULT_TYPE, R.string.nouveautes_tab_all),
-                new b_2("film", R.string.menu_movies),
-                new b_2("serie", R.string.menu_series),
-                new b_2("episode", R.string.nouveautes_tab_episodes)
+        Pair[] filterTabs = new Pair[] {
+                new Pair<>(DEFAULT_TYPE, R.string.nouveautes_tab_all),
+                new Pair<>("film", R.string.menu_movies),
+                new Pair<>("serie", R.string.menu_series),
+                new Pair<>("episode", R.string.nouveautes_tab_episodes)
         };
-        for (b_2 filterType : (List<b_2>) h_2.O(filterTabs)) {
-            String type = (String) filterType.h;
-            int labelRes = ((Number) filterType.i).intValue();
+        for (Pair filterType : (List<Pair>) CollectionsKt.listOf(filterTabs)) {
+            String type = (String) filterType.getFirst();
+            int labelRes = ((Number) filterType.getSecond()).intValue();
             TextView tab = new TextView(this);
             tab.setTag(labelRes);
             tab.setText(labelRes);
@@ -125,7 +125,7 @@ public final class NouveautesActivity extends BaseActivity {
 
         ProgressBar progress = findViewById(R.id.progress);
         progress.setVisibility(View.VISIBLE);
-        z_2.m(LifecycleOwnerKt.getLifecycleScope(this), null, new NouveautesLoadTask(this, progress, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new NouveautesLoadTask(this, progress, null));
     }
 
 
@@ -135,7 +135,7 @@ public final class NouveautesActivity extends BaseActivity {
      */
     public final String formatRelativeTime(long timestamp) {
         long nowSec = System.currentTimeMillis() / 1000;
-        long diff = c_2.k(nowSec - timestamp, 60L);
+        long diff = RangesKt.coerceAtLeast(nowSec - timestamp, 60L);
         if (diff < 3600)  return getString(R.string.relative_minutes, (int)(diff / 60));
         if (diff < 86400) return getString(R.string.relative_hours,   (int)(diff / 3600));
         return               getString(R.string.relative_days,   (int)(diff / 86400));
@@ -150,7 +150,7 @@ public final class NouveautesActivity extends BaseActivity {
 
         List<NouveautesItem> filtered;
         // The "all" type reuses the items list itself instead of copying it.
-        if (g_2.a(type, DEFAULT_TYPE)) {
+        if (Intrinsics.areEqual(type, DEFAULT_TYPE)) {
             filtered = items;
         } else {
             filtered = new ArrayList<>();
@@ -206,7 +206,7 @@ public final class NouveautesActivity extends BaseActivity {
             displayItems.addAll(sectionItems);
         }
         adapter.selectedId = displayItems;
-        adapter.d();
+        adapter.notifyDataSetChanged();
 
         statusView.setText(R.string.nouveautes_empty);
         // The empty message is shown only when the filter matches nothing; otherwise it is hidden.

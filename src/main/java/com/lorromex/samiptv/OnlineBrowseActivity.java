@@ -38,34 +38,38 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.e;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import com.bumptech.glide.d_2;
+import kotlin.Unit;
 
-import d2.i;
-import d2.p_2;
-import d2.r_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import h.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CancellationException;
 
-import o2.g_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import t2.d0_2;
-import t2.o0_2;
-import t2.z_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
-public final class OnlineBrowseActivity extends l_2 {
+public final class OnlineBrowseActivity extends AppCompatActivity {
 
     /**
      * mode comes from the intent; type is the favorites key derived from it and is always either
      * "podcast" or "radio".
      */
     public String mode, type;
-    public final e favorites = new e(new ActivityAction(this, 4));
+    public final Lazy favorites = LazyKt.lazy(new ActivityAction(this, 4));
     public ProgressBar progress;
     public TextView status;
     public EditText search;
@@ -73,11 +77,11 @@ public final class OnlineBrowseActivity extends l_2 {
     public EntryAdapter entryAdapter;
 
     // Full entry list for the selected category (used for local filtering)
-    public List<ChannelRecord> entries = p_2.h;
+    public List<ChannelRecord> entries = CollectionsKt.emptyList();
     /**
      * Kept so the next category selection can cancel a load that has not finished.
      */
-    public o0_2 loadJob;
+    public Job loadJob;
 
 
     @Override
@@ -90,7 +94,7 @@ public final class OnlineBrowseActivity extends l_2 {
         // gives type "radio".
         if (mode == null) mode = "radio";
         type = mode.equals("podcast") ? "podcast" : "radio";
-        d_2.h(this, mode.equals("podcast") ? R.drawable.podcast_background : R.drawable.radio_background, 130);
+        ScreenBackground.apply(this, mode.equals("podcast") ? R.drawable.podcast_background : R.drawable.radio_background, 130);
         ((TextView) findViewById(R.id.title)).setText(mode.equals("podcast") ? R.string.title_podcast_sources : R.string.title_online);
         progress = findViewById(R.id.progress);
         status   = findViewById(R.id.status);
@@ -99,32 +103,32 @@ public final class OnlineBrowseActivity extends l_2 {
 
         // Build category list: Favoris + static sources
         String favLabel = getString(R.string.browse_favorites_category);
-        List<CategoryClickEvent> favoritesCategory = J2.d_2.A(new CategoryClickEvent("__favoris__", favLabel));
+        List<CategoryClickEvent> favoritesCategory = CollectionsKt.listOf(new CategoryClickEvent("__favoris__", favLabel));
         ArrayList<CategoryClickEvent> sources;
         if (mode.equals("podcast")) {
-            sources = new ArrayList<>(i.S(PodcastRepository.sources));
+            sources = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(PodcastRepository.sources, 10));
             for (PodcastSource source : (Iterable<PodcastSource>) PodcastRepository.sources) {
                 sources.add(new CategoryClickEvent(source.id, source.title));
             }
         } else {
-            sources = new ArrayList<>(i.S(SeriesRepository.sources));
+            sources = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(SeriesRepository.sources, 10));
             for (SeriesSource source : (Iterable<SeriesSource>) SeriesRepository.sources) {
                 sources.add(new CategoryClickEvent(source.id, source.title));
             }
         }
         // The favorites category goes first, so index 0 is favorites and the repository sources
         // follow in repository order.
-        ArrayList<CategoryClickEvent> categories = d2.g_2.g0(favoritesCategory, sources);
+        List<CategoryClickEvent> categories = CollectionsKt.plus(favoritesCategory, sources);
 
         ValueMapper mapper = new ValueMapper(8);
         catAdapter = new CategoryAdapter(mapper, 0, new ActionHandler(this, 6), 6);
         RecyclerView sidebar = findViewById(R.id.sidebar);
-        sidebar.setLayoutManager(new LinearLayoutManager(1));
+        sidebar.setLayoutManager(new LinearLayoutManager(this, 1, false));
         sidebar.setAdapter(catAdapter);
         catAdapter.submit(categories);
 
         var onClick = new EntryClickHandler(2, this, OnlineBrowseActivity.class, "onClick", "onClick(Lcom/lorromex/samiptv/Entry;I)V", 0, 1);
-        d0_2 favToggle = new d0_2(1, this, OnlineBrowseActivity.class, "toggleFavorite", "toggleFavorite(Lcom/lorromex/samiptv/Entry;)V", 0, 2);
+        Function1<ChannelRecord, Unit> favToggle = entry -> { toggleFavorite(entry); return Unit.INSTANCE; };
         entryAdapter = new EntryAdapter(false, onClick, favToggle, false);
         // The grid is sized from 70% of the screen width in dp. Example: 960 dp gives 672, which
         // is 4 columns of 150 dp; 400 dp gives 280, which is 1 column and is raised to the minimum
@@ -134,7 +138,7 @@ public final class OnlineBrowseActivity extends l_2 {
         RecyclerView recycler = findViewById(R.id.recycler);
         int minColumns = (int)(contentDp / 150);
         int columns = minColumns < 2 ? 2 : minColumns;
-        recycler.setLayoutManager(new GridLayoutManager(columns));
+        recycler.setLayoutManager(new GridLayoutManager(this, columns));
         recycler.setAdapter(entryAdapter);
 
         search.addTextChangedListener(new TextChangeDispatcher(this, 3));
@@ -150,27 +154,27 @@ public final class OnlineBrowseActivity extends l_2 {
         super.onResume();
         // When favorites are on screen, the list is read again from the store and filtered again.
         // Otherwise only the favorite markers on the current entries are refreshed.
-        if (catAdapter != null && g_2.a(catAdapter.selectedId, "__favoris__")) {
-            entries = ((AddItemDialog) favorites.a()).favoritesOf(type);
+        if (catAdapter != null && Intrinsics.areEqual(catAdapter.selectedId, "__favoris__")) {
+            entries = ((AddItemDialog) favorites.getValue()).favoritesOf(type);
             applySearchFilter();
         } else if (entryAdapter != null) {
             entryAdapter.favoriteIds = favoriteIds();
-            entryAdapter.d();
+            entryAdapter.notifyDataSetChanged();
         }
     }
 
     // Client-side filter by title
     public final void applySearchFilter() {
-        String query = s2.g_2.s0(search.getText().toString()).toString();
+        String query = StringsKt.trim(search.getText().toString()).toString();
         List<ChannelRecord> filtered;
         // An empty query, or the "__search__" category, shows entries unchanged; every other
         // category keeps only the entries whose title matches the query.
-        if (query.isEmpty() || g_2.a(catAdapter.selectedId, "__search__")) {
+        if (query.isEmpty() || Intrinsics.areEqual(catAdapter.selectedId, "__search__")) {
             filtered = entries;
         } else {
             filtered = new ArrayList<>();
             for (ChannelRecord entry : entries) {
-                if (s2.g_2.X(entry.title, query, true)) {
+                if (StringsKt.contains(entry.title, query, true)) {
                     filtered.add(entry);
                 }
             }
@@ -185,34 +189,34 @@ public final class OnlineBrowseActivity extends l_2 {
      */
     public final Set<String> favoriteIds() {
         String typeName = type;
-        ArrayList<ChannelRecord> favs = ((AddItemDialog) favorites.a()).favoritesOf(typeName);
-        ArrayList<String> ids = new ArrayList<>(i.S(favs));
+        ArrayList<ChannelRecord> favs = ((AddItemDialog) favorites.getValue()).favoritesOf(typeName);
+        ArrayList<String> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(favs, 10));
         for (ChannelRecord entry : favs) {
             ids.add(entry.id());
         }
-        return d2.g_2.q0(ids);
+        return CollectionsKt.toSet(ids);
     }
 
-    public final void loadEntries(boolean isSearch, n2.l_2 block) {
+    public final void loadEntries(boolean isSearch, Function1 block) {
         setLoading(true);
         // The grid is cleared and the progress bar shown before the task starts, so results from
         // the previous category do not stay visible during the load.
-        entryAdapter.updateItems(p_2.h, r_2.h);
-        loadJob = z_2.m(LifecycleOwnerKt.getLifecycleScope(this), null, new OnlineBrowseLoadTask(block, this, isSearch, null), 3);
+        entryAdapter.updateItems(CollectionsKt.emptyList(), SetsKt.emptySet());
+        loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OnlineBrowseLoadTask(block, this, isSearch, null));
     }
 
     public final void selectCategory(CategoryClickEvent category) {
         catAdapter.select(category.id);
         // Cancelling first means at most one load job started here is running when the new one is
         // created.
-        if (loadJob != null) z_2.c(loadJob);
+        if (loadJob != null) loadJob.cancel((CancellationException) null);
         search.setText("");
 
         // Favorites are read locally without a background job, so the loading state is turned off
         // right away.
-        if (g_2.a(category.id, "__favoris__")) {
+        if (Intrinsics.areEqual(category.id, "__favoris__")) {
             setLoading(false);
-            entries = ((AddItemDialog) favorites.a()).favoritesOf(type);
+            entries = ((AddItemDialog) favorites.getValue()).favoritesOf(type);
             applySearchFilter();
             return;
         }
@@ -233,7 +237,7 @@ public final class OnlineBrowseActivity extends l_2 {
         if (entries.isEmpty() && progress.getVisibility() != View.VISIBLE) {
             // Adjust message based on current category
             String currentCat = catAdapter.selectedId;
-            String msg = g_2.a(currentCat, "__favoris__")
+            String msg = Intrinsics.areEqual(currentCat, "__favoris__")
                     ? getString(R.string.browse_favorites_empty)
                     : getString(R.string.online_search_empty);
             status.setText(msg);

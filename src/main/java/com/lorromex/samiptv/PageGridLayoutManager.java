@@ -1,18 +1,20 @@
 /*
- * A GridLayoutManager created with span count 0 whose d() always returns false.
+ * A GridLayoutManager created with span count 0 whose canScrollVertically() always returns false.
  */
 package com.lorromex.samiptv;
+
+import android.content.Context;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
 public final class PageGridLayoutManager extends GridLayoutManager {
 
     @Override
-    public final boolean d() {
+    public final boolean canScrollVertically() {
         return false;
     }
 
-    protected PageGridLayoutManager() {
-        super(0);
+    protected PageGridLayoutManager(Context context) {
+        super(context, 0);
     }
 }

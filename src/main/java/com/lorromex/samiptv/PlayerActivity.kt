@@ -16,7 +16,6 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.session.b_2
 import android.view.GestureDetector
 import android.view.Gravity
 import android.view.KeyEvent
@@ -48,7 +47,6 @@ import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.d_2
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -64,9 +62,11 @@ import app.guide.ChannelRecord
 import core.ContinueWatchingItem
 import app.guide.DialogHelper
 import app.guide.LoadingDialog
+import app.guide.LogoPlacement
 import core.LogoEntry
 import core.LogoLookup
 import app.guide.MediaListAdapter
+import app.guide.ProgressStore
 import core.PreferenceStore
 import platform.ContinueWatchingStore
 import platform.WindowHelper
@@ -591,9 +591,9 @@ class PlayerActivity : AppCompatActivity() {
             .setUri(url)
             .setMimeType(if (url.endsWith(".m3u8", true)) MimeTypes.APPLICATION_M3U8 else null)
             .build()
-        // Only a fresh, resumable start asks d_2.A for a stored target. A positive value triggers
+        // Only a fresh, resumable start asks ProgressStore for a saved target. A positive one shows
         // the prompt, unless autoPlay jumps straight to it.
-        val target = if (isResumable() && fromStart) d_2.A(this, url) else 0L
+        val target = if (isResumable() && fromStart) ProgressStore.position(this, url) else 0L
         var start = position
         var showPrompt = target > 0
         if (autoPlay && target > 0) {
@@ -622,11 +622,11 @@ class PlayerActivity : AppCompatActivity() {
             exo.playWhenReady = false
             LoadingDialog(this).apply {
                 setTitle(titles.getOrNull(currentIndex).orEmpty().ifBlank { getString(R.string.start_over) })
-                setMessage(getString(R.string.start_over_message, d_2.x(target)))
+                setMessage(getString(R.string.start_over_message, ProgressStore.formatTime(target)))
                 dialog.setCancelable(false)
                 dialog.setCanceledOnTouchOutside(false)
                 setPositive(
-                    getString(R.string.continue_from, d_2.x(target)),
+                    getString(R.string.continue_from, ProgressStore.formatTime(target)),
                     BackgroundStyle.GRADIENT
                 ) { exo.seekTo(target); exo.playWhenReady = true }
                 setNegative(R.string.watch_from_start) { exo.playWhenReady = true }
@@ -668,14 +668,14 @@ class PlayerActivity : AppCompatActivity() {
     }
 
     /**
-     * Writes the current URL with its position and duration through d_2.R. It does nothing when no
+     * Saves the current URL with its position and duration in ProgressStore. Does nothing when no
      * player exists or the media is not resumable.
      */
     private fun savePosition() {
         val exo = player ?: return
         if (!isResumable()) return
         urls.getOrNull(currentIndex)?.let {
-            d_2.R(this, it, exo.currentPosition, exo.duration)
+            ProgressStore.save(this, it, exo.currentPosition, exo.duration)
         }
     }
 
@@ -821,11 +821,11 @@ class PlayerActivity : AppCompatActivity() {
         val params = target.layoutParams as FrameLayout.LayoutParams
         // The logo's layout params are computed from the frame size, a value from the target at
         // 16:9, the entry's percentage scale turned into a fraction, and its position.
-        b_2.n(
+        LogoPlacement.place(
             params,
             frame.width,
             frame.height,
-            b_2.D(target, 16f / 9f),
+            LogoPlacement.aspect(target, 16f / 9f),
             entry.scale / 100f,
             entry.position
         )

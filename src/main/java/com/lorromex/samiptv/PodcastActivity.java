@@ -1,14 +1,12 @@
 /*
  * Shows one podcast from an entry passed as JSON in the intent. It fills the title and the Glide
  * cover, sets a favorite button whose label reflects the current favorite state, and loads the
- * episode list in the background. Two n_2 holders are created here: one starts with an empty
+ * episode list in the background. Two ObjectRef holders are created here: one starts with an empty
  * episode list and the other with the image string. The same holder objects go to both the
  * adapter's SettingsActionHandler and PodcastLoadTask. The load task also receives the cover view,
  * adapter, status text, list view and progress bar.
  */
 package com.lorromex.samiptv;
-
-import A.g_2;
 
 import app.core.ActivityAction;
 import app.guide.AddItemDialog;
@@ -29,30 +27,32 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.e;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import d2.p_2;
+import kotlin.text.StringsKt;
 
-import h.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import o2.n_2;
+import kotlin.jvm.internal.Ref;
 
 import org.json.JSONObject;
 
-import t2.z_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-public final class PodcastActivity extends l_2 {
+public final class PodcastActivity extends AppCompatActivity {
 
     public static final int DEFAULT_POSITION = 0;
 
     /**
-     * Built with an ActivityAction and read through a() as the AddItemDialog favorites store.
+     * Built lazily from an ActivityAction; getValue() gives the AddItemDialog favorites store.
      */
-    public final e favorites = new e(new ActivityAction(this, 5));
+    public final Lazy favorites = LazyKt.lazy(new ActivityAction(this, 5));
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public final class PodcastActivity extends l_2 {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_podcast);
 
-            d_2.h(this, R.drawable.podcast_background, 160);
+            ScreenBackground.apply(this, R.drawable.podcast_background, 160);
 
             // Parse entry from intent
             String str = getIntent().getStringExtra("entry");
@@ -75,41 +75,41 @@ public final class PodcastActivity extends l_2 {
             String url;
             // The record fields are read from the keys type, id, title, image, url and epg, in
             // that order.
-            entry = new ChannelRecord(type = obj.optString("type"), g_2.m(type, "optString(...)", obj, "id", "optString(...)"), title = obj.optString("title"), image = g_2.m(title, "optString(...)", obj, "image", "optString(...)"), url = obj.optString("url"), g_2.m(url, "optString(...)", obj, "epg", "optString(...)"));
+            entry = new ChannelRecord(type = obj.optString("type"), obj.optString("id"), title = obj.optString("title"), image = obj.optString("image"), url = obj.optString("url"), obj.optString("epg"));
 
             // Cover banner
             final TextView titleView = findViewById(R.id.podcast_title);
             final ImageView coverView = findViewById(R.id.podcast_cover);
             titleView.setText(entry.title);
-            ((k_2) ((k_2) b_2.b(this).c(this).n(s2.g_2.g0(image) ? null : image).k()).f(R.drawable.ic_placeholder_podcast)).A(coverView);
+            Glide.with(this).load(StringsKt.isBlank(image) ? null : image).placeholder(R.drawable.ic_placeholder_podcast).into(coverView);
 
             // Favorite button
             Button favoriteButton = findViewById(R.id.btn_refresh);
             // The label is chosen once from the current favorite state; FavoriteClickListener gets
             // both the entry and the button.
-            favoriteButton.setText(((AddItemDialog) favorites.a()).isFavorite(entry) ? R.string.favorites_remove : R.string.favorites_add);
+            favoriteButton.setText(((AddItemDialog) favorites.getValue()).isFavorite(entry) ? R.string.favorites_remove : R.string.favorites_add);
             favoriteButton.setOnClickListener(new FavoriteClickListener(this, entry, favoriteButton, 3));
 
             // Episodes list
             ProgressBar prog = findViewById(R.id.progress);
             TextView epStatus = findViewById(R.id.status);
 
-            n_2 episodes = new n_2();
-            episodes.i = p_2.h;
+            Ref.ObjectRef episodes = new Ref.ObjectRef();
+            episodes.element = CollectionsKt.emptyList();
 
-            n_2 imageRef = new n_2();
-            imageRef.i = image;
+            Ref.ObjectRef imageRef = new Ref.ObjectRef();
+            imageRef.element = image;
 
             MultiTypeAdapter adapter = new MultiTypeAdapter(new SettingsActionHandler(this, episodes, imageRef, 1));
 
             RecyclerView rv = findViewById(R.id.episode_list);
-            rv.setLayoutManager(new LinearLayoutManager(1));
+            rv.setLayoutManager(new LinearLayoutManager(this, 1, false));
             rv.setAdapter(adapter);
 
             // The progress bar is shown before the load task starts; the task is given the bar.
             prog.setVisibility(View.VISIBLE);
             ChannelRecord podcast = entry;
-            z_2.m(LifecycleOwnerKt.getLifecycleScope(this), null, new PodcastLoadTask(podcast, imageRef, this, coverView, episodes, adapter, epStatus, rv, prog, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PodcastLoadTask(podcast, imageRef, this, coverView, episodes, adapter, epStatus, rv, prog, null));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -12,13 +12,15 @@ package com.lorromex.samiptv;
 
 import base.BaseActivity;
 
-import collections.Lists;
+import kotlin.collections.CollectionsKt;
 
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import focus.FocusRunnable;
 
-import functions.ResultSupplier;
+import kotlin.jvm.functions.Function0;
 
 import app.guide.ActionTask;
 import app.guide.AppUpdater;
@@ -61,9 +63,9 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.lifecycle.H_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import com.bumptech.glide.c_2;
+import kotlin.ranges.RangesKt;
 
 import java.text.SimpleDateFormat;
 import java.util.Collection;
@@ -97,7 +99,7 @@ public final class ProMaxActivity extends BaseActivity {
      * Tiles are drawn in this list's order. showActivationDialog finds an entry by its id, so the
      * ids iptv, score and flix are the only service ids it can resolve.
      */
-    public final List services = Lists.of(new ServiceItem[]{
+    public final List services = CollectionsKt.listOf(new ServiceItem[]{
             new ServiceItem("iptv", "Sam IPTV", "قنوات مباشرة · +5000 قناة", "📺", -16723201, -12948481, "📺 قنوات HD و 4K", 2131231067),
             new ServiceItem("score", "Sam Score TV", "كل الماتشوات مباشرة ⚽", "⚽", -14751622, -16019635, "🔴 الماتشوات مباشرة", 2131231068),
             new ServiceItem("flix", "SamFlix", "أفلام ومسلسلات بلا حدود 🎬", "🎬", -49810, -5959094, "🔥 أفلام ومسلسلات", 2131231066)
@@ -128,8 +130,8 @@ public final class ProMaxActivity extends BaseActivity {
         // Builds the views before the coroutine starts, so rootLayout already exists when the
         // refresh task or setLoading touches it.
         buildContent();
-        CoroutineLauncher.launch(H_2.b(this), null, new ProMaxRefreshTask(this, null), 3);
-        AppUpdater.checkForUpdate(this, H_2.b(this), true);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProMaxRefreshTask(this, null));
+        AppUpdater.checkForUpdate(this, LifecycleOwnerKt.getLifecycleScope(this), true);
     }
 
     /**
@@ -316,7 +318,7 @@ public final class ProMaxActivity extends BaseActivity {
         final int i5 = ((int) ((i4 * 1.7f) / 2.7f)) - 36;
         int headerHeight = isTablet ? 46 : 36;
         // keypad key height, fitted to the screen height
-        int m = c_2.m((configuration.screenHeightDp - (i * 2) - 40 - (headerHeight * 2) - 14) / 4 - 8, 30, isTablet ? 64 : 48);
+        int m = RangesKt.coerceIn((configuration.screenHeightDp - (i * 2) - 40 - (headerHeight * 2) - 14) / 4 - 8, 30, isTablet ? 64 : 48);
         final boolean l = str.equals("promax");
         // A linear search for the first entry with this id. It leaves null when nothing matches,
         // which is always the case for promax, since no entry has that id.
@@ -442,7 +444,7 @@ public final class ProMaxActivity extends BaseActivity {
         final LinearLayout linearLayout7 = linearLayout6;
         // Twelve labels in reading order. Row r, column c picks index r*3+c; for example row 3,
         // column 0 is index 9, the backspace key.
-        List appendChar5 = Lists.of(new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "⌫", "0", "✕"});
+        List appendChar5 = CollectionsKt.listOf(new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "⌫", "0", "✕"});
         for (int i12 = 0; i12 < 4; i12++) {
             LinearLayout linearLayout8 = new LinearLayout(this);
             linearLayout8.setOrientation(0);
@@ -762,7 +764,7 @@ public final class ProMaxActivity extends BaseActivity {
             // multiplying by 1000 gives milliseconds for Date and for the subtraction.
             long expiry = SubscriptionManager.getExpiry(this, "iptv") * 1000L;
             // whole days left, rounded up and never negative
-            long k2 = c_2.k(((expiry - System.currentTimeMillis()) + 86399999L) / 86400000L, 0L);
+            long k2 = RangesKt.coerceAtLeast(((expiry - System.currentTimeMillis()) + 86399999L) / 86400000L, 0L);
             linearLayout4.addView(createText("👑", 26.0f, -1, false));
             LinearLayout linearLayout5 = new LinearLayout(this);
             linearLayout5.setOrientation(1);
@@ -959,7 +961,7 @@ public final class ProMaxActivity extends BaseActivity {
      * corners, focus scaling, and a click that is handed to supplier through
      * DelegatingClickListener.
      */
-    public final TextView createButton(String text, int startColor, int endColor, int textColor, final ResultSupplier supplier) {
+    public final TextView createButton(String text, int startColor, int endColor, int textColor, final Function0 supplier) {
         TextView button = createText(text, isTablet() ? 17.0f : 13.0f, textColor, true);
         button.setGravity(17);
         button.setFocusable(true);

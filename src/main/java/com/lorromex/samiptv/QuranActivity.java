@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.lifecycle.H_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,27 +31,30 @@ import app.guide.LoadReadersTask;
 import app.guide.Reciter;
 import app.guide.CategoryAdapter;
 
-import c2.e;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
-import d2.EmptyList;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import h.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import o2.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import t2.z_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-public final class QuranActivity extends l_2 {
+public final class QuranActivity extends AppCompatActivity {
     /**
-     * selectReciter casts prefs.a() to SharedPreferences, so a() must return one.
+     * selectReciter casts prefs.getValue() to SharedPreferences, so it must hold one.
      */
-    public final e prefs = new e(new ActivityAction(this, 9));
+    public final Lazy prefs = LazyKt.lazy(new ActivityAction(this, 9));
     public EditText search;
     public TextView status;
     public MultiTypeAdapter surahAdapter;
@@ -60,13 +63,13 @@ public final class QuranActivity extends l_2 {
      * Stays null until selectReciter runs, and filterSurahs returns early while it is null.
      */
     public Reciter reciter;
-    public List reciters = EmptyList.h;
+    public List reciters = CollectionsKt.emptyList();
 
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(2131558432);
-        d_2.h(this, 2131230878, 120);
+        ScreenBackground.apply(this, 2131230878, 120);
         ((TextView) findViewById(2131362144)).setText(2131820868);
         ProgressBar progress = (ProgressBar) findViewById(2131362097);
         this.status = (TextView) findViewById(2131362187);
@@ -77,7 +80,7 @@ public final class QuranActivity extends l_2 {
         // argument: 0 here and 1 for the surah grid.
         this.readerAdapter = new CategoryAdapter(new ValueMapper(12), 0, new ReaderCallback(this, 0), 6);
         RecyclerView recyclerView = (RecyclerView) findViewById(2131361881);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         CategoryAdapter categoryAdapter = this.readerAdapter;
         recyclerView.setAdapter(categoryAdapter);
         this.surahAdapter = new MultiTypeAdapter(new ReaderCallback(this, 1));
@@ -87,7 +90,7 @@ public final class QuranActivity extends l_2 {
         // Worked example: for screenWidthDp 960, 960 × 0.7 = 672, and 672 / 200 = 3.36, which is
         // cast to 3 columns. A 200 dp screen gives 140 / 200 = 0.7, cast to 0, which is raised to
         // 1.
-        recyclerView2.setLayoutManager(new GridLayoutManager(c_2.m((int) (f / 200), 1, 4)));
+        recyclerView2.setLayoutManager(new GridLayoutManager(this, RangesKt.coerceIn((int) (f / 200), 1, 4)));
         MultiTypeAdapter multiTypeAdapter = this.surahAdapter;
         recyclerView2.setAdapter(multiTypeAdapter);
         EditText editText2 = this.search;
@@ -95,12 +98,12 @@ public final class QuranActivity extends l_2 {
         // 0 is View.VISIBLE. The bar is shown before the load starts and is handed to
         // LoadReadersTask together with this activity.
         progress.setVisibility(0);
-        z_2.m(H_2.b(this), null, new LoadReadersTask(this, progress, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadReadersTask(this, progress, null));
     }
 
     public final void selectReciter(Reciter reciter) {
         this.reciter = reciter;
-        ((SharedPreferences) this.prefs.a()).edit().putString("quran_reciter", reciter.id).apply();
+        ((SharedPreferences) this.prefs.getValue()).edit().putString("quran_reciter", reciter.id).apply();
         CategoryAdapter categoryAdapter = this.readerAdapter;
         categoryAdapter.select(reciter.id);
         EditText editText = this.search;
@@ -116,9 +119,9 @@ public final class QuranActivity extends l_2 {
             return;
         }
         EditText editText = this.search;
-        // The query is taken from the search text through s2.g_2.s0. An empty query skips
+        // The query is taken from the search text through StringsKt.trim. An empty query skips
         // filtering and keeps every surah of the reciter.
-        String query = s2.g_2.s0(editText.getText().toString()).toString();
+        String query = StringsKt.trim(editText.getText().toString()).toString();
         List surahs = reciter.surahs;
         // Keep surahs whose name contains the query or whose number equals it.
         if (query.length() != 0) {
@@ -131,16 +134,16 @@ public final class QuranActivity extends l_2 {
                 // The number test compares the query with the number's decimal text. For example,
                 // query "2" keeps surah 2 by number but not surah 12, unless the name of 12 also
                 // passes the name test.
-                if (s2.g_2.X((CharSequence) SurahNames.names.get(intValue - 1), query, false) || g_2.a(String.valueOf(intValue), query)) {
+                if (StringsKt.contains((CharSequence) SurahNames.names.get(intValue - 1), query, false) || Intrinsics.areEqual(String.valueOf(intValue), query)) {
                     intList.add(obj);
                 }
             }
             surahs = intList;
         }
         MultiTypeAdapter multiTypeAdapter = this.surahAdapter;
-        // The adapter reads its numbers field, so that field is replaced before d() is called.
+        // The adapter reads its numbers field, so it is replaced before notifyDataSetChanged().
         multiTypeAdapter.numbers = surahs;
-        multiTypeAdapter.d();
+        multiTypeAdapter.notifyDataSetChanged();
         // An empty result, from a reciter with no surahs or a query that matches nothing, shows
         // the status text. Otherwise the status is hidden (8 is View.GONE).
         if (surahs.isEmpty()) {

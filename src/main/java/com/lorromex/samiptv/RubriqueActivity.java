@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.H_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,28 +34,31 @@ import app.guide.RowState;
 import app.guide.RowLoader;
 import app.guide.ResolveRequest;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
+import kotlin.collections.CollectionsKt;
 
-import d2.i;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import h.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.concurrent.CancellationException;
 
-import o2.n_2;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
-import t2.a0_2;
-import t2.z_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
-import x.a_2;
+import androidx.core.graphics.ColorUtils;
 
-public final class RubriqueActivity extends l_2 {
+public final class RubriqueActivity extends AppCompatActivity {
     public LinearLayout rowsContainer;
     public TextView statusView;
     /**
-     * Holds the value returned by z_2.m for every load started by bindRubrique, and is emptied at
+     * Holds the Job of every load launched by bindRubrique, and is emptied at
      * the start of each bind.
      */
     public final ArrayList loadJobs = new ArrayList();
@@ -84,7 +87,7 @@ public final class RubriqueActivity extends l_2 {
         }
         bindRubrique(rubrique);
         // Receives only this activity, and starts after the first bind has filled the screen.
-        z_2.m(H_2.b(this), null, new RubriqueRefreshCheck(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RubriqueRefreshCheck(this, null));
     }
 
     public final int dp(int value) {
@@ -97,28 +100,28 @@ public final class RubriqueActivity extends l_2 {
         // Cancel the loads started for the previously shown rubrique.
         Iterator it = this.loadJobs.iterator();
         while (it.hasNext()) {
-            z_2.c((a0_2) it.next());
+            ((Job) it.next()).cancel((CancellationException) null);
         }
         // Cleared after cancelling, so the list only ever holds jobs for the section being bound
         // now.
         this.loadJobs.clear();
         final int color = r.color;
-        // The header gradient runs left to right from the section color through a_2.b(0.85f,
+        // The header gradient runs left to right from the section color through blendARGB(
         // color, …) to a fixed end color. The panel below repeats this pattern top to bottom with
-        // a_2.b(0.8f, …).
-        findViewById(2131362122).setBackground(new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{color, a_2.b(0.85f, color, -16777216), -16315880}));
+        // blendARGB(color, …, 0.8f).
+        findViewById(2131362122).setBackground(new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{color, ColorUtils.blendARGB(color, -16777216, 0.85f), -16315880}));
         View findViewById = findViewById(2131362126);
         GradientDrawable.Orientation orientation = GradientDrawable.Orientation.TOP_BOTTOM;
         int[] iArr = new int[2];
-        iArr[0] = a_2.b(0.8f, color, -16315880);
+        iArr[0] = ColorUtils.blendARGB(color, -16315880, 0.8f);
         iArr[1] = -16315880;
         findViewById.setBackground(new GradientDrawable(orientation, iArr));
         ImageView imageView = (ImageView) findViewById(2131362123);
         final String str = r.image;
-        // When s2.g_2.g0 accepts the image string, the view is cleared instead of keeping the
+        // When the image string is blank, the view is cleared instead of keeping the
         // previous section's picture.
-        if (!s2.g_2.g0(str)) {
-            ((k_2) b_2.b(this).c(this).n(str).b()).A(imageView);
+        if (!StringsKt.isBlank(str)) {
+            Glide.with(this).load(str).centerCrop().into(imageView);
         } else {
             imageView.setImageDrawable(null);
         }
@@ -126,7 +129,7 @@ public final class RubriqueActivity extends l_2 {
         badgeView.setText(r.badge);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(1);
-        gradientDrawable.setColor(a_2.b(0.2f, color, -16777216));
+        gradientDrawable.setColor(ColorUtils.blendARGB(color, -16777216, 0.2f));
         // Shape 1 is GradientDrawable.OVAL. The stroke width goes through dp, so it scales with
         // screen density.
         gradientDrawable.setStroke(dp(3), -1);
@@ -136,7 +139,7 @@ public final class RubriqueActivity extends l_2 {
         titleView.setText(str2);
         TextView summaryView = (TextView) findViewById(2131362130);
         final ArrayList j = r.rows;
-        ArrayList titles = new ArrayList(i.S(j));
+        ArrayList titles = new ArrayList(CollectionsKt.collectionSizeOrDefault(j, 10));
         Iterator it2 = j.iterator();
         while (it2.hasNext()) {
             titles.add(((RowLoader) it2.next()).title);
@@ -145,27 +148,27 @@ public final class RubriqueActivity extends l_2 {
         Iterator it3 = titles.iterator();
         while (it3.hasNext()) {
             Object next = it3.next();
-            if (!s2.g_2.g0((String) next)) {
+            if (!StringsKt.isBlank((String) next)) {
                 nonBlankTitles.add(next);
             }
         }
         // The kept titles are passed with "  ·  " as the separator argument and become the summary
         // text.
-        summaryView.setText(d2.g_2.e0(nonBlankTitles, "  ·  ", null, null, null, 62));
+        summaryView.setText(CollectionsKt.joinToString(nonBlankTitles, "  ·  ", "", "", -1, "...", null));
         LinearLayout linearLayout = this.rowsContainer;
         // Earlier rows are removed first, because addRow and the row containers only ever append
         // to rowsContainer.
         linearLayout.removeAllViews();
-        // focusTarget.i stays null unless the live row is built, so the focus request below
+        // focusTarget.element stays null unless the live row is built, so the focus request below
         // happens only for the live list.
-        final n_2 focusTarget = new n_2();
+        final Ref.ObjectRef focusTarget = new Ref.ObjectRef();
         if (!r.liveItems().isEmpty()) {
             String string = getString(2131820883);
             // true marks this as the live row's title, and the same TextView is later handed to
             // RubriqueLoadTask.
             final TextView textViewAddRow = addRow(string, true);
             final RecyclerView recyclerView = new RecyclerView(this, null);
-            recyclerView.setLayoutManager(new LinearLayoutManager(0));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
             recyclerView.setClipToPadding(false);
             // 2 is View.OVER_SCROLL_NEVER. Turning clipToPadding off lets items scroll into the
             // list's padding.
@@ -184,14 +187,14 @@ public final class RubriqueActivity extends l_2 {
                     liveItemList.add(obj);
                 }
             }
-            ArrayList liveItemList2 = new ArrayList(i.S(liveItemList));
+            ArrayList liveItemList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(liveItemList, 10));
             Iterator it4 = liveItemList.iterator();
             while (it4.hasNext()) {
                 ResolveRequest resolveRequest = (ResolveRequest) it4.next();
                 liveItemList2.add(new LiveItem(resolveRequest.name, resolveRequest.logo, resolveRequest.url, "", ""));
             }
             resultAdapter.items = liveItemList2;
-            resultAdapter.d();
+            resultAdapter.notifyDataSetChanged();
             final ArrayList list2 = r.liveItems();
             // Items that still need resolving are loaded in the background.
             boolean hasPending = false;
@@ -206,12 +209,12 @@ public final class RubriqueActivity extends l_2 {
                     }
                 }
                 if (hasPending) {
-                    this.loadJobs.add(z_2.m(H_2.b(this), null, new RubriqueLoadTask(r, resultAdapter, textViewAddRow, recyclerView, this, null), 3));
+                    this.loadJobs.add(BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RubriqueLoadTask(r, resultAdapter, textViewAddRow, recyclerView, this, null)));
                 }
             }
             // Set even when no task was started, so the live list is the focus target whenever it
             // exists.
-            focusTarget.i = recyclerView;
+            focusTarget.element = recyclerView;
         }
         ArrayList rowList = new ArrayList();
         for (Object obj2 : j) {
@@ -224,8 +227,8 @@ public final class RubriqueActivity extends l_2 {
         while (it6.hasNext()) {
             RowLoader rowLoader = (RowLoader) it6.next();
             String str3 = rowLoader.title;
-            // A row whose title g0 accepts falls back to the section title.
-            if (s2.g_2.g0(str3)) {
+            // A row whose title is blank falls back to the section title.
+            if (StringsKt.isBlank(str3)) {
                 str3 = str2;
             }
             final TextView textViewAddRow2 = addRow(str3, false);
@@ -238,13 +241,13 @@ public final class RubriqueActivity extends l_2 {
             // Each row gets its own vertical container and its own task, which receives the row,
             // its title view, that container and the section. Its handle joins loadJobs, so the
             // next bind cancels it.
-            arrayList.add(z_2.m(H_2.b(this), null, new RubriqueRowsTask(this, rowLoader2, textViewAddRow2, linearLayout3, r, null), 3));
+            arrayList.add(BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RubriqueRowsTask(this, rowLoader2, textViewAddRow2, linearLayout3, r, null)));
         }
         TextView textView = this.statusView;
         // The empty message appears only when there is neither a live list nor a row with items;
         // otherwise the status text is cleared.
         textView.setText((r.liveItems().isEmpty() && rowList.isEmpty()) ? getString(2131820882) : "");
-        View target = (View) focusTarget.i;
+        View target = (View) focusTarget.element;
         if (target != null) {
             // post defers FocusRunnable to a later turn of the main thread, after the views just
             // added have been attached.

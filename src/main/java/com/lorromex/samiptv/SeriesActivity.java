@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.lifecycle.H_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,42 +32,43 @@ import app.guide.Episode;
 import app.guide.EpisodeClickListener;
 import app.guide.SeriesLoadTask;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.k_2;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
-import d2.EmptyList;
-import d2.h_2;
-import d2.i;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import o2.g_2;
-import o2.j_2;
-import o2.n_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.Regex;
 
 import org.json.JSONObject;
 
-import t2.z_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class SeriesActivity extends ActivityBase {
     /**
-     * episodeTitle returns a title unchanged whenever EPISODE_PATTERN.a accepts it.
+     * episodeTitle returns a title unchanged whenever EPISODE_PATTERN.containsMatchIn accepts it.
      */
-    public static final n_2 EPISODE_PATTERN = new n_2("(?i)\\bS\\s*0*(\\d{1,2})\\s*[-. :]*E(?:P|pisode)?\\s*0*\\d{1,3}");
-    public static final n_2 SEASON_PATTERN = new n_2("(?i)(?:saison|season|الموسم|الجزء)\\s*0*(\\d{1,2})");
+    public static final Regex EPISODE_PATTERN = new Regex("(?i)\\bS\\s*0*(\\d{1,2})\\s*[-. :]*E(?:P|pisode)?\\s*0*\\d{1,3}");
+    public static final Regex SEASON_PATTERN = new Regex("(?i)(?:saison|season|الموسم|الجزء)\\s*0*(\\d{1,2})");
 
     @Override
     public final void onCreateContent(Bundle bundle) {
         try {
             setContentView(2131558443);
-            // The kids flag only changes the arguments passed to d_2.h.
+            // The kids flag only changes the arguments passed to ScreenBackground.apply.
             boolean kids = getIntent().getBooleanExtra("kids", false);
             if (kids) {
-                d_2.h(this, 2131230852, 90);
+                ScreenBackground.apply(this, 2131230852, 90);
             } else {
-                d_2.h(this, 2131230889, 170);
+                ScreenBackground.apply(this, 2131230889, 170);
             }
             String stringExtra2 = getIntent().getStringExtra("entry");
             if (stringExtra2 == null) {
@@ -84,9 +85,9 @@ public final class SeriesActivity extends ActivityBase {
             final ChannelRecord channel = new ChannelRecord(type, id, title, image, url, jsonObject.optString("epg"));
             ((TextView) findViewById(2131362226)).setText(title);
 
-            k_2 request = (k_2) ((k_2) b_2.b(this).c(this).n(s2.g_2.g0(image) ? null : image).k())
-                    .f(2131231035);
-            request.A((ImageView) findViewById(2131362092));
+            RequestBuilder<Drawable> request = Glide.with(this).load(StringsKt.isBlank(image) ? null : image)
+                    .placeholder(2131231035);
+            request.into((ImageView) findViewById(2131362092));
             final Button button = (Button) findViewById(2131361982);
             // contains relies on ChannelRecord equality, so the button's first text depends on an
             // equal record already being among favorites().
@@ -95,27 +96,27 @@ public final class SeriesActivity extends ActivityBase {
             button.setOnClickListener(new EpisodeClickListener(this, channel, button, 7));
             final ProgressBar progress = (ProgressBar) findViewById(2131362097);
             final TextView status = (TextView) findViewById(2131362187);
-            // Each holder starts with EmptyList.h, so anything reading it sees an empty list
+            // Each holder starts with emptyList(), so anything reading it sees an empty list
             // rather than null until it is replaced.
-            final n_2 episodesHolder = new n_2();
-            episodesHolder.i = EmptyList.h;
+            final Ref.ObjectRef episodesHolder = new Ref.ObjectRef();
+            episodesHolder.element = CollectionsKt.emptyList();
 
-            final n_2 allEpisodesHolder = new n_2();
-            allEpisodesHolder.i = EmptyList.h;
+            final Ref.ObjectRef allEpisodesHolder = new Ref.ObjectRef();
+            allEpisodesHolder.element = CollectionsKt.emptyList();
 
-            final j_2 multiSeason = new j_2();
+            final Ref.BooleanRef multiSeason = new Ref.BooleanRef();
 
             // ActionCallback keeps the holder objects themselves, so it sees any later replacement
-            // of their .i values.
+            // of their .element values.
             ActionCallback callback = new ActionCallback(allEpisodesHolder, episodesHolder, this, channel, multiSeason, 1);
 
             final MultiTypeAdapter adapter = new MultiTypeAdapter(callback);
             RecyclerView recyclerView = (RecyclerView) findViewById(2131361920);
-            recyclerView.setLayoutManager(new LinearLayoutManager(1));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
             recyclerView.setAdapter(adapter);
             LinearLayout seasonStrip = (LinearLayout) findViewById(2131362159);
             progress.setVisibility(0);
-            z_2.m(H_2.b(this), null, new SeriesLoadTask(channel, episodesHolder, multiSeason, status, this, seasonStrip, bundle, allEpisodesHolder, recyclerView, progress, adapter, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SeriesLoadTask(channel, episodesHolder, multiSeason, status, this, seasonStrip, bundle, allEpisodesHolder, recyclerView, progress, adapter, null));
         } catch (Throwable thrown) {
             // Any failure during setup, including JSON parsing, is rethrown unchanged rather than
             // wrapped.
@@ -131,48 +132,48 @@ public final class SeriesActivity extends ActivityBase {
 
     /**
      * Example: number 0 at position 4 gives 5, because the number falls back to position + 1 when
-     * it is 0 or less. A title that is empty after s0 becomes the numbered string resource. A
-     * title that EPISODE_PATTERN.a accepts, or any title while multiSeason.h is false, is returned
+     * it is 0 or less. A title that is empty after trim becomes the numbered string resource. A
+     * title EPISODE_PATTERN matches, or any title while multiSeason.element is false, is returned
      * as is. Otherwise the numbered label and the title are joined with " – ".
      */
-    public static final String episodeTitle(SeriesActivity activity, j_2 multiSeason, Episode episode, int position) {
+    public static final String episodeTitle(SeriesActivity activity, Ref.BooleanRef multiSeason, Episode episode, int position) {
         int number = episode.number;
         if (number <= 0) {
             number = position + 1;
         }
-        String str = s2.g_2.s0(episode.title).toString();
+        String str = StringsKt.trim(episode.title).toString();
         if (str.length() == 0) {
             return activity.getString(2131820634, Integer.valueOf(number));
         }
-        n_2 episodePattern = EPISODE_PATTERN;
-        if (episodePattern.a(str)) {
+        Regex episodePattern = EPISODE_PATTERN;
+        if (episodePattern.containsMatchIn(str)) {
             return str;
         }
-        if (!multiSeason.h) {
+        if (!multiSeason.element) {
             return str;
         }
         return activity.getString(2131820634, Integer.valueOf(number)) + " – " + str;
     }
 
-    public static final void bindEpisodes(int seasonNumber, MultiTypeAdapter typeAdapter, LinearLayout seasonStrip, RecyclerView recyclerView, SeriesActivity activity, j_2 multiSeason, n_2 episodesHolder, n_2 allEpisodesHolder) {
-        Iterable allList = (Iterable) allEpisodesHolder.i;
+    public static final void bindEpisodes(int seasonNumber, MultiTypeAdapter typeAdapter, LinearLayout seasonStrip, RecyclerView recyclerView, SeriesActivity activity, Ref.BooleanRef multiSeason, Ref.ObjectRef episodesHolder, Ref.ObjectRef allEpisodesHolder) {
+        Iterable allList = (Iterable) allEpisodesHolder.element;
         ArrayList list = new ArrayList();
         for (Object item : allList) {
             Episode episode = (Episode) item;
-            // The filtered list replaces episodesHolder.i, so showEpisodePicker later works on
+            // The filtered list replaces episodesHolder.element, so showEpisodePicker then works on
             // this season only.
             if (episode.season == seasonNumber) {
                 list.add(episode);
             }
         }
-        episodesHolder.i = list;
+        episodesHolder.element = list;
         int index = 0;
 
-        ArrayList mapped = new ArrayList(i.S(list));
+        ArrayList mapped = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         for (Object o : list) {
             int n = index + 1;
             if (index < 0) {
-                h_2.R();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             Episode episode = (Episode) o;
@@ -182,18 +183,18 @@ public final class SeriesActivity extends ActivityBase {
             index = n;
         }
         typeAdapter.episodes = mapped;
-        typeAdapter.d();
+        typeAdapter.notifyDataSetChanged();
         int count = seasonStrip.getChildCount();
         for (int i3 = 0; i3 < count; i3++) {
-            // A season view is selected when its tag matches seasonNumber under g_2.a, and every
+            // A season view is selected when its tag equals seasonNumber, and every
             // other view is deselected.
-            seasonStrip.getChildAt(i3).setSelected(g_2.a(seasonStrip.getChildAt(i3).getTag(), seasonNumber));
+            seasonStrip.getChildAt(i3).setSelected(Intrinsics.areEqual(seasonStrip.getChildAt(i3).getTag(), seasonNumber));
         }
-        recyclerView.b0(0);
+        recyclerView.scrollToPosition(0);
     }
 
-    public static final void showEpisodePicker(n_2 episodesHolder, SeriesActivity activity, ChannelRecord channel, j_2 multiSeason, Episode episode) {
-        int selected = ((List) episodesHolder.i).indexOf(episode);
+    public static final void showEpisodePicker(Ref.ObjectRef episodesHolder, SeriesActivity activity, ChannelRecord channel, Ref.BooleanRef multiSeason, Episode episode) {
+        int selected = ((List) episodesHolder.element).indexOf(episode);
         // An episode that is not in the current list falls back to the first entry.
         if (selected < 0) {
             selected = 0;
@@ -201,24 +202,24 @@ public final class SeriesActivity extends ActivityBase {
 
         // urls and titles come from the same list in the same order, so index k of each describes
         // the same episode.
-        Iterable list = (Iterable) episodesHolder.i;
-        ArrayList urls = new ArrayList(i.S(list));
+        Iterable list = (Iterable) episodesHolder.element;
+        ArrayList urls = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         for (Object o : list) {
             urls.add(((Episode) o).url);
         }
         int index = 0;
 
-        Iterable items2 = (Iterable) episodesHolder.i;
-        ArrayList titles = new ArrayList(i.S(items2));
+        Iterable items2 = (Iterable) episodesHolder.element;
+        ArrayList titles = new ArrayList(CollectionsKt.collectionSizeOrDefault(items2, 10));
         for (Object o : items2) {
             int n = index + 1;
             if (index < 0) {
-                h_2.R();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             Episode current = (Episode) o;
             // Numbering restarts within each season.
-            Iterable allList = (Iterable) episodesHolder.i;
+            Iterable allList = (Iterable) episodesHolder.element;
             ArrayList sameSeason = new ArrayList();
             for (Object next : allList) {
                 Episode other = (Episode) next;
@@ -228,8 +229,8 @@ public final class SeriesActivity extends ActivityBase {
             }
             int positionInSeason = sameSeason.indexOf(current);
             // With label L, season 2 and series title "Show", the entry reads "Show - S2 L" when
-            // multiSeason.h is true and "Show - L" otherwise.
-            String seasonPrefix = multiSeason.h ? "S" + current.season + " " : "";
+            // multiSeason.element is true and "Show - L" otherwise.
+            String seasonPrefix = multiSeason.element ? "S" + current.season + " " : "";
             String episodeLabel = episodeTitle(activity, multiSeason, current, positionInSeason);
             titles.add(channel.title + " - " + seasonPrefix + episodeLabel);
             index = n;
