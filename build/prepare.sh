@@ -51,6 +51,18 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
     "${assets[@]}" -I "$FRAMEWORK" --extra-packages "$packages" \
     -J $T/generated-sources/r -F $T/resources.ap_
 
+# Every resource number written in the code (2131xxxxxx) must be a resource id in R: public.xml
+# pins them. Numbers past 0x7f7fffff (Integer.MAX_VALUE and the like) are no resource numbers.
+unpinned=0
+for n in $(grep -rhoE '\b21[0-9]{8}\b' src/main/java | sort -u); do
+    [ "$n" -ge 2130771968 ] && [ "$n" -le 2139095039 ] || continue
+    if ! grep -q "=$(printf '0x%x' "$n");" $T/generated-sources/r/com/lorromex/samiptv/R.java; then
+        echo "resource number $n ($(printf '0x%x' "$n")) used in src/main/java is not pinned in res/values/public.xml" >&2
+        unpinned=1
+    fi
+done
+[ $unpinned -eq 0 ]
+
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/resources.ap_
