@@ -1,3 +1,8 @@
+/*
+ * Request: GET UpdateInfo.apkUrl (https://downloads.example/....apk). The reply must be 2xx with at
+ * most 150 MiB (Content-Length, when sent, and body), and its bytes must hash to UpdateInfo.sha256
+ * when that is given.
+ */
 package app.guide
 
 import android.app.Activity
@@ -25,7 +30,7 @@ class ApkDownloader(private val activity: Activity, private val update: UpdateIn
         dir.mkdirs()
         // Purge des précédentes mises à jour téléchargées.
         dir.listFiles()?.forEach { it.delete() }
-        val dest = File(dir, "SamIPTV-" + update.versionName + ".apk")
+        val dest = File(dir, "SamIPTV-" + update.versionCode + ".apk")
 
         val http = ContentRepository.client
         val req = Request.Builder().url(update.apkUrl).build()

@@ -6,7 +6,7 @@ package app.guide;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class CatalogItem {
+public final class CatalogItem implements ResultItem {
     public final String key;
     public final String title;
     public final String image;

@@ -7,6 +7,25 @@
  * QueryRequestJob on Dispatchers.IO, so suspending callers stay off the main thread. The fixed
  * Catalog values hold the defaults shown when a category feed yields nothing.
  */
+/*
+ * Requests and the JSON each call reads (GET through PageFetchJob unless said otherwise):
+ * - category feed cat.feedUrl (e.g. https://catalog.example/feeds/emissions_feed.php):
+ *   {sections: [{title, channels: [{name, id, videos: [{id, title, published (ISO UTC)}]}]}]}.
+ * - category json cat.url (https://catalog.example/feeds/{emissions,cuisine,musique,podcasts,kids}.json,
+ *   https://media.example/catalog/{jil,education}.json): {hide: ["id" | "type:id" | "url:<url>"],
+ *   levels: {"<level>": {sections: [...]}} or at the root sections: [{title, channels: [{id,
+ *   handle, type (movie | series | live | url), name, img, url, cat (int), live (bool)}]}]}.
+ * - https://catalog.example/feeds/education.json: {levels: {"<level>": {...}}} (the level keys).
+ * - https://catalog.example/feeds/kids.json: {panel: {"<key>": ["<id>", ...]}}.
+ * - https://catalog.example/feeds/ytfeed.php?id=<channel or playlist id>&p=<1..4>:
+ *   {name, videos: [{id, title, published (epoch seconds)}]}.
+ * - https://www.youtube.com/@<handle>: HTML holding "externalId":"UC…" or youtube.com/channel/UC….
+ * - https://www.youtube.com/feeds/videos.xml?channel_id= | ?playlist_id=: see YoutubeFeedLoader.
+ * - YouTube Data API (only with an API key, QueryRequestJob): playlistItems?part=snippet ->
+ *   {items: [{snippet: {resourceId: {videoId}, title, channelTitle, publishedAt}}], nextPageToken};
+ *   channels?part=id&forHandle= -> {items: [{id}]}; playlists|channels?part=snippet&id= ->
+ *   {items: [{snippet: {title}}]}.
+ */
 package app.guide
 
 import android.app.Activity
@@ -19,6 +38,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.sync.Semaphore
+import kotlinx.coroutines.sync.withPermit
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
@@ -27,6 +48,8 @@ object CatalogUtils {
 
     // Clé YouTube Data API : vide = passage par le flux ytfeed.php
     private const val YT_API_KEY = ""
+    // lue par QueryRequestJob (requêtes de l'API)
+    internal val apiKey: String get() = YT_API_KEY
 
     // Temps écoulé depuis un horodatage, en minutes / heures / jours / mois
     fun relativeTime(ts: Long): String {
@@ -480,4 +503,40 @@ object CatalogUtils {
         CatalogEntry("Cocomelon Arabic", "UCpcZREaNdYfSzpbQmo3IiZA", section = "Cocomelon Arabic")
     ), false, true, "songs", true)
 
+    /** Catalog constants under the names the section list compares the current catalog with. */
+    val RADIO: Catalog get() = musiqueCategory
+    val PROGRAMS: Catalog get() = emissionsCategory
+    val AUDIO: Catalog get() = podcastsCategory
+    val SHOWS: Catalog get() = cuisineCategory
+    val AUTO_SELECTED: Catalog get() = kidsSongsCategory
+
+    /** The channels of a catalog (loadCategory); the last video error is forgotten first. */
+    suspend fun loadChannels(l: Context, cat: Catalog): List<CatalogEntry> {
+        FeedRepository.lastError = null
+        return loadCategory(l, cat)
+    }
+
+    /**
+     * The videos of channels, at most parallel channels loading at once, in channel order for a
+     * browsable catalog and newest first otherwise.
+     */
+    suspend fun loadEntries(channels: List<CatalogEntry>, l: Context, parallel: Int, catalog: Catalog): List<ChannelItem2> =
+        loadVideos(channels, l, parallel, !catalog.browsable)
+
+    /** The videos of channels (one feed page each, parallel at once), newest first when sort is set. */
+    suspend fun loadVideos(channels: List<CatalogEntry>, l: Context, parallel: Int, sort: Boolean): List<ChannelItem2> = coroutineScope {
+        val gate = Semaphore(parallel.coerceAtLeast(1))
+        val videos = channels.map { ch -> async { gate.withPermit { YouTubeFeedLoader(ch, l, 1).load() } } }.awaitAll().flatten()
+        if (sort) videos.sortedWith(SortComparator(1)) else videos
+    }
+
+    /** A channel the user follows, from a link, @handle, UC id or playlist id (resolveChannelEntry). */
+    suspend fun loadCatalogEntry(l: Context, cat: Catalog, raw: String): CatalogEntry = resolveChannelEntry(l, cat, raw)
+
+    /** The videos of every channel, newest first; includeLogos also prefetches their images. */
+    @JvmName("prefetchChannelImages")
+    suspend fun prefetchImages(context: Context, channels: List<CatalogEntry>, includeLogos: Boolean): List<ChannelItem2> {
+        val videos = loadVideos(channels, context, 4, true)
+        return if (includeLogos) prefetchImages(context, videos, false) else videos
+    }
 }

@@ -15,6 +15,10 @@ import android.widget.ImageView
 import androidx.media3.ui.AspectRatioFrameLayout
 import com.lorromex.samiptv.R
 import org.json.JSONObject
+import core.LogoLookup
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.Request
 
 /** Logos de chaînes (overlay). */
 object ChannelLogos {
@@ -128,5 +132,56 @@ object ChannelLogos {
         }
         // Reassigning the params is what makes the view relayout with the new size.
         iv.layoutParams = lp
+    }
+
+    /** defaultStyle, findStyle and applyStyle under the names PlayerInitializer uses. */
+    @JvmField
+    val DEFAULT_CROP: CropRect = defaultStyle
+
+    @JvmStatic
+    fun cropFor(channel: String): CropRect? = findStyle(channel)
+
+    @JvmStatic
+    fun apply(iv: ImageView, container: AspectRatioFrameLayout, b: CropRect?) = applyStyle(iv, container, b ?: defaultStyle)
+
+    val isEnabled: Boolean get() = enabled
+
+    /**
+     * Loads the logo settings of the logo server, at most once an hour, and the live list whose
+     * positions core.LogoLookup reads. A failed load keeps the settings already held.
+     *
+     * Request and JSON: GET https://channels.example/list/logos.php. Reply {enabled (bool), mode
+     * ("chaine" | "coin"), quality (corner code), scale (percent), default {x, y, w, h}, channels
+     * {"<lowercase name>": {x, y, w, h}}, rules [{key (lowercase part of a name), x, y, w, h}],
+     * overlays [{url, title, category, live (bool, absent = both), stay (bool), stay_ms, loop_ms,
+     * scale (percent), position (corner code)}]}; x, y, w, h are fractions of the video frame.
+     */
+    suspend fun ensureSystemLoaded() {
+        if (lastUpdate != 0L && System.currentTimeMillis() - lastUpdate < 60 * 60 * 1000L) return
+        val text = try {
+            withContext(Dispatchers.IO) {
+                val req = Request.Builder().url("https://channels.example/list/logos.php").header("Cache-Control", "no-cache").build()
+                ContentRepository.client.newCall(req).execute().use { if (it.isSuccessful) it.body?.string() else null }
+            }
+        } catch (e: Exception) { null } ?: return
+        val j = try { JSONObject(text) } catch (e: Exception) { return }
+        enabled = j.optBoolean("enabled", true)
+        layoutMode = j.optString("mode", layoutMode)
+        quality = j.optString("quality", quality)
+        scalePercent = j.optInt("scale", 100)
+        overrideStyle = parseStyle(j.optJSONObject("default"))
+        val byName = LinkedHashMap<String, CropRect>()
+        j.optJSONObject("channels")?.let { o -> for (k in o.keys()) parseStyle(o.optJSONObject(k))?.let { byName[k.lowercase().trim()] = it } }
+        channelsByName = byName
+        val rules = j.optJSONArray("rules")
+        channelRules = (0 until (rules?.length() ?: 0)).mapNotNull { i ->
+            val r = rules!!.optJSONObject(i) ?: return@mapNotNull null
+            val key = r.optString("key").lowercase().trim()
+            parseStyle(r)?.takeIf { key.isNotEmpty() }?.let { key to it }
+        }
+        val overlays = j.optJSONArray("overlays")
+        LogoLookup.overlays = (0 until (overlays?.length() ?: 0)).mapNotNull { overlays!!.optJSONObject(it) }
+        if (GradientPalette.cache.isEmpty()) GradientPalette.fetch()
+        lastUpdate = System.currentTimeMillis()
     }
 }

@@ -5,6 +5,7 @@
  */
 package app.guide
 
+import app.ui.ResultComparator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll

@@ -7,11 +7,16 @@ package app.guide
 import android.widget.Toast
 import com.lorromex.samiptv.EmissionsActivity
 import com.lorromex.samiptv.R
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 class EmissionsCatalogLoader2(
     private val activity: EmissionsActivity,
     private val categoryId: String
-) {
+) : suspend (CoroutineScope) -> Unit {
+    constructor(activity: EmissionsActivity, categoryId: String, @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?) : this(activity, categoryId)
+
+    override suspend fun invoke(p1: CoroutineScope) = load()
 
     suspend fun load() {
         try {

@@ -5,10 +5,12 @@
 package app.guide
 
 import com.lorromex.samiptv.EmissionsActivity
+import kotlinx.coroutines.CoroutineScope
 
 class EmissionsListLoader(
     private val activity: EmissionsActivity
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = load()
 
     suspend fun load() {
         val videos = try {

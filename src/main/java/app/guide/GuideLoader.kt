@@ -4,6 +4,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorromex.samiptv.GuideActivity
 import com.lorromex.samiptv.R
 import nav.NavDrive
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Builds the programme grid for a category: fetches its channels, loads the EPG, then each
@@ -12,9 +14,13 @@ import nav.NavDrive
  * <p>Any failure is shown to the user as a message.
  */
 class GuideLoader(
-    private val source: Category,
+    private val source: CategoryClickEvent,
     private val activity: GuideActivity
-) {
+) : suspend (CoroutineScope) -> Unit {
+    constructor(source: CategoryClickEvent, activity: GuideActivity, @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?) : this(source, activity)
+
+    override suspend fun invoke(p1: CoroutineScope) = load()
+
     suspend fun load() {
         try {
             val channels = ContentRepository.loadChannels(source.id)

@@ -13,6 +13,9 @@ public final class LiveItem {
     public final String url;
     public final String image;
     public final String epg;
+    /** The image and the epg id under the names the rubrique player launch reads. */
+    public final String logo;
+    public final String id;
 
     /**
      * name skips the null check, yet hashCode dereferences it, so an item used as a hash key needs
@@ -28,6 +31,8 @@ public final class LiveItem {
         this.url = url;
         this.image = image;
         this.epg = epg;
+        this.logo = image;
+        this.id = epg;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.guide
 
 import android.widget.Toast
+import com.lorromex.samiptv.R
 import com.lorromex.samiptv.ProfileSettingsActivity
 
 private suspend fun LoadContentJob(
@@ -22,4 +23,18 @@ private suspend fun LoadContentJob(
     }
     activity.contents[contentType] = items
     activity.showContent(profileId, contentType, profileName)
+}
+
+/**
+ * Loads the items of one content type ("vod", "series", else live) that a profile can allow, and
+ * shows them on the profile screen; launched as a block (the continuation argument is unused).
+ */
+class LoadContentJob(
+    private val contentType: String,
+    private val activity: ProfileSettingsActivity,
+    private val profileId: String,
+    private val profileName: String,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: kotlinx.coroutines.CoroutineScope) = LoadContentJob(contentType, activity, profileId, profileName)
 }

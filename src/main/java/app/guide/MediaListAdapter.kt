@@ -15,7 +15,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.ClickDispatcher
-import app.ui.FocusScaleListener
+import app.ui.FocusScaleListener2 as FocusScaleListener
 import com.bumptech.glide.Glide
 import com.lorromex.samiptv.NouveautesActivity
 import com.lorromex.samiptv.R
@@ -46,9 +46,9 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * channel, or null for none; the constructors start it empty or null, so a new adapter shows
      * no rows.
      */
-    var selectedId: Any?
+    @JvmField var selectedId: Any?
 
-    constructor(listener: (ChannelRecord) -> Unit) : super() {
+    constructor(listener: (Int) -> Unit) : super() {
         viewType = 2
         this.listener = listener
         data = emptyList<ChannelRecord>()

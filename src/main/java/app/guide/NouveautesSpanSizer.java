@@ -28,7 +28,7 @@ public final class NouveautesSpanSizer extends GridLayoutManager.SpanSizeLookup 
      */
     @Override
     public final int getSpanSize(int position) {
-        NouveautesAdapter nouveautesAdapter = this.activity.adapter;
+        MediaListAdapter nouveautesAdapter = this.activity.adapter;
         // With no adapter set, the Intrinsics.throwUninitializedPropertyAccessException call and the throw null end the lookup with an
         // exception instead of returning a span.
         if (nouveautesAdapter == null) {

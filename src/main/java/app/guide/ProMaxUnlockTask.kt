@@ -31,3 +31,15 @@ internal suspend fun proMaxUnlockTask(
         status.text = r.message
     }
 }
+
+/** proMaxUnlockTask as the block the code dialog launches; the continuation argument is unused. */
+class ProMaxUnlockTask(
+    private val activity: ProMaxActivity,
+    private val key: String,
+    private val service: String,
+    private val dialog: Dialog,
+    private val status: TextView,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: kotlinx.coroutines.CoroutineScope) = proMaxUnlockTask(activity, key, service, dialog, status)
+}

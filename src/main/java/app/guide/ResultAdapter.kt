@@ -24,12 +24,23 @@ class ResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Element types must match the mode, or the cast in onBindViewHolder throws
      * ClassCastException.
      */
-    var items: List<Any> = emptyList()
+    @JvmField var items: List<Any> = emptyList()
     val compact = false
     /**
      * Typed loosely so that both constructors can store their callback in the same field.
      */
     val action: Function2<*, *, *>
+
+    /**
+     * The row click as ClickDispatcher calls it (kinds 13 and 20): the list and the clicked
+     * position go on to action.
+     */
+    @JvmField val listener: Any = object : app.ui.ListSelectionHandler, GridSelectionHandler {
+        override fun onSelected(items: List<*>, position: Int) {
+            @Suppress("UNCHECKED_CAST")
+            (action as Function2<Any?, Any?, Any?>).invoke(items, position)
+        }
+    }
 
     constructor(action: ActivityAction) : super() {
         mode = 0
@@ -60,7 +71,7 @@ class ResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             params.width = if (compact) -1
             else (210 * parent.resources.displayMetrics.density).toInt()
             view.layoutParams = params
-            ItemViewHolder(view)
+            GridRowHolder(view)
         }
     }
 
@@ -95,7 +106,7 @@ class ResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             eventHolder.itemView.setOnClickListener(ClickDispatcher(this, 13, eventHolder))
         } else {
-            val channelHolder = holder as ItemViewHolder
+            val channelHolder = holder as GridRowHolder
             val item = items[position] as ChannelItem2
             channelHolder.title.text = item.title
             // Blank parts are dropped; with a blank genre, only the relative time is shown.

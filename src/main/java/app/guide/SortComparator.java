@@ -27,7 +27,7 @@ public final class SortComparator implements Comparator {
                 // ClassCastException.
                 return ComparisonsKt.compareValues((String) ((Map.Entry) obj).getKey(), (String) ((Map.Entry) obj2).getKey());
             case 1:
-                return ComparisonsKt.compareValues(((ChannelItem2) obj2).sortKey, ((ChannelItem2) obj).sortKey);
+                return ComparisonsKt.compareValues(((Movie) obj2).sortKey, ((Movie) obj).sortKey);
             case 2:
                 // Kind 2 orders slots by start time, earlier start first when ComparisonsKt.compareValues ranks the
                 // smaller value first.

@@ -1,3 +1,13 @@
+/*
+ * Requests and the JSON each call reads (licence server; its stand-in always refuses):
+ * - register: POST https://pro.example/api/register_pro.php, form {code, stbid, model, service}
+ *   (User-Agent "SamIPTV/1.0 (Android) SamProMax", QueryRequestJob). 404 = wrong code. Reply
+ *   {success: "1" | ..., msg, kind, code, services: {iptv|score|flix: {expire (epoch seconds)}}}.
+ * - restore: POST https://pro.example/api/restore_pro.php, form {action: "restore", stbid}. Reply
+ *   (read only on 200) {codes: ["<code>", ...]}.
+ * - trial: POST https://pro.example/api/restore_pro.php, form {action: "trial", service, stbid,
+ *   model}. Reply as register.
+ */
 package app.guide
 
 import android.content.Context
@@ -7,6 +17,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 object SubscriptionManager {
+    @JvmField
     val PRO_SERVICES = listOf("iptv", "score", "flix")
 
     @JvmStatic
@@ -23,6 +34,14 @@ object SubscriptionManager {
     fun isActive(context: Context, service: String): Boolean {
         return getCode(context, service) != null && getExpiry(context, service) * 1000L > System.currentTimeMillis()
     }
+
+    /** isActive under the name the account line uses. */
+    @JvmStatic
+    fun isUnlocked(context: Context, service: String): Boolean = isActive(context, service)
+
+    /** getExpiry under the name the account line uses (epoch seconds). */
+    @JvmStatic
+    fun getExpirySeconds(context: Context, service: String): Long = getExpiry(context, service)
 
     @JvmStatic
     fun getKind(activity: ProMaxActivity, service: String): String {

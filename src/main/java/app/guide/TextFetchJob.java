@@ -37,6 +37,11 @@ public final class TextFetchJob extends SuspendLambda implements Function2<Objec
         return new TextFetchJob(this.url, completion);
     }
 
+    /** Runs the fetch on the calling thread and returns the text (WeatherFetcher, on Dispatchers.IO). */
+    public static String fetch(String url) {
+        return (String) new TextFetchJob(url, null).invokeSuspend(Unit.INSTANCE);
+    }
+
     @Override
     public final Object invokeSuspend(Object result) {
         try {

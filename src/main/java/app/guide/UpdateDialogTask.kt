@@ -45,3 +45,13 @@ suspend fun showUpdateDialog(
         dialog.show()
     }
 }
+
+/** showUpdateDialog as the block AppUpdater.checkForUpdate launches; the continuation argument is unused. */
+class UpdateDialogTask(
+    private val activity: Activity,
+    private val automatic: Boolean,
+    private val scope: androidx.lifecycle.LifecycleCoroutineScope,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: kotlinx.coroutines.CoroutineScope) = showUpdateDialog(activity, automatic, scope)
+}

@@ -28,7 +28,6 @@ import app.guide.CategoryClickEvent;
 import app.guide.ChannelRowHolder;
 import app.guide.DialogHelper;
 import app.guide.EntryClickListener;
-import app.guide.EntrySelectionListener;
 import app.guide.FeedItem;
 import app.guide.GridRowHolder;
 import app.guide.GridSelectionHandler;
@@ -98,7 +97,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
         try {
             switch (this.kind) {
                 case 0:
-                    ((RowClickListener) ((ClickableAdapter) this.first).listener).onRowClick((RowItem) this.second);
+                    ((Function1) ((ClickableAdapter) this.first).listener).invoke(this.second);
                     return;
                 case 1:
                     // Case 1 toggles the detail screen's item in a saved list: the stored list is
@@ -151,7 +150,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                     ((HomeActivity) this.first).openDetail((MediaItem) this.second);
                     return;
                 case 5:
-                    ((ItemAdapter) this.first).callback.invoke((MediaItem) this.second);
+                    ((ContentAdapter) this.first).callback.invoke((MediaItem) this.second);
                     return;
                 case 6:
                     AcademyActivity academyActivity = (AcademyActivity) this.first;
@@ -190,10 +189,10 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                     ((CategoryAdapter) this.first).listener.invoke((CategoryClickEvent) this.second);
                     return;
                 case 9:
-                    ((ItemClickListener) ((ResultAdapter) this.first).listener).onItemClick((ResultItem) this.second);
+                    ((Function1) ((MediaListAdapter) this.first).getListener()).invoke((ResultItem) this.second);
                     return;
                 case 10:
-                    ((Function1) ((ClickableAdapter) this.first).listener).invoke(((ChannelRowHolder) this.second).getBindingAdapterPosition());
+                    ((Function1) ((ClickableAdapter) this.first).listener).invoke(((androidx.recyclerview.widget.RecyclerView.ViewHolder) this.second).getBindingAdapterPosition());
                     return;
                 case 11:
                     ((Dialog) this.first).dismiss();
@@ -202,21 +201,21 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                     activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     return;
                 case 12:
-                    ((ItemClickListener) ((ClickableAdapter) this.first).listener).onItemClick((CatalogItem) this.second);
+                    ((ItemClickListener) ((ClickableAdapter) this.first).listener).onItemClick(this.second);
                     return;
                 case 13:
-                    MediaListAdapter mediaListAdapter = (MediaListAdapter) this.first;
+                    ResultAdapter mediaListAdapter = (ResultAdapter) this.first;
                     ((ListSelectionHandler) mediaListAdapter.listener).onSelected(mediaListAdapter.items, ((MediaRowHolder) this.second).getBindingAdapterPosition());
                     return;
                 case 14:
                     ((NouveautesActivity) this.first).filterByType((String) this.second);
                     return;
                 case 15:
-                    ((ActionHandler) ((ResultAdapter) this.first).listener).invoke((FeedItem) this.second);
+                    ((ActionHandler) ((MediaListAdapter) this.first).getListener()).invoke((FeedItem) this.second);
                     return;
                 case 16:
-                    ResultAdapter resultAdapter = (ResultAdapter) this.first;
-                    ((ListSelectionHandler) resultAdapter.listener).onSelected((List) resultAdapter.items, ((ResultRowHolder) this.second).getBindingAdapterPosition());
+                    MediaListAdapter resultAdapter = (MediaListAdapter) this.first;
+                    ((Function1) resultAdapter.getListener()).invoke(((ResultRowHolder) this.second).getBindingAdapterPosition());
                     return;
                 case 17:
                     ((EntryClickListener) ((ClickableAdapter) this.first).listener).onEntryClick((VodEntry) this.second);
@@ -240,7 +239,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                     profilesActivity.getWindow().getDecorView().post(new DeferredAction(switchDialog, profilesActivity, profile, 4));
                     return;
                 case 20:
-                    MediaListAdapter gridAdapter = (MediaListAdapter) this.first;
+                    ResultAdapter gridAdapter = (ResultAdapter) this.first;
                     ((GridSelectionHandler) gridAdapter.listener).onSelected((List) gridAdapter.items, ((GridRowHolder) this.second).getBindingAdapterPosition());
                     return;
                 case 21:
@@ -263,7 +262,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                     scoreActivity.refresh();
                     return;
                 case 22:
-                    ((EntrySelectionListener) ((ItemAdapter) this.first).callback).onEntrySelected((SelectionEntry) this.second);
+                    ((ContentAdapter) this.first).callback.invoke((SelectionEntry) this.second);
                     return;
                 default:
                     // Any kind without its own case lands here: the entry is toggled in the

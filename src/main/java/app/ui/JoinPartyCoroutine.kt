@@ -8,6 +8,8 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.lorromex.samflix.PartyJoinActivity
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Resolves the room behind [code], opens the player on its stream and closes
@@ -21,7 +23,7 @@ private suspend fun PartyJoinActivity.joinParty(code: String, spinner: ProgressB
             RoomHelper.openPlayer(
                 this,
                 r.item,
-                listOf(Episode(RoomHelper.rewriteUrl(r.url), r.label)),
+                listOf(Media(RoomHelper.rewriteUrl(r.url), r.label)),
                 0,
                 code,
                 null
@@ -30,4 +32,15 @@ private suspend fun PartyJoinActivity.joinParty(code: String, spinner: ProgressB
     } catch (e: Exception) {
         spinner.visibility = View.GONE; message.text = e.message; message.visibility = View.VISIBLE
     }
+}
+
+/** The join as a launchable block: looks up room [code], then plays it or shows the error. */
+class JoinPartyCoroutine(
+    private val activity: PartyJoinActivity,
+    private val code: String,
+    private val spinner: ProgressBar,
+    private val message: TextView,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = activity.joinParty(code, spinner, message)
 }

@@ -39,11 +39,17 @@ import app.guide.RowLoader
 import app.guide.RowViewHolder
 import app.guide.SurahNames
 import com.bumptech.glide.Glide
+import app.ui.FocusScaleListener2 as FocusScaleListener
 import com.lorromex.samflix.R
 
 // viewType selects which list holds the items and which holder layout is built
-class MultiTypeAdapter private constructor(val viewType: Int, var items: Any, var extra: Any) :
-    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class MultiTypeAdapter private constructor(val viewType: Int, @JvmField var items: Any, @JvmField var extra: Any) :
+    ClickableAdapter() {
+
+    init {
+        // ClickDispatcher finds the click handler under listener; type 4 keeps it in items.
+        listener = if (viewType == 4) items else extra
+    }
 
     /**
      * Type 4 starts with an empty list in extra, and both getItemCount and onBindViewHolder read

@@ -6,7 +6,9 @@
 package app.ui
 
 import com.lorromex.samflix.PlayerActivity
+import kotlin.coroutines.Continuation
 import kotlin.math.abs
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * One sync round for room [code]: with a room key this pushes the local
@@ -20,7 +22,7 @@ private suspend fun PlayerActivity.partySync(code: String) {
             val stream = RoomHelper.rewriteUrl(room.url)
             // Switch to the room's stream when it differs from the current one.
             if (stream != episodes[0].url) {
-                episodes = listOf(Episode(stream, room.label))
+                episodes = listOf(Media(stream, room.label))
                 episodeIndex = 0
                 startPlayback()
             }
@@ -53,4 +55,13 @@ private suspend fun PlayerActivity.partySync(code: String) {
         // Cleared in finally, so the next round can start even after a failure.
         pollInFlight = false
     }
+}
+
+/** One sync round as a launchable block; PlayerPollTask builds it with the room code and launches it. */
+class PartySyncCoroutine(
+    private val activity: PlayerActivity,
+    private val code: String,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = activity.partySync(code)
 }

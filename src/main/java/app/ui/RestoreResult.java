@@ -6,7 +6,7 @@ package app.ui;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class RestoreResult {
+public class RestoreResult {
     public final String code;
     public final String msg;
 

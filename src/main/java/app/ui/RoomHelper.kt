@@ -24,6 +24,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.lorromex.samflix.HomeActivity
 import com.lorromex.samflix.PlayerActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -40,6 +41,7 @@ object RoomHelper {
     /**
      * Login links kept by the last successful fetchAndStoreCode; null until then.
      */
+    @JvmField // LogoutAction (Java) clears it as a static field
     var session: LoginLinks? = null
     /**
      * Supplies the user and pass that rewriteUrl inserts; while it is null, URLs pass through
@@ -188,7 +190,7 @@ object RoomHelper {
      * room and key are null for solo playback. The "serie" extra carries the id only for items of
      * type "series".
      */
-    fun openPlayer(ctx: Context, item: MediaItem, urls: List<Pair<String, Category2>>,
+    fun openPlayer(ctx: Context, item: MediaItem, urls: List<Media>,
                    startAt: Int, room: String?, key: String?) {
         // Hand the episode list and the item to PlayerActivity via statics
         PlayerActivity.pendingEpisodes = urls
@@ -202,7 +204,8 @@ object RoomHelper {
         )
     }
 
-    fun playFromStart(ctx: Context, item: MediaItem, urls: List<Pair<String, Category2>>, startAt: Int) = openPlayer(ctx, item, urls, startAt, null, null)
+    @JvmStatic // HomeItemHandler (Java) calls it on the class
+    fun playFromStart(ctx: Context, item: MediaItem, urls: List<Media>, startAt: Int) = openPlayer(ctx, item, urls, startAt, null, null)
 
     /** Registers the code, loads its links, keeps both and stores the code in the preferences. */
     suspend fun fetchAndStoreCode(stbInfo: StbInfo, code: String): RegisterResult {
@@ -210,6 +213,8 @@ object RoomHelper {
         // calls return, so a failure leaves the previous session, room and code unchanged.
         val reg = StreamRepository.register(code, stbInfo.stbId(), StbInfo.model())
         val login = StreamRepository.fetchLoginLinks(reg, code, stbInfo.stbId())
+        // Another code is another account: its catalogue must not come from the previous one's cache.
+        if (code != roomCode) cachedItems = null
         session = login; roomInfo = reg; roomCode = code
         // The same code is saved under both "code" and "last_code".
         stbInfo.prefs.edit().putString("code", code).apply()
@@ -242,6 +247,7 @@ object RoomHelper {
      * Failures, including network errors, are caught in the Result instead of being thrown. The
      * reply's success field is not checked here.
      */
+    @JvmName("leaveRoom") // the name CollectContinuation calls; a Result return would mangle it
     suspend fun leaveRoom(ctx: Context, room: String): Result<JSONObject> = runCatching {
         val data = mapOf(
             "action" to "leave",
@@ -325,4 +331,45 @@ object RoomHelper {
             members = j.optInt("members", 1)
         )
     }
+
+    /** The registration of the current session (the account dialog's name for roomInfo). */
+    val info: RegisterResult? get() = roomInfo
+
+    /** The code of the current session (the account dialog's name for roomCode). */
+    val code: String get() = roomCode
+
+    /**
+     * createButton for the dialogs' Java actions (DismissAction, LogoutAction), whose invoke
+     * returns Object rather than Unit.
+     */
+    @JvmName("createActionButton")
+    fun createButton(act: HomeActivity, text: String, primary: Boolean, sizeSp: Float, onClick: Function0<*>): TextView =
+        createButton(act, text, primary, sizeSp) { onClick.invoke() }
+
+    /** The dialogs' name for gradDrawable. */
+    fun createGradient(radii: FloatArray): GradientDrawable = gradDrawable(radii)
+
+    /** The searchable catalogue, as fetchItems. */
+    suspend fun load(activity: ActivityAction): List<Pair<MediaItem, String>> = fetchItems(activity)
+
+    /**
+     * Sends data as a form to the party endpoint and returns the JSON reply (PartyFlixFetchJob,
+     * run where it is called). Request: POST https://api.example/party.php, form {action, ...}:
+     * create {stbid, t, i, n, p, u, l} -> {success, msg, room, key}; push {room, key, pos,
+     * playing, u, l} -> {members}; state {room, stbid} -> {success, msg, t, i, n, p, u, l, pos,
+     * playing, at, now, members}; leave {room, stbid} -> reply not read.
+     */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun requestJson(data: Map<String, String>): JSONObject =
+        coroutineScope(PartyFlixFetchJob(data, null) as suspend CoroutineScope.() -> JSONObject)
+
+    /**
+     * fetchRoomState builds its PlaybackState with Kotlin argument names, which the Java
+     * constructor cannot take; this form takes them and passes them on in the constructor's order.
+     */
+    private fun PlaybackState(item: MediaItem, url: String, label: String, positionMs: Long, playing: Boolean,
+                              at: Long, now: Long, members: Int): PlaybackState =
+        RoomState(item, url, label, positionMs, playing, at, now, members)
 }
+
+private typealias RoomState = PlaybackState

@@ -6,6 +6,8 @@ package app.ui
 
 import androidx.core.view.isVisible
 import com.lorromex.samflix.SearchActivity
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 /** Loads all searchable items, shows their count and applies the current filter. */
 suspend fun loadSearch(searchActivity: SearchActivity) {
@@ -18,4 +20,12 @@ suspend fun loadSearch(searchActivity: SearchActivity) {
     } catch (e: Exception) {
         searchActivity.status.text = e.message
     }
+}
+
+/** The catalogue load as a launchable block for the search screen. */
+class SearchLoadJob(
+    private val searchActivity: SearchActivity,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = loadSearch(searchActivity)
 }

@@ -46,6 +46,7 @@ class ActivationActivity : ScaledBaseActivity() {
      * True from submit until the task calls setLoading(false); updateBoxes reads it to disable
      * both buttons.
      */
+    @JvmField
     var loading = false
 
     companion object {

@@ -62,7 +62,7 @@ class DetailActivity : ScaledBaseActivity() {
      * Built only from Intent extras in onCreate. Its type decides the "vod" path versus the
      * episode path in loading, playback and label text.
      */
-    private lateinit var item: MediaItem
+    lateinit var item: MediaItem
     private lateinit var info: LinearLayout
     private lateinit var playBtn: LinearLayout
     private lateinit var playText: TextView
@@ -72,12 +72,12 @@ class DetailActivity : ScaledBaseActivity() {
      * Stays empty until loadEpisodes succeeds, and is never filled for "vod" items. playEpisode
      * relies on its order, because playlist indexes are positions in this full list.
      */
-    private var episodes: List<Episode> = emptyList()
+    @JvmField var episodes: List<Episode> = emptyList()
     /**
      * Only a placeholder. loadEpisodes overwrites it with the season of the saved episode, or else
      * the season of the last episode.
      */
-    private var selectedSeason = 1
+    @JvmField var selectedSeason = 1
 
     /**
      * The order matters: views are created first, setContentView runs next, and only then is
@@ -542,7 +542,7 @@ class DetailActivity : ScaledBaseActivity() {
      * Covers every season in list order, not just the selected one. playEpisode's index into
      * episodes therefore also indexes this playlist.
      */
-    private fun buildPlaylist(): List<PlaylistEntry> = episodes.map {
+    fun buildPlaylist(): ArrayList<PlaylistEntry> = episodes.mapTo(ArrayList()) {
         PlaylistEntry(
             it.url,
             "\u0627\u0644\u0645\u0648\u0633\u0645 ${it.season} \u00b7 \u0627\u0644\u062d\u0644\u0642\u0629 ${it.number}"
@@ -572,7 +572,7 @@ class DetailActivity : ScaledBaseActivity() {
      * Items of type "vod" play a one-entry playlist from index 0. Episodic items resume through
      * resumeEpisode, and nothing happens when no episode is available.
      */
-    private fun playItem() {
+    fun playItem() {
         if (item.type == "vod") {
             if (item.url.isBlank()) {
                 Toast.makeText(
@@ -588,7 +588,7 @@ class DetailActivity : ScaledBaseActivity() {
         }
     }
 
-    private fun playEpisode(ep: Episode) {
+    fun playEpisode(ep: Episode) {
         // indexOf uses Episode equality. If two equal episodes exist, the first one's index is
         // used.
         RoomHelper.openPlayer(this, item, buildPlaylist(), episodes.indexOf(ep), null, null)
@@ -624,7 +624,7 @@ class DetailActivity : ScaledBaseActivity() {
      * Focus moves to the play button before the chips are removed; otherwise focus would be lost
      * along with the removed view.
      */
-    private fun renderSeasons() {
+    fun renderSeasons() {
         if (seasonsRow.hasFocus()) playBtn.requestFocus()
         seasonsRow.removeAllViews()
         val seasons = episodes.map { it.season }.distinct()
@@ -675,7 +675,7 @@ class DetailActivity : ScaledBaseActivity() {
      * rebuilds the rows for selectedSeason and puts focus back at the same index, clamped to the
      * new row count.
      */
-    private fun renderEpisodes() {
+    fun renderEpisodes() {
         val oldIndex = episodesBox.let { box ->
             if (!box.hasFocus()) -1
             else (0 until box.childCount).firstOrNull {
@@ -804,5 +804,17 @@ class DetailActivity : ScaledBaseActivity() {
                 )
             )?.requestFocus()
         }
+    }
+
+    /** The episode the play button would start; the watch-party button (DetailClickListener) uses it. */
+    fun findNextEpisode(): Episode? = resumeEpisode()
+
+    /** ActivityAction kind 1 answers the landscape question as a Boolean (its Java invoke returns Object). */
+    private fun lazy(action: ActivityAction): Lazy<Boolean> = kotlin.lazy { action.invoke() as Boolean }
+
+    companion object {
+        /** Read by the detail listeners before they act, which only loads this class. */
+        const val STATE_NONE = 0
+        const val DEFAULT_ZERO = 0
     }
 }

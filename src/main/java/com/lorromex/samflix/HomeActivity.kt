@@ -76,6 +76,8 @@ import java.util.Date
 import java.util.HashMap
 import java.util.Locale
 import kotlin.jvm.internal.Ref
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 class HomeActivity : ScaledBaseActivity() {
     /**
@@ -102,6 +104,7 @@ class HomeActivity : ScaledBaseActivity() {
      * to the ALL entry.
      */
     val categoryViews = HashMap<Category, TextView>()
+    @JvmField
     var selectedCategory = Category.ALL
     /**
      * Pairs of a type string ("series" or "vod" in the checks below) and a Category2. Empty until
@@ -792,6 +795,48 @@ class HomeActivity : ScaledBaseActivity() {
         if (weight > 0) {
             val tv = this; if (android.os.Build.VERSION.SDK_INT >= 26) { tv.typeface = FontLoader.variableFont(this@HomeActivity); FontFeatures.setVariation(tv, "'wght' $weight") }
             else { tv.typeface = Typeface.create(FontLoader.variableFont(this@HomeActivity), Typeface.BOLD) }
+        }
+    }
+
+    /** The nav bar's "حسابي" entry (ActionClickListener kind 0) opens the account dialog. */
+    fun handleClick() = showAccountDialog()
+
+    /**
+     * NavigationAction and ValueMapper are Java-shaped callbacks whose invoke returns Object; these
+     * forms give the calls above the types they need. Kind 4 answers the landscape question (isTv).
+     */
+    private fun lazy(action: NavigationAction): Lazy<Boolean> = kotlin.lazy { action.invoke() as Boolean }
+
+    /** The header buttons' form: runs the NavigationAction on click. */
+    fun createIconButton(resId: Int, label: String?, action: NavigationAction): FrameLayout =
+        createIconButton(resId, label) { action.invoke() }
+
+    /** loadTopRows' rebuild key: the ValueMapper keys of the entries, as text. */
+    private fun <T> Iterable<T>.joinToString(transform: ValueMapper): String =
+        map { transform(it).toString() }.joinToString(separator = ", ")
+
+    /**
+     * loadRows tests a category name with matches(), a whole-name match, while the tab patterns are
+     * keywords to find anywhere in the name ("Films Tunisiens", "TN | Séries", "Kids"). Wrapped in
+     * .*( ).* and ignoring case, matches() tells whether the name contains one of the keywords.
+     */
+    private val Category.namePattern: Regex
+        get() = Regex(".*(?:${tunisiaPattern.pattern}).*", setOf(RegexOption.IGNORE_CASE, RegexOption.DOT_MATCHES_ALL))
+    private val Category.keywordPattern: Regex
+        get() = Regex(".*(?:${kidsPattern.pattern}).*", setOf(RegexOption.IGNORE_CASE, RegexOption.DOT_MATCHES_ALL))
+
+    companion object {
+        /** Read by the home listeners before they act, which only loads this class. */
+        const val STATE_NONE = 0
+
+        /**
+         * Java form of the suspend bindHeroBox for a caller that brings its own continuation:
+         * runs it on that continuation and returns its result or COROUTINE_SUSPENDED.
+         */
+        @JvmStatic
+        fun bindHeroBox(activity: HomeActivity, cont: Continuation<Unit>): Any? {
+            val block: suspend HomeActivity.() -> Unit = { bindHeroBox() }
+            return block.startCoroutineUninterceptedOrReturn(activity, cont)
         }
     }
 }

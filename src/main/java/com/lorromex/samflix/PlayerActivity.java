@@ -80,7 +80,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
     public PlayerView view;
     public LinearLayout topBar, epBar;
     public TextView subText;
-    public List episodes = CollectionsKt.emptyList();
+    public List<Media> episodes = CollectionsKt.emptyList();
     /**
      * Position of the playing episode in episodes. playEpisode only assigns in-range values, and
      * onCreate passes the intent value through coerceIn with bounds 0 and size - 1.
@@ -102,6 +102,36 @@ public final class PlayerActivity extends ScaledBaseActivity {
 
     public TextView codeLabel;
     public String roomId, roomKey;
+    /**
+     * Copies for the party pollers and listeners: partyId and partyHost are roomId and roomKey as
+     * set in onCreate, and episodeIndex follows index (startPlayback takes it back, so a party
+     * round that switches the stream can set it before restarting playback).
+     */
+    public String partyId, partyHost;
+    public int episodeIndex;
+    /** True while a party sync round runs; PlayerPollTask starts no second one meanwhile. */
+    public boolean syncing;
+    /** Read by PlayerPollTask only, which loads this class. */
+    public static final List playlist = CollectionsKt.emptyList();
+
+    /** The party badge, under the name the party sync round uses. */
+    public final TextView getPartyBadge() {
+        return codeLabel;
+    }
+
+    /** The party sync round clears the in-flight flag under this name. */
+    public final boolean getPollInFlight() {
+        return syncing;
+    }
+
+    public final void setPollInFlight(boolean inFlight) {
+        syncing = inFlight;
+    }
+
+    /** Periodic save from the save poller. */
+    public final void refresh() {
+        saveProgress();
+    }
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
@@ -156,6 +186,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
         if (i >= 0 && i < episodes.size()) {
             saveProgress();
             index = i;
+            episodeIndex = i;
             startPlayback();
         }
     }
@@ -173,6 +204,8 @@ public final class PlayerActivity extends ScaledBaseActivity {
         roomId = getIntent().getStringExtra("room");
         String extractedRoomKey = getIntent().getStringExtra("key");
         roomKey = extractedRoomKey;
+        partyId = roomId;
+        partyHost = roomKey;
 
         if (episodes.isEmpty()) {
             finish();
@@ -182,6 +215,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
         int idxExtra = getIntent().getIntExtra("index", 0);
         // Episodes are known to be non-empty here, so the upper bound size - 1 is at least 0.
         index = RangesKt.coerceIn(idxExtra, 0, episodes.size() - 1);
+        episodeIndex = index;
         
         String serieStr = getIntent().getStringExtra("serie");
         seriesId = serieStr;
@@ -398,6 +432,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
     }
 
     public final void startPlayback() {
+        index = episodeIndex;
         Media ep = (Media)this.episodes.get(this.index);
         TextView textView = this.subText;
         String label = ep.label;

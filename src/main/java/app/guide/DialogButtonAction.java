@@ -1,0 +1,47 @@
+/*
+ * Button action of the settings dialogs: it closes the dialog, then kind 0 checks for an app
+ * update (a manual check, which reports when there is none) and any other kind leaves the app
+ * through the goodbye screen. Usable as a click function of one argument (the view) or none.
+ */
+package app.guide;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.lorromex.samiptv.GoodbyeActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+public class DialogButtonAction implements Function0<Unit>, Function1<Object, Unit> {
+    public final Dialog dialog;
+    public final AppCompatActivity activity;
+    public final int kind;
+
+    public DialogButtonAction(Dialog dialog, AppCompatActivity activity, int kind) {
+        this.dialog = dialog;
+        this.activity = activity;
+        this.kind = kind;
+    }
+
+    @Override
+    public Unit invoke() {
+        dialog.dismiss();
+        if (kind == 0) {
+            AppUpdater.checkForUpdate(activity, LifecycleOwnerKt.getLifecycleScope(activity), false);
+        } else {
+            activity.startActivity(new Intent(activity, GoodbyeActivity.class));
+            activity.finish();
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public Unit invoke(Object view) {
+        return invoke();
+    }
+}

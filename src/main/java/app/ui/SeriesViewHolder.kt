@@ -1,0 +1,19 @@
+/*
+ * Holder of MultiTypeAdapter's code-built watch-progress card: the card itself (background),
+ * its image, title and subtitle, and the progress fill whose width shows how far it was watched.
+ */
+package app.ui
+
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+
+class SeriesViewHolder(
+    val background: FrameLayout,
+    val imageView: ImageView,
+    val titleView: TextView,
+    val subtitleView: TextView,
+    val progressBar: View
+) : RecyclerView.ViewHolder(background)

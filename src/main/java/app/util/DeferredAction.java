@@ -1,0 +1,15 @@
+/*
+ * The deferred profile switch (app.guide.i) with the argument order the profiles screen uses.
+ */
+package app.util;
+
+import android.app.Activity;
+
+import app.guide.ProfileItem;
+import app.guide.ProfileSwitchDialog;
+
+public final class DeferredAction extends app.guide.i {
+    public DeferredAction(ProfileSwitchDialog dialog, Activity activity, ProfileItem profile, int kind) {
+        super(activity, dialog, profile, kind);
+    }
+}

@@ -1,0 +1,6 @@
+/*
+ * The home screen's name for a home category tile.
+ */
+package core
+
+typealias HomeItem = app.guide.HomeItem

@@ -1,0 +1,6 @@
+/*
+ * The player's name for the app's preferences and device store.
+ */
+package core
+
+typealias PreferenceStore = app.guide.PreferenceStore

@@ -1,0 +1,6 @@
+/*
+ * The home screen's name for the one profile store.
+ */
+package core
+
+typealias ProfileRepository = app.guide.ProfileRepository
