@@ -117,8 +117,8 @@ public final class ActivityAction implements Function0 {
             default:
                 int i8 = YouTubePlayerActivity.STATIC_INIT;
                 YouTubePlayerActivity youTubePlayerActivity = (YouTubePlayerActivity) this.target;
-                ProgressStore.clear(youTubePlayerActivity, youTubePlayerActivity.getPlayerView());
-                // The video restarts from 0 seconds once ProgressStore.clear on the player view
+                ProgressStore.clear(youTubePlayerActivity, youTubePlayerActivity.progressKey());
+                // The video restarts from 0 seconds once ProgressStore.clear on the progress key
                 // has run.
                 youTubePlayerActivity.playVideo(youTubePlayerActivity.videoId, 0.0f);
                 return Unit.INSTANCE;

@@ -1,7 +1,7 @@
 /*
  * The app's private preferences store ("samiptv") and its one device identity. It keeps the
  * parental PIN ("pin"), the categories locked behind it, the favourites of each content type, the
- * activation code, the active rubrique chosen by the user, and the device id sent to the
+ * activation code, the active rubrique chosen by the user, the home weather city, and the device id sent to the
  * activation and subscription servers. Despite the name it shows no dialog; PreferenceStore,
  * core.PreferenceStore and LibraryStore are the same store under the names other screens use.
  *
@@ -137,6 +137,22 @@ public class AddItemDialog {
     /** Rubrique the app configuration names as default, or null. */
     public String getDefault() {
         return DialogHelper.getString(context, "rubrique");
+    }
+
+    /** Picks the rubrique (the settings screen); null goes back to the default. */
+    public void setInput(String rubrique) {
+        prefs.edit().putString("rubrique", rubrique).apply();
+    }
+
+    // ── Weather city ─────────────────────────────────────────────────────────
+
+    /** City of the home weather (key "city"), or "" when none was chosen. */
+    public String cityName() {
+        return prefs.getString("city", "");
+    }
+
+    public void setCityName(String city) {
+        prefs.edit().putString("city", city).apply();
     }
 
     // ── Parental PIN and locked categories ───────────────────────────────────

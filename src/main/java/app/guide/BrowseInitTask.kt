@@ -34,6 +34,7 @@ class BrowseInitTask(
         if (act.entryType == "live") items.add(CategoryClickEvent("__guide__", act.getString(R.string.home_guide)))
         items.addAll(categories)
         act.categories = items
+        act.placeholder = items
         act.catAdapter.submit(items)
         act.showLoading(false)
         act.onCategoryClick(categories.firstOrNull() ?: items[0])

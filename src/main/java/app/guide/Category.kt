@@ -21,9 +21,12 @@ data class Category(
     @JvmField val level: String? = null,
     @JvmField val browsable: Boolean = false
 ) {
-    /** A catalog read at one level of its list (academy, jil), without sections-only display. */
-    constructor(key: String, url: String, feedUrl: String?, defaults: List<CatalogEntry>, shuffleEnabled: Boolean, level: String?, browsable: Boolean) :
-        this(key, url, feedUrl, defaults, shuffleEnabled, false, level, browsable)
+    /**
+     * A catalog read at one level of its list (academy, jil): its sections (subjects) are listed
+     * without their channels when sectionsOnly is set, and it has no shuffle entry.
+     */
+    constructor(key: String, url: String, feedUrl: String?, defaults: List<CatalogEntry>, sectionsOnly: Boolean, level: String?, browsable: Boolean) :
+        this(key, url, feedUrl, defaults, false, sectionsOnly, level, browsable)
 
     val source: Category get() = this
 }

@@ -68,6 +68,9 @@ internal class CategoryListBuilder(
                 }
             }
         }
+        // Last row: follow a YouTube channel of one's own (behind the parental PIN); not in the
+        // academy and jil levels, whose lists are their subjects.
+        if (!fa.isMultiCatalog()) catItems.add(CategoryClickEvent("__add__", fa.getString(R.string.follow_channel_title)))
         fa.catAdapter.setItems(catItems)
         // Loading is hidden here only when the first item is not selected.
         if (firstPositionAfter && catItems.isNotEmpty()) fa.selectCategory(catItems[0])

@@ -20,6 +20,8 @@ class CategoryLoadTask(
 
     override suspend fun invoke(p1: CoroutineScope) {
         val act = activity
+        // The grid is back to one category: the player gets it again (see SearchRunnable).
+        act.searchActive = false
         try {
             act.entries = Catalog.fetch(act.entryType, category)
             act.loading = false

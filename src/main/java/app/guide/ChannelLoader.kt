@@ -5,6 +5,7 @@
 package app.guide
 
 import app.ui.MultiTypeAdapter
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -26,4 +27,19 @@ suspend fun CoroutineScope.loadChannels(
     adapter.notifyDataSetChanged()
     // Receives true only when at least one channel loaded.
     callback.invoke(items.isNotEmpty())
+}
+
+/**
+ * loadChannels as EventActivity launches it for a movie or series row. Such rows hold films and
+ * series, never live channels, so the items are fetched with live = false whatever isMovie says
+ * (the page passes isMovie where loadChannels takes its live flag).
+ */
+class ChannelLoader(
+    private val section: Section,
+    private val adapter: MultiTypeAdapter,
+    private val callback: ActionCallback,
+    @JvmField val isMovie: Boolean,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = p1.loadChannels(section, adapter, callback, false)
 }

@@ -7,6 +7,7 @@ package app.guide
 import android.widget.Toast
 import com.lorromex.samiptv.EmissionsActivity
 import com.lorromex.samiptv.R
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 /** Recupere l'entree du flux et lance sa lecture. */
@@ -14,6 +15,8 @@ internal class ChannelPlayer(
     private val movie: Movie,
     private val activity: EmissionsActivity
 ) : suspend (CoroutineScope) -> Unit {
+    /** The form the video click handler launches, with its unused continuation. */
+    constructor(movie: Movie, activity: EmissionsActivity, @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?) : this(movie, activity)
 
     override suspend fun invoke(scope: CoroutineScope) {
         val entry = Repository.fetchLiveEntry(movie.name, movie.sourceId)

@@ -1,7 +1,8 @@
 /*
  * Button action of the settings dialogs: it closes the dialog, then kind 0 checks for an app
- * update (a manual check, which reports when there is none) and any other kind leaves the app
- * through the goodbye screen. Usable as a click function of one argument (the view) or none.
+ * update (a manual check, which reports when there is none), kind 2 ("Renouveler") opens the
+ * ProMax subscription hub (ClickDispatcher 11) and any other kind leaves the app through the
+ * goodbye screen. Usable as a click function of one argument (the view) or none.
  */
 package app.guide;
 
@@ -10,6 +11,8 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LifecycleOwnerKt;
+
+import app.ui.ClickDispatcher;
 
 import com.lorromex.samiptv.GoodbyeActivity;
 
@@ -30,6 +33,10 @@ public class DialogButtonAction implements Function0<Unit>, Function1<Object, Un
 
     @Override
     public Unit invoke() {
+        if (kind == 2) {
+            new ClickDispatcher(dialog, 11, activity).onClick(null);
+            return Unit.INSTANCE;
+        }
         dialog.dismiss();
         if (kind == 0) {
             AppUpdater.checkForUpdate(activity, LifecycleOwnerKt.getLifecycleScope(activity), false);

@@ -43,3 +43,7 @@ class EmissionsCatalogLoader2(
         }
     }
 }
+
+/** EmissionsActivity.loadVideos under the parameter name this loader calls it with. */
+@Suppress("EXTENSION_SHADOWED_BY_MEMBER")
+internal fun EmissionsActivity.loadVideos(fromCache: Boolean) = loadVideos(autoPlay = fromCache)

@@ -10,6 +10,7 @@ import com.lorromex.samiptv.EmissionsActivity
 import com.lorromex.samiptv.R
 import com.lorromex.samiptv.SeriesActivity
 import com.lorromex.samiptv.VodDetailActivity
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 /** Recupere l'entry exacte du Movie et l'ouvre (film ou serie). */
@@ -17,6 +18,8 @@ internal class EntryOpener(
     private val movie: Movie,
     private val activity: EmissionsActivity
 ) : suspend (CoroutineScope) -> Unit {
+    /** The form the video click handler launches, with its unused continuation. */
+    constructor(movie: Movie, activity: EmissionsActivity, @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?) : this(movie, activity)
 
     override suspend fun invoke(scope: CoroutineScope) {
         // A non-numeric or empty id becomes 0 instead of failing.

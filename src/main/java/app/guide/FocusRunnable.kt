@@ -12,6 +12,9 @@ import kotlin.jvm.internal.Ref
  * Mode 0 expects a RecyclerView in the Ref; any other mode expects a View or null.
  */
 class FocusRunnable(private val target: Ref.ObjectRef<*>, private val mode: Int) : Runnable {
+    /** The form for a view already at hand (the event page's rows post it with their list). */
+    constructor(view: View, mode: Int) : this(Ref.ObjectRef<View>().apply { element = view }, mode)
+
     override fun run() {
         if (mode == 0) {
             val list = target.element as RecyclerView

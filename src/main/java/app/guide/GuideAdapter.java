@@ -8,6 +8,7 @@
  */
 package app.guide;
 
+import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,6 +88,12 @@ public final class GuideAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131558474, viewGroup, false);
         return new GuideChannelHolder(inflate);
+    }
+
+    /** Redraws every row after the activity's programs list was replaced. */
+    @SuppressLint("NotifyDataSetChanged")
+    public final void refresh() {
+        notifyDataSetChanged();
     }
 
     /**

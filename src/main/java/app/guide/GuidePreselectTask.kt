@@ -6,6 +6,8 @@
 package app.guide
 
 import com.lorromex.samiptv.GuideActivity
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 /** Charge les chaînes live non masquées puis sélectionne la cible initiale du guide. */
 suspend fun preselectGuideChannel(activity: GuideActivity) {
@@ -22,4 +24,21 @@ suspend fun preselectGuideChannel(activity: GuideActivity) {
     val target = activity.intent.getStringExtra("cat")
     val initialChannel = activity.placeholder.firstOrNull { it.key == target } ?: activity.placeholder.first()
     activity.showChannel(initialChannel)
+}
+
+/**
+ * The preselection as the guide launches it. With no category to offer (none visible, or the
+ * list could not be read) the guide shows its "choose a category" hint instead.
+ */
+class GuidePreselectTask(
+    private val activity: GuideActivity,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) {
+        try {
+            preselectGuideChannel(activity)
+        } catch (e: NoSuchElementException) {
+            activity.showChannel(null)
+        }
+    }
 }

@@ -133,9 +133,9 @@ public final class HomeClickListener implements View.OnClickListener {
                 linearLayout.addView(deviceSection, new LinearLayout.LayoutParams(-1, -2));
                 LinearLayout linearLayout2 = new LinearLayout(hostActivity);
                 linearLayout2.setOrientation(0);
-                // Renew gets only the activity through ActionHandler. Update and quit get the
+                // Renew (code 2) closes the dialog and opens the ProMax hub. Update and quit get the
                 // dialog too, through DialogButtonAction with codes 0 and 1.
-                ActionHandler actionHandler = new ActionHandler(hostActivity, 1);
+                DialogButtonAction actionHandler = new DialogButtonAction(dialog, hostActivity, 2);
                 TextView renewButton = SettingsDialogViews.button(hostActivity, dp, "\ud83d\udd04  Renouveler", -16379637, -4657094, 0, actionHandler);
                 TextView updateButton = SettingsDialogViews.button(hostActivity, dp, "\u2b06  Mise à jour", -1, -15588070, 1941499962, new DialogButtonAction(dialog, hostActivity, 0));
                 TextView quitButton = SettingsDialogViews.button(hostActivity, dp, "\u23fb  Quitter", -28795, -14020080, -38050, new DialogButtonAction(dialog, hostActivity, 1));

@@ -81,4 +81,9 @@ public final class KeyPressTask implements Function0 {
         }
         return Unit.INSTANCE;
     }
+
+    /** invoke under the name the keypad's click listener (ActionClickListener 7) calls. */
+    public final Object execute() {
+        return invoke();
+    }
 }

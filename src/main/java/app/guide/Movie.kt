@@ -4,7 +4,8 @@
  * The slots are id, title, channel (the label shown under the title), publish time in epoch ms,
  * kind (empty for a YouTube video), url, image, source index and the live flag. The other names
  * the screens read are kept as fields: EmissionsClickHandler passes titles, descriptions and urls
- * to the player as its url, title and image lists, and ordered as the live flag.
+ * to the player launcher's title, description and url slots (DialogHelper.play), and ordered as
+ * the live flag.
  * ChannelItem2 (a Kotlin alias) and ChannelItem are the names the feed loaders use for it.
  */
 package app.guide
@@ -37,9 +38,9 @@ open class Movie(
     @JvmField val subtitle: String = channel
     @JvmField val author: String = channel
     @JvmField val genre: String = channel
-    @JvmField val titles: String = url
-    @JvmField val descriptions: String = title
-    @JvmField val urls: String = image
+    @JvmField val titles: String = title
+    @JvmField val descriptions: String = channel
+    @JvmField val urls: String = url
     @JvmField val ordered: Boolean = live
 
     /** The entry's own image, else the YouTube thumbnail of a feed video, else "". */

@@ -8,8 +8,10 @@ import android.view.View
 import com.lorromex.samiptv.OnlineBrowseActivity
 import com.lorromex.samiptv.R
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
-suspend fun loadOnlineEntries(source: suspend () -> List<Any>, activity: OnlineBrowseActivity, force: Boolean) {
+suspend fun loadOnlineEntries(source: suspend () -> List<ChannelRecord>, activity: OnlineBrowseActivity, force: Boolean) {
     try {
         val fetched = source()
         activity.setLoading(false)
@@ -33,4 +35,17 @@ suspend fun loadOnlineEntries(source: suspend () -> List<Any>, activity: OnlineB
         activity.status.text = message
         activity.status.visibility = View.VISIBLE
     }
+}
+
+/**
+ * The launchable form the online screen starts: loads through source (a BrowseLoader) with
+ * loadOnlineEntries; isSearch puts the results on screen as they come, without the title filter.
+ */
+class OnlineBrowseLoadTask(
+    private val source: suspend () -> List<ChannelRecord>,
+    private val activity: OnlineBrowseActivity,
+    private val isSearch: Boolean,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = loadOnlineEntries(source, activity, isSearch)
 }

@@ -12,6 +12,8 @@ import com.lorromex.samiptv.NouveautesActivity
 import com.lorromex.samiptv.R
 import com.lorromex.samiptv.SeriesActivity
 import com.lorromex.samiptv.VodDetailActivity
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 /** Un film ouvre sa fiche ; sinon l'écran des saisons s'ouvre (avec l'épisode à lire pour un épisode). */
 suspend fun openEntry(item: NouveautesItem, activity: NouveautesActivity) {
@@ -39,5 +41,20 @@ suspend fun openEntry(item: NouveautesItem, activity: NouveautesActivity) {
         // success, not-found and errors alike.
         activity.loaded = false
         activity.findViewById<ProgressBar>(R.id.nvProgress).visibility = View.GONE
+    }
+}
+
+/** openEntry as the new-releases tile launches it; the screen's loading flag drops when it ends. */
+class OpenEntryTask(
+    private val item: NouveautesItem,
+    private val activity: NouveautesActivity,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) {
+        try {
+            openEntry(item, activity)
+        } finally {
+            activity.loading = false
+        }
     }
 }

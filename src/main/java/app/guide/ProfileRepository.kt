@@ -4,7 +4,7 @@
  *   {id, name, color, restricted, pin, selected: {type: [ids]}, allowed: [ids] | absent, all: {type: [ids]}}
  * "current" the id of the profile in use, and "rev" the time of the last change of the current
  * profile or of the profile switched to, which HomeActivity compares to rebuild itself. There is
- * always at least one profile: a first unrestricted one is created on first use.
+ * always at least one profile: a first unrestricted one is created (and "rev" set) on first use.
  */
 package app.guide
 
@@ -32,7 +32,7 @@ object ProfileRepository {
         if (stored.isNotEmpty()) return stored
         val first = newProfile("Principal", 0, false, null)
         writeAll(context, listOf(first))
-        prefs(context).edit().putString("current", first.id).apply()
+        prefs(context).edit().putString("current", first.id).putLong("rev", System.currentTimeMillis()).apply()
         return listOf(first)
     }
 

@@ -47,6 +47,12 @@ class ResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.action = action
     }
 
+    /** The rubrique live row's form (mode 0): ListHelper hands the click on to an ActivityAction. */
+    constructor(action: app.ui.ListHelper) : super() {
+        mode = 0
+        this.action = action
+    }
+
     constructor(action: ResultSink) : super() {
         mode = 1
         this.action = action

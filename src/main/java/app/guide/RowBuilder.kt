@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.lorromex.samiptv.EventActivity
 import com.lorromex.samiptv.R
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -96,4 +97,17 @@ suspend fun CoroutineScope.buildRows(
         // Posting defers the focus request until the new rows have been laid out.
         container.post(RowFocusRunnable(container, 0))
     }
+}
+
+/** buildRows as EventActivity launches it for a live section, with the same arguments. */
+class RowBuilder(
+    private val section: Section,
+    private val activity: EventActivity,
+    private val container: LinearLayout,
+    private val columns: Int,
+    private val callback: ActionCallback,
+    private val recycler: RecyclerView,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = p1.buildRows(section, activity, container, columns, callback, recycler)
 }

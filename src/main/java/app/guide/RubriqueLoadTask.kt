@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorromex.samiptv.RubriqueActivity
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.async
@@ -24,7 +25,7 @@ internal suspend fun rubriqueLoadTask(
     val requests = loader.load()
     // Results keep the request order because awaitAll returns them in that order, and requests
     // that resolve to null are dropped.
-    val resolved = requests.map { req -> scope.async { EpisodeResolver(req) } }.awaitAll().filterNotNull()
+    val resolved = requests.map { req -> scope.async { EpisodeResolver(req).run() } }.awaitAll().filterNotNull()
     adapter.items = resolved
     adapter.notifyDataSetChanged()
     if (resolved.isEmpty()) {
@@ -33,5 +34,24 @@ internal suspend fun rubriqueLoadTask(
     } else {
         // focus sur la liste si rien n'a encore le focus
         if (activity.rows.findFocus() == null) rowsView.post { rowsView.getChildAt(0)?.requestFocus() }
+    }
+}
+
+/**
+ * rubriqueLoadTask as RubriqueActivity launches it, with the rubrique itself (its live items are
+ * the requests) where the function takes a RowLoader.
+ */
+class RubriqueLoadTask(
+    private val rubrique: RowState,
+    private val adapter: ResultAdapter,
+    private val emptyView: TextView,
+    private val rowsView: RecyclerView,
+    private val activity: RubriqueActivity,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) {
+        val r = rubrique
+        val loader = r as? RowLoader ?: RowLoader(r.id, r.title, r.color, r.image, r.badge, r.rows, r.live, r.sources)
+        rubriqueLoadTask(p1, loader, adapter, emptyView, rowsView, activity)
     }
 }

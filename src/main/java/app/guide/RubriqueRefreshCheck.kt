@@ -8,13 +8,20 @@ package app.guide
 import android.content.Context
 import app.core.findRubrique
 import com.lorromex.samiptv.RubriqueActivity
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 
 // After a sync, shows the current rubrique again if the stored rubrique data changed.
-class RubriqueRefreshCheck {
+class RubriqueRefreshCheck : suspend (CoroutineScope) -> Unit {
     private val activity: RubriqueActivity
 
     constructor(activity: RubriqueActivity) { this.activity = activity }
+
+    /** The form RubriqueActivity launches. */
+    constructor(activity: RubriqueActivity, @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?) : this(activity)
+
+    override suspend fun invoke(p1: CoroutineScope) = run()
 
     suspend fun run() {
         val p = activity.getSharedPreferences("samiptv_rubriques", Context.MODE_PRIVATE)

@@ -15,6 +15,9 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.lorromex.samiptv.R
 import com.lorromex.samiptv.RubriqueActivity
+import android.app.Activity
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 internal suspend fun rubriqueRowsTask(
@@ -92,3 +95,23 @@ internal suspend fun rubriqueRowsTask(
         rowsContainer.post { rowsContainer.getChildAt(0)?.requestFocus() }
     }
 }
+
+/**
+ * rubriqueRowsTask as RubriqueActivity launches it for one row: the row's own channels are the
+ * sources and its title names the playback, so the row stands in both places (the rubrique comes
+ * last in the activity's call, where the function takes the loader).
+ */
+class RubriqueRowsTask(
+    private val activity: RubriqueActivity,
+    private val row: RowLoader,
+    private val emptyView: TextView,
+    private val rowsContainer: LinearLayout,
+    @Suppress("UNUSED_PARAMETER") rubrique: RowState,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = rubriqueRowsTask(activity, row, emptyView, rowsContainer, row)
+}
+
+/** Plays a row's videos in their order from index on, without a resume prompt, filed under title. */
+fun playChrono(activity: Activity, videos: List<Movie>, index: Int, title: String) =
+    Repository.play(activity, videos, index, true, title, false)

@@ -18,7 +18,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.MultiTypeAdapter
 import com.lorromex.samiptv.SeriesActivity
+import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun seriesLoadTask(
     request: ChannelRecord,
@@ -127,4 +129,24 @@ internal suspend fun seriesLoadTask(
         // Runs after the early return and after errors alike, so the spinner never stays visible.
         progressBar.visibility = View.GONE
     }
+}
+
+/** seriesLoadTask as SeriesActivity launches it, with the same arguments. */
+class SeriesLoadTask(
+    private val request: ChannelRecord,
+    private val episodes: Ref.ObjectRef<List<Episode>>,
+    private val seasonState: Ref.BooleanRef,
+    private val messageView: TextView,
+    private val activity: SeriesActivity,
+    private val seasonsLayout: LinearLayout,
+    private val savedState: Bundle?,
+    private val episodeHolder: Ref.ObjectRef<List<Episode>>,
+    private val episodesView: RecyclerView,
+    private val progressBar: ProgressBar,
+    private val selector: MultiTypeAdapter,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = seriesLoadTask(
+        request, episodes, seasonState, messageView, activity, seasonsLayout, savedState, episodeHolder, episodesView, progressBar, selector
+    )
 }

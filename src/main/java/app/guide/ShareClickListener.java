@@ -24,6 +24,11 @@ public final class ShareClickListener implements View.OnClickListener {
         this.sponsor = sponsorInfo;
     }
 
+    /** The form ParrainageLoader builds: copy true is the copy button (kind 1), false sharing (kind 0). */
+    public ShareClickListener(ParrainageActivity parrainageActivity, SponsorInfo sponsorInfo, boolean copy) {
+        this(parrainageActivity, sponsorInfo, copy ? 1 : 0);
+    }
+
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         ParrainageActivity parrainageActivity = this.activity;

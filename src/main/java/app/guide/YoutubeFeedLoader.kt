@@ -75,7 +75,7 @@ suspend fun loadYoutubeFeed(channelId: String): ChannelFeed {
  * <ol>
  *   <li>a channel with a media type → a single {@link Movie} labelled with the media kind.</li>
  *   <li>a channel with a fixed video list → that list.</li>
- *   <li>otherwise → the channel's feed; a blank channel id is resolved first from the channel's URL.
+ *   <li>otherwise → the channel's feed; a blank channel id is resolved first from the channel's @handle.
  *       Videos are tagged with the channel name, or with each video's own author when the name is
  *       blank.</li>
  * </ol>
@@ -101,7 +101,7 @@ class YouTubeFeedLoader(
         return try {
             var channelId = channel.channelId
             if (channelId.isBlank()) {
-                channelId = FeedRepository.resolveChannelId(context, channel.url)
+                channelId = FeedRepository.resolveChannelId(context, channel.altId)
             }
             val videos = FeedRepository.loadVideosCached(context, channelId, count)
             val title = if (channel.name.isBlank()) null else channel.name

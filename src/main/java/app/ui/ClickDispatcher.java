@@ -22,6 +22,7 @@ import app.core.ActionHandler;
 import app.core.ActivityAction;
 
 import app.guide.AcademyLevel;
+import app.guide.AppUpdater;
 import app.guide.CatalogItem;
 import app.guide.CategoryAdapter;
 import app.guide.CategoryClickEvent;
@@ -144,7 +145,9 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                     }
                     ((Dialog) dialog).dismiss();
                     HomeActivity homeActivity = (HomeActivity) this.second;
-                    LifecycleOwnerKt.getLifecycleScope(homeActivity);
+                    // The update row then asks for the update by hand (not automatic), in the
+                    // home screen's lifecycle scope.
+                    AppUpdater.checkForUpdate(homeActivity, LifecycleOwnerKt.getLifecycleScope(homeActivity), false);
                     return;
                 case 4:
                     ((HomeActivity) this.first).openDetail((MediaItem) this.second);

@@ -1,13 +1,22 @@
 /*
- * The rubrique screen's list callback: an ActivityAction, whose default kind plays the tapped live
- * item of the list.
+ * The rubrique screen's list callback: it hands the list and the tapped position to an
+ * ActivityAction of the same kind, whose default kind plays the tapped live item of the list.
  */
 package app.ui;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-public final class ListHelper extends ActivityAction {
+import kotlin.jvm.functions.Function2;
+
+public final class ListHelper implements Function2 {
+    public final ActivityAction action;
+
     public ListHelper(AppCompatActivity activity, int kind) {
-        super(activity, kind);
+        this.action = new ActivityAction(activity, kind);
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object list, Object position) {
+        return this.action.invoke(list, position);
     }
 }

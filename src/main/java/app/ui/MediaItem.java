@@ -14,6 +14,9 @@ public final class MediaItem {
     public final String title;
     public final String type;
     public final String url;
+    /** The title and image under the names the search results' handler (app.core.ActionHandler 2) reads. */
+    public final String name;
+    public final String poster;
 
     /**
      * id, title, image and url go through Intrinsics.checkNotNullParameter with their names, but type does not. Because
@@ -29,6 +32,8 @@ public final class MediaItem {
         this.title = title;
         this.image = image;
         this.url = url;
+        this.name = title;
+        this.poster = image;
     }
 
     @Override

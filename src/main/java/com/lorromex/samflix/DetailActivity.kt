@@ -44,6 +44,8 @@ import app.ui.StreamRepository
 import app.ui.WatchMemory
 import com.bumptech.glide.Glide
 import kotlinx.coroutines.launch
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /**
  * When RoomHelper.session is null, onCreate returns before any lateinit view field is assigned.
@@ -816,5 +818,22 @@ class DetailActivity : ScaledBaseActivity() {
         /** Read by the detail listeners before they act, which only loads this class. */
         const val STATE_NONE = 0
         const val DEFAULT_ZERO = 0
+
+        /**
+         * Java forms of the suspend loaders for a caller that brings its own continuation
+         * (DetailContinuation, DetailSuspendContinuation): each runs the loader on that
+         * continuation and returns its result or COROUTINE_SUSPENDED.
+         */
+        @JvmStatic
+        fun loadDetails(activity: DetailActivity, cont: Continuation<Unit>): Any? {
+            val block: suspend DetailActivity.() -> Unit = { loadDetails() }
+            return block.startCoroutineUninterceptedOrReturn(activity, cont)
+        }
+
+        @JvmStatic
+        fun loadEpisodes(activity: DetailActivity, cont: Continuation<Unit>): Any? {
+            val block: suspend DetailActivity.() -> Unit = { loadEpisodes() }
+            return block.startCoroutineUninterceptedOrReturn(activity, cont)
+        }
     }
 }

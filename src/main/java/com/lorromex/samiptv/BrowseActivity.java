@@ -41,6 +41,8 @@ import app.guide.DialogHelper;
 import app.guide.Entry;
 import app.guide.EntryAdapter;
 import app.guide.EntryClickHandler;
+import app.guide.ChannelRecord;
+import app.util.SearchRunnable;
 
 import kotlin.Unit;
 
@@ -366,5 +368,52 @@ public final class BrowseActivity extends BrowseBase {
     public void showStatus(String str) {
         status.setText(str);
         status.setVisibility(View.VISIBLE);
+    }
+
+    // ── Noms sous lesquels les écouteurs et les tâches lisent cet écran ──────
+
+    /** Le drapeau Enfants tel que l'ouverture d'une entrée le lit (copié de kids à la création). */
+    public boolean kidsMode;
+
+    /** Vrai tant que la grille montre la recherche sur toutes les catégories (SearchRunnable). */
+    public boolean searchActive;
+
+    public final Handler uiHandler = handler;
+
+    /** Recherche sur toutes les catégories, lancée après une pause de la saisie. */
+    public final SearchRunnable refreshTask = new SearchRunnable(this);
+
+    /** La recherche en cours sur toutes les catégories ; pendingJob désigne la même. */
+    public Job filterJob;
+
+    /** Les catégories de la liste (pseudo-catégories comprises), comme categories. */
+    public List<CategoryClickEvent> placeholder = CollectionsKt.emptyList();
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        kidsMode = kids;
+    }
+
+    public void filterEntries() {
+        applyFilter();
+    }
+
+    /** Ouvre une entrée de la grille (lecteur, fiche film ou série). */
+    public void onEntryClick(Entry entry, int position) {
+        new EntryClickHandler(2, this, BrowseActivity.class, "onEntryClick",
+                "onEntryClick(Lcom/lorromex/samiptv/Entry;I)V", 0, 0).invoke(entry, position);
+    }
+
+    /** Ajoute l'entrée aux favoris de son type ou l'en retire, puis redessine les cœurs. */
+    public void toggleFavorite(Entry entry) {
+        prefs().toggle((ChannelRecord) entry);
+        if (Intrinsics.areEqual(catAdapter.selectedId, "__favoris__")) {
+            entries = prefs().favorites(entryType);
+            applyFilter();
+        } else {
+            entryAdapter.favoriteIds = favoriteIds();
+            entryAdapter.notifyDataSetChanged();
+        }
     }
 }

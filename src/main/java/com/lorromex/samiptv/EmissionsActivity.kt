@@ -64,6 +64,18 @@ class EmissionsActivity : AppCompatActivity() {
     var loadJob: Job? = null
     var allItems: List<Channel> = emptyList()
     var items: List<Movie> = emptyList()
+    /**
+     * The names the loaders and click handlers use: catalog is source once onCreate has set it (a
+     * Java field, read before it is set it throws as an uninitialized property), channels is
+     * allItems and entries is items.
+     */
+    lateinit var catalog: Category
+    var channels: List<Channel>
+        get() = allItems
+        set(value) { allItems = value }
+    var entries: List<Movie>
+        get() = items
+        set(value) { items = value }
     // Modes: emissions (default), academy, jil, kids_cartoons, kids_songs, podcasts, cuisine, musique
     var mode: String = "emissions"
     /**
@@ -96,6 +108,7 @@ class EmissionsActivity : AppCompatActivity() {
             "musique" -> FeedRepository.musiqueCategory
             else -> FeedRepository.emissionsCategory
         }
+        catalog = source!!
 
         // Branded background (not for JIL, which has its own styling)
         if (mode != "jil") {
@@ -258,7 +271,7 @@ class EmissionsActivity : AppCompatActivity() {
         setLoading(true)
         // Empties the grid at once, so the old section's videos don't stay visible while the new
         // ones load.
-        videoAdapter.items = emptyList()
+        videoAdapter.items = emptyList<Movie>()
         videoAdapter.notifyDataSetChanged()
         loadJob = lifecycleScope.launch(block = EmissionsCatalogLoader(this@EmissionsActivity, target))
     }
@@ -298,7 +311,27 @@ class EmissionsActivity : AppCompatActivity() {
         if (loading) status.visibility = View.GONE
     }
 
+    /**
+     * An academy or jil level is a catalog of several subject catalogs: its list has no "all"
+     * entry and its sections load four channels at a time.
+     */
+    fun isMultiCatalog(): Boolean = isEducationMode
+
+    fun showLoading(loading: Boolean) = setLoading(loading)
+
+    fun renderEntries() = applySearchFilter()
+
+    fun selectCategory(event: CategoryClickEvent) = onCategorySelected(event)
+
+    /** The video click handler reads the screen title as R.id.titleView, the layout's emissionsTitle. */
+    override fun <T : View?> findViewById(id: Int): T =
+        super.findViewById(if (id == R.id.titleView) R.id.emissionsTitle else id)
+
     companion object {
         const val DEFAULT_INDEX = 0
+
+        /** The search box's text watcher filters through this static form. */
+        @JvmStatic
+        fun applySearchFilter(activity: EmissionsActivity) = activity.applySearchFilter()
     }
 }

@@ -18,10 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.guide.BrowseBase;
 import app.guide.CategoryClickEvent;
+import app.guide.ChannelPrograms;
 import app.guide.ClickListener;
+import app.guide.DialogHelper;
 import app.guide.GuideAdapter;
 import app.guide.GuideLoader;
 import app.guide.GuidePreselectTask;
+import app.guide.LiveCategory;
 
 import kotlin.Pair;
 
@@ -29,8 +32,12 @@ import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.concurrent.CancellationException;
 
 import kotlinx.coroutines.BuildersKt;
@@ -57,7 +64,7 @@ public final class GuideActivity extends BrowseBase {
 
     public Object categories = CollectionsKt.emptyList();
 
-    public List programs = CollectionsKt.emptyList();
+    public List<ChannelPrograms> programs = CollectionsKt.emptyList();
 
     public CategoryClickEvent selectedChannel;
 
@@ -152,4 +159,59 @@ public final class GuideActivity extends BrowseBase {
         view.setVisibility(View.VISIBLE);
     }
 
+    // ── Noms sous lesquels les tâches et écouteurs du guide lisent cet écran ──
+
+    /** Rangée (chaîne) qui a eu le focus en dernier : le bouton « Regarder » la lance. */
+    public ChannelPrograms focusedRow;
+
+    public void setLoading(boolean visible) {
+        showLoading(visible);
+    }
+
+    public void showMessage(String message) {
+        showStatus(message);
+    }
+
+    public void showChannel(CategoryClickEvent ch) {
+        selectChannel(ch);
+    }
+
+    public void showCategory(CategoryClickEvent ch) {
+        selectChannel(ch);
+    }
+
+    /** The categories offered (the categories list), as GuidePreselectTask reads them. */
+    @SuppressWarnings("unchecked")
+    public List<LiveCategory> getPlaceholder() {
+        return (List<LiveCategory>) categories;
+    }
+
+    /**
+     * Keeps the categories to offer. Those the parental PIN locks by name are left out here, those
+     * locked by id already by GuidePreselectTask through hiddenChannels(): the guide asks no PIN.
+     */
+    public void setPlaceholder(List<LiveCategory> list) {
+        Set<String> hidden = hiddenChannels();
+        ArrayList<LiveCategory> shown = new ArrayList<>();
+        for (LiveCategory category : list) {
+            if (!hidden.contains(category.name)) shown.add(category);
+        }
+        categories = shown;
+    }
+
+    /** Keys (category ids or names) the parental PIN locks; none while no PIN is set. */
+    public Set<String> hiddenChannels() {
+        HashSet<String> keys = new HashSet<>();
+        if (prefs().hasPin()) {
+            keys.addAll(prefs().prefs.getStringSet("locked", Collections.<String>emptySet()));
+            keys.addAll(DialogHelper.getValues(this, "locked"));
+        }
+        return keys;
+    }
+
+    /** GuideLoader looks the programme list up under its second id, guide_rail. */
+    @Override
+    public <T extends View> T findViewById(int id) {
+        return super.findViewById(id == R.id.guide_rail ? R.id.rv_programs : id);
+    }
 }

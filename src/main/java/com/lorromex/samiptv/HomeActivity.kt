@@ -25,6 +25,8 @@ import app.ui.MultiTypeAdapter
 import com.bumptech.glide.Glide
 import app.guide.AddItemDialog
 import app.guide.AppUpdater
+import app.guide.City
+import app.guide.WeatherFetcher
 import core.Banner
 import core.BaseActivity
 import app.guide.DialogHelper
@@ -41,6 +43,7 @@ import core.Message
 import core.NavClickListener
 import core.ProfileRepository
 import app.guide.RowLoader
+import app.guide.ScoreRepository
 import core.SwipeListener
 import core.TouchListener
 import data.ContinueRepository
@@ -73,6 +76,7 @@ class HomeActivity : BaseActivity() {
       * Full list of categories known to the layout; the visible subset comes from
       * currentCategories(), and any entry missing from it has its button hidden.
       */
+     @JvmField
      val categories = listOf(
         HomeItem("live", R.id.btnLive, R.drawable.bg_live, R.string.category_live),
         HomeItem("vod", R.id.btnMovies, R.drawable.bg_movies, R.string.category_movies),
@@ -91,18 +95,21 @@ class HomeActivity : BaseActivity() {
      * Returns the lazily computed categoryHolder value, which is built on first access and then
      * reused for the life of this activity instance.
      */
+    @Suppress("UNCHECKED_CAST")
     fun currentCategories(): List<HomeItem> {
-        return categoryHolder.value
+        return categoryHolder.value as List<HomeItem>
     }
 
     val handler = Handler(Looper.getMainLooper())
     lateinit var continueAdapter: MediaListAdapter
+    @JvmField
     var banners: List<Banner> = emptyList()
     var carouselIndex = 0
     /**
      * carouselTask runs on carouselHandler and the other ticker tasks run on handler, so
      * refreshBanner and rotateBanner can cancel and re-post only the carousel timer.
      */
+    internal
     val carouselTask = HomeTickerTask(this, 1)
     val carouselHandler = Handler(Looper.getMainLooper())
     /**
@@ -112,8 +119,10 @@ class HomeActivity : BaseActivity() {
     var cachedKey: String? = null
 
 
+    internal
     val slideTask = HomeTickerTask(this, 0)
 
+    internal
     val layoutTask = HomeTickerTask(this, 2)
 
     override fun onContentCreate(savedInstanceState: Bundle?) {
@@ -649,6 +658,92 @@ class HomeActivity : BaseActivity() {
 
     val dateFormat =
         java.text.SimpleDateFormat("EEEE d MMMM", java.util.Locale.FRANCE)
+
+    // ── Ticker, clock, weather, news and score (HomeTickerTask) ──────────────
+
+    /** The category the ticker shows in touch mode: the selected one. */
+    var tickerIndex: Int
+        get() = focusedIndex
+        set(value) {
+            focusedIndex = value
+        }
+
+    /** What the touch-mode ticker goes through: the categories of the profile. */
+    fun tickerItems(): List<HomeItem> = currentCategories()
+
+    /** Shows the category as the selected one: its background, title, position and the key hint. */
+    fun showTickerItem(item: HomeItem) {
+        setCategoryBackground(item)
+        titleView.setText(item.labelRes)
+        subtitleView.text = getString(R.string.home_category_position, tickerIndex + 1, tickerItems().size)
+        hintView.setText(R.string.home_hint)
+    }
+
+    var bannerIndex: Int
+        get() = carouselIndex
+        set(value) {
+            carouselIndex = value
+        }
+
+    val bannerHandler: Handler get() = carouselHandler
+
+    val clockFormat: java.text.SimpleDateFormat get() = timeFormat
+
+    val clock: TextView get() = findViewById(R.id.homeClock)
+
+    val date: TextView get() = findViewById(R.id.homeDate)
+
+    var lastWeatherUpdate = 0L
+    var lastNewsUpdate = 0L
+    var lastScoreUpdate = 0L
+
+    /** The weather city chosen in the settings when the forecast was last asked ("" = none). */
+    var weatherCity = ""
+
+    /** The settings the home screen reads (weather city). */
+    fun settings(): AddItemDialog = prefs()
+
+    /** Forecast of the city (api.met.no): emoji, temperature and city; hidden when it fails. */
+    suspend fun refreshWeather(city: City) {
+        val view = findViewById<TextView>(R.id.homeWeather)
+        val forecast = try {
+            WeatherFetcher.fetchForecast(city)
+        } catch (e: kotlinx.coroutines.CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            null
+        }
+        view.text = forecast?.let { "${it.emoji} ${it.temp}°  ${city.name}" }.orEmpty()
+        view.visibility = if (forecast == null) View.GONE else View.VISIBLE
+    }
+
+    /**
+     * News of the app configuration: it is read again from the server, then the news banners
+     * (dated slides come and go) and the messages badge follow it.
+     */
+    suspend fun refreshNews() {
+        DialogHelper.refreshConfig(this)
+        if (isFinishing) return
+        refreshBanner(first = false)
+        messages = DialogHelper.getMessages(this)
+        HomeItemsSupplier(this, 1).invoke()
+    }
+
+    /** The live match of the score feed (the favourite team's first): teams, score and minute. */
+    suspend fun refreshScore() {
+        val view = findViewById<TextView>(R.id.homeScore)
+        val live = try {
+            ScoreRepository.fetchMatches().filter { it.isLive }
+        } catch (e: kotlinx.coroutines.CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            emptyList()
+        }
+        val team = ScoreRepository.getFavoriteTeam(this)
+        val match = live.firstOrNull { team.isNotBlank() && (it.home == team || it.away == team) } ?: live.firstOrNull()
+        view.text = match?.let { "⚽ ${it.home} ${it.homeScore}-${it.awayScore} ${it.away}  ${it.minute}".trim() }.orEmpty()
+        view.visibility = if (match == null) View.GONE else View.VISIBLE
+    }
 
     companion object {
         const val initialState = 0

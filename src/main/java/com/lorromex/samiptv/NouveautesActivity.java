@@ -215,4 +215,18 @@ public final class NouveautesActivity extends BaseActivity {
 
     static final String DEFAULT_TYPE = "all";
     public static final int DEFAULT_POSITION = 0;
+
+    /** Set while a tapped entry is being opened (OpenEntryTask), so other taps wait. */
+    public boolean loading = false;
+
+    /** The tiles' date label: formatRelativeTime of the item's time (epoch seconds). */
+    public final String formatDate(long addedAt) {
+        return formatRelativeTime(addedAt);
+    }
+
+    /** OpenEntryTask looks the progress bar up under its second id, nvProgress. */
+    @Override
+    public <T extends View> T findViewById(int id) {
+        return super.findViewById(id == R.id.nvProgress ? R.id.progress : id);
+    }
 }

@@ -247,5 +247,26 @@ public final class OnlineBrowseActivity extends AppCompatActivity {
         }
     }
 
+    /** The sidebar's click handler opens a source under this name. */
+    public final void openCategory(CategoryClickEvent category) {
+        selectCategory(category);
+    }
+
+    /**
+     * The heart of an entry: adds it to this screen's favourites or removes it, then refreshes the
+     * list when the favourites are shown, else only the hearts.
+     */
+    public final void toggleFavorite(ChannelRecord entry) {
+        AddItemDialog store = (AddItemDialog) favorites.getValue();
+        store.toggle(entry);
+        if (Intrinsics.areEqual(catAdapter.selectedId, "__favoris__")) {
+            entries = store.favoritesOf(type);
+            applySearchFilter();
+        } else {
+            entryAdapter.favoriteIds = favoriteIds();
+            entryAdapter.notifyDataSetChanged();
+        }
+    }
+
     public static final int DEFAULT_POSITION = 0;
 }

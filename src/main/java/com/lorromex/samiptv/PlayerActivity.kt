@@ -27,6 +27,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
@@ -67,11 +68,13 @@ import core.LogoEntry
 import core.LogoLookup
 import app.guide.MediaListAdapter
 import app.guide.ProgressStore
+import app.core.PlayerInitializer
 import core.PreferenceStore
 import platform.ContinueWatchingStore
 import platform.WindowHelper
 import java.lang.ref.WeakReference
 import java.util.Date
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -80,12 +83,12 @@ import kotlinx.coroutines.withContext
 class PlayerActivity : AppCompatActivity() {
     private lateinit var playerView: PlayerView
     private lateinit var titleView: TextView
-    private var player: ExoPlayer? = null
+    @JvmField var player: ExoPlayer? = null
     /**
      * urls, titles, images and epg are parallel lists indexed by currentIndex; titles and images
      * may be shorter than urls, so they are always read with getOrNull or getOrElse.
      */
-    private var urls = emptyList<String>()
+    @JvmField var urls = emptyList<String>()
     private var titles = emptyList<String>()
     private var images = emptyList<String>()
     private var category: String? = null
@@ -98,9 +101,9 @@ class PlayerActivity : AppCompatActivity() {
     /**
      * Always kept in 0 until urls.size by playChannel's modulo, once playback has started.
      */
-    private var currentIndex = 0
+    @JvmField var currentIndex = 0
     private var currentUrl: String? = null
-    private var isLive = false
+    @JvmField var isLive = false
     private var isAudioOnly = false
     /**
      * Set by releasePlayer from the player's last position, and by onCreate from the saved state,
@@ -111,7 +114,7 @@ class PlayerActivity : AppCompatActivity() {
     private lateinit var overlayCats: RecyclerView
     private lateinit var overlayChannels: RecyclerView
     private lateinit var overlayProgress: ProgressBar
-    private lateinit var catAdapter: CategoryAdapter
+    lateinit var catAdapter: CategoryAdapter
     private lateinit var chAdapter: MediaListAdapter
     /**
      * Set once and never cleared, so the category list is fetched only the first time the overlay
@@ -148,12 +151,33 @@ class PlayerActivity : AppCompatActivity() {
      * A channel chosen with the up or down keys but not yet played; -1 means there is none.
      */
     private var pendingIndex = -1
-    private val handler = Handler(Looper.getMainLooper())
+    /**
+     * The channel number typed with the digit keys so far; 0 when none is being typed.
+     */
+    private var typedNumber = 0
+    /**
+     * The list a pick in another category brings in, set by app.ui.ActivityAction (kind 1) with
+     * urls; refreshList makes them the playing list's titles, images and EPG ids.
+     */
+    @JvmField var names: List<String> = emptyList()
+    @JvmField var logos: List<String> = emptyList()
+    @JvmField var channelIds: List<String> = emptyList()
+    /**
+     * Position, in the overlay's categories, of the category the playing list came from; -1 while
+     * the intent's own list plays.
+     */
+    @JvmField var categoryPosition = -1
+    /**
+     * Set by PlayerInitializer while it lays the score logo over the channel's own logo; cleared by
+     * onCropChanged.
+     */
+    @JvmField var cropChanged = false
+    @JvmField val handler = Handler(Looper.getMainLooper())
     private val hideTitleTask = Runnable {
         titleView.visibility = View.GONE
     }
     private val prefs by lazy { PreferenceStore(this) }
-    private var playbackAttempts = 0
+    @JvmField var playbackAttempts = 0
     private val autoHideOverlayTask = Runnable {
         overlay.visibility = View.GONE
     }
@@ -164,6 +188,7 @@ class PlayerActivity : AppCompatActivity() {
     private val hideChannelNumberTask = Runnable {
         val index = pendingIndex
         pendingIndex = -1
+        typedNumber = 0
         if (index >= 0) playChannel(index, 0, true)
     }
     private val showLogoTask = Runnable { updateLogoDisplay(true) }
@@ -248,6 +273,7 @@ class PlayerActivity : AppCompatActivity() {
             overlayCats.layoutManager = LinearLayoutManager(this)
             overlayCats.adapter = catAdapter
             chAdapter = MediaListAdapter { index ->
+                if (playFromOtherList(index)) return@MediaListAdapter
                 playChannel(index, 0L, true)
                 hideOverlay()
             }
@@ -282,6 +308,7 @@ class PlayerActivity : AppCompatActivity() {
             frame.addOnLayoutChangeListener { _, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
                 if (left != oldLeft || top != oldTop || right != oldRight || bottom != oldBottom) {
                     updateChannelLogoLayout()
+                    logoView?.let { PlayerInitializer(this, it, frame, titles.getOrNull(currentIndex).orEmpty()).invoke() }
                 }
             }
             lifecycleScope.launch {
@@ -475,7 +502,7 @@ class PlayerActivity : AppCompatActivity() {
      */
     private fun isResumable() = !isLive && (!isAudioOnly || resumeEnabled)
 
-    private fun hideOverlay() {
+    fun hideOverlay() {
         handler.removeCallbacks(autoHideOverlayTask)
         overlay.visibility = View.GONE
         playerView.requestFocus()
@@ -487,9 +514,9 @@ class PlayerActivity : AppCompatActivity() {
     private fun selectCategory(category: CategoryClickEvent) {
         handler.removeCallbacks(autoHideOverlayTask)
         handler.postDelayed(autoHideOverlayTask, 12000)
-        // The lock is checked by id but remembered by name. On a correct PIN the name is recorded
+        // The lock is checked by id or by name and remembered by name. On a correct PIN the name is recorded
         // and the method runs again, now passing this check; a wrong PIN does nothing.
-        if (prefs.isLocked(category.id) && category.name !in confirmedCategories) {
+        if ((prefs.isLocked(category.id) || prefs.isLocked(category.name)) && category.name !in confirmedCategories) {
             val onConfirmed = {
                 confirmedCategories.add(category.name)
                 selectCategory(category)
@@ -499,13 +526,13 @@ class PlayerActivity : AppCompatActivity() {
             }, null)
             return
         }
-        catAdapter.select(category.name)
+        catAdapter.select(category.id)
         // Cancelling the previous fetch keeps a slow, older category from overwriting the list of
         // the newer one.
         categoryLoadJob?.cancel()
         // Favorites come from local preferences, so they are shown at once without a fetch or
         // progress bar.
-        if (category.name == "__favoris__") {
+        if (category.id == "__favoris__") {
             val favorites = prefs.loadFavorites("live")
             chAdapter.updateItems(urls.getOrNull(currentIndex), favorites)
             return
@@ -518,6 +545,10 @@ class PlayerActivity : AppCompatActivity() {
                     Catalog.fetch("live", category)
                 }
                 chAdapter.updateItems(urls.getOrNull(currentIndex), items)
+            } catch (e: Exception) {
+                // Offline or signed out: the category stays empty and says why.
+                if (e is CancellationException) throw e
+                Toast.makeText(this@PlayerActivity, e.message ?: getString(R.string.catalog_error), Toast.LENGTH_SHORT).show()
             } finally {
                 overlayProgress.visibility = View.GONE
             }
@@ -535,9 +566,13 @@ class PlayerActivity : AppCompatActivity() {
                 try {
                     catAdapter.updateItems(
                         withContext(Dispatchers.IO) {
-                            Catalog.fetchCategories("live")
+                            listOf(favoritesCategory()) + Catalog.fetchCategories("live")
                         }
                     )
+                } catch (e: Exception) {
+                    // Offline or signed out: only the favourites are offered besides the playing list.
+                    if (e is CancellationException) throw e
+                    catAdapter.updateItems(listOf(favoritesCategory()))
                 } finally {
                     overlayProgress.visibility = View.GONE
                 }
@@ -559,6 +594,7 @@ class PlayerActivity : AppCompatActivity() {
             }
         )
         overlayChannels.scrollToPosition(currentIndex)
+        if (categoryPosition >= 0) overlayCats.scrollToPosition(categoryPosition)
         // Focus is requested after the next layout pass, because the view holder for the
         // scrolled-to row does not exist until then.
         overlayChannels.post {
@@ -569,7 +605,7 @@ class PlayerActivity : AppCompatActivity() {
     }
 
     @SuppressLint("UnsafeOptInUsageError")
-    private fun playChannel(index: Int, position: Long, fromStart: Boolean) {
+    fun playChannel(index: Int, position: Long, fromStart: Boolean) {
         // Does nothing before onStart has built a player or when the list is empty, which also
         // keeps the modulo below from dividing by zero.
         val exo = player ?: return
@@ -674,7 +710,7 @@ class PlayerActivity : AppCompatActivity() {
     private fun savePosition() {
         val exo = player ?: return
         if (!isResumable()) return
-        urls.getOrNull(currentIndex)?.let {
+        urls.getOrNull(currentIndex)?.let { CatalogUtils.parse(it).url }?.let {
             ProgressStore.save(this, it, exo.currentPosition, exo.duration)
         }
     }
@@ -798,7 +834,7 @@ class PlayerActivity : AppCompatActivity() {
         }
     }
 
-    private fun applyAspectRatio(videoSize: VideoSize?) {
+    fun applyAspectRatio(videoSize: VideoSize?) {
         // Only live streams get an explicit ratio, and unknown or zero sizes are ignored.
         if (!isLive || videoSize == null || videoSize.width <= 0 || videoSize.height <= 0) return
         val frame = playerView.findViewById<AspectRatioFrameLayout>(R.id.exo_content_frame) ?: return
@@ -874,6 +910,12 @@ class PlayerActivity : AppCompatActivity() {
             if (event.action == KeyEvent.ACTION_UP) cycleResizeMode()
             return true
         }
+        // The digit keys type a channel number, tuned 1.5 s after the last digit.
+        val digit = KEY_SEQUENCE.indexOf(event.keyCode)
+        if (isLive && digit >= 0) {
+            if (event.action == KeyEvent.ACTION_DOWN) enterDigit(digit)
+            return true
+        }
         // Up and down act on ACTION_DOWN, so a held key repeats and steps through channels; their
         // release is consumed too.
         if (isLive && urls.size > 1) {
@@ -906,6 +948,61 @@ class PlayerActivity : AppCompatActivity() {
         handler.postDelayed(hideChannelNumberTask, 450)
     }
 
+    /**
+     * Adds a digit to the typed channel number (four digits at most) and shows it with the title of
+     * that channel; an existing number becomes the pending choice, which hideChannelNumberTask tunes
+     * 1.5 s after the last digit.
+     */
+    private fun enterDigit(digit: Int) {
+        typedNumber = (typedNumber * 10 + digit) % 10_000
+        pendingIndex = if (typedNumber - 1 in urls.indices) typedNumber - 1 else -1
+        titleView.text = "$typedNumber. ${titles.getOrNull(typedNumber - 1).orEmpty()}"
+        titleView.visibility = View.VISIBLE
+        handler.removeCallbacks(hideTitleTask)
+        handler.removeCallbacks(hideChannelNumberTask)
+        handler.postDelayed(hideChannelNumberTask, 1500)
+        handler.postDelayed(hideTitleTask, 4000)
+    }
+
+    /**
+     * A row of a list other than the playing one (a category or the favourites) goes through
+     * app.ui.ActivityAction kind 1, which makes that list the playing one and plays the row; false
+     * when the overlay shows the playing list itself.
+     */
+    private fun playFromOtherList(index: Int): Boolean {
+        val shown = chAdapter.data as List<*>
+        if (shown.map { (it as ChannelRecord).url } == urls) return false
+        app.ui.ActivityAction(this, 1).invoke(shown, index)
+        hideOverlay()
+        return true
+    }
+
+    /**
+     * Makes the list app.ui.ActivityAction set (urls with names, logos and channelIds) the one the
+     * keys zap through and the overlay shows; a channel number being chosen is dropped.
+     */
+    fun refreshList() {
+        titles = names
+        images = logos
+        epg = channelIds
+        pendingIndex = -1
+        typedNumber = 0
+        handler.removeCallbacks(hideChannelNumberTask)
+    }
+
+    /** The overlay's first category: the live favourites, kept in the preferences. */
+    private fun favoritesCategory() = CategoryClickEvent("__favoris__", getString(R.string.browse_favorites_category))
+
+    /** playChannel under the name app.ui.ActivityAction calls. */
+    fun play(index: Int, position: Long, fromStart: Boolean) = playChannel(index, position, fromStart)
+
+    /** After PlayerInitializer laid the score logo out: shows or hides it for the current channel. */
+    fun onCropChanged() {
+        if (!cropChanged) return
+        cropChanged = false
+        updateLogoVisibility()
+    }
+
     override fun finish() {
         // The position is saved and the player released before finishing, so no playback continues
         // during the exit animation.
@@ -921,6 +1018,7 @@ class PlayerActivity : AppCompatActivity() {
          * Index 0 (auto) and 1 (original) both use FIT; they differ only in applyAspectRatio's
          * 16:9 override for mode 0. resizeLabelIds is parallel to this array.
          */
+        @JvmField
         val resizeModes = intArrayOf(
             AspectRatioFrameLayout.RESIZE_MODE_FIT,
             AspectRatioFrameLayout.RESIZE_MODE_FIT,
@@ -932,6 +1030,14 @@ class PlayerActivity : AppCompatActivity() {
             R.string.resize_original,
             R.string.resize_zoom,
             R.string.resize_stretch
+        )
+        /**
+         * The digit keys 0 to 9, in digit order: a key's index here is the digit it types.
+         */
+        @JvmField
+        val KEY_SEQUENCE = intArrayOf(
+            KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_4,
+            KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_6, KeyEvent.KEYCODE_7, KeyEvent.KEYCODE_8, KeyEvent.KEYCODE_9
         )
     }
 }

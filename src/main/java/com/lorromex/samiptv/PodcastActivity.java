@@ -48,6 +48,8 @@ import kotlinx.coroutines.CoroutineStart;
 public final class PodcastActivity extends AppCompatActivity {
 
     public static final int DEFAULT_POSITION = 0;
+    /** DEFAULT_POSITION under the name the episode click handler reads. */
+    public static final int DEFAULT_INDEX = DEFAULT_POSITION;
 
     /**
      * Built lazily from an ActivityAction; getValue() gives the AddItemDialog favorites store.

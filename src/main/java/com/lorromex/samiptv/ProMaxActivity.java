@@ -681,6 +681,16 @@ public final class ProMaxActivity extends BaseActivity {
         }
     }
 
+    /** setLoading under the name the trial checks (ProMaxTrialCheck, ProMaxStatusCheck) use. */
+    public final void isLoading(boolean isLoading) {
+        setLoading(isLoading);
+    }
+
+    /** buildContent under the name the trial checks use. */
+    public final void showContent() {
+        buildContent();
+    }
+
     /**
      * Throws away and rebuilds the whole view tree under rootLayout from the current
      * SubscriptionManager state. It runs from onCreate and again on every onResume. It also resets
@@ -916,8 +926,8 @@ public final class ProMaxActivity extends BaseActivity {
         row.addView(update, layoutParams11);
         View spacer = new View(this);
         row.addView(spacer, new LinearLayout.LayoutParams(0, 1, 1.0f));
-        // The hint is added only on screens isTablet() reports wide and only when z is true.
-        if (isTablet() && z) {
+        // The hint is added only on screens isTablet() reports wide; its text depends on z.
+        if (isTablet()) {
             String str4 = "👑 كود Sam Pro Max يحلّ الثلاثة — اسأل الريفوندور متاعك";
             if (z) {
                 str4 = "👑 اشتراكك Sam Pro Max: الثلاثة محلولين بكود واحد";

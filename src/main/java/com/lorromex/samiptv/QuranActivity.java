@@ -64,6 +64,8 @@ public final class QuranActivity extends AppCompatActivity {
      */
     public Reciter reciter;
     public List reciters = CollectionsKt.emptyList();
+    /** Read by the preferences' lazy initialiser (ActivityAction kind 9). */
+    public static final int DEFAULT_ZERO = 0;
 
     @Override
     public final void onCreate(Bundle bundle) {
@@ -142,7 +144,7 @@ public final class QuranActivity extends AppCompatActivity {
         }
         MultiTypeAdapter multiTypeAdapter = this.surahAdapter;
         // The adapter reads its numbers field, so it is replaced before notifyDataSetChanged().
-        multiTypeAdapter.numbers = surahs;
+        multiTypeAdapter.extra = surahs;
         multiTypeAdapter.notifyDataSetChanged();
         // An empty result, from a reciter with no surahs or a query that matches nothing, shows
         // the status text. Otherwise the status is hidden (8 is View.GONE).

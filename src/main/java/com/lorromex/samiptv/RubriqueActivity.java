@@ -181,7 +181,7 @@ public final class RubriqueActivity extends AppCompatActivity {
             final ArrayList list = r.liveItems();
             ArrayList liveItemList = new ArrayList();
             // Items with resolveMode 0 are shown at once as LiveItem entries whose last two
-            // strings are empty.
+            // strings are the logo (image) and an empty epg, with no subtitle.
             for (Object obj : list) {
                 if (((ResolveRequest) obj).resolveMode == 0) {
                     liveItemList.add(obj);
@@ -191,7 +191,7 @@ public final class RubriqueActivity extends AppCompatActivity {
             Iterator it4 = liveItemList.iterator();
             while (it4.hasNext()) {
                 ResolveRequest resolveRequest = (ResolveRequest) it4.next();
-                liveItemList2.add(new LiveItem(resolveRequest.name, resolveRequest.logo, resolveRequest.url, "", ""));
+                liveItemList2.add(new LiveItem(resolveRequest.name, "", resolveRequest.url, resolveRequest.logo, ""));
             }
             resultAdapter.items = liveItemList2;
             resultAdapter.notifyDataSetChanged();
@@ -269,5 +269,13 @@ public final class RubriqueActivity extends AppCompatActivity {
         LinearLayout linearLayout = this.rowsContainer;
         linearLayout.addView(rowTitle);
         return rowTitle;
+    }
+
+    /** Read by the live row's player launch only to load this class. */
+    public static final int lastPosition = 0;
+
+    /** rowsContainer, as the row tasks read it (activity.rows). */
+    public final LinearLayout getRows() {
+        return rowsContainer;
     }
 }

@@ -182,7 +182,7 @@ public final class SeriesActivity extends ActivityBase {
             mapped.add(Episode.copy(episode, episodeTitle(activity, multiSeason, episode, index), 0, 30));
             index = n;
         }
-        typeAdapter.episodes = mapped;
+        typeAdapter.items = mapped;
         typeAdapter.notifyDataSetChanged();
         int count = seasonStrip.getChildCount();
         for (int i3 = 0; i3 < count; i3++) {
@@ -240,5 +240,15 @@ public final class SeriesActivity extends ActivityBase {
         List images = CatalogUtils.imageList(channel.image);
         String dialogTitle = activity.getString(2131820907);
         DialogHelper.show(activity, urls, titles, selected, false, false, images, null, false, dialogTitle, false, null, false, null, 15776);
+    }
+
+    /** bindEpisodes under the name SeriesLoadTask calls. */
+    public static void showSeason(int seasonNumber, MultiTypeAdapter typeAdapter, LinearLayout seasonStrip, RecyclerView recyclerView, SeriesActivity activity, Ref.BooleanRef multiSeason, Ref.ObjectRef episodesHolder, Ref.ObjectRef allEpisodesHolder) {
+        bindEpisodes(seasonNumber, typeAdapter, seasonStrip, recyclerView, activity, multiSeason, episodesHolder, allEpisodesHolder);
+    }
+
+    /** showEpisodePicker under the name SeriesLoadTask calls for the "play_ep" episode. */
+    public static void playEpisode(Ref.ObjectRef episodesHolder, SeriesActivity activity, ChannelRecord channel, Ref.BooleanRef multiSeason, Episode episode) {
+        showEpisodePicker(episodesHolder, activity, channel, multiSeason, episode);
     }
 }
