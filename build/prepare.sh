@@ -1,21 +1,10 @@
 #!/usr/bin/env bash
-# Android steps of the Maven build (generate-sources): the compiled source tree without the
-# excluded files, the AAR classes in target/classes, R from aapt, and Robolectric's config.
-# Argument 1: the files of src/main/java left out of the build, whitespace-separated.
+# Android steps of the Maven build (generate-sources): the AAR classes in target/classes, R from
+# aapt, and Robolectric's config.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-
-# Sources: symlinks to every file of src/main/java but the excluded ones.
-rm -rf $T/src-build
-mkdir -p $T/src-build
-excluded=" $(echo ${1:-}) "
-(cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||') | while read -r f; do
-    case "$excluded" in *" $f "*) continue ;; esac
-    mkdir -p "$T/src-build/$(dirname "$f")"
-    ln -s "$PWD/src/main/java/$f" "$T/src-build/$f"
-done
 
 # AARs: classes and jars into target/classes, resources fixed for aapt v1.
 mkdir -p $T/classes $T/aar-x

@@ -1,9 +1,9 @@
 /*
- * A single one-argument function whose type, fixed at construction, picks one of ten small
- * actions on the captured target. Some types compare list items
+ * A single one-argument function whose type, fixed at construction, picks one of twelve small
+ * actions on the captured target. Some types register a player listener. Others compare list items
  * by type and id, by id, or by normalized name. The rest open screens, convert dp to pixels,
- * choose a category, format a subscription label, or store a player mode.
- * Each case casts both its argument and target to the classes that case expects.
+ * choose a category, format a subscription label, store a player mode, or render a collection
+ * element. Each case casts both its argument and target to the classes that case expects.
  */
 package app.core;
 
@@ -37,6 +37,7 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 import kotlin.Unit;
+import kotlin.collections.AbstractCollection;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -157,7 +158,7 @@ public final class ActionHandler implements Function1 {
                     }
                     SettingsActivity activity = (SettingsActivity) target;
                     activity.getSharedPreferences("samiptv_player", 0).edit().putInt("mode", mode).apply();
-                    // Shown only for mode 2 and only when ExternalPlayers.installed returns an empty
+                    // The dialog appears only for mode 2 and only when c_2.J returns an empty
                     // collection. It has a single button.
                     if (mode != 1 && ExternalPlayers.installed(activity).isEmpty()) {
                         String title = activity.getString(2131820806);
@@ -173,18 +174,21 @@ public final class ActionHandler implements Function1 {
                     return Unit.INSTANCE;
                 }
             case 10:
-            default:
                 {
                     ChannelRecord channel = (ChannelRecord) o;
                     String name = channel.name;
                     String lower = name.toLowerCase(Locale.ROOT);
                     Pattern pattern = Pattern.compile("\\s+");
                     // Lowercasing with Locale.ROOT plus collapsing whitespace runs means "Foo \t
-                    // TV" becomes "foo tv" before trim is applied. The target must be in that same
+                    // TV" becomes "foo tv" before s0 is applied. The target must be in that same
                     // form to match.
                     String collapsed = pattern.matcher(lower).replaceAll(" ");
                     return Intrinsics.areEqual(StringsKt.trim((CharSequence) collapsed).toString(), (String) target);
                 }
+            default:
+                // Compares by reference. Only the target object itself prints as "(this
+                // Collection)"; every other element prints through String.valueOf.
+                return o == (AbstractCollection) target ? "(this Collection)" : String.valueOf(o);
         }
     }
 }

@@ -1,13 +1,14 @@
 /*
  * A single no-argument function whose type picks an action on the captured target. The actions
- * report landscape orientation, build dialogs, reset the profile
+ * close a fullscreen web view, report landscape orientation, build dialogs, reset the profile
  * selection, report a null result, open preferences, or restart a YouTube video.
- * The types each
+ * FullscreenChromeClient relies on type 0 to close a fullscreen custom view. The other types each
  * cast target to the one activity or object they use.
  */
 package app.core;
 
 import android.app.Activity;
+import android.webkit.WebChromeClient;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
@@ -49,6 +50,9 @@ public final class ActivityAction implements Function0 {
     public final Object invoke() {
         Object uiManager;
         switch (this.type) {
+            case 0:
+                ((WebChromeClient.CustomViewCallback) this.target).onCustomViewHidden();
+                return Unit.INSTANCE;
             case 1:
                 uiManager = this.target;
                 int i = DetailActivity.DEFAULT_ZERO;

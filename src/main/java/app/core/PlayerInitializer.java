@@ -21,14 +21,14 @@ import kotlin.jvm.functions.Function0;
 
 public final class PlayerInitializer implements Function0 {
     /**
-     * Selects the branch in invoke. The constructor fixes it at 1, so the casts of owner,
+     * Selects the branch in invoke. The two constructors fix it at 0 or 1, so the casts of owner,
      * first and second in each branch match what that constructor stored.
      */
     public final int type;
     public final KeyEvent.Callback owner;
     /**
-     * Holds the logo ImageView for type 1. The field second
-     * holds the AspectRatioFrameLayout in the same way.
+     * Holds the player options for type 0 and the logo ImageView for type 1. The field second
+     * holds the listener or the AspectRatioFrameLayout in the same way.
      */
     public final Object first;
     public final String text;

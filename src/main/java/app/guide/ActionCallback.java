@@ -1,7 +1,7 @@
 /*
  * Single-argument callback where action selects one of two uses, and the first, second, third and
  * serializable slots are read differently in each. Action 0 takes a Boolean for EventActivity: it
- * reveals a title and a list, updates two Ref.IntRef counters, and shows a status string only when
+ * reveals a title and a list, updates two ProgressCounters, and shows a status string only when
  * both counters reach zero. Any other action takes an episode index for SeriesActivity and opens
  * the episode picker.
  */

@@ -88,7 +88,7 @@ public final class ActionTask implements Function0 {
                 ProMaxActivity activity = (ProMaxActivity) this.others;
                 Dialog dialog = (Dialog) this.dialog;
                 // Loading is switched on before ProMaxUnlockTask is launched on the scope from
-                // LifecycleOwnerKt.getLifecycleScope(activity). The task receives the PIN, the text field, the dialog and the
+                // H_2.b(activity). The task receives the PIN, the text field, the dialog and the
                 // message view.
                 activity.setLoading(true);
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,

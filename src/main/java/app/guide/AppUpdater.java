@@ -153,7 +153,7 @@ public abstract class AppUpdater {
             return;
         }
         
-        // FileProvider.getUriForFile builds the content uri: the configured root that contains the canonical path and
+        // Builds the content uri by hand: the configured root that contains the canonical path and
         // has the longest path wins. For example, with roots /d/files and /d/files/up, the file
         // /d/files/up/a.apk picks the second root and gives the sub path "a.apk".
         Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apkFile);

@@ -37,7 +37,7 @@ object ChannelLogos {
      */
     var layoutMode: String = "chaine"
     /**
-     * Read only in "coin" mode, where it is passed to LogoPlacement.place.
+     * Read only in "coin" mode, where it is passed to b_2.n.
      */
     var quality: String = "hd"
     /**

@@ -1,5 +1,5 @@
 /*
- * Keeps register's context, helper and label between steps; invokeSuspend re-enters register with this object
+ * Keeps register's context, helper and label between steps; k re-enters register with this object
  * when a value arrives.
  */
 package app.guide;
@@ -23,6 +23,10 @@ public final class ContextContinuationA extends ContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object obj) {
+        return k(obj);
+    }
+
+    public final Object k(Object obj) {
         this.result = obj;
         // ORing in Integer.MIN_VALUE sets only the sign bit, so label 1 becomes -2147483647 with
         // its low bits kept.

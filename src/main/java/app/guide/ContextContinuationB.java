@@ -1,5 +1,5 @@
 /*
- * Keeps restoreSubscriptions' helper, context, state, url and label between steps; invokeSuspend stores the
+ * Keeps restoreSubscriptions' helper, context, state, url and label between steps; k stores the
  * delivered value in result and calls restoreSubscriptions again with this object and a null first
  * argument.
  */
@@ -26,6 +26,10 @@ public final class ContextContinuationB extends ContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object obj) {
+        return k(obj);
+    }
+
+    public final Object k(Object obj) {
         this.result = obj;
         // Only the sign bit is added, so the low bits of label keep their value.
         this.label |= Integer.MIN_VALUE;

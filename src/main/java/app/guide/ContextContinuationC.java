@@ -1,5 +1,5 @@
 /*
- * Keeps getSubscriptionSummary's context and label between steps; invokeSuspend stores the delivered value and
+ * Keeps getSubscriptionSummary's context and label between steps; k stores the delivered value and
  * calls the method again with this object and a null context.
  */
 package app.guide;
@@ -22,6 +22,10 @@ public final class ContextContinuationC extends ContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object obj) {
+        return k(obj);
+    }
+
+    public final Object k(Object obj) {
         this.result = obj;
         // Setting the sign bit leaves the low bits of label as they were.
         this.label |= Integer.MIN_VALUE;

@@ -1,5 +1,5 @@
 /*
- * Keeps startTrial's context, helper and label between steps; invokeSuspend stores the delivered value and
+ * Keeps startTrial's context, helper and label between steps; k stores the delivered value and
  * calls startTrial again with this object and null for both other arguments.
  */
 package app.guide;
@@ -23,6 +23,10 @@ public final class ContextContinuationD extends ContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object obj) {
+        return k(obj);
+    }
+
+    public final Object k(Object obj) {
         this.result = obj;
         // ORing with Integer.MIN_VALUE makes label negative while keeping its low 31 bits.
         this.label |= Integer.MIN_VALUE;

@@ -1,5 +1,5 @@
 /*
- * Keeps fetch's url and label between steps; invokeSuspend records the delivered value and calls fetch again
+ * Keeps fetch's url and label between steps; k records the delivered value and calls fetch again
  * with this object and a null first argument.
  */
 package app.guide;
@@ -21,6 +21,10 @@ public final class ContinuationQ extends ContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object obj) {
+        return k(obj);
+    }
+
+    public final Object k(Object obj) {
         this.result = obj;
         // Only the sign bit is set, so label 2 becomes -2147483646.
         this.label |= Integer.MIN_VALUE;

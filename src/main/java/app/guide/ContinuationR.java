@@ -1,5 +1,5 @@
 /*
- * Keeps request's url and label between steps; invokeSuspend records the delivered value and calls request
+ * Keeps request's url and label between steps; k records the delivered value and calls request
  * again with this object and null for both other arguments.
  */
 package app.guide;
@@ -21,6 +21,10 @@ public final class ContinuationR extends ContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object obj) {
+        return k(obj);
+    }
+
+    public final Object k(Object obj) {
         this.result = obj;
         // Only the sign bit is added, so label 1 becomes -2147483647.
         this.label |= Integer.MIN_VALUE;

@@ -97,7 +97,7 @@ public final class EmissionsClickHandler implements Function1 {
                     if (Intrinsics.areEqual(movieKind, "url")) {
                         int[] resizeModes = PlayerActivity.resizeModes;
                         // The movie's titles, descriptions and urls are each wrapped with
-                        // CollectionsKt.listOf and played from index 0; the ordered flag is passed
+                        // ListFactory.listOf and played from index 0; the ordered flag is passed
                         // as it is in one slot and inverted in another.
                         DialogHelper.play(emissionsActivity, CollectionsKt.listOf(movie.titles), CollectionsKt.listOf(movie.descriptions), 0, movie.ordered, false, CollectionsKt.listOf(movie.urls), null, !movie.ordered, title, false, null, false, null, 15520);
                     } else if (Intrinsics.areEqual(movieKind, "live")) {

@@ -64,7 +64,7 @@ public final class EntryClickHandler extends FunctionReferenceImpl implements Fu
                         if (hashCode == 3322092 && str.equals("live")) {
                             EntryAdapter entryAdapter = browseActivity.entryAdapter;
                             // entryAdapter and catAdapter must be initialised before clicks
-                            // arrive; otherwise throwUninitializedPropertyAccessException throws instead of
+                            // arrive; otherwise throwUninitializedProperty throws instead of
                             // returning.
                             if (entryAdapter == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("entryAdapter");
@@ -85,7 +85,7 @@ public final class EntryClickHandler extends FunctionReferenceImpl implements Fu
                                 names.add(((ChannelRecord) iterator1.next()).name);
                             }
                             // lastIndex is -1 for an empty list; it is raised to 0 so the upper
-                            // bound given to RangesKt.coerceIn is never below the lower bound 0.
+                            // bound given to c_2.m is never below the lower bound 0.
                             int lastIndex = items.size() - 1;
                             int clamped = RangesKt.coerceIn(intValue, 0, lastIndex < 0 ? 0 : lastIndex);
                             ArrayList logos = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));

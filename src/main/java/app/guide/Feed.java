@@ -41,7 +41,7 @@ public final class Feed {
     @Override
     public final int hashCode() {
         // title's hash is multiplied by 31 and folded with image and then description through
-        // (acc + hash) * 31 steps; episodes' hash is added last.
+        // HashUtils.combine; episodes' hash is added last.
         return this.episodes.hashCode() + ((((this.title.hashCode() * 31) + this.image.hashCode()) * 31 + this.description.hashCode()) * 31);
     }
 

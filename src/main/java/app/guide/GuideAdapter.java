@@ -1,6 +1,6 @@
 /*
- * Fills the guide list, one row per entry in the activity's programs list. onCreateViewHolder inflates a row and
- * wraps it in a GuideChannelHolder; onBindViewHolder writes the row number, channel name and logo, then fills the
+ * Fills the guide list, one row per entry in the activity's programs list. g inflates a row and
+ * wraps it in a GuideChannelHolder; e writes the row number, channel name and logo, then fills the
  * timeline with program cells clipped to the activity's window of windowStart plus windowDuration.
  * createProgramView builds each cell as a focusable, clickable TextView carrying its time span as
  * a tag, with focus and click listeners tied to the activity, the channel and the slot. When no
@@ -48,7 +48,7 @@ public final class GuideAdapter extends RecyclerView.Adapter {
         // Rows are numbered from 1: position 0 shows 1.
         guideChannelHolder.titleView.setText(String.valueOf(i + 1));
         guideChannelHolder.subtitleView.setText(channelPrograms.channel.name);
-        // When StringsKt.isBlank is true for the logo URL, Glide is given null instead of the URL.
+        // When s2.g_2.g0 is true for the logo URL, Glide is given null instead of the URL.
         Glide.with(guideChannelHolder.logoView).load(StringsKt.isBlank(channelPrograms.channel.logoUrl) ? null : channelPrograms.channel.logoUrl).into(guideChannelHolder.logoView);
         final long windowStart = guideActivity.windowStart;
         windowDuration = guideActivity.windowDuration;
@@ -121,7 +121,7 @@ public final class GuideAdapter extends RecyclerView.Adapter {
         textView.setActivated(programSlot != null && programSlot.isLiveAt(now) || programSlot == null && start <= now && now <= end);
         textView.setFocusable(true);
         textView.setClickable(true);
-        // The start and end travel with the view as a kotlin.Pair of two Longs, so later code can read
+        // The start and end travel with the view as a c2.b_2 of two Longs, so later code can read
         // the cell's span from the view.
         textView.setTag(new Pair(Long.valueOf(start), Long.valueOf(end)));
         final GuideActivity guideActivity = this.activity;

@@ -182,7 +182,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 renewButton.requestFocus();
                 String code = addItemDialog.code();
                 // A null or blank code skips the load, so the subscription section keeps only what
-                // SettingsDialogViews.fillSubscription put there.
+                // c_2.P put there.
                 if (code != null && !StringsKt.isBlank(code)) {
                     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(hostActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SubscriptionLoader(code, addItemDialog, dialog, subscriptionSection, hostActivity, dp, null));
                     return;

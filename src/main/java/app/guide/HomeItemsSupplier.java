@@ -1,6 +1,6 @@
 /*
  * Supplies data for HomeActivity according to kind. Kind 0 returns the home categories visible to
- * the current profile, and other kinds refresh the message badge and return Unit. Visibility
+ * the current profile, and other kinds refresh the message badge and return UnitValue. Visibility
  * applies two filters: the category must not be blocked by DialogHelper and must be in the
  * profile's allowed id set. Looser fallbacks follow, so the result is never empty while any
  * category exists.

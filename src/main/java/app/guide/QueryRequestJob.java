@@ -1,8 +1,8 @@
 /*
  * Sends url with a body built from a string map and returns the status code paired with the body
- * text. invoke rebuilds the job through create for the given completion and runs invokeSuspend at once with Unit. It
- * adds every key and value to a FormBody.Builder (form-encoded), posts the built FormBody
- * as the body, adds a User-Agent header and runs the call on ContentRepository.client.
+ * text. f rebuilds the job through j for the given completion and runs k at once with c2.g_2.c. k
+ * passes every key and value through B2.b_2.b with the listed character set, hands the two lists
+ * to B2.m_2, adds a User-Agent header and runs the call on ContentRepository.client.
  */
 package app.guide;
 

@@ -67,7 +67,7 @@ public final class RegisterStbCoroutine extends SuspendLambda implements Functio
             Object macResult;
             try {
                 this.macProvider.getClass();
-                // A failure while reading the MAC is wrapped as a Result.Failure instead of
+                // A failure while reading the MAC is wrapped as a FailureResult instead of
                 // aborting the request.
                 macResult = Repository.getMacAddress();
             } catch (Throwable th) {

@@ -44,8 +44,8 @@ public final class ActivationClickListener implements View.OnClickListener {
                     if (!activationActivity.loading) {
                         activationActivity.hideKeyboard();
                         activationActivity.setLoading(true);
-                        // A new ActivationJob with a null second argument is passed to BuildersKt.launch
-                        // along with the lifecycle scope of this activity.
+                        // A new ActivationJob with a null second argument is passed to t2.z_2.m
+                        // along with the value from androidx.lifecycle.H_2.b for this activity.
                         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activationActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ActivationJob(activationActivity, null));
                         break;
                     }

@@ -1,7 +1,7 @@
 /*
  * Normalises an activation-code field while it is edited. Arabic-Indic digits are mapped to ASCII,
- * every character that is not a digit is dropped, and the digits are joined and cut by
- * StringsKt.take to 12. The result is written back only when it differs from the current text. After
+ * every character that is not a digit is dropped, and the digits are joined and passed to
+ * s2.g_2.r0 with 12. The result is written back only when it differs from the current text. After
  * that, the message view is hidden and the boxes are refreshed, and once the code holds 12
  * characters the keyboard is hidden and focus moves to the activate button.
  */
@@ -84,7 +84,7 @@ public final class ActivationCodeWatcher implements TextWatcher {
                     activateBtnView.requestFocus();
                     return;
                 }
-                // If activateBtn or message is unset, the Intrinsics helper receives the field name and the
+                // If activateBtn or message is unset, o2.g_2.h receives the field name and the
                 // method throws NullPointerException.
                 Intrinsics.throwUninitializedPropertyAccessException("activateBtn");
                 throw null;

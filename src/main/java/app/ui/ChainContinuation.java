@@ -1,7 +1,7 @@
 /*
- * Resumption object for StreamRepository.register: invokeSuspend records the resumed value, ORs
+ * Resumption object for StreamRepository.register: k records the resumed value, ORs
  * Integer.MIN_VALUE into state and calls register with three nulls and itself; first, second and
- * third are not touched by invokeSuspend.
+ * third are not touched by k.
  */
 package app.ui;
 
@@ -23,6 +23,10 @@ public final class ChainContinuation extends ContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object obj) {
+        return k(obj);
+    }
+
+    public final Object k(Object obj) {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         return this.owner.register(null, null, null, this);

@@ -1,8 +1,8 @@
 /*
- * One click listener whose kind, fixed at construction, selects one of two actions over four
+ * One click listener whose kind, fixed at construction, selects one of three actions over four
  * untyped objects that are cast back to their expected types on each click. Kind 0 starts a party
  * join from an input, a status text and a progress bar; kind 1 handles choosing a profile from a
- * loading dialog; any other kind does nothing.
+ * loading dialog; any other kind applies a track selection to a player and closes its dialog.
  * Objects that don't match the kind fail with ClassCastException only at click time.
  */
 package app.ui;

@@ -1,7 +1,7 @@
 /*
- * invokeSuspend stores the value it receives, sets the top bit of resumeFlags, and re-enters owner.leaveRoom
- * with itself, returning what that call returns: COROUTINE_SUSPENDED, or the unboxed kotlin.Result
- * (Java cannot box a kotlin.Result, so it goes back as it is).
+ * k stores the value it receives, sets the top bit of resumeFlags, and re-enters owner.leaveRoom
+ * with itself. If that call returns g2.a_2.COROUTINE_SUSPENDED, the result is passed back
+ * unchanged; otherwise it is wrapped in c2.d_2.
  */
 package app.ui;
 
@@ -20,6 +20,10 @@ public final class CollectContinuation extends ContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object obj) {
+        return k(obj);
+    }
+
+    public final Object k(Object obj) {
         this.value = obj;
         this.resumeFlags |= 0x80000000;
         Object outcome = this.owner.leaveRoom(null, null, this);

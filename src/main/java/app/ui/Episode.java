@@ -52,7 +52,7 @@ public final class Episode {
 
     @Override
     public final int hashCode() {
-        // title.hashCode() * 31 plus url's hash, times 31, is the first mix step, repeated with 31
+        // title.hashCode() * 31 goes to Hashing.mix with 31 and url, and that result goes with 31
         // and image. Then season is added, the sum is multiplied by 31 and number is added. With m
         // as the second mix result, season 1 and number 2 give (m + 1) * 31 + 2.
         return (((this.title.hashCode() * 31 + this.url.hashCode()) * 31 + this.image.hashCode()) * 31 + this.season) * 31 + this.number;

@@ -1,5 +1,5 @@
 /*
- * invokeSuspend stores the value it receives, sets the top bit of labelBits, and re-enters owner.createRoom
+ * k stores the value it receives, sets the top bit of labelBits, and re-enters owner.createRoom
  * with four null arguments and this object, returning that call's result unchanged.
  */
 package app.ui;
@@ -20,6 +20,10 @@ public final class FetchContinuation extends ContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object obj) {
+        return k(obj);
+    }
+
+    public final Object k(Object obj) {
         this.value = obj;
         this.labelBits |= 0x80000000;
         return this.owner.createRoom(null, null, null, null, this);

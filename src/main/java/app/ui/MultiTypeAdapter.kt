@@ -146,7 +146,7 @@ class MultiTypeAdapter private constructor(val viewType: Int, @JvmField var item
                 val ctx = h.itemView
                 val dp = ctx.resources.displayMetrics.density
                 val grad = ColorUtils.blendARGB(r.color, Color.BLACK, 0.6f)
-                // The gradient runs from the row colour to a second colour that ColorUtils.blendARGB
+                // The gradient runs from the row colour to a second colour that ColorMixer.blend
                 // derives from that colour and black, with 18 dp corners. clipToOutline then keeps
                 // the children inside those corners.
                 ctx.background = GradientDrawable(GradientDrawable.Orientation.TL_BR, intArrayOf(r.color, grad))

@@ -1,5 +1,5 @@
 /*
- * Resumption object for StreamRepository.refreshSession: invokeSuspend keeps the resumed value in result,
+ * Resumption object for StreamRepository.refreshSession: k keeps the resumed value in result,
  * raises the sign bit of state and re-enters refreshSession with itself; first and second are not
  * read here.
  */
@@ -22,6 +22,10 @@ public final class PairContinuation extends ContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object obj) {
+        return k(obj);
+    }
+
+    public final Object k(Object obj) {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         return this.owner.refreshSession(null, this);

@@ -1,5 +1,5 @@
 /*
- * Resumption object for StreamRepository.checkStatus: invokeSuspend stores the value, sets the sign bit of
+ * Resumption object for StreamRepository.checkStatus: k stores the value, sets the sign bit of
  * state while leaving its lower bits intact, and calls checkStatus(null, this).
  */
 package app.ui;
@@ -19,6 +19,10 @@ public final class SingleContinuation extends ContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object obj) {
+        return k(obj);
+    }
+
+    public final Object k(Object obj) {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         return this.owner.checkStatus(null, this);

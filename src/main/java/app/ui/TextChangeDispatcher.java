@@ -87,7 +87,7 @@ public final class TextChangeDispatcher implements android.text.TextWatcher {
                 Intrinsics.checkNotNullParameter(s, "s");
                 SearchActivity searchActivity = (SearchActivity) this.activity;
                 // Each edit replaces the stored dataSource job with a new one built on
-                // SearchDelayJob; the previous handle, if any, is cancelled first, and
+                // SearchDelayJob; the previous handle, if any, is passed to t2.z_2.c first, and
                 // the null handle before the first keystroke is skipped.
                 Job job = searchActivity.dataSource;
                 if (job != null) {
@@ -110,7 +110,7 @@ public final class TextChangeDispatcher implements android.text.TextWatcher {
                     Intrinsics.throwUninitializedPropertyAccessException("search");
                     throw null;
                 }
-                // The length test uses the search field's text after passing through StringsKt.trim,
+                // The length test uses the search field's text after passing through s2.g_2.s0,
                 // not the Editable argument.
                 String string = StringsKt.trim(editText.getText().toString()).toString();
                 // Two or more characters call filterEntries at once and also schedule refreshTask;

@@ -225,7 +225,7 @@ class DetailActivity : ScaledBaseActivity() {
             val me = item
             val saved = WatchMemory.myList(this@DetailActivity)
             // Chooses one of two fixed labels. The first is used only when some entry returned by
-            // WatchMemory.myList matches this item on both type and id; a match on id alone under a different
+            // b_2.A matches this item on both type and id; a match on id alone under a different
             // type does not count.
             val t = when {
                 saved.isNotEmpty() && saved.any { d -> d.type == me.type && d.id == me.id } -> "\u2713 \u0641\u064a \u0642\u0627\u0626\u0645\u062a\u064a"

@@ -83,7 +83,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
     public List<Media> episodes = CollectionsKt.emptyList();
     /**
      * Position of the playing episode in episodes. playEpisode only assigns in-range values, and
-     * onCreate passes the intent value through coerceIn with bounds 0 and size - 1.
+     * onCreate passes the intent value through c_2.m with bounds 0 and size - 1.
      */
     public int index;
     public String seriesId;
@@ -142,8 +142,8 @@ public final class PlayerActivity extends ScaledBaseActivity {
             PlayerView playerView = this.view;
             if (!playerView.isControllerFullyVisible()) {
                 int keyCode = event.getKeyCode();
-                // Left and right (21/22) call seekBack and seekForward on the player. Up and down
-                // (19/20) only call showController on the view. All four are consumed, so no focus movement happens while
+                // Left and right (21/22) call a0 and U on the player. Up and down (19/20) only
+                // call h on the view. All four are consumed, so no focus movement happens while
                 // the controls are hidden.
                 if (keyCode == 21) {
                     ExoPlayer videoPlayer = player;
@@ -367,7 +367,9 @@ public final class PlayerActivity extends ScaledBaseActivity {
         ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this, renderersFactory);
         DefaultMediaSourceFactory factory = new DefaultMediaSourceFactory(httpConfig);
 
-        // Seek back and forward are both 10 000 ms.
+        // Every builder assignment is preceded by a state check on built, and built is set to true
+        // before the player is constructed from the builder. Seek back and forward are both 10 000
+        // ms.
         playerBuilder.setMediaSourceFactory(factory);
         playerBuilder.setSeekBackIncrementMs(10000L);
         playerBuilder.setSeekForwardIncrementMs(10000L);
@@ -463,6 +465,8 @@ public final class PlayerActivity extends ScaledBaseActivity {
         Uri parsedUrl = Uri.parse(url);
 
         // setMediaItem replaces the current media list with this one item.
+        // The local configuration carrying the URI is built only for a non-null parse result.
+        // Otherwise the item is created with a null configuration.
         videoPlayer.setMediaItem(androidx.media3.common.MediaItem.fromUri(parsedUrl));
         
         android.content.SharedPreferences sp3 = this.getSharedPreferences("samflix_memory", 0);
@@ -534,7 +538,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
         sl.addState(defaultState, GradientUtils.makeSolidDrawable(defaultBg, dpToPx(21.0f)));
         tv.setBackground(sl);
         tv.setLayoutParams(new LinearLayout.LayoutParams(-2, (int) dpToPx(42.0f)));
-        // Clicks are forwarded to the supplied Function0 through a DelegatingClickListener
+        // Clicks are forwarded to the supplied ResultSupplier through a DelegatingClickListener
         // built with the selector 3.
         tv.setOnClickListener(new DelegatingClickListener(3, supplier));
         return tv;
@@ -552,7 +556,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
                 if (p.getCurrentPosition() > 0) {
                     String url = ((Media) episodes.get(this.index)).url;
                     ExoPlayer vp = this.player;
-                    // The position and duration go to WatchMemory.saveProgress keyed by the current episode URL. This
+                    // The position and duration go to b_2.I keyed by the current episode URL. This
                     // runs even when no history item exists.
                     WatchMemory.saveProgress(this, url, vp.getCurrentPosition(), duration);
                     MediaItem item = this.historyItem;

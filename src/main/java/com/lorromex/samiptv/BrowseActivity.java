@@ -212,7 +212,7 @@ public final class BrowseActivity extends BrowseBase {
     public void onResume() {
         // Favorites may have changed on another screen. If the favorites pseudo-category is
         // selected, the list is re-read and re-filtered while the search text is kept. Otherwise
-        // only the heart ids are refreshed and notifyDataSetChanged() redraws them. The surrounding
+        // only the heart ids are refreshed and the adapter is notified via d(). The surrounding
         // null check skips all of this when onCreateContent never built the adapters.
         super.onResume();
         // rafraîchir les favoris affichés sans effacer la recherche
@@ -240,7 +240,7 @@ public final class BrowseActivity extends BrowseBase {
         // progress is not overwritten by a stale filter.
         if (loading) return;
         ArrayList<String> queryWords = new ArrayList<>();
-        // The normalized query is split on spaces, and blank words (StringsKt.isBlank) are
+        // The normalized query is split on spaces, and words for which s2.g_2.g0 is true are
         // dropped, so extra spaces add no empty words.
         for (Object word : StringsKt.split(ChannelFilters.normalize(query), new char[]{' '}, false, 0)) {
             if (!StringsKt.isBlank((String) word)) queryWords.add((String) word);

@@ -108,7 +108,7 @@ public final class EventActivity extends AppCompatActivity {
         findViewById(R.id.fx_banner_bg).setBackground(
                 new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
                         CollectionsKt.toIntArray(palette)));
-        // The scrim runs top to bottom, from blendARGB(firstColor, the dark constant, 0.75) to that
+        // The scrim runs top to bottom, from a_2.b(0.75, firstColor, the dark constant) to that
         // same dark constant.
         findViewById(R.id.fx_banner_scrim).setBackground(new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM,

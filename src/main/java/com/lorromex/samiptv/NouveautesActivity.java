@@ -86,7 +86,7 @@ public final class NouveautesActivity extends BaseActivity {
 
 
         LinearLayout tabsLayout = findViewById(R.id.tabs);
-        // Each Pair holds a type key (first) and a label string resource (second); the first uses
+        // Each b_2 pairs a type key (h) with a label string resource (i); the first one uses
         // DEFAULT_TYPE, which filterByType treats as no filter.
         Pair[] filterTabs = new Pair[] {
                 new Pair<>(DEFAULT_TYPE, R.string.nouveautes_tab_all),

@@ -627,7 +627,7 @@ class PlayerActivity : AppCompatActivity() {
             .setUri(url)
             .setMimeType(if (url.endsWith(".m3u8", true)) MimeTypes.APPLICATION_M3U8 else null)
             .build()
-        // Only a fresh, resumable start asks ProgressStore for a saved target. A positive one shows
+        // Only a fresh, resumable start asks d_2.A for a stored target. A positive value triggers
         // the prompt, unless autoPlay jumps straight to it.
         val target = if (isResumable() && fromStart) ProgressStore.position(this, url) else 0L
         var start = position
@@ -704,7 +704,7 @@ class PlayerActivity : AppCompatActivity() {
     }
 
     /**
-     * Saves the current URL with its position and duration in ProgressStore. Does nothing when no
+     * Writes the current URL with its position and duration through d_2.R. It does nothing when no
      * player exists or the media is not resumable.
      */
     private fun savePosition() {

@@ -1,7 +1,7 @@
 /*
  * Shows one podcast from an entry passed as JSON in the intent. It fills the title and the Glide
  * cover, sets a favorite button whose label reflects the current favorite state, and loads the
- * episode list in the background. Two ObjectRef holders are created here: one starts with an empty
+ * episode list in the background. Two n_2 holders are created here: one starts with an empty
  * episode list and the other with the image string. The same holder objects go to both the
  * adapter's SettingsActionHandler and PodcastLoadTask. The load task also receives the cover view,
  * adapter, status text, list view and progress bar.
@@ -52,7 +52,7 @@ public final class PodcastActivity extends AppCompatActivity {
     public static final int DEFAULT_INDEX = DEFAULT_POSITION;
 
     /**
-     * Built lazily from an ActivityAction; getValue() gives the AddItemDialog favorites store.
+     * Built with an ActivityAction and read through a() as the AddItemDialog favorites store.
      */
     public final Lazy favorites = LazyKt.lazy(new ActivityAction(this, 5));
 

@@ -926,8 +926,8 @@ public final class ProMaxActivity extends BaseActivity {
         row.addView(update, layoutParams11);
         View spacer = new View(this);
         row.addView(spacer, new LinearLayout.LayoutParams(0, 1, 1.0f));
-        // The hint is added only on screens isTablet() reports wide; its text depends on z.
-        if (isTablet()) {
+        // The hint is added only on screens isTablet() reports wide and only when z is true.
+        if (isTablet() && z) {
             String str4 = "👑 كود Sam Pro Max يحلّ الثلاثة — اسأل الريفوندور متاعك";
             if (z) {
                 str4 = "👑 اشتراكك Sam Pro Max: الثلاثة محلولين بكود واحد";

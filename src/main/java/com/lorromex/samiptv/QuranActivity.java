@@ -52,7 +52,7 @@ import kotlinx.coroutines.CoroutineStart;
 
 public final class QuranActivity extends AppCompatActivity {
     /**
-     * selectReciter casts prefs.getValue() to SharedPreferences, so it must hold one.
+     * selectReciter casts prefs.a() to SharedPreferences, so a() must return one.
      */
     public final Lazy prefs = LazyKt.lazy(new ActivityAction(this, 9));
     public EditText search;
@@ -121,7 +121,7 @@ public final class QuranActivity extends AppCompatActivity {
             return;
         }
         EditText editText = this.search;
-        // The query is taken from the search text through StringsKt.trim. An empty query skips
+        // The query is taken from the search text through s2.g_2.s0. An empty query skips
         // filtering and keeps every surah of the reciter.
         String query = StringsKt.trim(editText.getText().toString()).toString();
         List surahs = reciter.surahs;
@@ -143,7 +143,7 @@ public final class QuranActivity extends AppCompatActivity {
             surahs = intList;
         }
         MultiTypeAdapter multiTypeAdapter = this.surahAdapter;
-        // The adapter reads its numbers field, so it is replaced before notifyDataSetChanged().
+        // The adapter reads its numbers field, so that field is replaced before d() is called.
         multiTypeAdapter.extra = surahs;
         multiTypeAdapter.notifyDataSetChanged();
         // An empty result, from a reciter with no surahs or a query that matches nothing, shows

@@ -58,7 +58,7 @@ public final class RubriqueActivity extends AppCompatActivity {
     public LinearLayout rowsContainer;
     public TextView statusView;
     /**
-     * Holds the Job of every load launched by bindRubrique, and is emptied at
+     * Holds the value returned by z_2.m for every load started by bindRubrique, and is emptied at
      * the start of each bind.
      */
     public final ArrayList loadJobs = new ArrayList();
@@ -106,9 +106,9 @@ public final class RubriqueActivity extends AppCompatActivity {
         // now.
         this.loadJobs.clear();
         final int color = r.color;
-        // The header gradient runs left to right from the section color through blendARGB(
+        // The header gradient runs left to right from the section color through a_2.b(0.85f,
         // color, …) to a fixed end color. The panel below repeats this pattern top to bottom with
-        // blendARGB(color, …, 0.8f).
+        // a_2.b(0.8f, …).
         findViewById(2131362122).setBackground(new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{color, ColorUtils.blendARGB(color, -16777216, 0.85f), -16315880}));
         View findViewById = findViewById(2131362126);
         GradientDrawable.Orientation orientation = GradientDrawable.Orientation.TOP_BOTTOM;
@@ -118,7 +118,7 @@ public final class RubriqueActivity extends AppCompatActivity {
         findViewById.setBackground(new GradientDrawable(orientation, iArr));
         ImageView imageView = (ImageView) findViewById(2131362123);
         final String str = r.image;
-        // When the image string is blank, the view is cleared instead of keeping the
+        // When s2.g_2.g0 accepts the image string, the view is cleared instead of keeping the
         // previous section's picture.
         if (!StringsKt.isBlank(str)) {
             Glide.with(this).load(str).centerCrop().into(imageView);
@@ -159,7 +159,7 @@ public final class RubriqueActivity extends AppCompatActivity {
         // Earlier rows are removed first, because addRow and the row containers only ever append
         // to rowsContainer.
         linearLayout.removeAllViews();
-        // focusTarget.element stays null unless the live row is built, so the focus request below
+        // focusTarget.i stays null unless the live row is built, so the focus request below
         // happens only for the live list.
         final Ref.ObjectRef focusTarget = new Ref.ObjectRef();
         if (!r.liveItems().isEmpty()) {
@@ -227,7 +227,7 @@ public final class RubriqueActivity extends AppCompatActivity {
         while (it6.hasNext()) {
             RowLoader rowLoader = (RowLoader) it6.next();
             String str3 = rowLoader.title;
-            // A row whose title is blank falls back to the section title.
+            // A row whose title g0 accepts falls back to the section title.
             if (StringsKt.isBlank(str3)) {
                 str3 = str2;
             }

@@ -54,7 +54,7 @@ import kotlinx.coroutines.CoroutineStart;
 
 public final class SeriesActivity extends ActivityBase {
     /**
-     * episodeTitle returns a title unchanged whenever EPISODE_PATTERN.containsMatchIn accepts it.
+     * episodeTitle returns a title unchanged whenever EPISODE_PATTERN.a accepts it.
      */
     public static final Regex EPISODE_PATTERN = new Regex("(?i)\\bS\\s*0*(\\d{1,2})\\s*[-. :]*E(?:P|pisode)?\\s*0*\\d{1,3}");
     public static final Regex SEASON_PATTERN = new Regex("(?i)(?:saison|season|الموسم|الجزء)\\s*0*(\\d{1,2})");
@@ -63,7 +63,7 @@ public final class SeriesActivity extends ActivityBase {
     public final void onCreateContent(Bundle bundle) {
         try {
             setContentView(2131558443);
-            // The kids flag only changes the arguments passed to ScreenBackground.apply.
+            // The kids flag only changes the arguments passed to d_2.h.
             boolean kids = getIntent().getBooleanExtra("kids", false);
             if (kids) {
                 ScreenBackground.apply(this, 2131230852, 90);
@@ -96,7 +96,7 @@ public final class SeriesActivity extends ActivityBase {
             button.setOnClickListener(new EpisodeClickListener(this, channel, button, 7));
             final ProgressBar progress = (ProgressBar) findViewById(2131362097);
             final TextView status = (TextView) findViewById(2131362187);
-            // Each holder starts with emptyList(), so anything reading it sees an empty list
+            // Each holder starts with EmptyList.h, so anything reading it sees an empty list
             // rather than null until it is replaced.
             final Ref.ObjectRef episodesHolder = new Ref.ObjectRef();
             episodesHolder.element = CollectionsKt.emptyList();
@@ -107,7 +107,7 @@ public final class SeriesActivity extends ActivityBase {
             final Ref.BooleanRef multiSeason = new Ref.BooleanRef();
 
             // ActionCallback keeps the holder objects themselves, so it sees any later replacement
-            // of their .element values.
+            // of their .i values.
             ActionCallback callback = new ActionCallback(allEpisodesHolder, episodesHolder, this, channel, multiSeason, 1);
 
             final MultiTypeAdapter adapter = new MultiTypeAdapter(callback);
@@ -132,8 +132,8 @@ public final class SeriesActivity extends ActivityBase {
 
     /**
      * Example: number 0 at position 4 gives 5, because the number falls back to position + 1 when
-     * it is 0 or less. A title that is empty after trim becomes the numbered string resource. A
-     * title EPISODE_PATTERN matches, or any title while multiSeason.element is false, is returned
+     * it is 0 or less. A title that is empty after s0 becomes the numbered string resource. A
+     * title that EPISODE_PATTERN.a accepts, or any title while multiSeason.h is false, is returned
      * as is. Otherwise the numbered label and the title are joined with " – ".
      */
     public static final String episodeTitle(SeriesActivity activity, Ref.BooleanRef multiSeason, Episode episode, int position) {
@@ -160,7 +160,7 @@ public final class SeriesActivity extends ActivityBase {
         ArrayList list = new ArrayList();
         for (Object item : allList) {
             Episode episode = (Episode) item;
-            // The filtered list replaces episodesHolder.element, so showEpisodePicker then works on
+            // The filtered list replaces episodesHolder.i, so showEpisodePicker later works on
             // this season only.
             if (episode.season == seasonNumber) {
                 list.add(episode);
@@ -186,7 +186,7 @@ public final class SeriesActivity extends ActivityBase {
         typeAdapter.notifyDataSetChanged();
         int count = seasonStrip.getChildCount();
         for (int i3 = 0; i3 < count; i3++) {
-            // A season view is selected when its tag equals seasonNumber, and every
+            // A season view is selected when its tag matches seasonNumber under g_2.a, and every
             // other view is deselected.
             seasonStrip.getChildAt(i3).setSelected(Intrinsics.areEqual(seasonStrip.getChildAt(i3).getTag(), seasonNumber));
         }
@@ -229,7 +229,7 @@ public final class SeriesActivity extends ActivityBase {
             }
             int positionInSeason = sameSeason.indexOf(current);
             // With label L, season 2 and series title "Show", the entry reads "Show - S2 L" when
-            // multiSeason.element is true and "Show - L" otherwise.
+            // multiSeason.h is true and "Show - L" otherwise.
             String seasonPrefix = multiSeason.element ? "S" + current.season + " " : "";
             String episodeLabel = episodeTitle(activity, multiSeason, current, positionInSeason);
             titles.add(channel.title + " - " + seasonPrefix + episodeLabel);
