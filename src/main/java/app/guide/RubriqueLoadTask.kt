@@ -39,7 +39,10 @@ internal suspend fun rubriqueLoadTask(
 
 /**
  * rubriqueLoadTask as RubriqueActivity launches it, with the rubrique itself (its live items are
- * the requests) where the function takes a RowLoader.
+ * the requests) where the function takes a RowLoader. The items the page showed at once
+ * (resolveMode 0) stay in the row: the function puts the looked-up channels in place of the
+ * adapter's list, so they are put back among them in the rubrique's order, in the same turn of
+ * the main thread (the row is drawn once).
  */
 class RubriqueLoadTask(
     private val rubrique: RowState,
@@ -52,6 +55,15 @@ class RubriqueLoadTask(
     override suspend fun invoke(p1: CoroutineScope) {
         val r = rubrique
         val loader = r as? RowLoader ?: RowLoader(r.id, r.title, r.color, r.image, r.badge, r.rows, r.live, r.sources)
+        val atOnce = adapter.items.filterIsInstance<LiveItem>()
         rubriqueLoadTask(p1, loader, adapter, emptyView, rowsView, activity)
+        if (atOnce.isEmpty()) return
+        val found = adapter.items.filterIsInstance<LiveItem>()
+        adapter.items = r.liveItems().mapNotNull { req ->
+            (if (req.resolveMode == 0) atOnce else found).firstOrNull { it.name == req.name }
+        }
+        adapter.notifyDataSetChanged()
+        emptyView.visibility = View.VISIBLE
+        rowsView.visibility = View.VISIBLE
     }
 }

@@ -1,0 +1,83 @@
+package com.lorromex.samflix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.ScreenTest;
+
+/** Helpers of the SamFlix screen tests: the next started screen, remote keys and views found by their text. */
+public abstract class SamflixScreenTest extends ScreenTest {
+
+    /** The next activity the app started, waiting for background work to start it (null after about 8 s). */
+    protected Intent started() throws InterruptedException {
+        settleUntil(() -> shadowOf(application).peekNextStartedActivity() != null);
+        return shadowOf(application).getNextStartedActivity();
+    }
+
+    /** One press of a remote key on the activity. */
+    protected static void press(Activity a, int keyCode) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
+
+    /** Moves the focus to v, as the remote would (Robolectric keeps the activity's current focus apart). */
+    protected static void focus(Activity a, View v) {
+        if (!v.requestFocus()) throw new AssertionError("cannot focus " + v);
+        shadowOf(a).setCurrentFocus(v);
+    }
+
+    /** The texts of the shown TextViews under root. */
+    protected static java.util.List<String> textsIn(View root) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (root.isShown() && root instanceof TextView && ((TextView) root).getText().length() > 0) out.add(((TextView) root).getText().toString());
+        if (root.isShown() && root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(textsIn(((ViewGroup) root).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** The first shown TextView under root whose text contains text, or null. */
+    protected static TextView find(View root, String text) {
+        if (!root.isShown()) return null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView found = find(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    protected static TextView find(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the nearest clickable view holding the shown text text (the text itself or a parent). */
+    protected static void click(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no view shows " + text);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    protected static void click(Activity a, String text) {
+        click(a.getWindow().getDecorView(), text);
+    }
+
+    /** The dialog on screen now, or null. */
+    protected static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+}
