@@ -197,17 +197,18 @@ public class PlayerActivityTest extends ScreenTest {
         assertTrue(settleUntil(() -> rows(channels).contains("Info 24")));
 
         // The locked category asks the PIN: a wrong one loads nothing, the right one loads it.
+        long before = adultLoads();
         find(cats, "Adultes", false).performClick();
         settle(2);
         assertNotNull(find(dialogView(), "Code PIN requis", false));
         enterPin("1111");
-        assertFalse(stub.seen("POST /content.example/live/streams.php").stream().anyMatch(r -> r.param("category_id").equals("5")));
+        assertEquals(before, adultLoads());
         assertFalse(rows(channels).contains("Adultes Nuit"));
         find(cats, "Adultes", false).performClick();
         settle(2);
         enterPin("4321");
         assertTrue(settleUntil(() -> rows(channels).contains("Adultes Nuit")));
-        assertTrue(stub.seen("POST /content.example/live/streams.php").stream().anyMatch(r -> r.param("category_id").equals("5")));
+        assertEquals(before + 1, adultLoads());
 
         // A channel of another list makes that list the playing one.
         row(channels, "Adultes Nuit").performClick();
@@ -296,5 +297,10 @@ public class PlayerActivityTest extends ScreenTest {
             false, null, false, null);
         assertTrue(settleUntil(() -> title(a).equals("Reconnexion…")));
         assertTrue(settleUntil(() -> stub.seen("GET /movie/missing/file.mp4").size() >= 2));
+    }
+
+    /** The live lists of the locked category the content server was asked for (stubs are shared by all tests). */
+    private static long adultLoads() {
+        return stub.seen("POST /content.example/live/streams.php").stream().filter(r -> "5".equals(r.param("category_id"))).count();
     }
 }
