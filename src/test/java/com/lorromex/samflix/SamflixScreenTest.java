@@ -75,6 +75,24 @@ public abstract class SamflixScreenTest extends ScreenTest {
         click(a.getWindow().getDecorView(), text);
     }
 
+    /** The last request the stand-in servers saw under prefix (see ScreenTest.stubSaw), or null. */
+    protected static stubs.StubServer.Req lastSeen(String prefix) {
+        java.util.List<stubs.StubServer.Req> seen = stub.seen(prefix);
+        return seen.isEmpty() ? null : seen.get(seen.size() - 1);
+    }
+
+    /** The first EditText under root, or null. */
+    protected static android.widget.EditText editText(View root) {
+        if (root instanceof android.widget.EditText) return (android.widget.EditText) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                android.widget.EditText found = editText(((ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** The dialog on screen now, or null. */
     protected static Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
