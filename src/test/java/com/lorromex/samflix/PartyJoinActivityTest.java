@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import app.ui.Media;
+import app.ui.WatchMemory;
 import stubs.StubServer;
 
 /** F6 watch party: the host starts it from a detail screen, a friend joins with the code, both players sync, a wrong code is refused. */
@@ -43,15 +44,33 @@ public class PartyJoinActivityTest extends SamflixScreenTest {
         return editText(a.getWindow().getDecorView());
     }
 
+    /** The host's box: its detail screen's "سهرية" button creates the room; the player intent it opens. */
+    private Intent host(String type, String id, String name, String url) throws Exception {
+        device("b0b0b0b0host0001");
+        DetailActivity d = Robolectric.buildActivity(DetailActivity.class, new Intent(application, DetailActivity.class).putExtra("t", type)
+            .putExtra("i", id).putExtra("n", name).putExtra("p", "").putExtra("u", url).putExtra("autoplay", false)).setup().get();
+        assertTrue(settleUntil(() -> find(d, "شغّل") != null && find(d, "شغّل").getText().length() > 4));
+        click(d, "سهرية");
+        Intent host = started();
+        assertEquals(PlayerActivity.class.getName(), host.getComponent().getClassName());
+        return host;
+    }
+
+    /** The friend's box joins room with the code; the player intent it opens. */
+    private Intent join(String room) throws Exception {
+        device("f0f0f0f0guest002");
+        PartyJoinActivity join = openJoin();
+        input(join).setText(room);
+        click(join, "ادخل للسهرية");
+        Intent guest = started();
+        assertTrue(join.isFinishing());
+        return guest;
+    }
+
     @Test
     public void aFriendJoinsTheHostsPartyWithItsCodeAndBothPlayersFollowTheRoom() throws Exception {
         String film = stub.base() + "/movie/sam/iptv/201.m3u8";
-        device("b0b0b0b0host0001");
-        DetailActivity d = Robolectric.buildActivity(DetailActivity.class, new Intent(application, DetailActivity.class).putExtra("t", "vod")
-            .putExtra("i", "201").putExtra("n", "Le Puits").putExtra("p", "").putExtra("u", film).putExtra("autoplay", false)).setup().get();
-        assertTrue(settleUntil(() -> find(d, "شغّل الفيلم") != null));
-        click(d, "سهرية");
-        Intent host = started();
+        Intent host = host("vod", "201", "Le Puits", film);
         StubServer.Req create = lastSeen("POST /api.example/party.php");
         assertEquals("create", create.param("action"));
         assertEquals("201", create.param("i"));
@@ -61,15 +80,10 @@ public class PartyJoinActivityTest extends SamflixScreenTest {
         assertTrue(room, room.matches("\\d{6}"));
         assertNotNull(host.getStringExtra("key"));
 
-        device("f0f0f0f0guest002");
-        PartyJoinActivity join = openJoin();
-        input(join).setText(room);
-        click(join, "ادخل للسهرية");
-        Intent guest = started();
+        Intent guest = join(room);
         assertEquals(PlayerActivity.class.getName(), guest.getComponent().getClassName());
         assertEquals(room, guest.getStringExtra("room"));
         assertNull(guest.getStringExtra("key"));
-        assertTrue(join.isFinishing());
         // The room's stream under this session's own credentials.
         assertEquals(List.of(new Media(stub.base() + "/movie/u/p/201.m3u8", "Le Puits")), PlayerActivity.pendingEpisodes);
 
@@ -110,5 +124,34 @@ public class PartyJoinActivityTest extends SamflixScreenTest {
         assertFalse(join.isFinishing());
         assertNull(shadowOf(application).getNextStartedActivity());
         assertTrue(texts(join).contains("00000x"));
+    }
+
+    @Test
+    public void theGuestFollowsTheHostsEpisodePositionAndPauseButNotItsOwnSavedPosition() throws Exception {
+        Intent host = host("series", "301", "La Famille Ben Salah", "");
+        List<?> hostList = PlayerActivity.pendingEpisodes;
+        assertEquals(6, hostList.size());
+        String room = host.getStringExtra("room");
+        String second = stub.base() + "/series/u/p/301-1-2.m3u8";
+        WatchMemory.saveProgress(application, second, 9000, 10_000);
+
+        Intent guest = join(room);
+        ActivityController<PlayerActivity> g = Robolectric.buildActivity(PlayerActivity.class, guest).setup();
+        PlayerActivity.pendingEpisodes = hostList;
+        ActivityController<PlayerActivity> h = Robolectric.buildActivity(PlayerActivity.class, host).setup();
+        PlayerActivity hp = h.get(), gp = g.get();
+        assertTrue(settleUntil(() -> hp.player.getDuration() > 0 && gp.player.getDuration() > 0));
+
+        // The host goes to the next episode, to 7 s, and pauses.
+        hp.view.showController();
+        click(hp, "الحلقة الجاية");
+        settle(2);
+        hp.player.seekTo(7000);
+        hp.player.setPlayWhenReady(false);
+        assertTrue(settleUntil(() -> gp.episodes.get(0).url.equals(second) && !gp.player.getPlayWhenReady()
+            && gp.player.getCurrentPosition() >= 6000));
+        assertEquals("الموسم 1 · الحلقة 2", gp.episodes.get(0).label);
+        // The guest's player ignores the position it saved itself for that episode.
+        assertTrue(gp.player.getCurrentPosition() < 9000);
     }
 }
