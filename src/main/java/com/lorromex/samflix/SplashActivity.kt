@@ -11,7 +11,6 @@ package com.lorromex.samflix
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.content.res.Configuration
-import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.Gravity
 import android.widget.FrameLayout
@@ -30,13 +29,8 @@ class SplashActivity : ScaledBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val landscape = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
-        val root = FrameLayout(this).apply {
-            background = GradientDrawable(GradientDrawable.Orientation.TL_BR, intArrayOf(0xFF1E0A3C.toInt(), 0xFF0B0A12.toInt()))
-        }
-        val column = LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            gravity = Gravity.CENTER_HORIZONTAL
-        }
+        val root = Widgets.screen(this)
+        val column = Widgets.column(this, 0f)
         column.addView(TextView(this).also { Wordmark.style(it, if (landscape) 46f else 40f) })
         column.addView(ProgressBar(this).apply {
             indeterminateTintList = ColorStateList.valueOf(0xFFE1306C.toInt())

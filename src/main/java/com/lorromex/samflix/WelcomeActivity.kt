@@ -8,7 +8,6 @@ package com.lorromex.samflix
 import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Color
-import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.Gravity
 import android.widget.FrameLayout
@@ -30,15 +29,8 @@ class WelcomeActivity : ScaledBaseActivity() {
         if (RoomHelper.session == null) { startActivity(Intent(this, SplashActivity::class.java)); finish(); return }
 
         val landscape = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
-        val root = FrameLayout(this).apply {
-            background = GradientDrawable(GradientDrawable.Orientation.TL_BR, intArrayOf(0xFF1E0A3C.toInt(), 0xFF0B0A12.toInt()))
-        }
-        val column = LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            gravity = Gravity.CENTER_HORIZONTAL
-            val pad = Dimens.dp(this@WelcomeActivity, 28f)
-            setPadding(pad, pad, pad, pad)
-        }
+        val root = Widgets.screen(this)
+        val column = Widgets.column(this, 28f)
         column.addView(TextView(this).also { Wordmark.style(it, if (landscape) 40f else 34f) })
         column.addView(Widgets.text(this, "عسلامة بيك!", if (landscape) 30f else 26f, Color.WHITE, 900).apply { gravity = Gravity.CENTER },
             LinearLayout.LayoutParams(-2, -2).apply { topMargin = Dimens.dp(this@WelcomeActivity, 18f) })

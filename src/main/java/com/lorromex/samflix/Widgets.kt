@@ -13,11 +13,27 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
 import app.ui.GradientUtils
 import fonts.TypefaceHelper
 
 object Widgets {
+    /** The violet-to-black background of the screens built in code. */
+    @JvmStatic
+    fun screen(ctx: Context): FrameLayout = FrameLayout(ctx).apply {
+        background = GradientDrawable(GradientDrawable.Orientation.TL_BR, intArrayOf(0xFF1E0A3C.toInt(), 0xFF0B0A12.toInt()))
+    }
+
+    /** A vertical column centring its children, with the same padding on every side. */
+    @JvmStatic
+    fun column(ctx: Context, paddingDp: Float): LinearLayout = LinearLayout(ctx).apply {
+        orientation = LinearLayout.VERTICAL
+        gravity = Gravity.CENTER_HORIZONTAL
+        val pad = Dimens.dp(ctx, paddingDp)
+        setPadding(pad, pad, pad, pad)
+    }
+
     /** A weight of 0 keeps the default typeface; a positive one sets the app font at that weight. */
     @JvmStatic
     fun text(ctx: Context, text: CharSequence, sizeSp: Float, color: Int, weight: Int): TextView =
