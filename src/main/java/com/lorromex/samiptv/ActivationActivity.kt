@@ -82,7 +82,10 @@ class ActivationActivity : base.BaseActivity() {
         }
         prefs.code()?.let { codeBuilder.append(it.trim().take(MAX_LENGTH)) }
         render()
-        (keypad.getChildAt(0) as LinearLayout).getChildAt(0).requestFocus()
+        // The first key takes the focus once the window is laid out: asked in onCreate, it is
+        // refused where touch mode is the default, the scroll root then takes the focus and eats
+        // the first remote digit to move it.
+        keypad.post { (keypad.getChildAt(0) as LinearLayout).getChildAt(0).requestFocus() }
 
         val error = intent.getStringExtra("error")
         if (error != null) {

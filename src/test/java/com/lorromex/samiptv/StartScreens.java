@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.guide.DialogHelper;
 import testsupport.ScreenTest;
 
-/** Helpers of the start, home, profiles and settings tests (S1, S2, S21, S22, S24, S25). */
+/** Helpers of the start, home, profiles, settings and referral tests (S1, S2, S21-S25). */
 abstract class StartScreens extends ScreenTest {
 
     /** The next activity started, waiting for background work (ScreenTest.nextStarted reads twice). */
@@ -62,11 +62,20 @@ abstract class StartScreens extends ScreenTest {
         return null;
     }
 
-    /** Clicks the view showing exactly this text in the root. */
+    /** Clicks the view showing exactly this text in the root, or the tile that holds it. */
     protected static void click(View root, String text) {
         View v = find(root, text);
         if (v == null) throw new AssertionError("no view '" + text + "' in " + all(root));
+        while (!v.isClickable() && v != root && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
+    }
+
+    /** Clicks the button with this text in the showing dialog that holds it. */
+    protected static void clickInDialog(String text) throws InterruptedException {
+        Dialog d = dialogWith(text);
+        if (d == null) throw new AssertionError("no dialog with '" + text + "'");
+        click(d.getWindow().getDecorView(), text);
+        settle(2);
     }
 
     /** Types digits on the PIN pad of the dialog showing the title, letting each check run. */
