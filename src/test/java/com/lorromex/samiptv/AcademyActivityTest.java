@@ -17,7 +17,12 @@ import org.robolectric.shadows.ShadowToast;
 public class AcademyActivityTest extends CatalogScreenTest {
 
     @Before
-    public void session() { seedIptvActivation(); }
+    public void session() {
+        seedIptvActivation();
+        // A TV driven by its remote is out of touch mode; in touch mode the tiles (focusable, not
+        // in touch mode) could not take the first focus the screen gives.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+    }
 
     private AcademyActivity open() throws InterruptedException {
         AcademyActivity a = launch(AcademyActivity.class, new Intent());

@@ -13,10 +13,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.List;
+import java.util.TimeZone;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,9 +32,26 @@ import testsupport.ScreenTest;
  */
 public abstract class ContentScreens extends ScreenTest {
 
+    private TimeZone zone;
+
     @Before
     public void activated() {
         seedIptvActivation();
+    }
+
+    /**
+     * Screens that group by day count from local midnight: this sets the local time near noon, so
+     * that stub data placed hours from now falls on the same days at any hour of the run.
+     */
+    protected void localTimeNearNoon() {
+        zone = TimeZone.getDefault();
+        int offset = 12 - (int) (System.currentTimeMillis() / 3_600_000L % 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(java.util.Locale.ROOT, "GMT%+d", offset)));
+    }
+
+    @After
+    public void restoreZone() {
+        if (zone != null) TimeZone.setDefault(zone);
     }
 
     /** Creates, starts and shows the activity an opener's intent names. */
