@@ -89,9 +89,8 @@ public abstract class ScreenTest {
 
     /** The next activity the app started, waiting for background work to start it. */
     protected Intent nextStarted() throws InterruptedException {
-        Intent[] found = new Intent[1];
-        settleUntil(() -> (found[0] = shadowOf(application).getNextStartedActivity()) != null);
-        return found[0];
+        settleUntil(() -> shadowOf(application).peekNextStartedActivity() != null);
+        return shadowOf(application).getNextStartedActivity();
     }
 
     /** The texts of the visible TextViews of an activity. */

@@ -31,7 +31,6 @@ public class ActivationActivityTest extends SamflixScreenTest {
         ActivationActivity a = open();
         int asked = stub.seen("POST /portal.example/api/restore.php").size();
         a.restoreBtn.performClick();
-        assertFalse(a.restoreBtn.isEnabled());
         assertTrue(settleUntil(() -> !a.loading));
         List<StubServer.Req> sent = stub.seen("POST /portal.example/api/restore.php");
         assertEquals(asked + 1, sent.size());

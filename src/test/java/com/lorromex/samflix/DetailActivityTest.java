@@ -64,7 +64,7 @@ public class DetailActivityTest extends SamflixScreenTest {
         assertTrue(WatchMemory.myList(application).isEmpty());
 
         click(again, "كمّل الفيلم");
-        Intent player = started();
+        Intent player = nextStarted();
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("Le Puits", player.getStringExtra("title"));
         assertEquals(0, player.getIntExtra("index", -1));
@@ -88,7 +88,7 @@ public class DetailActivityTest extends SamflixScreenTest {
         assertNotNull(find(d, "Le mariage"));
         assertNull(find(d, "Le retour"));
         click(d, "Le mariage");
-        Intent player = started();
+        Intent player = nextStarted();
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("301", player.getStringExtra("serie"));
         assertEquals(1, player.getIntExtra("index", -1));
@@ -104,7 +104,7 @@ public class DetailActivityTest extends SamflixScreenTest {
             detail("series", "301", "La Famille Ben Salah", "", true)).setup();
         DetailActivity d = c.get();
         // Opened from continue watching (autoplay): the saved episode plays at once.
-        Intent player = started();
+        Intent player = nextStarted();
         assertEquals(1, player.getIntExtra("index", -1));
         List<String> shown = texts(d);
         assertTrue(shown.toString(), shown.contains("كمّل الحلقة 2"));
@@ -116,7 +116,7 @@ public class DetailActivityTest extends SamflixScreenTest {
         c.pause().resume();
         assertNotNull(find(d, "كمّل الحلقة 3"));
         click(d, "كمّل الحلقة 3");
-        assertEquals(2, started().getIntExtra("index", -1));
+        assertEquals(2, nextStarted().getIntExtra("index", -1));
     }
 
     @Test

@@ -48,7 +48,7 @@ public class HomeActivityTest extends SamflixScreenTest {
         assertTrue(stubSaw("POST /content.example/vod/streams.php"));
 
         click(h, "La Caravane");
-        Intent detail = started();
+        Intent detail = nextStarted();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("vod", detail.getStringExtra("t"));
         assertEquals("203", detail.getStringExtra("i"));
@@ -101,19 +101,19 @@ public class HomeActivityTest extends SamflixScreenTest {
         assertTrue(shown.contains("قائمتي"));
 
         click(h, "Rue de Marseille");
-        Intent series = started();
+        Intent series = nextStarted();
         assertEquals(DetailActivity.class.getName(), series.getComponent().getClassName());
         assertEquals("302", series.getStringExtra("i"));
         assertTrue(series.getBooleanExtra("autoplay", false));
 
         click(h, "La Recette");
-        Intent player = started();
+        Intent player = nextStarted();
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(film, ((Media) PlayerActivity.pendingEpisodes.get(0)).url);
 
         // "Le Sultan" is both in my list and in its catalogue row: the first one shown is my list's.
         click(h, "Le Sultan");
-        Intent mine = started();
+        Intent mine = nextStarted();
         assertEquals("303", mine.getStringExtra("i"));
         assertFalse(mine.getBooleanExtra("autoplay", true));
     }
@@ -137,7 +137,7 @@ public class HomeActivityTest extends SamflixScreenTest {
 
         h.showAccountDialog();
         click(dialog().getWindow().getDecorView(), "بدّل الكود");
-        Intent next = started();
+        Intent next = nextStarted();
         assertEquals(ActivationActivity.class.getName(), next.getComponent().getClassName());
         assertNull(RoomHelper.session);
         assertNull(application.getSharedPreferences("samflix", 0).getString("code", null));

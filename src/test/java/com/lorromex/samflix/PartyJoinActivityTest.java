@@ -51,7 +51,7 @@ public class PartyJoinActivityTest extends SamflixScreenTest {
             .putExtra("i", id).putExtra("n", name).putExtra("p", "").putExtra("u", url).putExtra("autoplay", false)).setup().get();
         assertTrue(settleUntil(() -> find(d, "شغّل") != null && find(d, "شغّل").getText().length() > 4));
         click(d, "سهرية");
-        Intent host = started();
+        Intent host = nextStarted();
         assertEquals(PlayerActivity.class.getName(), host.getComponent().getClassName());
         return host;
     }
@@ -62,7 +62,7 @@ public class PartyJoinActivityTest extends SamflixScreenTest {
         PartyJoinActivity join = openJoin();
         input(join).setText(room);
         click(join, "ادخل للسهرية");
-        Intent guest = started();
+        Intent guest = nextStarted();
         assertTrue(join.isFinishing());
         return guest;
     }

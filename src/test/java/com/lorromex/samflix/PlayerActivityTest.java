@@ -46,7 +46,7 @@ public class PlayerActivityTest extends SamflixScreenTest {
     private ActivityController<PlayerActivity> play(MediaItem item, List<Media> list, int start) throws Exception {
         android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         RoomHelper.INSTANCE.openPlayer(screen, item, list, start, null, null);
-        Intent intent = started();
+        Intent intent = nextStarted();
         assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<PlayerActivity> c = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
         assertTrue(settleUntil(() -> c.get().player.getDuration() > 0));

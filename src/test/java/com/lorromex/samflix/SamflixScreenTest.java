@@ -17,12 +17,6 @@ import testsupport.ScreenTest;
 /** Helpers of the SamFlix screen tests: the next started screen, remote keys and views found by their text. */
 public abstract class SamflixScreenTest extends ScreenTest {
 
-    /** The next activity the app started, waiting for background work to start it (null after about 8 s). */
-    protected Intent started() throws InterruptedException {
-        settleUntil(() -> shadowOf(application).peekNextStartedActivity() != null);
-        return shadowOf(application).getNextStartedActivity();
-    }
-
     /** One press of a remote key on the activity. */
     protected static void press(Activity a, int keyCode) {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));

@@ -48,7 +48,7 @@ public class SearchActivityTest extends SamflixScreenTest {
         HomeActivity h = Robolectric.buildActivity(HomeActivity.class, new Intent(application, HomeActivity.class)).setup().get();
         assertTrue(settleUntil(() -> find(h, "Le Sultan") != null));
         click(h, "بحث");
-        Intent opened = started();
+        Intent opened = nextStarted();
         assertEquals(SearchActivity.class.getName(), opened.getComponent().getClassName());
 
         int vod = stub.seen("POST /content.example/vod/streams.php").size();
@@ -68,7 +68,7 @@ public class SearchActivityTest extends SamflixScreenTest {
         assertFalse(shown.contains("Le Sultan"));
 
         click(s, "La Caravane");
-        Intent detail = started();
+        Intent detail = nextStarted();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("vod", detail.getStringExtra("t"));
         assertEquals("203", detail.getStringExtra("i"));

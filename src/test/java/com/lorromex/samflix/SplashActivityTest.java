@@ -39,7 +39,7 @@ public class SplashActivityTest extends SamflixScreenTest {
 
     private Intent startFromLauncher() throws InterruptedException {
         Robolectric.buildActivity(SplashActivity.class, launcher()).setup();
-        return started();
+        return nextStarted();
     }
 
     @Test
@@ -108,7 +108,7 @@ public class SplashActivityTest extends SamflixScreenTest {
         WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class, next).setup().get();
         assertTrue(texts(w).contains("عسلامة بيك!"));
         press(w, KeyEvent.KEYCODE_DPAD_CENTER);
-        Intent home = started();
+        Intent home = nextStarted();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(w.isFinishing());
     }

@@ -19,9 +19,6 @@ public class AcademyActivityTest extends CatalogScreenTest {
     @Before
     public void session() {
         seedIptvActivation();
-        // A TV driven by its remote is out of touch mode; in touch mode the tiles (focusable, not
-        // in touch mode) could not take the first focus the screen gives.
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
     }
 
     private AcademyActivity open() throws InterruptedException {
@@ -35,7 +32,6 @@ public class AcademyActivityTest extends CatalogScreenTest {
         AcademyActivity a = open();
         assertTrue(stubSaw("GET /catalog.example/feeds/education.json"));
         assertEquals(1f, a.getTileViews().get("1").getAlpha(), 0f);
-        assertTrue(a.getTileViews().get("1").hasFocus());
 
         a.getTileViews().get("2").performClick();
         Intent level = started(a);

@@ -28,16 +28,6 @@ public class AppUpdaterTest extends ContentScreens {
 
     private static final String APK_URL = "https://downloads.example/samiptv/SamIPTV-1.1.apk";
 
-    /** The next intent the app started, whatever it names. */
-    private Intent nextIntent() throws InterruptedException {
-        Intent intent = shadowOf(application).getNextStartedActivity();
-        for (int i = 0; i < 100 && intent == null; i++) {
-            settle(1);
-            intent = shadowOf(application).getNextStartedActivity();
-        }
-        return intent;
-    }
-
     private File apk() {
         return new File(application.getCacheDir(), "updates/SamIPTV-2.apk");
     }
@@ -54,7 +44,7 @@ public class AppUpdaterTest extends ContentScreens {
         inDialog("Guide TV plus rapide et corrections.");
         clickable(inDialog("Installer")).performClick();
 
-        Intent allow = nextIntent();
+        Intent allow = nextStarted();
         assertNotNull("nothing started; toast: " + ShadowToast.getTextOfLatestToast(), allow);
         assertEquals("android.settings.MANAGE_UNKNOWN_APP_SOURCES", allow.getAction());
         assertEquals("package:com.lorromex.samiptv", allow.getDataString());
@@ -64,7 +54,7 @@ public class AppUpdaterTest extends ContentScreens {
 
         shadowOf(application.getPackageManager()).setCanRequestPackageInstalls(true);
         hub.pause().stop().restart().start().resume();
-        Intent install = nextIntent();
+        Intent install = nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.lorromex.samiptv.fileprovider/updates/SamIPTV-2.apk", install.getDataString());

@@ -59,16 +59,9 @@ public abstract class ContentScreens extends ScreenTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /**
-     * The next screen the app started, which must be target. (ScreenTest.nextStarted loses it:
-     * its settleUntil asks once more after finding it, and the second ask takes the next one.)
-     */
+    /** The next screen the app started, which must be target. */
     protected Intent started(Class<?> target) throws InterruptedException {
-        Intent intent = shadowOf(application).getNextStartedActivity();
-        for (int i = 0; i < 100 && intent == null; i++) {
-            settle(1);
-            intent = shadowOf(application).getNextStartedActivity();
-        }
+        Intent intent = nextStarted();
         assertNotNull("no screen opened", intent);
         assertEquals(target.getName(), intent.getComponent().getClassName());
         return intent;

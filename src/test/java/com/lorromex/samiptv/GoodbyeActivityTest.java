@@ -28,7 +28,7 @@ public class GoodbyeActivityTest extends StartScreens {
         settle(1);
         assertNotNull(dialogWith(home.getString(R.string.exit_title)));
         clickInDialog(home.getString(R.string.exit_confirm));
-        Intent bye = started();
+        Intent bye = nextStarted();
         assertEquals(GoodbyeActivity.class.getName(), target(bye));
         assertTrue(home.isFinishing());
 

@@ -47,7 +47,7 @@ public class HomeActivityTest extends StartScreens {
 
     private Intent opens(HomeActivity home, int id) throws InterruptedException {
         home.findViewById(id).performClick();
-        Intent next = started();
+        Intent next = nextStarted();
         assertNotNull("nothing opened by " + home.getResources().getResourceEntryName(id), next);
         return next;
     }
@@ -119,7 +119,7 @@ public class HomeActivityTest extends StartScreens {
         assertTrue(section.isShown());
 
         click(section, "Le Puits");
-        Intent player = started();
+        Intent player = nextStarted();
         assertEquals(PlayerActivity.class.getName(), target(player));
         assertEquals(Arrays.asList(url), player.getStringArrayListExtra("urls"));
         assertTrue(player.getBooleanExtra("resume", false));

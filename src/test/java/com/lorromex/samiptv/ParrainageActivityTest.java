@@ -42,7 +42,7 @@ public class ParrainageActivityTest extends StartScreens {
         assertEquals(View.GONE, a.findViewById(R.id.parrainage_progress).getVisibility());
 
         a.findViewById(R.id.btn_whatsapp).performClick();
-        Intent share = started();
+        Intent share = nextStarted();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(code));
 

@@ -36,18 +36,11 @@ import testsupport.ScreenTest;
 /** S4: the IPTV player as the player launcher (DialogHelper.openPlayer) opens it. */
 public class PlayerActivityTest extends ScreenTest {
 
-    /** The activity the app started last (ScreenTest.nextStarted reads the queue twice and loses it). */
-    static Intent started(android.app.Application app) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        settleUntil(() -> found[0] != null || (found[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return found[0];
-    }
-
     /** Opens the player through the launcher, as the screens do, and lets it start playing. */
     private PlayerActivity launch(List<String> urls, List<String> titles, boolean live, boolean audio, String cat,
                                   boolean resume, String kind, boolean auto, List<String> epg) throws Exception {
         DialogHelper.openPlayer(application, urls, titles, 0, live, audio, null, cat, resume, kind, auto, epg, false, null, 0);
-        Intent intent = started(application);
+        Intent intent = nextStarted();
         assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
         PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
         settle(5);

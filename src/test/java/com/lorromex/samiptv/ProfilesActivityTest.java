@@ -108,7 +108,7 @@ public class ProfilesActivityTest extends StartScreens {
         typePin(list.getString(R.string.pin_title), "1111");
         assertNull(shadowOf(application).getNextStartedActivity());
         typePin(list.getString(R.string.pin_title), "4321");
-        Intent next = started();
+        Intent next = nextStarted();
         assertEquals(ProfileSettingsActivity.class.getName(), target(next));
 
         ProfileSettingsActivity settings = launch(ProfileSettingsActivity.class, next);

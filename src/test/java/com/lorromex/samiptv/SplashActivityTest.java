@@ -31,7 +31,7 @@ public class SplashActivityTest extends StartScreens {
         int before = seen("GET /catalog.example/feeds/app.json");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 
-        Intent next = started();
+        Intent next = nextStarted();
         assertEquals(ActivationActivity.class.getName(), target(next));
         assertNull(next.getStringExtra("error"));
         assertTrue(splash.isFinishing());

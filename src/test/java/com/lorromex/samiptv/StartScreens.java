@@ -24,13 +24,6 @@ import testsupport.ScreenTest;
 /** Helpers of the start, home, profiles, settings and referral tests (S1, S2, S21-S25). */
 abstract class StartScreens extends ScreenTest {
 
-    /** The next activity started, waiting for background work (ScreenTest.nextStarted reads twice). */
-    protected Intent started() throws InterruptedException {
-        Intent[] found = new Intent[1];
-        settleUntil(() -> found[0] != null || (found[0] = shadowOf(application).getNextStartedActivity()) != null);
-        return found[0];
-    }
-
     protected static String target(Intent intent) {
         return intent == null ? null : intent.getComponent().getClassName();
     }
