@@ -119,4 +119,14 @@ public class ActivationActivityTest extends StartScreens {
         assertNull(shadowOf(application).getNextStartedActivity());
         assertFalse(again.isFinishing());
     }
+
+    /** The welcome screen that a newly accepted code leads to (the accepted state seeded here) opens the home. */
+    @Test
+    public void welcomeOfANewCodeOpensTheHome() throws Exception {
+        seedIptvActivation();
+        WelcomeActivity welcome = launch(WelcomeActivity.class, new Intent(application, WelcomeActivity.class));
+        welcome.findViewById(R.id.welcomeStart).performClick();
+        assertEquals(HomeActivity.class.getName(), target(nextStarted()));
+        assertTrue(welcome.isFinishing());
+    }
 }
