@@ -183,8 +183,9 @@ public class EmissionsActivityTest extends CatalogScreenTest {
         assertEquals("Nouba Mezmoum", list.getStringArrayListExtra("titles").get(list.getIntExtra("index", -1)));
         assertTrue(list.getStringArrayListExtra("titles").contains("Soirée mezoued"));
 
-        rowWith(grid(musique), "Mezoued FM en direct").performClick();
-        Intent stream = started(musique);
+        EmissionsActivity podcasts = open("podcasts");
+        rowWith(grid(podcasts), "Podcast Tounsi en direct").performClick();
+        Intent stream = started(podcasts);
         assertEquals(PlayerActivity.class.getName(), stream.getComponent().getClassName());
         assertEquals(Arrays.asList(stub.base() + "/media/audio/radio-mosaique.mp3"), stream.getStringArrayListExtra("urls"));
 
