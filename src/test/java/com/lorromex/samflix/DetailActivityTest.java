@@ -47,6 +47,7 @@ public class DetailActivityTest extends SamflixScreenTest {
     public void aFilmShowsItsInfoGoesIntoMyListAndPlays() throws Exception {
         String url = stub.base() + "/movie/sam/iptv/201.m3u8";
         DetailActivity d = open("vod", "201", "Le Puits", url);
+        assertTrue(settleUntil(() -> find(d, "Drame") != null));
         List<String> shown = texts(d);
         for (String s : new String[] {"Le Puits", "فيلم", "Drame", "2019", "01:42:00", "Un village du sud attend la pluie.",
             "شغّل الفيلم", "+ قائمتي", "سهرية"}) assertTrue(s + " in " + shown, shown.contains(s));

@@ -39,6 +39,7 @@ public class HomeActivityTest extends SamflixScreenTest {
     @Test
     public void homeShowsTheCatalogueRowsAndHeroAndAPosterOpensItsDetail() throws Exception {
         HomeActivity h = open();
+        assertTrue(settleUntil(() -> find(h, "جديد على SamFlix") != null));
         List<String> shown = texts(h);
         for (String row : new String[] {"TN | Séries", "Séries turques", "Films tunisiens", "Films arabes"}) assertTrue(row, shown.contains(row));
         // The hero holds the first item of the first series category, with that category's name.
