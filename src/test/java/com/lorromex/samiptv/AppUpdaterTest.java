@@ -11,7 +11,11 @@ import android.content.Intent;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,5 +77,29 @@ public class AppUpdaterTest extends ContentScreens {
         assertEquals(hub.getString(R.string.inst_update_err, "fichier modifié (empreinte)"), ShadowToast.getTextOfLatestToast());
         assertFalse(apk().exists());
         assertNull(shadowOf(application).getNextStartedActivity());
+    }
+
+    /** An APK announced larger than 150 MiB is refused before its body is read. */
+    @Test
+    public void anApkOverTheSizeLimitIsRefused() throws Exception {
+        HttpServer big = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        big.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 157286401L);
+            ex.close();
+        });
+        big.start();
+        try {
+            System.setProperty("sam.server", "http://127.0.0.1:" + big.getAddress().getPort());
+            AppUpdater.updateChecked = true;
+            shadowOf(application.getPackageManager()).setCanRequestPackageInstalls(true);
+            ProMaxActivity hub = open(ProMaxActivity.class, new Intent(application, ProMaxActivity.class));
+            UpdateInfo offer = new UpdateInfo(2, "1.1", APK_URL, "", false, "", false);
+            new UpdateClickListener(hub, LifecycleOwnerKt.getLifecycleScope(hub), offer).onClick(null);
+            assertTrue(settleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
+            assertEquals(hub.getString(R.string.inst_update_err, "APK trop gros"), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(application).getNextStartedActivity());
+        } finally {
+            big.stop(0);
+        }
     }
 }
