@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import java.util.Collections;
 
@@ -35,6 +36,18 @@ public class ProMaxActivityTest extends ContentScreens {
 
     private static int count(ProMaxActivity hub, String text) {
         return Collections.frequency(texts(hub), text);
+    }
+
+    /** The text of the first TextView under view that holds part, or "". */
+    private static String textWith(android.view.View view, String part) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) return ((TextView) view).getText().toString();
+        if (!(view instanceof android.view.ViewGroup)) return "";
+        android.view.ViewGroup group = (android.view.ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            String found = textWith(group.getChildAt(i), part);
+            if (!found.isEmpty()) return found;
+        }
+        return "";
     }
 
     private static String dialogSays(String text) {
@@ -89,6 +102,15 @@ public class ProMaxActivityTest extends ContentScreens {
         ProMaxActivity hub = hub();
         assertEquals(1, count(hub, "✔ محلول"));
         assertEquals(2, count(hub, "🔒 مقفول"));
+
+        // The account lists each service with its code, or locked, and this device's id.
+        press(hub, "👤  حسابي");
+        String account = textWith(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "🆔");
+        assertTrue(account, account.contains("كود 55667788"));
+        assertTrue(account, account.contains("\u0645\u0642\u0641\u0648\u0644"));
+        assertFalse(account, account.contains("11223344"));
+        assertTrue(account, account.endsWith(new app.guide.AddItemDialog(application).deviceId().toUpperCase(java.util.Locale.ROOT)));
+        ShadowDialog.getLatestDialog().dismiss();
 
         press(hub, "▶  شوف الماتشوات");
         started(ScoreHomeActivity.class);
