@@ -1,11 +1,12 @@
 /*
  * A logo the player lays over a channel: image url, corner ("hd" top right, "bg" bottom left ...),
  * size in percent, and its cycle: always shown (stayEnabled), or shown stayTime ms out of every
- * loopTime ms.
+ * loopTime ms. Entries with the same fields are equal, so a logo load the player started for one
+ * is shown for another lookup of the same overlay.
  */
 package core
 
-class LogoEntry @JvmOverloads constructor(
+data class LogoEntry @JvmOverloads constructor(
     @JvmField val url: String,
     @JvmField val position: String = "hd",
     @JvmField val scale: Int = 100,

@@ -28,20 +28,7 @@ object LogoLookup {
         } ?: return null
         val position = GradientPalette.cache[title.lowercase().trim()]
             ?: o.optString("position").ifBlank { ChannelLogos.quality }
-        val entry = LogoEntry(o.optString("url"), position, o.optInt("scale", ChannelLogos.scalePercent),
+        return LogoEntry(o.optString("url"), position, o.optInt("scale", ChannelLogos.scalePercent),
             o.optBoolean("stay", false), o.optLong("stay_ms", 15_000L), o.optLong("loop_ms", 60_000L))
-        // The same overlay gives back the same entry: the player accepts a finished image load only
-        // for the entry it asked for (by identity), and Glide keeps the first of two equal requests
-        // into one view, with that first request's listener.
-        val previous = last
-        if (previous != null && previous.url == entry.url && previous.position == entry.position && previous.scale == entry.scale &&
-            previous.stayEnabled == entry.stayEnabled && previous.stayTime == entry.stayTime && previous.loopTime == entry.loopTime
-        ) return previous
-        last = entry
-        return entry
     }
-
-    /** The entry find gave last. */
-    @Volatile
-    private var last: LogoEntry? = null
 }

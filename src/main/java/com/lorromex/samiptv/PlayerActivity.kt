@@ -758,7 +758,7 @@ class PlayerActivity : AppCompatActivity() {
         target.visibility = View.GONE
         // A load that finishes after the channel changed is ignored
         val onLoaded = {
-            if (logoInfo === entry) showLoadedLogo()
+            if (logoInfo == entry) showLoadedLogo()
         }
         val onFailed = {
             channelLogo?.visibility = View.GONE
