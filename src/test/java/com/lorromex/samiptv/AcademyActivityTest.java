@@ -34,7 +34,7 @@ public class AcademyActivityTest extends CatalogScreenTest {
         assertEquals(1f, a.getTileViews().get("1").getAlpha(), 0f);
 
         a.getTileViews().get("2").performClick();
-        Intent level = started(a);
+        Intent level = nextStarted();
         assertEquals("academy", level.getStringExtra("mode"));
         assertEquals("2", level.getStringExtra("level"));
 
@@ -54,7 +54,7 @@ public class AcademyActivityTest extends CatalogScreenTest {
         assertEquals(0.45f, locked.getAlpha(), 0.001f);
         locked.performClick();
         settle(1);
-        assertNull(started(a));
+        assertNull(nextStarted());
         assertEquals(a.getString(R.string.academy_level_locked, "7ème année"), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,16 +22,6 @@ abstract class CatalogScreenTest extends ScreenTest {
 
     protected <T extends Activity> T launch(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent.setClass(application, screen)).setup().get();
-    }
-
-    /** The next screen the activity started, waiting for background work to start it. */
-    protected static Intent started(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 160; i++) {
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) return next;
-            settle(1);
-        }
-        return null;
     }
 
     /** The visible texts of each row of a list, scrolling it row by row. */

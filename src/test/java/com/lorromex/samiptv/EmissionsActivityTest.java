@@ -125,7 +125,7 @@ public class EmissionsActivityTest extends CatalogScreenTest {
     public void shufflePlaysTheCatalogInTheYouTubePlayer() throws Exception {
         EmissionsActivity a = open("musique");
         rowWith(sections(a), a.getString(R.string.shuffle)).performClick();
-        Intent started = started(a);
+        Intent started = nextStarted();
         assertNotNull(started);
         assertEquals(YouTubePlayerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(5, started.getStringArrayListExtra("ids").size());
@@ -178,25 +178,25 @@ public class EmissionsActivityTest extends CatalogScreenTest {
     public void playVideosStreamsAndFilms() throws Exception {
         EmissionsActivity musique = open("musique");
         rowWith(grid(musique), "Nouba Mezmoum").performClick();
-        Intent list = started(musique);
+        Intent list = nextStarted();
         assertEquals(YouTubePlayerActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("Nouba Mezmoum", list.getStringArrayListExtra("titles").get(list.getIntExtra("index", -1)));
         assertTrue(list.getStringArrayListExtra("titles").contains("Soirée mezoued"));
 
         EmissionsActivity podcasts = open("podcasts");
         rowWith(grid(podcasts), "Podcast Tounsi en direct").performClick();
-        Intent stream = started(podcasts);
+        Intent stream = nextStarted();
         assertEquals(PlayerActivity.class.getName(), stream.getComponent().getClassName());
         assertEquals(Arrays.asList(stub.base() + "/media/audio/radio-mosaique.mp3"), stream.getStringArrayListExtra("urls"));
 
         EmissionsActivity a = open("cuisine");
         rowWith(grid(a), "Harira").performClick();
-        Intent video = started(a);
+        Intent video = nextStarted();
         assertEquals(YouTubePlayerActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(Arrays.asList("Harira"), video.getStringArrayListExtra("titles"));
 
         rowWith(grid(a), "Film : La recette").performClick();
-        Intent film = started(a);
+        Intent film = nextStarted();
         assertNotNull(film);
         assertEquals(VodDetailActivity.class.getName(), film.getComponent().getClassName());
         assertTrue(stubSaw("POST /content.example/vod/streams.php"));

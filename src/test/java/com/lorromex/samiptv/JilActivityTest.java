@@ -43,7 +43,7 @@ public class JilActivityTest extends CatalogScreenTest {
         assertTrue(settleUntil(() -> a.levels.getChildCount() > 0));
         View tile = ((ViewGroup) a.levels.getChildAt(0)).getChildAt(0);
         tile.performClick();
-        Intent level = started(a);
+        Intent level = nextStarted();
         assertEquals("jil", level.getStringExtra("mode"));
         assertEquals("1", level.getStringExtra("level"));
 
@@ -62,7 +62,7 @@ public class JilActivityTest extends CatalogScreenTest {
         application.getSharedPreferences("samiptv_continue", 0).edit().putString("items",
             "[{\"key\":\"https://youtu.be/AbCdEfGhIjK\",\"title\":\"Les animaux de la ferme\",\"yt\":\"AbCdEfGhIjK\",\"time\":1}]").commit();
         a.findViewById(R.id.jilResume).performClick();
-        Intent player = started(a);
+        Intent player = nextStarted();
         assertEquals(YouTubePlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("AbCdEfGhIjK", player.getStringArrayListExtra("ids").get(0));
         assertFalse(player.getStringArrayListExtra("titles").isEmpty());

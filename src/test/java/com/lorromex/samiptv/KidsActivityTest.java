@@ -21,12 +21,12 @@ public class KidsActivityTest extends CatalogScreenTest {
     public void tilesOpenTheKidsCatalogsAndKidsBrowsing() throws Exception {
         KidsActivity a = launch(KidsActivity.class, new Intent());
         a.findViewById(R.id.kidsCartoons).performClick();
-        Intent cartoons = started(a);
+        Intent cartoons = nextStarted();
         assertEquals("kids_cartoons", cartoons.getStringExtra("mode"));
         a.findViewById(R.id.kidsSongs).performClick();
-        assertEquals("kids_songs", started(a).getStringExtra("mode"));
+        assertEquals("kids_songs", nextStarted().getStringExtra("mode"));
         a.findViewById(R.id.kidsMovies).performClick();
-        Intent movies = started(a);
+        Intent movies = nextStarted();
         assertEquals(BrowseActivity.class.getName(), movies.getComponent().getClassName());
         assertEquals("vod", movies.getStringExtra("mode"));
         assertTrue(movies.getBooleanExtra("kids", false));

@@ -48,7 +48,7 @@ public class OnlineBrowseActivityTest extends CatalogScreenTest {
         rowWith(sources(a), "Radios tunisiennes").performClick();
         assertTrue(settleUntil(() -> a.entryAdapter.getItemCount() > 0));
         rowWith(grid(a), "Radio Sahel").performClick();
-        Intent player = started(a);
+        Intent player = nextStarted();
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         List<String> urls = player.getStringArrayListExtra("urls");
         assertEquals(stub.base() + "/media/audio/radio-jawhara.mp3", urls.get(player.getIntExtra("index", -1)));
@@ -91,7 +91,7 @@ public class OnlineBrowseActivityTest extends CatalogScreenTest {
         OnlineBrowseActivity a = open("podcast");
         assertTrue(rows(grid(a)).toString().contains("Histoires de Tunis"));
         rowWith(grid(a), "Histoires de Tunis").performClick();
-        Intent podcast = started(a);
+        Intent podcast = nextStarted();
         assertEquals(PodcastActivity.class.getName(), podcast.getComponent().getClassName());
 
         PodcastActivity p = launch(PodcastActivity.class, podcast);
@@ -100,7 +100,7 @@ public class OnlineBrowseActivityTest extends CatalogScreenTest {
         assertTrue(texts(p).contains("Histoires de Tunis"));
         assertTrue(rows(episodes).toString().contains("Le port de Bizerte"));
         rowWith(episodes, "Le port de Bizerte").performClick();
-        Intent player = started(p);
+        Intent player = nextStarted();
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         assertTrue(player.getBooleanExtra("audio", false));
         assertTrue(player.getStringArrayListExtra("titles").get(player.getIntExtra("index", -1)).contains("Le port de Bizerte"));

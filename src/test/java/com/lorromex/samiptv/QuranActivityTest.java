@@ -42,7 +42,7 @@ public class QuranActivityTest extends CatalogScreenTest {
         settle(1);
         assertEquals(1, grid.getAdapter().getItemCount());
         row(grid, 0).performClick();
-        Intent player = started(a);
+        Intent player = nextStarted();
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         assertTrue(player.getBooleanExtra("audio", false));
         assertEquals(Arrays.asList(stub.base() + "/media/quran/tunisi/036.mp3"), player.getStringArrayListExtra("urls"));
