@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -91,6 +92,12 @@ public abstract class ScreenTest {
     protected Intent nextStarted() throws InterruptedException {
         settleUntil(() -> shadowOf(application).peekNextStartedActivity() != null);
         return shadowOf(application).getNextStartedActivity();
+    }
+
+    /** One press of a remote key on the activity. */
+    protected static void press(Activity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
     /** The texts of the visible TextViews of an activity. */

@@ -17,12 +17,6 @@ import testsupport.ScreenTest;
 /** Helpers of the SamFlix screen tests: the next started screen, remote keys and views found by their text. */
 public abstract class SamflixScreenTest extends ScreenTest {
 
-    /** One press of a remote key on the activity. */
-    protected static void press(Activity a, int keyCode) {
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-    }
-
     /** Moves the focus to v, as the remote would (Robolectric keeps the activity's current focus apart). */
     protected static void focus(Activity a, View v) {
         if (!v.requestFocus()) throw new AssertionError("cannot focus " + v);

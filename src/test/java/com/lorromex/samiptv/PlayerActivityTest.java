@@ -62,11 +62,6 @@ public class PlayerActivityTest extends ScreenTest {
         return launch(urls, titles, true, false, cat, false, null, false, epg);
     }
 
-    static void press(Activity a, int key) {
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-    }
-
     private static String title(PlayerActivity a) {
         return ((TextView) a.findViewById(R.id.player_title)).getText().toString();
     }

@@ -42,11 +42,6 @@ abstract class StartScreens extends ScreenTest {
         return stub.seen(request).size();
     }
 
-    protected static void press(Activity activity, int keyCode) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-    }
-
     /** The showing dialog that holds a view with this text, or null. */
     protected static Dialog dialogWith(String text) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
