@@ -51,7 +51,7 @@ class ApkDownloader(private val activity: Activity, private val update: UpdateIn
                     // Garde-fou si le serveur envoie plus que la taille annoncée.
                     if (done > 157286400L) throw FeedException("APK trop gros")
                     val pct = if (expected > 0) (done * 100 / expected).toInt() else -1
-                    if (pct != lastPct) { lastPct = pct
+                    if (pct != lastPct || pct < 0) { lastPct = pct
                         withContext(Dispatchers.Main) {
                             bar.isIndeterminate = pct < 0
                             if (pct >= 0) bar.progress = pct

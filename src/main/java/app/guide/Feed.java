@@ -35,14 +35,14 @@ public final class Feed {
         Feed other = (Feed) obj;
         // Equality compares the same four fields that hashCode combines, so equal feeds always
         // hash equally.
-        return Intrinsics.areEqual(this.title, other.title) && Intrinsics.areEqual(this.image, other.image) && this.description.equals(other.description) && this.episodes.equals(other.episodes);
+        return Intrinsics.areEqual(this.title, other.title) && Intrinsics.areEqual(this.image, other.image) && Intrinsics.areEqual(this.description, other.description) && this.episodes.equals(other.episodes);
     }
 
     @Override
     public final int hashCode() {
-        // title's hash is multiplied by 31 and folded with image and then description through
-        // HashUtils.combine; episodes' hash is added last.
-        return this.episodes.hashCode() + ((((this.title.hashCode() * 31) + this.image.hashCode()) * 31 + this.description.hashCode()) * 31);
+        // title's hash is multiplied by 31 and folded with image and then description (0 when
+        // absent) through HashUtils.combine; episodes' hash is added last.
+        return this.episodes.hashCode() + ((((this.title.hashCode() * 31) + this.image.hashCode()) * 31 + (this.description == null ? 0 : this.description.hashCode())) * 31);
     }
 
     @Override

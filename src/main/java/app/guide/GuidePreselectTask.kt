@@ -1,7 +1,7 @@
 /*
  * Loads the live channels allowed for the current profile, minus hidden ids, and stores them as
  * the placeholder list. It then shows the channel whose key matches the "cat" extra, or else the
- * first one.
+ * first one, or none when the list is empty.
  */
 package app.guide
 
@@ -22,7 +22,7 @@ suspend fun preselectGuideChannel(activity: GuideActivity) {
 
     activity.placeholder = visible
     val target = activity.intent.getStringExtra("cat")
-    val initialChannel = activity.placeholder.firstOrNull { it.key == target } ?: activity.placeholder.first()
+    val initialChannel = activity.placeholder.firstOrNull { it.key == target } ?: activity.placeholder.firstOrNull()
     activity.showChannel(initialChannel)
 }
 
@@ -34,11 +34,5 @@ class GuidePreselectTask(
     private val activity: GuideActivity,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
-        try {
-            preselectGuideChannel(activity)
-        } catch (e: NoSuchElementException) {
-            activity.showChannel(null)
-        }
-    }
+    override suspend fun invoke(p1: CoroutineScope) = preselectGuideChannel(activity)
 }

@@ -18,6 +18,7 @@ private suspend fun LoadContentJob(
             else -> CoroutineOwner.loadAll()
         }
     } catch (e: Exception) {
+        if (e is kotlinx.coroutines.CancellationException) throw e
         Toast.makeText(activity, e.message ?: activity.getString(R.string.err_generic), Toast.LENGTH_LONG).show()
         return
     }

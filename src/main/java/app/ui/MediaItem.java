@@ -19,8 +19,8 @@ public final class MediaItem {
     public final String poster;
 
     /**
-     * id, title, image and url go through o2.g_2.e with their names, but type does not. Because
-     * hashCode calls type.hashCode directly, a null type fails there.
+     * id, title, image and url go through o2.g_2.e with their names, but type does not, so a null
+     * type hashes as 0.
      */
     public MediaItem(String type, String id, String title, String image, String url) {
         Intrinsics.checkNotNullParameter(id, "id");
@@ -65,7 +65,7 @@ public final class MediaItem {
 
     @Override
     public final int hashCode() {
-        return this.url.hashCode() + RecordParts.hashStep(RecordParts.hashStep(RecordParts.hashStep(this.type.hashCode() * 31, 31, this.id), 31, this.title), 31, this.image);
+        return this.url.hashCode() + RecordParts.hashStep(RecordParts.hashStep(RecordParts.hashStep((this.type == null ? 0 : this.type.hashCode()) * 31, 31, this.id), 31, this.title), 31, this.image);
     }
 
     @Override

@@ -284,8 +284,8 @@ class HomeActivity : BaseActivity() {
         super.onPause()
 // Supprime les minuteries en attente.
         val handler = this@HomeActivity.handler
-        // Cancels all pending timer tasks so none runs while paused; onResume posts slideTask and
-        // layoutTask again.
+        // Cancels all pending timer tasks so none runs while paused; onResume posts slideTask,
+        // layoutTask and the carousel again.
         handler.removeCallbacks(slideTask)
         handler.removeCallbacks(layoutTask)
         carouselHandler.removeCallbacks(carouselTask)
@@ -295,11 +295,9 @@ class HomeActivity : BaseActivity() {
         super.onResume()
 // profil changé → recharger toute l'activité
         if (::continueAdapter.isInitialized) {
-            // The check only applies when a non-zero revision was read at creation; recreate()
-            // rebuilds everything, so the rest of onResume is skipped.
-            if (profileRevision != 0L &&
-                getSharedPreferences("samiptv_profiles", MODE_PRIVATE).getLong("rev", 0L) != profileRevision
-            ) {
+            // Any change of the revision read at creation (0 when none was stored) rebuilds
+            // everything through recreate(), so the rest of onResume is skipped.
+            if (getSharedPreferences("samiptv_profiles", MODE_PRIVATE).getLong("rev", 0L) != profileRevision) {
                 recreate()
                 return
             }
@@ -331,10 +329,12 @@ class HomeActivity : BaseActivity() {
             lastFocusTime = 0L
         }
         if (::bgFront.isInitialized) {
-            // slideTask starts after 5 seconds and layoutTask runs on the next loop pass; both are
-            // removed again in onPause.
+            // slideTask starts after 5 seconds and layoutTask runs on the next loop pass, and the
+            // banner carousel turns again after 10; all are removed again in onPause.
             handler.postDelayed(slideTask, 5000L)
             handler.post(layoutTask)
+            carouselHandler.removeCallbacks(carouselTask)
+            if (banners.size > 1) carouselHandler.postDelayed(carouselTask, 10_000L)
         }
     }
 

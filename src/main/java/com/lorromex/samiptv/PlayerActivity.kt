@@ -410,14 +410,16 @@ class PlayerActivity : AppCompatActivity() {
 
                     // Shows the title, or a reconnect text when it is blank. For on-demand media
                     // it schedules a replay of the same channel 2 s later at the position reached,
-                    // with fromStart false so no resume prompt appears.
+                    // with fromStart false so no resume prompt appears, up to five times: the
+                    // replay keeps the count that playChannel starts afresh.
                     override fun onPlayerError(error: PlaybackException) {
                         titleView.text = titles.getOrNull(currentIndex).orEmpty().ifBlank { getString(R.string.reconnect_text) }
                         titleView.visibility = View.VISIBLE
                         if (!isLive && playbackAttempts < 5) {
                             playbackAttempts++
+                            val attempts = playbackAttempts
                             val position = currentPosition
-                            handler.postDelayed({ playChannel(currentIndex, position, false) }, 2000)
+                            handler.postDelayed({ playChannel(currentIndex, position, false); playbackAttempts = attempts }, 2000)
                         }
                     }
                 })

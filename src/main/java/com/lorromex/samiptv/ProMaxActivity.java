@@ -192,8 +192,8 @@ public final class ProMaxActivity extends BaseActivity {
         int estimatedBoxWidth;
         boxes.removeAllViews();
         int i2 = 12;
-        // For example, 5 typed chars give max(12, 5) = 12 boxes, and 15 typed chars give 15 boxes.
-        int conditionExpression = Math.max(12, sequence.length());
+        // For example, 5 typed chars give max(12, 6) = 12 boxes, and 15 typed chars give 16 boxes.
+        int conditionExpression = Math.max(12, sequence.length() + 1);
         if (conditionExpression > 20) {
             boxesCount = 20;
         } else {

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.guide.AddItemDialog;
+import app.guide.DialogHelper;
 
 /** S7: the TV guide (category pick, 3-hour grid, live slot highlighted, open a channel). */
 public class GuideActivityTest extends ContentScreens {
@@ -96,6 +97,14 @@ public class GuideActivityTest extends ContentScreens {
         press(guide, "Catégories");
         assertFalse(choices().contains("Adultes"));
         assertTrue(choices().contains("Kids"));
+    }
+
+    @Test
+    public void withNoCategoryToOfferTheGuideAsksToChooseOne() throws Exception {
+        DialogHelper.INSTANCE.setLoginLinks(null);
+        GuideActivity guide = open(GuideActivity.class, new Intent(application, GuideActivity.class));
+        shown(guide, application.getString(R.string.guide_select_hint));
+        shown(guide, "Catégorie : —");
     }
 
     @Test

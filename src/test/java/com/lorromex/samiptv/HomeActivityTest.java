@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -101,6 +102,12 @@ public class HomeActivityTest extends StartScreens {
         assertEquals("08:00   ·   2/2", text(home, R.id.continueMeta));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals("Le grand derby", text(home, R.id.continueTitle));
+        // Back on the home from another screen, the timer turns the banners again.
+        getInstrumentation().callActivityOnPause(home);
+        getInstrumentation().callActivityOnResume(home);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("Zouzou tous les matins", text(home, R.id.continueTitle));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
         // A banner without link opens nothing; the kids banner opens the kids screen.
         banner.performClick();

@@ -285,6 +285,16 @@ public class PlayerActivityTest extends ScreenTest {
             false, null, false, null);
         assertTrue(settleUntil(() -> title(a).equals("Reconnexion…")));
         assertTrue(settleUntil(() -> stub.seen("GET /movie/missing/file.mp4").size() >= 2));
+        // Five replays at most (each one a play with the player's own retries), then it stops.
+        int tries = -1;
+        for (int minute = 0; minute < 4 && tries != stub.seen("GET /movie/missing/file.mp4").size(); minute++) {
+            tries = stub.seen("GET /movie/missing/file.mp4").size();
+            for (int s = 0; s < 60; s++) {
+                shadowOf(a.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                Thread.sleep(30);
+            }
+        }
+        assertEquals(tries, stub.seen("GET /movie/missing/file.mp4").size());
     }
 
     /** The live lists of the locked category the content server was asked for (stubs are shared by all tests). */
