@@ -57,7 +57,7 @@ public class PlayerActivityTest extends SamflixScreenTest {
     public void anEpisodePlaysSavesItsProgressAndHistoryAndNextPlaysTheFollowingOne() throws Exception {
         ActivityController<PlayerActivity> c = play(series, seasonOne(), 1);
         PlayerActivity p = c.get();
-        assertTrue(stubSaw("GET /series/sam/iptv/301-1-2.m3u8"));
+        assertTrue(settleUntil(() -> stubSaw("GET /series/sam/iptv/301-1-2.m3u8")));
         List<String> shown = texts(p);
         assertTrue(shown.toString(), shown.contains("La Famille Ben Salah"));
         assertTrue(shown.contains("الموسم 1 · الحلقة 2"));
@@ -77,7 +77,7 @@ public class PlayerActivityTest extends SamflixScreenTest {
         assertEquals("الموسم 1 · الحلقة 2", last.label);
         assertEquals(episode(2), last.url);
 
-        assertTrue(stubSaw("GET /series/sam/iptv/301-1-3.m3u8"));
+        assertTrue(settleUntil(() -> stubSaw("GET /series/sam/iptv/301-1-3.m3u8")));
         assertTrue(texts(p).contains("الموسم 1 · الحلقة 3"));
         assertEquals(episode(3), application.getSharedPreferences("samflix_memory", 0).getString("last_301", null));
         assertEquals(View.VISIBLE, p.epBar.getChildAt(0).getVisibility());
@@ -89,7 +89,7 @@ public class PlayerActivityTest extends SamflixScreenTest {
         PlayerActivity p = play(series, seasonOne(), 1).get();
         p.player.seekTo(p.player.getDuration() - 300);
         assertTrue(settleUntil(() -> p.index == 2));
-        assertTrue(stubSaw("GET /series/sam/iptv/301-1-3.m3u8"));
+        assertTrue(settleUntil(() -> stubSaw("GET /series/sam/iptv/301-1-3.m3u8")));
         // Played to its end: no position, a duration, which the detail screen reads as watched.
         assertEquals(0, WatchMemory.position(application, episode(2)));
         assertTrue(WatchMemory.duration(application, episode(2)) > 0);

@@ -117,7 +117,7 @@ public class PlayerActivityTest extends ScreenTest {
     public void liveListZapsWithArrowsAndNumbersAndShowsTheProgramme() throws Exception {
         seedIptvActivation();
         PlayerActivity a = live("Tunisie", "101", "102", "103");
-        assertTrue(stubSaw("GET /live/sam/iptv/101.m3u8"));
+        assertTrue(settleUntil(() -> stubSaw("GET /live/sam/iptv/101.m3u8")));
         // The programme airing now comes from the session's EPG, under the channel's title.
         assertTrue(settleUntil(() -> title(a).startsWith("1. Watania 1\n") && title(a).length() > 14));
         assertTrue(stubSaw("POST /content.example/live/epg.php"));
@@ -125,7 +125,7 @@ public class PlayerActivityTest extends ScreenTest {
         press(a, KeyEvent.KEYCODE_DPAD_DOWN);
         settle(8);
         assertTrue(title(a).startsWith("2. Hannibal TV"));
-        assertTrue(stubSaw("GET /live/sam/iptv/102.m3u8"));
+        assertTrue(settleUntil(() -> stubSaw("GET /live/sam/iptv/102.m3u8")));
         // Up from the first channel wraps to the last one.
         press(a, KeyEvent.KEYCODE_DPAD_UP);
         press(a, KeyEvent.KEYCODE_DPAD_UP);
@@ -202,7 +202,7 @@ public class PlayerActivityTest extends ScreenTest {
         row(channels, "Adultes Nuit").performClick();
         settle(5);
         assertEquals(View.GONE, a.findViewById(R.id.overlay).getVisibility());
-        assertTrue(stubSaw("GET /live/sam/iptv/107.m3u8"));
+        assertTrue(settleUntil(() -> stubSaw("GET /live/sam/iptv/107.m3u8")));
         assertTrue(title(a).startsWith("1. Adultes Nuit"));
     }
 
@@ -274,7 +274,7 @@ public class PlayerActivityTest extends ScreenTest {
             false, null, false, null);
         assertEquals(View.VISIBLE, a.findViewById(R.id.audio_art).getVisibility());
         assertEquals("Track", title(a));
-        assertTrue(stubSaw("GET /media/audio/track.mp3"));
+        assertTrue(settleUntil(() -> stubSaw("GET /media/audio/track.mp3")));
         assertTrue(ContinueWatchingStore.load(application).isEmpty());
     }
 
