@@ -118,6 +118,18 @@ public abstract class ScreenTest {
         }
     }
 
+    /** The first view of a type in a view tree, or null. */
+    protected static <T extends View> T firstOf(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = firstOf(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Whether the stand-in servers answered a request, e.g. "GET /catalog.example/feeds/app.json". */
     protected static boolean stubSaw(String request) {
         return !stub.seen(request).isEmpty();

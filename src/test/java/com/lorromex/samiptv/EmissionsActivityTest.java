@@ -143,7 +143,7 @@ public class EmissionsActivityTest extends CatalogScreenTest {
         typePin("4321");
 
         AlertDialog follow = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText input = findEditText(follow.getWindow().getDecorView());
+        EditText input = firstOf(follow.getWindow().getDecorView(), EditText.class);
         input.setText("https://www.youtube.com/@chefmaghreb");
         follow.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(settleUntil(() -> !FeedRepository.loadChannels(a, a.catalog).isEmpty()));
@@ -201,16 +201,5 @@ public class EmissionsActivityTest extends CatalogScreenTest {
         assertEquals(VodDetailActivity.class.getName(), film.getComponent().getClassName());
         assertTrue(stubSaw("POST /content.example/vod/streams.php"));
         assertTrue(film.getStringExtra("entry"), film.getStringExtra("entry").contains("\"202\""));
-    }
-
-    private static EditText findEditText(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                EditText e = findEditText(((android.view.ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,17 +31,6 @@ public class ProfilesActivityTest extends StartScreens {
         return Robolectric.buildActivity(ProfilesActivity.class, new Intent(application, ProfilesActivity.class)).setup();
     }
 
-    private static EditText edit(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = edit(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private String current() {
         return ProfileRepository.currentProfile(application).name;
     }
@@ -60,7 +48,7 @@ public class ProfilesActivityTest extends StartScreens {
         screen.get().findViewById(R.id.profilesAdd).performClick();
         settle(1);
         Dialog form = dialogWith("Nouveau profil");
-        edit(form.getWindow().getDecorView()).setText("Yasmine");
+        firstOf(form.getWindow().getDecorView(), EditText.class).setText("Yasmine");
         click(form.getWindow().getDecorView(), "Protéger par un code PIN");
         clickInDialog(application.getString(R.string.dialog_ok));
         typePin("Code PIN de Yasmine", "1234");
