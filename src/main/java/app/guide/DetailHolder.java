@@ -9,15 +9,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorromex.samiptv.R;
+
 public final class DetailHolder extends RecyclerView.ViewHolder {
     public final TextView titleView;
     public final TextView detailView;
 
     public DetailHolder(View itemView) {
         super(itemView);
-        View findViewById = itemView.findViewById(2131362068);
-        this.titleView = (TextView) findViewById;
-        View findViewById2 = itemView.findViewById(2131362058);
-        this.detailView = (TextView) findViewById2;
+        View title = itemView.findViewById(R.id.movie_title);
+        this.titleView = (TextView) title;
+        View detail = itemView.findViewById(R.id.movie_detail);
+        this.detailView = (TextView) detail;
     }
 }
