@@ -1,7 +1,7 @@
 /*
  * Single-argument callback where action selects one of two uses, and the first, second, third and
  * serializable slots are read differently in each. Action 0 takes a Boolean for EventActivity: it
- * reveals a title and a list, updates two ProgressCounters, and shows a status string only when
+ * reveals a title and a list, updates two counters, and shows a status string only when
  * both counters reach zero. Any other action takes an episode index for SeriesActivity and opens
  * the episode picker.
  */
@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorromex.samiptv.EventActivity;
+import com.lorromex.samiptv.R;
 import com.lorromex.samiptv.SeriesActivity;
 
 import java.io.Serializable;
@@ -47,16 +48,15 @@ public final class ActionCallback implements Function1 {
         Unit unit = Unit.INSTANCE;
         switch (this.action) {
             case 0: {
-                boolean booleanValue = ((Boolean) obj).booleanValue();
-                int defaultMode = EventActivity.DEFAULT_MODE;
+                boolean loaded = ((Boolean) obj).booleanValue();
                 EventActivity eventActivity = (EventActivity) this.activity;
                 // On true both views become visible (0). If nothing inside rows has focus, a
                 // FocusRunnable posted to the list moves focus into it on a later pass of the UI
                 // queue.
-                if (booleanValue) {
-                    ((TextView) this.first).setVisibility(0);
+                if (loaded) {
+                    ((TextView) this.first).setVisibility(View.VISIBLE);
                     RecyclerView recyclerView = (RecyclerView) this.second;
-                    recyclerView.setVisibility(0);
+                    recyclerView.setVisibility(View.VISIBLE);
                     View view = eventActivity.rows;
                     if (view == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("rows");
@@ -66,28 +66,27 @@ public final class ActionCallback implements Function1 {
                         recyclerView.post(new FocusRunnable(recyclerView, 0));
                     }
                 }
-                Ref.IntRef progressCounter = (Ref.IntRef) this.third;
+                Ref.IntRef total = (Ref.IntRef) this.third;
                 // third decreases on every call and serializable increases only on true. The
                 // status shows the resource string only when both are 0, e.g. starting at 2 and 0,
                 // two false results end at 0 and 0; any true result leaves it empty.
-                progressCounter.element--;
-                Ref.IntRef progressCounter2 = (Ref.IntRef) this.serializable;
-                if (booleanValue) {
-                    progressCounter2.element++;
+                total.element--;
+                Ref.IntRef completed = (Ref.IntRef) this.serializable;
+                if (loaded) {
+                    completed.element++;
                 }
                 TextView textView = eventActivity.status;
                 if (textView != null) {
-                    textView.setText(progressCounter.element == 0 && progressCounter2.element == 0 ? eventActivity.getString(2131820882) : "");
+                    textView.setText(total.element == 0 && completed.element == 0 ? eventActivity.getString(R.string.rubrique_empty) : "");
                     return unit;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("status");
                 throw null;
             }
             default: {
-                int intValue = (Integer) obj;
-                Ref.ObjectRef sharedState = SeriesActivity.SHARED_STATE;
+                int position = (Integer) obj;
                 // An index outside the episode list gives null, and nothing opens.
-                Episode episode = (Episode) CollectionsKt.getOrNull((List) ((Ref.ObjectRef) this.first).element, intValue);
+                Episode episode = (Episode) CollectionsKt.getOrNull((List) ((Ref.ObjectRef) this.first).element, position);
                 if (episode != null) {
                     SeriesActivity.showEpisodePicker((Ref.ObjectRef) this.second, (SeriesActivity) this.activity, (ChannelRecord) this.third, (Ref.BooleanRef) this.serializable, episode);
                 }

@@ -95,35 +95,32 @@ public final class ActionTask implements Function0 {
                     new ProMaxUnlockTask(activity, bufferText, (String) this.text, dialog, (TextView) this.items, null));
                 return Unit.INSTANCE;
             case 1:
-                int settingsStability = ProfileSettingsActivity.STABILITY;
-                ProfileRepository profileRepository = ProfileRepository.INSTANCE;
-                ProfileSettingsActivity activity2 = (ProfileSettingsActivity) this.owner;
-                ProfileItem accountById = ProfileRepository.findProfile(activity2, (String) this.text);
-                if (accountById != null) {
-                    LinkedHashMap mutableMap = (LinkedHashMap) MapsKt.toMutableMap(accountById.selectedIds);
-                    LinkedHashMap mutableMap2 = (LinkedHashMap) MapsKt.toMutableMap(accountById.allIds);
-                    String str = (String) this.dialog;
-                    Set set = (Set) this.items;
-                    List list = (List) this.others;
+                ProfileSettingsActivity settingsActivity = (ProfileSettingsActivity) this.owner;
+                ProfileItem profile = ProfileRepository.findProfile(settingsActivity, (String) this.text);
+                if (profile != null) {
+                    LinkedHashMap selectedIds = (LinkedHashMap) MapsKt.toMutableMap(profile.selectedIds);
+                    LinkedHashMap allIds = (LinkedHashMap) MapsKt.toMutableMap(profile.allIds);
+                    String key = (String) this.dialog;
+                    Set chosen = (Set) this.items;
+                    List channels = (List) this.others;
                     
                     // When every channel is selected (set size equals list size, e.g. 12 of 12),
                     // the key's entries are dropped from both maps. Otherwise, e.g. 3 of 12, both
                     // the chosen ids and all listed ids are stored under the key.
-                    if (set.size() == list.size()) {
-                        mutableMap.remove(str);
-                        mutableMap2.remove(str);
+                    if (chosen.size() == channels.size()) {
+                        selectedIds.remove(key);
+                        allIds.remove(key);
                     } else {
-                        mutableMap.put(str, CollectionsKt.toList(set));
+                        selectedIds.put(key, CollectionsKt.toList(chosen));
                         // Collects the id of every ChannelItem in list, keeping list order.
-                        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
-                        Iterator it = list.iterator();
-                        while (it.hasNext()) arrayList.add(((ChannelItem) it.next()).id);
-                        mutableMap2.put(str, CollectionsKt.toList(arrayList));
+                        ArrayList channelIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(channels, 10));
+                        Iterator it = channels.iterator();
+                        while (it.hasNext()) channelIds.add(((ChannelItem) it.next()).id);
+                        allIds.put(key, CollectionsKt.toList(channelIds));
                     }
-                    ProfileRepository profileRepository2 = ProfileRepository.INSTANCE;
-                    ProfileRepository.saveProfile(activity2, ProfileItem.copy(accountById, null, mutableMap, null, mutableMap2, 95));
-                    activity2.setEditMode(false);
-                    activity2.refresh();
+                    ProfileRepository.saveProfile(settingsActivity, ProfileItem.copy(profile, null, selectedIds, null, allIds, 95));
+                    settingsActivity.setEditMode(false);
+                    settingsActivity.refresh();
                 }
                 return Unit.INSTANCE;
             default:
@@ -133,21 +130,20 @@ public final class ActionTask implements Function0 {
                 if (inputText.length() == 0) {
                     ((Function0) this.items).invoke();
                 } else {
-                    boolean hasNoLower = ((Ref.BooleanRef) this.others).element;
-                    Ref.BooleanRef upperState = (Ref.BooleanRef) this.text;
+                    boolean withPin = ((Ref.BooleanRef) this.others).element;
+                    Ref.BooleanRef kids = (Ref.BooleanRef) this.text;
                     Activity hostActivity = (Activity) this.dialog;
                     Function0 callback = (Function0) this.items;
                     // When the flag in others is set and the one in text is not, a PostedTask is
                     // posted to the activity's decor view instead. Creation and the callback are
                     // then left to that task. Otherwise the profile is created right away with
                     // text's flag, and the callback follows.
-                    if (hasNoLower && !upperState.element) {
+                    if (withPin && !kids.element) {
                         View decorView = ((Activity) this.dialog).getWindow().getDecorView();
                         PostedTask runnable = new PostedTask(hostActivity, inputText, callback, 5);
                         decorView.post(runnable);
                     } else {
-                        ProfileRepository repository = ProfileRepository.INSTANCE;
-                        ProfileRepository.createProfile(hostActivity, inputText, upperState.element, null);
+                        ProfileRepository.createProfile(hostActivity, inputText, kids.element, null);
                         callback.invoke();
                     }
                 }

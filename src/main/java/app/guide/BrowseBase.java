@@ -1,10 +1,8 @@
 /*
  * Base of the list screens (BrowseActivity, GuideActivity): the IPTV screen base with its
- * onCreateContent hook and prefs() store. DEFAULT_MODE is read by the click helpers only to load
- * the class.
+ * onCreateContent hook and prefs() store.
  */
 package app.guide;
 
 public abstract class BrowseBase extends guide.BaseActivity {
-    public static final int DEFAULT_MODE = 0;
 }

@@ -42,26 +42,25 @@ public final class EntryClickHandler extends FunctionReferenceImpl implements Fu
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object entry, Object position) {
         // Stays null unless the live branch picks a category.
         String category = null;
         Object receiver = this.receiver;
         switch (this.kind) {
             case 0: {
-                ChannelRecord channelRecord = (ChannelRecord) obj;
-                int intValue = ((Number) obj2).intValue();
+                ChannelRecord channelRecord = (ChannelRecord) entry;
+                int index = ((Number) position).intValue();
                 Intrinsics.checkNotNullParameter(channelRecord, "p0");
                 BrowseActivity browseActivity = (BrowseActivity) receiver;
-                int defaultMode = BrowseActivity.DEFAULT_MODE;
                 // getClass() throws on a null receiver before any work is done.
                 browseActivity.getClass();
-                String str = channelRecord.kind;
+                String entryKind = channelRecord.kind;
                 // Dispatches on the hash, then confirms with equals, so only exactly "live", "vod"
                 // or "series" act. Any other kind does nothing and still returns Unit.
-                int hashCode = str.hashCode();
+                int hashCode = entryKind.hashCode();
                 if (hashCode != -905838985) {
                     if (hashCode != 116939) {
-                        if (hashCode == 3322092 && str.equals("live")) {
+                        if (hashCode == 3322092 && entryKind.equals("live")) {
                             EntryAdapter entryAdapter = browseActivity.entryAdapter;
                             // entryAdapter and catAdapter must be initialised before clicks
                             // arrive; otherwise throwUninitializedProperty throws instead of
@@ -75,28 +74,28 @@ public final class EntryClickHandler extends FunctionReferenceImpl implements Fu
                             List items = entryAdapter.items;
                             int[] keySequence = PlayerActivity.KEY_SEQUENCE;
                             ArrayList urls = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
-                            Iterator iterator = items.iterator();
-                            while (iterator.hasNext()) {
-                                urls.add(((ChannelRecord) iterator.next()).url);
+                            Iterator urlIterator = items.iterator();
+                            while (urlIterator.hasNext()) {
+                                urls.add(((ChannelRecord) urlIterator.next()).url);
                             }
                             ArrayList names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
-                            Iterator iterator1 = items.iterator();
-                            while (iterator1.hasNext()) {
-                                names.add(((ChannelRecord) iterator1.next()).name);
+                            Iterator nameIterator = items.iterator();
+                            while (nameIterator.hasNext()) {
+                                names.add(((ChannelRecord) nameIterator.next()).name);
                             }
                             // lastIndex is -1 for an empty list; it is raised to 0 so the upper
-                            // bound given to c_2.m is never below the lower bound 0.
+                            // bound given to RangesKt.coerceIn is never below the lower bound 0.
                             int lastIndex = items.size() - 1;
-                            int clamped = RangesKt.coerceIn(intValue, 0, lastIndex < 0 ? 0 : lastIndex);
+                            int clamped = RangesKt.coerceIn(index, 0, lastIndex < 0 ? 0 : lastIndex);
                             ArrayList logos = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
-                            Iterator iterator2 = items.iterator();
-                            while (iterator2.hasNext()) {
-                                logos.add(((ChannelRecord) iterator2.next()).logo);
+                            Iterator logoIterator = items.iterator();
+                            while (logoIterator.hasNext()) {
+                                logos.add(((ChannelRecord) logoIterator.next()).logo);
                             }
                             ArrayList streamIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
-                            Iterator iterator3 = items.iterator();
-                            while (iterator3.hasNext()) {
-                                streamIds.add(((ChannelRecord) iterator3.next()).streamId);
+                            Iterator streamIdIterator = items.iterator();
+                            while (streamIdIterator.hasNext()) {
+                                streamIds.add(((ChannelRecord) streamIdIterator.next()).streamId);
                             }
                             boolean kidsMode = browseActivity.kidsMode;
                             CategoryAdapter catAdapter = browseActivity.catAdapter;
@@ -109,32 +108,32 @@ public final class EntryClickHandler extends FunctionReferenceImpl implements Fu
                             if (Intrinsics.areEqual(catAdapter.selectedId, "__favoris__")) {
                                 category = "__favoris__";
                             } else if (!browseActivity.searchActive) {
-                                CategoryAdapter catAdapter1 = browseActivity.catAdapter;
-                                if (catAdapter1 == null) {
+                                CategoryAdapter currentCatAdapter = browseActivity.catAdapter;
+                                if (currentCatAdapter == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("catAdapter");
                                     throw null;
                                 }
-                                category = catAdapter1.selectedId;
+                                category = currentCatAdapter.selectedId;
                             }
                             DialogHelper.openPlayer(browseActivity, urls, names, clamped, true, false, logos, category, false, null,
                                     false, streamIds, kidsMode, null, 10016);
                         }
-                    } else if (str.equals("vod")) {
+                    } else if (entryKind.equals("vod")) {
                         // vod and series pass the record as a JSON string under "entry", plus the
                         // kids flag, so the detail screens rebuild it from text.
                         browseActivity.startActivity(new Intent(browseActivity, VodDetailActivity.class)
                                 .putExtra("entry", channelRecord.toJson().toString()).putExtra("kids", browseActivity.kidsMode));
                     }
-                } else if (str.equals("series")) {
+                } else if (entryKind.equals("series")) {
                     browseActivity.startActivity(new Intent(browseActivity, SeriesActivity.class)
                             .putExtra("entry", channelRecord.toJson().toString()).putExtra("kids", browseActivity.kidsMode));
                 }
                 return Unit.INSTANCE;
             }
             default: {
-                ChannelRecord channelRecord2 = (ChannelRecord) obj;
-                int intValue2 = ((Number) obj2).intValue();
-                Intrinsics.checkNotNullParameter(channelRecord2, "p0");
+                ChannelRecord channelRecord = (ChannelRecord) entry;
+                int index = ((Number) position).intValue();
+                Intrinsics.checkNotNullParameter(channelRecord, "p0");
                 OnlineBrowseActivity onlineBrowseActivity = (OnlineBrowseActivity) receiver;
                 String mode = onlineBrowseActivity.mode;
                 // mode must be set before clicks; a null mode throws here.
@@ -144,7 +143,7 @@ public final class EntryClickHandler extends FunctionReferenceImpl implements Fu
                 }
                 if (mode.equals("podcast")) {
                     // Podcasts get only the record JSON, without the list or position.
-                    onlineBrowseActivity.startActivity(new Intent(onlineBrowseActivity, PodcastActivity.class).putExtra("entry", channelRecord2.toJson().toString()));
+                    onlineBrowseActivity.startActivity(new Intent(onlineBrowseActivity, PodcastActivity.class).putExtra("entry", channelRecord.toJson().toString()));
                 } else {
                     EntryAdapter entryAdapter = onlineBrowseActivity.entryAdapter;
                     if (entryAdapter == null) {
@@ -154,20 +153,20 @@ public final class EntryClickHandler extends FunctionReferenceImpl implements Fu
                     List items = entryAdapter.items;
                     int[] keySequence = PlayerActivity.KEY_SEQUENCE;
                     ArrayList urls = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
-                    Iterator iterator = items.iterator();
-                    while (iterator.hasNext()) {
-                        urls.add(((ChannelRecord) iterator.next()).url);
+                    Iterator urlIterator = items.iterator();
+                    while (urlIterator.hasNext()) {
+                        urls.add(((ChannelRecord) urlIterator.next()).url);
                     }
                     ArrayList names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
-                    Iterator iterator1 = items.iterator();
-                    while (iterator1.hasNext()) {
-                        names.add(((ChannelRecord) iterator1.next()).name);
+                    Iterator nameIterator = items.iterator();
+                    while (nameIterator.hasNext()) {
+                        names.add(((ChannelRecord) nameIterator.next()).name);
                     }
-                    int clamped = RangesKt.coerceIn(intValue2, 0, items.size() - 1);
+                    int clamped = RangesKt.coerceIn(index, 0, items.size() - 1);
                     ArrayList logos = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
-                    Iterator iterator2 = items.iterator();
-                    while (iterator2.hasNext()) {
-                        logos.add(((ChannelRecord) iterator2.next()).logo);
+                    Iterator logoIterator = items.iterator();
+                    while (logoIterator.hasNext()) {
+                        logos.add(((ChannelRecord) logoIterator.next()).logo);
                     }
                     // The online player gets only urls, names, logos and the index; category,
                     // streamIds and kids mode are passed as null or false.
