@@ -1,6 +1,6 @@
 /*
  * Attaches a WindowFocusListener to each activity's decor view when it is created and calls
- * J2.l_2.w on every resume, so that call runs both when an activity resumes and whenever its
+ * FullscreenMode.apply on every resume, so that call runs both when an activity resumes and whenever its
  * window regains focus. The other lifecycle callbacks do nothing.
  */
 package app.guide;

@@ -20,6 +20,8 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.lorromex.samiptv.R;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
@@ -136,7 +138,7 @@ public abstract class AppUpdater {
         // On API 26 and above without install permission, the file is remembered and the user is
         // sent to settings, and nothing is installed in this call.
         if (Build.VERSION.SDK_INT >= 26 && !activity.getPackageManager().canRequestPackageInstalls()) {
-            Toast.makeText(activity, 2131820939, 1).show();
+            Toast.makeText(activity, R.string.unknown_sources_toast, Toast.LENGTH_LONG).show();
             pendingFile = apkFile;
             activity.getSharedPreferences("samiptv_update", 0).edit().putString("pending_apk", apkFile.getAbsolutePath()).apply();
             Application application = activity.getApplication();
@@ -153,7 +155,7 @@ public abstract class AppUpdater {
             return;
         }
         
-        // Builds the content uri by hand: the configured root that contains the canonical path and
+        // Builds the content uri through FileProvider: the configured root that contains the canonical path and
         // has the longest path wins. For example, with roots /d/files and /d/files/up, the file
         // /d/files/up/a.apk picks the second root and gives the sub path "a.apk".
         Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apkFile);

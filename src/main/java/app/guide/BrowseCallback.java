@@ -1,6 +1,6 @@
 /*
  * Forwards a pair of integers to BrowseActivity by posting a UiUpdateTask to its UI thread, with
- * the first value and this callback's fixed index.
+ * the first value and this callback's fixed total.
  */
 package app.guide;
 
@@ -12,23 +12,23 @@ import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
 public final class BrowseCallback implements Function2 {
-    public final int index;
+    public final int total;
     public final BrowseActivity activity;
 
-    public BrowseCallback(BrowseActivity browseActivity, int index) {
+    public BrowseCallback(BrowseActivity browseActivity, int total) {
         this.activity = browseActivity;
-        this.index = index;
+        this.total = total;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object done, Object all) {
         // The second Integer is only cast and null-checked through getClass(); its value is never
         // used.
-        int intValue = (Integer) obj;
-        ((Integer) obj2).getClass();
-        int index = this.index;
+        int doneCount = (Integer) done;
+        ((Integer) all).getClass();
+        int total = this.total;
         BrowseActivity browseActivity = this.activity;
-        browseActivity.runOnUiThread(new UiUpdateTask(browseActivity, intValue, index, 1));
+        browseActivity.runOnUiThread(new UiUpdateTask(browseActivity, doneCount, total, 1));
         return Unit.INSTANCE;
     }
 }
