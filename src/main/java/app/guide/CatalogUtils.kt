@@ -85,7 +85,7 @@ object CatalogUtils {
      * JSON filtered by level and hide list, then the built-in defaults; user channels are always
      * appended last.
      */
-    suspend fun loadCategory(l: Context, cat: Catalog): List<CatalogEntry> {
+    suspend fun loadCategory(context: Context, cat: Catalog): List<CatalogEntry> {
         lastUrl = null
         // A missing feedUrl, a fetch error or bad JSON all yield an empty feed rather than an
         // exception.
@@ -101,7 +101,7 @@ object CatalogUtils {
             // Defaults are used when the flat list is empty or could not be fetched.
             flat.ifEmpty { cat.defaults }
         }
-        return base + loadUserChannels(l, cat)
+        return base + loadUserChannels(context, cat)
     }
 
     // panel kids : relu au plus toutes les 30 min
@@ -211,7 +211,7 @@ object CatalogUtils {
     }
 
     // Vidéos d'une playlist via l'API ; un id UC… est lu via sa playlist d'uploads (UU…)
-    suspend fun fetchPlaylistVideos(l: Context, listId: String, page: Int): List<ChannelItem2> {
+    suspend fun fetchPlaylistVideos(context: Context, listId: String, page: Int): List<ChannelItem2> {
         // Example: "UCxyz" becomes "UUxyz"; playlist ids pass through unchanged.
         val uuid = if (listId.startsWith("UC")) "UU" + listId.substring(2.coerceAtMost(listId.length)) else listId
 
@@ -222,7 +222,7 @@ object CatalogUtils {
         while (true) {
             val path = "playlistItems?part=snippet&maxResults=50&playlistId=$uuid${if (token.isNotEmpty()) "&pageToken=$token" else ""}"
             // The blocking request runs on the IO dispatcher and its result is cast to String.
-            val raw = withContext(Dispatchers.IO) { QueryRequestJob(path, l) as String }
+            val raw = withContext(Dispatchers.IO) { QueryRequestJob(path, context) as String }
             val jo = JSONObject(raw)
             // A response without items ends the loop and returns what was gathered so far.
             val items = jo.optJSONArray("items") ?: break
@@ -271,9 +271,9 @@ object CatalogUtils {
      */
     suspend fun fetchJson(url: String) = withContext(Dispatchers.IO) { PageFetchJob(url) }
 
-    suspend fun resolveChannelId(l: Context, input: String): String {
+    suspend fun resolveChannelId(context: Context, input: String): String {
         val handle = if (input.startsWith("@")) input else "@$input"
-        resolveCache(l).getString("h_" + handle, null)?.let { return it }
+        resolveCache(context).getString("h_" + handle, null)?.let { return it }
 
         val id = if (YT_API_KEY.isBlank()) {
             // sans clé : l'id UC… est lu dans la page publique de la chaîne
@@ -285,14 +285,14 @@ object CatalogUtils {
                     ?: throw FeedException("Chaîne introuvable : $handle")).groupValues[1]
         } else {
             val path = "channels?part=id&forHandle=" + Uri.encode(handle)
-            val res = withContext(Dispatchers.IO) { QueryRequestJob(path, l) as String }
+            val res = withContext(Dispatchers.IO) { QueryRequestJob(path, context) as String }
             // Takes the first item's id; no items or a blank id count as not found.
             val found = JSONObject(res).optJSONArray("items")?.optJSONObject(0)?.optString("id") ?: ""
             if (found.isBlank()) throw FeedException("Chaîne introuvable : $handle")
             found
         }
         // apply writes in the background, so the id is returned without waiting for the disk.
-        resolveCache(l).edit().putString("h_" + handle, id).apply()
+        resolveCache(context).edit().putString("h_" + handle, id).apply()
         return id
     }
 
@@ -300,8 +300,8 @@ object CatalogUtils {
      * One preferences file holds resolved handles, video caches and user channels, kept apart by
      * their h_, v_ and user key prefixes.
      */
-    fun resolveCache(l: Context) =
-        l.getSharedPreferences("samiptv_emissions", Context.MODE_PRIVATE)
+    fun resolveCache(context: Context) =
+        context.getSharedPreferences("samiptv_emissions", Context.MODE_PRIVATE)
 
     /**
      * The emissions category keeps the plain "user" key while others get "user_" plus their key,
@@ -315,16 +315,16 @@ object CatalogUtils {
      * in one cancels the rest and propagates.
      */
     suspend fun prefetchImages(context: Context, videos: List<ChannelItem2>, wide: Boolean) = coroutineScope {
-        videos.map { v -> async(Dispatchers.IO) { AttachmentStatsLoader(context, v, wide) } }.awaitAll()
+        videos.map { v -> async(Dispatchers.IO) { prefetchVideoImage(context, v, wide) } }.awaitAll()
     }
 
     // Vidéos d'une chaîne ou playlist, mises en cache 30 min dans les préférences
-    suspend fun loadVideosCached(l: Context, mId: String, page: Int): List<ChannelItem2> {
+    suspend fun loadVideosCached(context: Context, id: String, page: Int): List<ChannelItem2> {
         // A page of 1 or less uses v_<id>, later pages v_<id>_<page>, so each page count has its
         // own cache entry.
-        val key = if (page > 1) "v_${mId}_$page" else "v_$mId"
+        val key = if (page > 1) "v_${id}_$page" else "v_$id"
 
-        val prefs = l.getSharedPreferences("samiptv_emissions", Context.MODE_PRIVATE)
+        val prefs = context.getSharedPreferences("samiptv_emissions", Context.MODE_PRIVATE)
         val raw = prefs.getString(key, null)
         // An unreadable cached value counts as no cache.
         val entry = raw?.let { s -> runCatching { JSONObject(s) }.getOrNull() }
@@ -333,22 +333,22 @@ object CatalogUtils {
 
             return parseVideos(entry)
         return try {
-            // With a key, API paging is tried first and ChannelItem2FetchJob is the fallback; if
+            // With a key, API paging is tried first and fetchChannelFeed is the fallback; if
             // the fallback is also empty, the original API error is rethrown.
             var fresh = if (YT_API_KEY.isNotBlank()) {
                 try {
-                    fetchPlaylistVideos(l, mId, page)
+                    fetchPlaylistVideos(context, id, page)
                 } catch (e: Exception) {
                     // échec de l'API : repli sur le flux de la chaîne
-                    withContext(Dispatchers.Default) { ChannelItem2FetchJob(mId) }.second.ifEmpty { throw e }
+                    withContext(Dispatchers.Default) { fetchChannelFeed(id) }.second.ifEmpty { throw e }
                 }
             } else {
                 try {
                     // An empty feed is turned into an exception so the fallback also covers empty
                     // results; the fallback's list is used even if empty.
-                    fetchFeedVideos(mId, page).ifEmpty { throw FeedException("vide", 0) }
+                    fetchFeedVideos(id, page).ifEmpty { throw FeedException("vide", 0) }
                 } catch (e: Exception) {
-                    withContext(Dispatchers.Default) { ChannelItem2FetchJob(mId) }.second
+                    withContext(Dispatchers.Default) { fetchChannelFeed(id) }.second
                 }
             }
             // An empty result overwrites the cache only when there was no entry before, so an
@@ -388,51 +388,51 @@ object CatalogUtils {
     }
 
     // Ajoute une chaîne utilisateur (URL, @handle, UC… ou playlist PL/OL)
-    suspend fun resolveChannelEntry(l: Context, cat: Catalog, raw: String): CatalogEntry {
-        val in0 = raw.trim()
+    suspend fun resolveChannelEntry(context: Context, cat: Catalog, raw: String): CatalogEntry {
+        val input = raw.trim()
         // A list= query parameter, or a bare PL/OL id of at least 12 characters, marks a playlist.
-        val list = Regex("[?&]list=([0-9A-Za-z_-]+)").find(in0)?.groupValues?.get(1)
-            ?: Regex("^(PL|OL)[0-9A-Za-z_-]{10,}$").find(in0)?.value
+        val list = Regex("[?&]list=([0-9A-Za-z_-]+)").find(input)?.groupValues?.get(1)
+            ?: Regex("^(PL|OL)[0-9A-Za-z_-]{10,}$").find(input)?.value
         // Otherwise the first UC id anywhere in the input is used; failing that, an @handle in the
         // text or the part after the first slash is resolved, which may throw. Example:
         // "youtube.com/@foo/videos" yields @foo.
-        val id = list ?: Regex("(UC[0-9A-Za-z_-]{22})").find(in0)?.value
-            ?: resolveChannelId(l, Regex("@[^/?\\s]+").find(in0)?.value ?: "@" + in0.substringAfter("/"))
+        val id = list ?: Regex("(UC[0-9A-Za-z_-]{22})").find(input)?.value
+            ?: resolveChannelId(context, Regex("@[^/?\\s]+").find(input)?.value ?: "@" + input.substringAfter("/"))
         val title = if (YT_API_KEY.isBlank()) {
             // The fetch job's first value is taken as title; a failure gives an empty title
             // instead of aborting.
-            runCatching { withContext(Dispatchers.Default) { ChannelItem2FetchJob(id) }.first }.getOrDefault("")
+            runCatching { withContext(Dispatchers.Default) { fetchChannelFeed(id) }.first }.getOrDefault("")
         } else {
             // Playlists and channels are looked up on different endpoints with the same id
             // parameter.
             val path = (if (list != null) "playlists" else "channels") + "?part=snippet&id=" + id
-            val res = withContext(Dispatchers.IO) { QueryRequestJob(path, l) as String }
+            val res = withContext(Dispatchers.IO) { QueryRequestJob(path, context) as String }
             JSONObject(res).optJSONArray("items")?.optJSONObject(0)?.optJSONObject("snippet")?.optString("title") ?: ""
         }
         // A blank title falls back to the text after the first slash, or the whole input when it
         // has none.
-        val name = if (title.isBlank()) in0.substringAfter("/") else title
+        val name = if (title.isBlank()) input.substringAfter("/") else title
         val entry = CatalogEntry(name, id, section = "⭐ Mes chaînes")
         // Any entry with the same id is removed before appending, so re-adding moves it to the end
         // instead of duplicating it.
-        saveUserChannels(l, cat, loadUserChannels(l, cat).filter { it.id != id } + entry)
+        saveUserChannels(context, cat, loadUserChannels(context, cat).filter { it.id != id } + entry)
         return entry
     }
 
     /**
      * Only name and id are stored; handles and other fields are not kept.
      */
-    fun saveUserChannels(l: Context, cat: Catalog, items: List<CatalogEntry>) {
+    fun saveUserChannels(context: Context, cat: Catalog, items: List<CatalogEntry>) {
         val arr = JSONArray()
         items.forEach { arr.put(JSONObject().put("name", it.name).put("id", it.id)) }
-        l.getSharedPreferences("samiptv_emissions", Context.MODE_PRIVATE)
+        context.getSharedPreferences("samiptv_emissions", Context.MODE_PRIVATE)
             .edit().putString(userKey(cat), arr.toString()).apply()
     }
 
-    fun loadUserChannels(l: Context, cat: Catalog): List<CatalogEntry> {
+    fun loadUserChannels(context: Context, cat: Catalog): List<CatalogEntry> {
         // A missing key reads as "[]", and corrupt JSON also gives an empty list.
         val arr = try {
-            JSONArray(l.getSharedPreferences("samiptv_emissions", Context.MODE_PRIVATE)
+            JSONArray(context.getSharedPreferences("samiptv_emissions", Context.MODE_PRIVATE)
                 .getString(userKey(cat), "[]"))
         } catch (e: Exception) { JSONArray() }
         return (0 until arr.length()).mapNotNull { i ->
@@ -511,27 +511,27 @@ object CatalogUtils {
     val AUTO_SELECTED: Catalog get() = kidsSongsCategory
 
     /** The channels of a catalog (loadCategory); the last video error is forgotten first. */
-    suspend fun loadChannels(l: Context, cat: Catalog): List<CatalogEntry> {
+    suspend fun loadChannels(context: Context, cat: Catalog): List<CatalogEntry> {
         FeedRepository.lastError = null
-        return loadCategory(l, cat)
+        return loadCategory(context, cat)
     }
 
     /**
      * The videos of channels, at most parallel channels loading at once, in channel order for a
      * browsable catalog and newest first otherwise.
      */
-    suspend fun loadEntries(channels: List<CatalogEntry>, l: Context, parallel: Int, catalog: Catalog): List<ChannelItem2> =
-        loadVideos(channels, l, parallel, !catalog.browsable)
+    suspend fun loadEntries(channels: List<CatalogEntry>, context: Context, parallel: Int, catalog: Catalog): List<ChannelItem2> =
+        loadVideos(channels, context, parallel, !catalog.browsable)
 
     /** The videos of channels (one feed page each, parallel at once), newest first when sort is set. */
-    suspend fun loadVideos(channels: List<CatalogEntry>, l: Context, parallel: Int, sort: Boolean): List<ChannelItem2> = coroutineScope {
+    suspend fun loadVideos(channels: List<CatalogEntry>, context: Context, parallel: Int, sort: Boolean): List<ChannelItem2> = coroutineScope {
         val gate = Semaphore(parallel.coerceAtLeast(1))
-        val videos = channels.map { ch -> async { gate.withPermit { YouTubeFeedLoader(ch, l, 1).load() } } }.awaitAll().flatten()
+        val videos = channels.map { ch -> async { gate.withPermit { YouTubeFeedLoader(ch, context, 1).load() } } }.awaitAll().flatten()
         if (sort) videos.sortedWith(SortComparator(1)) else videos
     }
 
     /** A channel the user follows, from a link, @handle, UC id or playlist id (resolveChannelEntry). */
-    suspend fun loadCatalogEntry(l: Context, cat: Catalog, raw: String): CatalogEntry = resolveChannelEntry(l, cat, raw)
+    suspend fun loadCatalogEntry(context: Context, cat: Catalog, raw: String): CatalogEntry = resolveChannelEntry(context, cat, raw)
 
     /** The videos of every channel, newest first; includeLogos also prefetches their images. */
     @JvmName("prefetchChannelImages")

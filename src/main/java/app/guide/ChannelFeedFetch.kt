@@ -4,7 +4,7 @@
  */
 package app.guide
 
-suspend fun ChannelItem2FetchJob(id: String): Pair<String, List<ChannelItem2>> {
+suspend fun fetchChannelFeed(id: String): Pair<String, List<ChannelItem2>> {
     val (title, items) = loadYoutubeFeed(id)
     return title to items
 }

@@ -7,7 +7,7 @@ package app.guide
 import android.content.Context
 import com.bumptech.glide.Glide
 
-fun AttachmentStatsLoader(context: Context, video: Movie, wide: Boolean): Movie {
+fun prefetchVideoImage(context: Context, video: Movie, wide: Boolean): Movie {
     val url = if (wide && video.kind.isEmpty() && video.image.isBlank() && video.id.isNotBlank())
         "https://i.ytimg.com/vi/" + video.id + "/maxresdefault.jpg" else video.thumbnailUrl()
     if (url.isNotBlank()) runCatching { Glide.with(context.applicationContext).downloadOnly().load(url).submit().get() }
