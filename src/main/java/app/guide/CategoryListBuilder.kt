@@ -17,18 +17,16 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class CategoryListBuilder(
     private val activity: EmissionsActivity,
-    private val firstPositionAfter: Boolean
+    private val autoPlay: Boolean
 ) : suspend (CoroutineScope) -> Unit {
 
-    private val fa = activity
-
     override suspend fun invoke(scope: CoroutineScope) {
-        fa.channels = CatalogUtils.loadChannels(fa, fa.catalog)
+        activity.channels = CatalogUtils.loadChannels(activity, activity.catalog)
         val catItems = ArrayList<CategoryClickEvent>()
         // Multi-catalog views get no "all" item, so their list starts with shuffle, audio or a
         // section.
-        if (!fa.isMultiCatalog()) {
-            val allLabel = when (fa.catalog) {
+        if (!activity.isMultiCatalog()) {
+            val allLabel = when (activity.catalog) {
                 CatalogUtils.RADIO -> R.string.cat_radio
                 CatalogUtils.PROGRAMS -> R.string.cat_all_programs
                 CatalogUtils.AUDIO -> R.string.cat_audio
@@ -36,44 +34,44 @@ internal class CategoryListBuilder(
                 CatalogUtils.AUTO_SELECTED -> R.string.cat_auto_selected
                 else -> R.string.cat_all
             }
-            catItems.add(CategoryClickEvent("__all__", fa.getString(allLabel)))
+            catItems.add(CategoryClickEvent("__all__", activity.getString(allLabel)))
         }
-        if (fa.catalog.shuffleEnabled) catItems.add(CategoryClickEvent("__shuffle__", fa.getString(R.string.shuffle)))
-        if (fa.catalog == CatalogUtils.AUDIO) catItems.add(CategoryClickEvent("__audio__", fa.getString(R.string.audio_category)))
+        if (activity.catalog.shuffleEnabled) catItems.add(CategoryClickEvent("__shuffle__", activity.getString(R.string.shuffle)))
+        if (activity.catalog == CatalogUtils.AUDIO) catItems.add(CategoryClickEvent("__audio__", activity.getString(R.string.audio_category)))
 
         // LinkedHashMap keeps sections in first-seen order: channels in sections B, A, B give the
         // groups B then A.
         val grouped = LinkedHashMap<String, MutableList<CatalogEntry>>()
-        for (e in fa.channels) grouped.getOrPut(e.section) { ArrayList() }.add(e)
+        for (channel in activity.channels) grouped.getOrPut(channel.section) { ArrayList() }.add(channel)
         for ((section, list) in grouped) {
             // In sections-only mode a named section becomes one item. Only channels with a blank
             // section are listed individually, with no indent.
-            if (fa.catalog.sectionsOnly) {
+            if (activity.catalog.sectionsOnly) {
                 if (section.isNotBlank()) {
                     catItems.add(CategoryClickEvent("sec:$section", section))
                 } else {
-                    for (e in list) {
+                    for (channel in list) {
                         // A channel with a blank id is keyed by its altId.
-                        val code = e.id.ifBlank { e.altId }
-                        catItems.add(CategoryClickEvent("ch:$code", e.name))
+                        val code = channel.id.ifBlank { channel.altId }
+                        catItems.add(CategoryClickEvent("ch:$code", channel.name))
                     }
                 }
             } else {
                 // Otherwise each channel is listed under its section header, indented with a
                 // bullet.
                 if (section.isNotBlank()) catItems.add(CategoryClickEvent("sec:$section", section))
-                for (e in list) {
-                    val code = e.id.ifBlank { e.altId }
-                    catItems.add(CategoryClickEvent("ch:$code", "    • ${e.name}"))
+                for (channel in list) {
+                    val code = channel.id.ifBlank { channel.altId }
+                    catItems.add(CategoryClickEvent("ch:$code", "    • ${channel.name}"))
                 }
             }
         }
         // Last row: follow a YouTube channel of one's own (behind the parental PIN); not in the
         // academy and jil levels, whose lists are their subjects.
-        if (!fa.isMultiCatalog()) catItems.add(CategoryClickEvent("__add__", fa.getString(R.string.follow_channel_title)))
-        fa.catAdapter.setItems(catItems)
+        if (!activity.isMultiCatalog()) catItems.add(CategoryClickEvent("__add__", activity.getString(R.string.follow_channel_title)))
+        activity.catAdapter.setItems(catItems)
         // Loading is hidden here only when the first item is not selected.
-        if (firstPositionAfter && catItems.isNotEmpty()) fa.selectCategory(catItems[0])
-        else { fa.showLoading(false); fa.renderEntries() }
+        if (autoPlay && catItems.isNotEmpty()) activity.selectCategory(catItems[0])
+        else { activity.showLoading(false); activity.renderEntries() }
     }
 }

@@ -2,7 +2,7 @@
  * Positive-button handler for two emissions dialogs, chosen by constructor. Kind 0 removes a
  * channel by id from the catalog's stored channel list and reloads the videos. Kind 1 reads a
  * search query from an EditText and, if the query is not blank, shows loading and starts
- * EmissionsCatalogLoader2. payload is a String for kind 0 and an EditText for kind 1.
+ * FollowChannelTask. payload is a String for kind 0 and an EditText for kind 1.
  */
 package app.guide;
 
@@ -43,8 +43,6 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
         Object value = this.payload;
         switch (this.kind) {
             case 0:
-                int removeIndex = EmissionsActivity.DEFAULT_INDEX;
-                FeedRepository feedRepository = FeedRepository.INSTANCE;
                 Category category = emissionsActivity.catalog;
                 if (category == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("catalog");
@@ -66,12 +64,11 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 emissionsActivity.loadVideos(true);
                 return;
             default:
-                int searchIndex = EmissionsActivity.DEFAULT_INDEX;
                 String query = ((EditText) value).getText().toString();
                 // A query that is empty or only whitespace starts nothing.
                 if (!StringsKt.isBlank(query)) {
                     emissionsActivity.setLoading(true);
-                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(emissionsActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EmissionsCatalogLoader2(emissionsActivity, query, null));
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(emissionsActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FollowChannelTask(emissionsActivity, query, null));
                     return;
                 }
                 return;

@@ -9,22 +9,20 @@ import com.lorromex.samiptv.EmissionsActivity
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Charge les entrees du catalogue courant a partir de [list]
+ * Charge les entrees du catalogue courant a partir de [channels]
  * (4 chargements en parallele si [EmissionsActivity.isMultiCatalog], sinon 1),
  * puis quitte le mode chargement et reaffiche les entrees.
  */
 internal class EmissionsCatalogLoader(
     private val activity: EmissionsActivity,
-    private val list: List<CatalogProgramDef>
+    private val channels: List<CatalogProgramDef>
 ) : suspend (CoroutineScope) -> Unit {
 
-    private val fa = activity
-
     override suspend fun invoke(scope: CoroutineScope) {
-        val catalog = fa.catalog
-        val concurrency = if (fa.isMultiCatalog()) 4 else 1
-        fa.entries = CatalogUtils.loadEntries(list, fa, concurrency, catalog.source)
-        fa.showLoading(false)
-        fa.renderEntries()
+        val catalog = activity.catalog
+        val concurrency = if (activity.isMultiCatalog()) 4 else 1
+        activity.entries = CatalogUtils.loadEntries(channels, activity, concurrency, catalog.source)
+        activity.showLoading(false)
+        activity.renderEntries()
     }
 }

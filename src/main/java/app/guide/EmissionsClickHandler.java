@@ -47,7 +47,6 @@ public final class EmissionsClickHandler implements Function1 {
         switch (this.kind) {
             case 0:
                 CategoryClickEvent categoryClickEvent = (CategoryClickEvent) arg;
-                int clickIndex = EmissionsActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(categoryClickEvent, "it");
                 emissionsActivity.getClass();
                 String key = categoryClickEvent.key;
@@ -55,7 +54,6 @@ public final class EmissionsClickHandler implements Function1 {
                 // other key falls through and does nothing.
                 if (StringsKt.startsWith(key, "ch:", false)) {
                     String channelId = StringsKt.removePrefix(key, "ch:");
-                    FeedRepository feedRepository = FeedRepository.INSTANCE;
                     Category category = emissionsActivity.catalog;
                     if (category == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("catalog");
@@ -71,9 +69,9 @@ public final class EmissionsClickHandler implements Function1 {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(emissionsActivity);
                                 // The label is trimmed and then loses a leading "• "; for example,
                                 // "  • News " becomes "News".
-                                String message = emissionsActivity.getString(2131820620, StringsKt.removePrefix(StringsKt.trim(categoryClickEvent.label).toString(), "• "));
+                                String message = emissionsActivity.getString(R.string.emissions_remove_confirm, StringsKt.removePrefix(StringsKt.trim(categoryClickEvent.label).toString(), "• "));
                                 builder.setMessage(message);
-                                builder.setPositiveButton(17039370, new DialogConfirmListener(emissionsActivity, channelId)).setNegativeButton(17039360, null).create().show();
+                                builder.setPositiveButton(android.R.string.ok, new DialogConfirmListener(emissionsActivity, channelId)).setNegativeButton(android.R.string.cancel, null).create().show();
                                 return Unit.INSTANCE;
                             }
                         }
@@ -82,13 +80,11 @@ public final class EmissionsClickHandler implements Function1 {
                 return Unit.INSTANCE;
             case 1:
                 CategoryClickEvent selectedEvent = (CategoryClickEvent) arg;
-                int selectIndex = EmissionsActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(selectedEvent, "it");
                 emissionsActivity.onCategorySelected(selectedEvent);
                 return Unit.INSTANCE;
             default:
                 Movie movie = (Movie) arg;
-                int openIndex = EmissionsActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(movie, "v");
                 String movieKind = movie.kind;
                 // An empty kind marks a plain catalog entry, which is handled in the else branch.
@@ -97,7 +93,7 @@ public final class EmissionsClickHandler implements Function1 {
                     if (Intrinsics.areEqual(movieKind, "url")) {
                         int[] resizeModes = PlayerActivity.resizeModes;
                         // The movie's titles, descriptions and urls are each wrapped with
-                        // ListFactory.listOf and played from index 0; the ordered flag is passed
+                        // CollectionsKt.listOf and played from index 0; the ordered flag is passed
                         // as it is in one slot and inverted in another.
                         DialogHelper.play(emissionsActivity, CollectionsKt.listOf(movie.titles), CollectionsKt.listOf(movie.descriptions), 0, movie.ordered, false, CollectionsKt.listOf(movie.urls), null, !movie.ordered, title, false, null, false, null, 15520);
                     } else if (Intrinsics.areEqual(movieKind, "live")) {
@@ -116,7 +112,6 @@ public final class EmissionsClickHandler implements Function1 {
                         throw null;
                     }
                     if (catalog.browsable) {
-                        FeedRepository playRepository = FeedRepository.INSTANCE;
                         ContentAdapter contentAdapter = emissionsActivity.videoAdapter;
                         if (contentAdapter == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("videoAdapter");
@@ -125,13 +120,12 @@ public final class EmissionsClickHandler implements Function1 {
                         List items = contentAdapter.items;
                         // When the movie is not in the adapter's list, playback starts from the
                         // first item instead of index -1.
-                        int indexOf = items.indexOf(movie);
-                        if (indexOf < 0) {
-                            indexOf = 0;
+                        int start = items.indexOf(movie);
+                        if (start < 0) {
+                            start = 0;
                         }
-                        FeedRepository.playVideos(emissionsActivity, items, indexOf);
+                        FeedRepository.playVideos(emissionsActivity, items, start);
                     } else {
-                        FeedRepository detailRepository = FeedRepository.INSTANCE;
                         FeedRepository.showDetail(emissionsActivity, movie, ((TextView) emissionsActivity.findViewById(R.id.titleView)).getText().toString());
                     }
                 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 class EmissionsListLoader(
     private val activity: EmissionsActivity
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) = load()
+    override suspend fun invoke(scope: CoroutineScope) = load()
 
     suspend fun load() {
         val videos = try {

@@ -1,6 +1,6 @@
 /*
- * Loads the entry for one category from the activity's catalog and shows its name in a short
- * toast. It then asks the activity to reload its videos.
+ * Follows the channel the user typed (a link, @handle or id) in the activity's catalog and shows its
+ * name in a short toast. It then asks the activity to reload its videos.
  */
 package app.guide
 
@@ -10,18 +10,18 @@ import com.lorromex.samiptv.R
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
-class EmissionsCatalogLoader2(
+class FollowChannelTask(
     private val activity: EmissionsActivity,
-    private val categoryId: String
+    private val input: String
 ) : suspend (CoroutineScope) -> Unit {
-    constructor(activity: EmissionsActivity, categoryId: String, @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?) : this(activity, categoryId)
+    constructor(activity: EmissionsActivity, input: String, @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?) : this(activity, input)
 
-    override suspend fun invoke(p1: CoroutineScope) = load()
+    override suspend fun invoke(scope: CoroutineScope) = load()
 
     suspend fun load() {
         try {
             val catalog = activity.catalog
-            val entry = CatalogUtils.loadCatalogEntry(activity, catalog, categoryId)
+            val entry = CatalogUtils.loadCatalogEntry(activity, catalog, input)
 
             Toast.makeText(
                 activity,
