@@ -20,9 +20,8 @@ public final class DpadKeyListener implements View.OnKeyListener {
 
     @Override // android.view.View.OnKeyListener
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-        int initialState = HomeActivity.initialState;
         boolean handled = true;
-        if (keyEvent.getAction() != 0) {
+        if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
         HomeActivity homeActivity = this.activity;
@@ -31,7 +30,7 @@ public final class DpadKeyListener implements View.OnKeyListener {
             return false;
         }
         // 21 = D-pad left, 22 = D-pad right
-        int direction = keyCode != 21 ? keyCode != 22 ? 0 : 1 : -1;
+        int direction = keyCode != KeyEvent.KEYCODE_DPAD_LEFT ? keyCode != KeyEvent.KEYCODE_DPAD_RIGHT ? 0 : 1 : -1;
         if (direction == 0) {
             handled = false;
         } else {

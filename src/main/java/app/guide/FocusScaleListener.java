@@ -15,8 +15,8 @@ public final class FocusScaleListener implements View.OnFocusChangeListener {
     public final int kind;
     public final AppCompatActivity host;
 
-    public FocusScaleListener(AppCompatActivity activity, int i) {
-        this.kind = i;
+    public FocusScaleListener(AppCompatActivity activity, int kind) {
+        this.kind = kind;
         this.host = activity;
     }
 
@@ -31,7 +31,6 @@ public final class FocusScaleListener implements View.OnFocusChangeListener {
         // host throws only then.
         switch (this.kind) {
             case 0:
-                int academyStability = AcademyActivity.STABILITY;
                 // Both branches lift the view by 12dp of translationZ, converted by the host's
                 // dpToPx.
                 if (hasFocus) scale = 1.08f;
@@ -41,7 +40,6 @@ public final class FocusScaleListener implements View.OnFocusChangeListener {
                 view.animate().scaleX(scale).scaleY(scale).translationZ(zScale).setDuration(160L).start();
                 break;
             default:
-                int jilStability = JilActivity.STABILITY;
                 if (hasFocus) scale = 1.06f;
                 if (hasFocus) zScale = ((JilActivity) host).dpToPx(12.0f);
                 view.animate().scaleX(scale).scaleY(scale).translationZ(zScale).setDuration(160L).start();

@@ -13,6 +13,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -55,34 +56,33 @@ public final class HomeClickListener implements View.OnClickListener {
             case 0:
                 // Turning live on forces dayOffset 0 and clears replay; turning it off leaves both
                 // untouched.
-                boolean z = !scoreHomeActivity.liveFilter;
-                scoreHomeActivity.liveFilter = z;
-                if (z) {
+                boolean liveOn = !scoreHomeActivity.liveFilter;
+                scoreHomeActivity.liveFilter = liveOn;
+                if (liveOn) {
                     scoreHomeActivity.dayOffset = 0;
                     scoreHomeActivity.replayFilter = false;
                 }
                 scoreHomeActivity.refreshList();
                 return;
             case 1:
-                boolean z4 = !scoreHomeActivity.replayFilter;
-                scoreHomeActivity.replayFilter = z4;
+                boolean replayOn = !scoreHomeActivity.replayFilter;
+                scoreHomeActivity.replayFilter = replayOn;
                 // Turning replay on clears live but keeps dayOffset as it was.
-                if (z4) {
+                if (replayOn) {
                     scoreHomeActivity.liveFilter = false;
                 }
                 scoreHomeActivity.refreshList();
                 // Focus goes back to replayChip after the refresh; it must be initialised by then
                 // or the click throws.
-                View view2 = scoreHomeActivity.replayChip;
-                if (view2 != null) {
-                    view2.requestFocus();
+                View replayChip = scoreHomeActivity.replayChip;
+                if (replayChip != null) {
+                    replayChip.requestFocus();
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("replayChip");
                     throw null;
                 }
             default:
-                int defaultMode = ScoreHomeActivity.DEFAULT_MODE;
                 AppCompatActivity hostActivity = this.activity;
                 Intrinsics.checkNotNullParameter(hostActivity, "a");
                 Dialog dialog = new Dialog(hostActivity);
@@ -90,20 +90,20 @@ public final class HomeClickListener implements View.OnClickListener {
                 // and the window width.
                 DpConverter dp = new DpConverter(hostActivity, 3);
                 final AddItemDialog addItemDialog = new AddItemDialog(hostActivity);
-                LinearLayout linearLayout = new LinearLayout(hostActivity);
+                LinearLayout content = new LinearLayout(hostActivity);
                 // Orientation 1 stacks sections vertically; the button row below uses 0 to place
                 // them side by side.
-                linearLayout.setOrientation(1);
-                linearLayout.setPadding(((Number) dp.invoke(24)).intValue(), ((Number) dp.invoke(18)).intValue(), ((Number) dp.invoke(24)).intValue(), ((Number) dp.invoke(16)).intValue());
-                linearLayout.setBackground(SettingsDialogViews.roundedBackground(dp, -15984114, 22, -13673930));
-                linearLayout.addView(SettingsDialogViews.text(hostActivity, "\u2699  Paramètres", 22.0f, -1, true));
-                linearLayout.addView(SettingsDialogViews.sectionTitle(hostActivity, dp, "MON ABONNEMENT"));
+                content.setOrientation(LinearLayout.VERTICAL);
+                content.setPadding(((Number) dp.invoke(24)).intValue(), ((Number) dp.invoke(18)).intValue(), ((Number) dp.invoke(24)).intValue(), ((Number) dp.invoke(16)).intValue());
+                content.setBackground(SettingsDialogViews.roundedBackground(dp, -15984114, 22, -13673930));
+                content.addView(SettingsDialogViews.text(hostActivity, "\u2699  Paramètres", 22.0f, -1, true));
+                content.addView(SettingsDialogViews.sectionTitle(hostActivity, dp, "MON ABONNEMENT"));
                 // subscriptionSection is kept in a variable because SubscriptionLoader receives
                 // this same view after show().
                 LinearLayout subscriptionSection = SettingsDialogViews.section(hostActivity, dp);
-                linearLayout.addView(subscriptionSection, new LinearLayout.LayoutParams(-1, -2));
+                content.addView(subscriptionSection, new LinearLayout.LayoutParams(-1, -2));
                 SettingsDialogViews.fillSubscription(subscriptionSection, addItemDialog, hostActivity, dp);
-                linearLayout.addView(SettingsDialogViews.sectionTitle(hostActivity, dp, "MON APPAREIL"));
+                content.addView(SettingsDialogViews.sectionTitle(hostActivity, dp, "MON APPAREIL"));
                 LinearLayout deviceSection = SettingsDialogViews.section(hostActivity, dp);
                 String deviceName = AddItemDialog.deviceName();
                 // Fallback device name from the non-blank manufacturer and model, deduplicated.
@@ -124,15 +124,15 @@ public final class HomeClickListener implements View.OnClickListener {
                 SettingsDialogViews.addRow(hostActivity, dp, deviceSection, "Récepteur", SettingsDialogViews.value(hostActivity, StringsKt.isBlank(deviceName) ? "Android" : deviceName, -1), false);
                 // Locale.ROOT keeps the upper-casing independent of the device language. The id is
                 // then split into groups, joined with spaces and shown in bold monospace.
-                String upperCase = addItemDialog.deviceId().toUpperCase(Locale.ROOT);
-                Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
-                TextView deviceIdView = SettingsDialogViews.value(hostActivity, CollectionsKt.joinToString(StringsKt.chunked(upperCase, 4), " ", "", "", -1, "...", null), -1);
-                deviceIdView.setTypeface(Typeface.create(Typeface.MONOSPACE, 1));
+                String deviceId = addItemDialog.deviceId().toUpperCase(Locale.ROOT);
+                Intrinsics.checkNotNullExpressionValue(deviceId, "toUpperCase(...)");
+                TextView deviceIdView = SettingsDialogViews.value(hostActivity, CollectionsKt.joinToString(StringsKt.chunked(deviceId, 4), " ", "", "", -1, "...", null), -1);
+                deviceIdView.setTypeface(Typeface.create(Typeface.MONOSPACE, Typeface.BOLD));
                 SettingsDialogViews.addRow(hostActivity, dp, deviceSection, "ID appareil", deviceIdView, false);
                 SettingsDialogViews.addRow(hostActivity, dp, deviceSection, "Version", SettingsDialogViews.value(hostActivity, AppUpdater.getVersionName(hostActivity), -1), true);
-                linearLayout.addView(deviceSection, new LinearLayout.LayoutParams(-1, -2));
-                LinearLayout linearLayout2 = new LinearLayout(hostActivity);
-                linearLayout2.setOrientation(0);
+                content.addView(deviceSection, new LinearLayout.LayoutParams(-1, -2));
+                LinearLayout buttonRow = new LinearLayout(hostActivity);
+                buttonRow.setOrientation(LinearLayout.HORIZONTAL);
                 // Renew (code 2) closes the dialog and opens the ProMax hub. Update and quit get the
                 // dialog too, through DialogButtonAction with codes 0 and 1.
                 DialogButtonAction actionHandler = new DialogButtonAction(dialog, hostActivity, 2);
@@ -143,31 +143,31 @@ public final class HomeClickListener implements View.OnClickListener {
                 // two get a dp.invoke(10) right margin as gaps.
                 LinearLayout.LayoutParams renewParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
                 renewParams.rightMargin = ((Number) dp.invoke(10)).intValue();
-                linearLayout2.addView(renewButton, renewParams);
+                buttonRow.addView(renewButton, renewParams);
                 LinearLayout.LayoutParams updateParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
                 updateParams.rightMargin = ((Number) dp.invoke(10)).intValue();
-                linearLayout2.addView(updateButton, updateParams);
-                linearLayout2.addView(quitButton, new LinearLayout.LayoutParams(0, -2, 1.0f));
+                buttonRow.addView(updateButton, updateParams);
+                buttonRow.addView(quitButton, new LinearLayout.LayoutParams(0, -2, 1.0f));
                 LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
                 rowParams.topMargin = ((Number) dp.invoke(16)).intValue();
-                linearLayout.addView(linearLayout2, rowParams);
+                content.addView(buttonRow, rowParams);
                 TextView changeCodeView = SettingsDialogViews.text(hostActivity, "Changer de code", 13.0f, -8480124, true);
-                changeCodeView.setGravity(17);
+                changeCodeView.setGravity(Gravity.CENTER);
                 changeCodeView.setFocusable(true);
                 changeCodeView.setClickable(true);
                 changeCodeView.setPadding(((Number) dp.invoke(10)).intValue(), ((Number) dp.invoke(10)).intValue(), ((Number) dp.invoke(10)).intValue(), ((Number) dp.invoke(2)).intValue());
                 // The first state set that matches wins, so the specific state must come first;
                 // the empty set matches everything else and gives a transparent background.
                 StateListDrawable stateListDrawable = new StateListDrawable();
-                stateListDrawable.addState(new int[]{16842908}, SettingsDialogViews.roundedBackground(dp, -14798042, 10, -4657094));
+                stateListDrawable.addState(new int[]{android.R.attr.state_focused}, SettingsDialogViews.roundedBackground(dp, -14798042, 10, -4657094));
                 stateListDrawable.addState(new int[0], new ColorDrawable(0));
                 changeCodeView.setBackground(stateListDrawable);
                 changeCodeView.setOnClickListener(new ChangeCodeAction(hostActivity, addItemDialog, dialog, 0));
                 LinearLayout.LayoutParams changeCodeParams = new LinearLayout.LayoutParams(-2, -2);
-                changeCodeParams.gravity = 1;
-                linearLayout.addView(changeCodeView, changeCodeParams);
+                changeCodeParams.gravity = Gravity.CENTER_HORIZONTAL;
+                content.addView(changeCodeView, changeCodeParams);
                 ScrollView scrollView = new ScrollView(hostActivity);
-                scrollView.addView(linearLayout);
+                scrollView.addView(content);
                 dialog.setContentView(scrollView);
                 Window window = dialog.getWindow();
                 if (window != null) {
@@ -182,7 +182,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 renewButton.requestFocus();
                 String code = addItemDialog.code();
                 // A null or blank code skips the load, so the subscription section keeps only what
-                // c_2.P put there.
+                // SettingsDialogViews.fillSubscription put there.
                 if (code != null && !StringsKt.isBlank(code)) {
                     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(hostActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SubscriptionLoader(code, addItemDialog, dialog, subscriptionSection, hostActivity, dp, null));
                     return;

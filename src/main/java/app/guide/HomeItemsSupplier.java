@@ -1,6 +1,6 @@
 /*
  * Supplies data for HomeActivity according to kind. Kind 0 returns the home categories visible to
- * the current profile, and other kinds refresh the message badge and return UnitValue. Visibility
+ * the current profile, and other kinds refresh the message badge and return Unit. Visibility
  * applies two filters: the category must not be blocked by DialogHelper and must be in the
  * profile's allowed id set. Looser fallbacks follow, so the result is never empty while any
  * category exists.
@@ -29,12 +29,11 @@ public final class HomeItemsSupplier implements Function0 {
         HomeActivity homeActivity = this.activity;
         switch (this.kind) {
             case 0:
-                Iterable iterable = homeActivity.categories;
+                Iterable categories = homeActivity.categories;
                 ArrayList allowed = new ArrayList();
-                for (Object item : iterable) {
+                for (Object item : categories) {
                     HomeItem homeItem = (HomeItem) item;
                     if (!DialogHelper.isBlocked(homeActivity, homeItem.id)) {
-                        ProfileRepository profileRepository = ProfileRepository.INSTANCE;
                         // The current profile is looked up again for every category inside the
                         // loop.
                         Set allowedIds = ProfileRepository.currentProfile(homeActivity).allowedIds;
@@ -58,7 +57,6 @@ public final class HomeItemsSupplier implements Function0 {
                 }
                 return unblocked.isEmpty() ? allCategories : unblocked;
             default:
-                int initialState = HomeActivity.initialState;
                 homeActivity.updateMessageBadge();
                 return Unit.INSTANCE;
         }

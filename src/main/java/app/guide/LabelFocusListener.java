@@ -8,13 +8,11 @@ package app.guide;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lorromex.samiptv.ScoreHomeActivity;
-
-public final class FocusScaleListener2 implements View.OnFocusChangeListener {
+public final class LabelFocusListener implements View.OnFocusChangeListener {
     public final int kind;
     public final TextView label;
 
-    public FocusScaleListener2(TextView textView, int kind) {
+    public LabelFocusListener(TextView textView, int kind) {
         this.kind = kind;
         this.label = textView;
     }
@@ -24,17 +22,16 @@ public final class FocusScaleListener2 implements View.OnFocusChangeListener {
         TextView textView = this.label;
         switch (this.kind) {
             case 0:
-                float f = 1.0f;
+                float scale = 1.0f;
                 // The animation starts from the view's current scale, so a quick focus change
                 // reverses smoothly between 1.0 and 1.12.
                 if (hasFocus) {
-                    f = 1.12f;
+                    scale = 1.12f;
                 }
-                view.animate().scaleX(f).scaleY(f).setDuration(160L).start();
+                view.animate().scaleX(scale).scaleY(scale).setDuration(160L).start();
                 textView.setTextColor(hasFocus ? -1 : -3616543);
                 return;
             default:
-                int defaultIndex = ScoreHomeActivity.DEFAULT_INDEX;
                 if (hasFocus) {
                     // The label is the TextView given at construction, which need not be the view
                     // whose focus changed.
