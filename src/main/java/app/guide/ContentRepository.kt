@@ -127,7 +127,7 @@ object ContentRepository {
     private val live = CoroutineState()
 
     /** Every live channel of the session, loaded once per session and kept. */
-    suspend fun proceed(): List<ChannelRecord> {
+    suspend fun loadLiveChannels(): List<ChannelRecord> {
         val links = CoroutineOwner.getConfig()
         live.links.takeIf { it === links && live.channels.isNotEmpty() }?.let { return live.channels }
         val items = Catalog.fetch("live", null)
@@ -140,7 +140,7 @@ object ContentRepository {
      * Loads the live list again into state (the shared one when null), dropping what it held:
      * every channel, or those of categoryId; a query keeps the channels whose name has all its words.
      */
-    suspend fun resume(state: CoroutineState?, categoryId: String?, query: String?): List<ChannelRecord> {
+    suspend fun reloadLiveChannels(state: CoroutineState?, categoryId: String?, query: String?): List<ChannelRecord> {
         val target = state ?: live
         target.links = null
         target.channels = emptyList()

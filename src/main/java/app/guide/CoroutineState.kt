@@ -1,6 +1,6 @@
 /*
  * A live channel list of the content session and the session links it was loaded with
- * (ContentRepository.proceed / resume).
+ * (ContentRepository.loadLiveChannels / reloadLiveChannels).
  */
 package app.guide
 

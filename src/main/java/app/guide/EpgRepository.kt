@@ -50,7 +50,7 @@ object EpgRepository {
     /** The loaded programmes of an EPG id, or of the live channel with that stream id. */
     suspend fun programsFor(key: String): List<ProgramSlot> {
         byChannel[key]?.let { return it }
-        val epg = try { ContentRepository.proceed().firstOrNull { it.id == key }?.epg } catch (e: Exception) { null }
+        val epg = try { ContentRepository.loadLiveChannels().firstOrNull { it.id == key }?.epg } catch (e: Exception) { null }
         return epg?.let { byChannel[it.trim()] } ?: emptyList()
     }
 }

@@ -1,7 +1,7 @@
 /*
- * Keeps the suspended state of ContentRepository.proceed between resumptions. items and label
+ * Keeps the suspended state of ContentRepository.loadLiveChannels between resumptions. items and label
  * carry progress across a suspension, and invokeSuspend stores the resumed value and re-enters
- * proceed with this same object.
+ * loadLiveChannels with this same object.
  */
 package app.guide;
 
@@ -24,9 +24,9 @@ public final class LoadContinuation extends ContinuationImpl {
     @Override // kotlin.coroutines.jvm.internal.ContinuationImpl
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // The top bit of label is set on every resume before proceed is re-entered; the lower bits
+        // The top bit of label is set on every resume before loadLiveChannels is re-entered; the lower bits
         // keep the step number.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.proceed(this);
+        return this.owner.loadLiveChannels(this);
     }
 }

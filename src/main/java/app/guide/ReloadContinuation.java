@@ -1,7 +1,7 @@
 /*
- * Keeps the state of a suspended ContentRepository.resume call: state, repository and
+ * Keeps the state of a suspended ContentRepository.reloadLiveChannels call: state, repository and
  * otherRepository hold values across the suspension. invokeSuspend records the resumed value and
- * re-enters resume with null for its first three arguments, so anything needed after a resume has
+ * re-enters reloadLiveChannels with null for its first three arguments, so anything needed after a resume has
  * to live in these fields.
  */
 package app.guide;
@@ -26,6 +26,6 @@ public final class ReloadContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        return this.owner.resume(null, null, null, this);
+        return this.owner.reloadLiveChannels(null, null, null, this);
     }
 }

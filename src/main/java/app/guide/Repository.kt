@@ -37,7 +37,7 @@ object Repository {
     }
 
     private suspend fun liveIn(categoryId: String): List<ChannelRecord> =
-        if (categoryId.isBlank() || categoryId == "0") ContentRepository.proceed() else ContentRepository.loadChannels(categoryId)
+        if (categoryId.isBlank() || categoryId == "0") ContentRepository.loadLiveChannels() else ContentRepository.loadChannels(categoryId)
 
     private suspend fun itemsIn(type: String, categoryId: Int): List<ChannelRecord> =
         Catalog.fetch(type, if (categoryId > 0) CategoryClickEvent(categoryId.toString(), "") else null)
@@ -63,7 +63,7 @@ object Repository {
 
     /** The live channel with stream id number, else EPG id epgId, else named name. */
     suspend fun fetchLiveChannel(number: String, name: String, epgId: String): ChannelRecord? {
-        val list = ContentRepository.proceed()
+        val list = ContentRepository.loadLiveChannels()
         return list.firstOrNull { number.isNotBlank() && it.id == number.trim() }
             ?: list.firstOrNull { epgId.isNotBlank() && it.epg == epgId.trim() }
             ?: byName(list, name)
@@ -88,7 +88,7 @@ object Repository {
 
     /** The live channel with EPG id epgId, else named name: its stream (url), logo (image) and EPG id. */
     suspend fun fetchEpg(name: String, epgId: String): ChannelRecord? {
-        val list = ContentRepository.proceed()
+        val list = ContentRepository.loadLiveChannels()
         return list.firstOrNull { epgId.isNotBlank() && it.epg == epgId.trim() } ?: byName(list, name)
     }
 
