@@ -1,5 +1,5 @@
 /*
- * Keeps request's url and label between steps; k records the delivered value and calls request
+ * Keeps request's url and label between steps; reenter records the delivered value and calls request
  * again with this object and null for both other arguments.
  */
 package app.guide;
@@ -8,23 +8,23 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Continuation state for ContentRepository.request
-public final class ContinuationR extends ContinuationImpl {
+public final class ContentRequestContinuation extends ContinuationImpl {
     public String url;
     public Object result;
     public int label;
     public final ContentRepository owner;
 
-    public ContinuationR(ContentRepository contentRepository, Continuation completion) {
+    public ContentRequestContinuation(ContentRepository contentRepository, Continuation completion) {
         super(completion);
         this.owner = contentRepository;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        return k(obj);
+        return reenter(obj);
     }
 
-    public final Object k(Object obj) {
+    public final Object reenter(Object obj) {
         this.result = obj;
         // Only the sign bit is added, so label 1 becomes -2147483647.
         this.label |= Integer.MIN_VALUE;
