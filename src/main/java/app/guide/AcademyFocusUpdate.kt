@@ -15,11 +15,11 @@ class AcademyFocusUpdate {
     suspend fun run() {
         activity.availableKeys = FeedRepository.loadEducationLevels()
         // A null result leaves every tile and the focus unchanged.
-        val s = activity.availableKeys ?: return
-        activity.tileViews.forEach { (k, v) -> (v as View).alpha = if (k in s) 1f else 0.45f }
+        val available = activity.availableKeys ?: return
+        activity.tileViews.forEach { (key, tile) -> (tile as View).alpha = if (key in available) 1f else 0.45f }
         // Sections are flattened in order, so the first available key in the earliest section
         // wins.
-        val first = activity.sections.flatMap(fun(it: SectionGroup): List<SectionItem> { return it.items }).firstOrNull { it.key in s }
+        val first = activity.sections.flatMap(fun(it: SectionGroup): List<SectionItem> { return it.items }).firstOrNull { it.key in available }
         first?.let { activity.tileViews[it.key]?.requestFocus() }
     }
 }

@@ -25,7 +25,6 @@ import kotlin.coroutines.coroutineContext
 class ApkDownloader(private val activity: Activity, private val update: UpdateInfo, private val bar: ProgressBar, private val label: TextView) {
 
     suspend fun download(): File {
-        val activity = activity
         val dir = File(activity.getCacheDir(), "updates")
         dir.mkdirs()
         // Purge des précédentes mises à jour téléchargées.

@@ -18,25 +18,24 @@ class BrowseInitTask(
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
 ) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(p1: CoroutineScope) {
-        val act = activity
+    override suspend fun invoke(scope: CoroutineScope) {
         val categories = try {
-            ProfileRepository.filterForProfile(act, act.entryType, Catalog.fetchCategories(act.entryType, act.kids))
+            ProfileRepository.filterForProfile(activity, activity.entryType, Catalog.fetchCategories(activity.entryType, activity.kids))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            act.showLoading(false)
-            act.showStatus(e.message ?: act.getString(R.string.catalog_error))
+            activity.showLoading(false)
+            activity.showStatus(e.message ?: activity.getString(R.string.catalog_error))
             return
         }
         val items = ArrayList<CategoryClickEvent>()
-        items.add(CategoryClickEvent("__favoris__", act.getString(R.string.browse_favorites_category)))
-        if (act.entryType == "live") items.add(CategoryClickEvent("__guide__", act.getString(R.string.home_guide)))
+        items.add(CategoryClickEvent("__favoris__", activity.getString(R.string.browse_favorites_category)))
+        if (activity.entryType == "live") items.add(CategoryClickEvent("__guide__", activity.getString(R.string.home_guide)))
         items.addAll(categories)
-        act.categories = items
-        act.placeholder = items
-        act.catAdapter.submit(items)
-        act.showLoading(false)
-        act.onCategoryClick(categories.firstOrNull() ?: items[0])
+        activity.categories = items
+        activity.placeholder = items
+        activity.catAdapter.submit(items)
+        activity.showLoading(false)
+        activity.onCategoryClick(categories.firstOrNull() ?: items[0])
     }
 }

@@ -18,20 +18,19 @@ class CategoryLoadTask(
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
 ) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(p1: CoroutineScope) {
-        val act = activity
+    override suspend fun invoke(scope: CoroutineScope) {
         // The grid is back to one category: the player gets it again (see SearchRunnable).
-        act.searchActive = false
+        activity.searchActive = false
         try {
-            act.entries = Catalog.fetch(act.entryType, category)
-            act.loading = false
-            act.showLoading(false)
-            act.applyFilter()
+            activity.entries = Catalog.fetch(activity.entryType, category)
+            activity.loading = false
+            activity.showLoading(false)
+            activity.applyFilter()
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            act.showLoading(false)
-            act.showStatus(e.message ?: act.getString(R.string.catalog_error))
+            activity.showLoading(false)
+            activity.showStatus(e.message ?: activity.getString(R.string.catalog_error))
         }
     }
 }

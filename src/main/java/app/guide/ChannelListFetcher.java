@@ -78,7 +78,7 @@ public final class ChannelListFetcher extends SuspendLambda implements Function2
             return result;
         }
 
-        ArrayList arrayList;
+        ArrayList channels;
         try {
             if (response.isSuccessful()) {
                 ResponseBody responseBody = response.body();
@@ -90,33 +90,31 @@ public final class ChannelListFetcher extends SuspendLambda implements Function2
                 // The cache is left untouched when "positions" is absent.
                 JSONObject positionsObj = json.optJSONObject("positions");
                 if (positionsObj != null) {
-                    GradientPalette gradientPalette = GradientPalette.INSTANCE;
-                    
                     Iterator<String> keysIterator = positionsObj.keys();
                     Intrinsics.checkNotNullExpressionValue(keysIterator, "keys(...)");
                     Sequence keysSequence = SequencesKt.asSequence(keysIterator);
                     
-                    LinkedHashMap readableMap = new LinkedHashMap();
+                    LinkedHashMap trimmedPositions = new LinkedHashMap();
                     for (Iterator keyIterator = keysSequence.iterator(); keyIterator.hasNext();) {
                         Object key = keyIterator.next();
                         String value = positionsObj.optString((String) key);
                         Intrinsics.checkNotNullExpressionValue(value, "optString(...)");
                         // Values are trimmed before filtering, so a value of only spaces counts as
                         // empty.
-                        readableMap.put(key, StringsKt.trim(value).toString());
+                        trimmedPositions.put(key, StringsKt.trim(value).toString());
                     }
                     
-                    LinkedHashMap filteredMap = new LinkedHashMap();
-                    for (Map.Entry entry : (Set<Map.Entry>) readableMap.entrySet()) {
+                    LinkedHashMap positions = new LinkedHashMap();
+                    for (Map.Entry entry : (Set<Map.Entry>) trimmedPositions.entrySet()) {
                         // Only non-empty values survive. For example, {"a":" 3 ","b":"  "} leaves
                         // {"a":"3"}. LinkedHashMap keeps the server's key order.
                         if (((String) entry.getValue()).length() > 0) {
-                            filteredMap.put(entry.getKey(), entry.getValue());
+                            positions.put(entry.getKey(), entry.getValue());
                         }
                     }
                     // Replaces the whole cache rather than merging, so keys missing from this
                     // reply are dropped.
-                    GradientPalette.cache = filteredMap;
+                    GradientPalette.cache = positions;
                 }
 
                 // Without a "channels" array the result is null, even though positions may already
@@ -124,7 +122,7 @@ public final class ChannelListFetcher extends SuspendLambda implements Function2
                 JSONArray channelsArray = json.optJSONArray("channels");
                 if (channelsArray != null) {
                     IntRange indices = RangesKt.until(0, channelsArray.length());
-                    arrayList = new ArrayList();
+                    channels = new ArrayList();
                     Iterator iterator = indices.iterator();
                     
                     while (((IntIterator) iterator).hasNext()) {
@@ -158,8 +156,6 @@ public final class ChannelListFetcher extends SuspendLambda implements Function2
                                 // received. A blank category falls back to "Autres".
                                 if (StringsKt.isBlank(cat)) cat = "Autres";
                                 
-                                GradientPalette palette = GradientPalette.INSTANCE;
-                                
                                 String uaRaw = ch.optString("ua");
                                 Intrinsics.checkNotNullExpressionValue(uaRaw, "optString(...)");
                                 String ua = StringsKt.trim(uaRaw).toString();
@@ -181,14 +177,14 @@ public final class ChannelListFetcher extends SuspendLambda implements Function2
                         // Skipped entries leave no gap, so list positions need not match array
                         // indexes.
                         if (parsedEntry != null) {
-                            arrayList.add(parsedEntry);
+                            channels.add(parsedEntry);
                         }
                     }
                 } else {
-                    arrayList = null;
+                    channels = null;
                 }
             } else {
-                arrayList = null;
+                channels = null;
             }
         } catch (Throwable th) {
             // The response is closed before the original error is rethrown. Only Exceptions are
@@ -202,7 +198,7 @@ public final class ChannelListFetcher extends SuspendLambda implements Function2
         }
         try {
             CloseableKt.closeFinally(response, null);
-            result = arrayList;
+            result = channels;
         } catch (Exception e) {
             // a failed close leaves the result empty
         }

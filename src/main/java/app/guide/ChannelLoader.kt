@@ -41,5 +41,5 @@ class ChannelLoader(
     @JvmField val isMovie: Boolean,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) = p1.loadChannels(section, adapter, callback, false)
+    override suspend fun invoke(scope: CoroutineScope) = scope.loadChannels(section, adapter, callback, false)
 }

@@ -37,7 +37,7 @@ object ChannelLogos {
      */
     var layoutMode: String = "chaine"
     /**
-     * Read only in "coin" mode, where it is passed to b_2.n.
+     * Read only in "coin" mode, where it is passed to LogoPlacement.place.
      */
     var quality: String = "hd"
     /**
@@ -70,7 +70,7 @@ object ChannelLogos {
 
     /** Crée la vue logo (overlay), masquée, dans le conteneur vidéo. */
     fun addLogoView(container: AspectRatioFrameLayout): ImageView {
-        val iv = ImageView(container.context).apply {
+        val logoView = ImageView(container.context).apply {
             setImageResource(R.drawable.channel_logos)
             scaleType = ImageView.ScaleType.FIT_XY
             importantForAccessibility = ImageView.IMPORTANT_FOR_ACCESSIBILITY_NO
@@ -78,8 +78,8 @@ object ChannelLogos {
         }
         // The 1x1 size is only a placeholder that applyStyle overwrites once the container has a
         // size.
-        container.addView(iv, FrameLayout.LayoutParams(1, 1))
-        return iv
+        container.addView(logoView, FrameLayout.LayoutParams(1, 1))
+        return logoView
     }
 
     /** Style d'après la chaîne (style par nom > règle > Alwan/BeIN > défaut). */
@@ -99,17 +99,17 @@ object ChannelLogos {
     }
 
     /** Positionne et dimensionne le logo d'après le style (ou en coin), à l'échelle réglée. */
-    fun applyStyle(iv: ImageView, container: AspectRatioFrameLayout, b: CropRect) {
+    fun applyStyle(logoView: ImageView, container: AspectRatioFrameLayout, style: CropRect) {
         val vw = container.width.toFloat(); val vh = container.height.toFloat()
         // Before layout the container measures 0, so nothing changes and the caller must call
         // again later.
         if (vw <= 0f || vh <= 0f) return
         // ar is used as width over height below: lh = lw / ar.
-        val ar = LogoPlacement.aspect(iv, 2.3529413f)                    // largeur / hauteur
+        val ar = LogoPlacement.aspect(logoView, 2.3529413f)                    // largeur / hauteur
         val pct = scalePercent / 100f
-        val lp = iv.layoutParams as FrameLayout.LayoutParams
+        val lp = logoView.layoutParams as FrameLayout.LayoutParams
         if (layoutMode == "coin") {
-            // In this branch the rectangle b is not used; lp is filled from the container size,
+            // In this branch the rectangle style is not used; lp is filled from the container size,
             // ar, pct and quality.
             LogoPlacement.place(lp, vw, vh, ar, pct, quality)
         } else {
@@ -118,8 +118,8 @@ object ChannelLogos {
             var lw: Float; var lh: Float
             // Example with a 1920x1080 container, defaultStyle and ar 3: lw = 307.2 and lh =
             // 102.4, which is below needH 129.6, so lh becomes 129.6 and lw 388.8.
-            lw = b.w * vw; lh = lw / ar
-            val needH = b.h * vh
+            lw = style.w * vw; lh = lw / ar
+            val needH = style.h * vh
             if (lh < needH) { lh = needH; lw = lh * ar }
             // Scaling happens after the fit, so the aspect ratio is kept.
             lw *= pct; lh *= pct
@@ -127,11 +127,11 @@ object ChannelLogos {
             // The margin is computed from the scaled width, so the right edge stays put. For
             // example, (0.80 + 0.16) * 1920 - 307.2 = 1536, and the top margin is 0.03 * 1080 →
             // 32.
-            lp.leftMargin = ((b.x + b.w) * vw - lw).toInt(); lp.topMargin = (b.y * vh).toInt()
+            lp.leftMargin = ((style.x + style.w) * vw - lw).toInt(); lp.topMargin = (style.y * vh).toInt()
             lp.gravity = Gravity.TOP or Gravity.START
         }
         // Reassigning the params is what makes the view relayout with the new size.
-        iv.layoutParams = lp
+        logoView.layoutParams = lp
     }
 
     /** defaultStyle, findStyle and applyStyle under the names PlayerInitializer uses. */
@@ -142,7 +142,7 @@ object ChannelLogos {
     fun cropFor(channel: String): CropRect? = findStyle(channel)
 
     @JvmStatic
-    fun apply(iv: ImageView, container: AspectRatioFrameLayout, b: CropRect?) = applyStyle(iv, container, b ?: defaultStyle)
+    fun apply(logoView: ImageView, container: AspectRatioFrameLayout, style: CropRect?) = applyStyle(logoView, container, style ?: defaultStyle)
 
     val isEnabled: Boolean get() = enabled
 

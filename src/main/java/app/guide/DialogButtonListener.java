@@ -22,22 +22,22 @@ public final class DialogButtonListener implements View.OnClickListener {
         // Kind 0 runs the primary action, any other kind the secondary one
         switch (kind) {
             case 0:
-                LoadingDialog holder = this.dialogHolder;
+                LoadingDialog primaryHolder = this.dialogHolder;
                 // The dialog is dismissed before the action runs, so the action never finds it
                 // still showing.
-                holder.dialog.dismiss();
-                Function0 continuation = holder.primaryAction;
+                primaryHolder.dialog.dismiss();
+                Function0 primaryAction = primaryHolder.primaryAction;
                 // A null action is skipped, so the button then only closes the dialog.
-                if (continuation != null) {
-                    continuation.invoke();
+                if (primaryAction != null) {
+                    primaryAction.invoke();
                 }
                 return;
             default:
-                LoadingDialog holder2 = this.dialogHolder;
-                holder2.dialog.dismiss();
-                Function0 continuation2 = holder2.secondaryAction;
-                if (continuation2 != null) {
-                    continuation2.invoke();
+                LoadingDialog secondaryHolder = this.dialogHolder;
+                secondaryHolder.dialog.dismiss();
+                Function0 secondaryAction = secondaryHolder.secondaryAction;
+                if (secondaryAction != null) {
+                    secondaryAction.invoke();
                 }
                 return;
         }

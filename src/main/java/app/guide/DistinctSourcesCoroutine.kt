@@ -18,21 +18,21 @@ suspend fun distinctSources(
     sourceFetcher: SourceFetcher,
     progressReporter: BrowseCallback
 ): List<SourceResult> {
-    val groups = ChannelFilters.normalize(sourceSpec).split(' ').filter { token -> token.isNotBlank() }
+    val tokens = ChannelFilters.normalize(sourceSpec).split(' ').filter { token -> token.isNotBlank() }
     // A blank spec gives no tokens, so no source is fetched.
-    if (groups.isEmpty()) {
+    if (tokens.isEmpty()) {
         return emptyList()
     }
     val semaphore = Semaphore(permits = 6)
     val counter = ProgressCounter()
     val collected = sources.map { source ->
         scope.async {
-            fetchSource(semaphore, sourceFetcher, source, progressReporter, counter, sources, groups)
+            fetchSource(semaphore, sourceFetcher, source, progressReporter, counter, sources, tokens)
         }
     }.awaitAll()
     // Keeps only the first result for each channel key.
     val seen = HashSet<Any?>()
     val unique = collected.flatten().filter { result -> seen.add(result.channel.key()) }
-    val comparator = ResultComparator(groups.first(), 1)
+    val comparator = ResultComparator(tokens.first(), 1)
     return unique.sortedWith(comparator)
 }

@@ -22,6 +22,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.FocusScaleListener
 import com.bumptech.glide.Glide
+import com.lorromex.samiptv.R
 
 open class EntryAdapter(
     @JvmField val posters: Boolean,
@@ -94,9 +95,9 @@ open class EntryAdapter(
             isFocusable = true
             isClickable = true
             onFocusChangeListener = FocusScaleListener(dp)
-            addView(image, FrameLayout.LayoutParams(-1, -1))
-            addView(title, FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM))
-            addView(heart, FrameLayout.LayoutParams(-2, -2, Gravity.TOP or Gravity.END))
+            addView(image, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            addView(title, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+            addView(heart, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.END))
         }
         return Card(root, image, title, heart)
     }
@@ -110,7 +111,7 @@ open class EntryAdapter(
         holder.heart.setTextColor(if (favorite) 0xFFFF4D6D.toInt() else 0x99FFFFFF.toInt())
         Glide.with(holder.image).clear(holder.image)
         if (entry.image.isBlank()) holder.image.setImageDrawable(null)
-        else Glide.with(holder.image).load(entry.image).placeholder(2131231035).into(holder.image)
+        else Glide.with(holder.image).load(entry.image).placeholder(R.drawable.poster_placeholder).into(holder.image)
         holder.root.setOnClickListener {
             val pos = holder.bindingAdapterPosition
             if (pos >= 0) onClick(items[pos], pos)

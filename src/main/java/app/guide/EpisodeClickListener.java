@@ -8,6 +8,7 @@ package app.guide;
 import android.view.View;
 import android.widget.Button;
 
+import com.lorromex.samiptv.R;
 import com.lorromex.samiptv.SeriesActivity;
 
 public final class EpisodeClickListener implements View.OnClickListener {
@@ -27,6 +28,6 @@ public final class EpisodeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         AddItemDialog store = activity.prefs();
         store.toggle(record);
-        button.setText(store.contains(record) ? 2131820700 : 2131820698);
+        button.setText(store.contains(record) ? R.string.favorites_remove : R.string.favorites_add);
     }
 }

@@ -23,8 +23,8 @@ class EpisodeResolver {
         {
             // A blank query falls back to the name, and if no channel is found the whole result is
             // null.
-            val group = (if (request.query.isNotBlank()) request.query else request.name)
-            Repository.findChannel(group, request.queryParam)?.let {
+            val query = (if (request.query.isNotBlank()) request.query else request.name)
+            Repository.findChannel(query, request.queryParam)?.let {
                 LiveItem(
                     request.name,
                     request.url,

@@ -14,17 +14,16 @@ class EventLoadTask(
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
 ) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(p1: CoroutineScope) {
-        val act = activity
-        val before = DialogHelper.config(act).cacheKey()
-        if (!DialogHelper.refreshConfig(act) || DialogHelper.config(act).cacheKey() == before || act.isFinishing) return
-        val event = DialogHelper.loadEvent(act, act.eventId)
+    override suspend fun invoke(scope: CoroutineScope) {
+        val before = DialogHelper.config(activity).cacheKey()
+        if (!DialogHelper.refreshConfig(activity) || DialogHelper.config(activity).cacheKey() == before || activity.isFinishing) return
+        val event = DialogHelper.loadEvent(activity, activity.eventId)
         if (event == null) {
-            act.finish()
+            activity.finish()
             return
         }
-        for (job in act.jobs) (job as? Job)?.cancel()
-        act.jobs.clear()
-        act.bindEvent(event)
+        for (job in activity.jobs) (job as? Job)?.cancel()
+        activity.jobs.clear()
+        activity.bindEvent(event)
     }
 }

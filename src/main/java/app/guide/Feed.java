@@ -41,7 +41,7 @@ public final class Feed {
     @Override
     public final int hashCode() {
         // title's hash is multiplied by 31 and folded with image and then description (0 when
-        // absent) through HashUtils.combine; episodes' hash is added last.
+        // absent) the same way; episodes' hash is added last.
         return this.episodes.hashCode() + ((((this.title.hashCode() * 31) + this.image.hashCode()) * 31 + (this.description == null ? 0 : this.description.hashCode())) * 31);
     }
 

@@ -20,16 +20,16 @@ class FetchAllLoader(
 ) {
     suspend fun load(scope: CoroutineScope): List<Movie> {
         val jobs = ArrayList<Deferred<List<Movie>>>(channels.size)
-        for (t in channels) {
+        for (channel in channels) {
             jobs.add(scope.async {
-                YouTubeFeedLoader(t, context, count).load()
+                YouTubeFeedLoader(channel, context, count).load()
             })
         }
         val results = jobs.awaitAll()
         val videos = ArrayList<Movie>()
-        for (r in results) {
-            for (v in r) {
-                videos.add(v)
+        for (channelVideos in results) {
+            for (video in channelVideos) {
+                videos.add(video)
             }
         }
         return if (sort) {

@@ -10,15 +10,15 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.sync.Semaphore
 
 suspend fun fetchSource(
-    permitSemaphore: Semaphore,
+    semaphore: Semaphore,
     sourceFetcher: SourceFetcher,
     source: ChannelItem,
-    sink: BrowseCallback,
+    progressReporter: BrowseCallback,
     counter: ProgressCounter,
     allSources: ArrayList<ChannelItem>,
-    pendingBatch: List<String>
+    tokens: List<String>
 ): List<SourceResult> {
-    permitSemaphore.acquire()
+    semaphore.acquire()
     return try {
         val channels = try {
             sourceFetcher(source)
@@ -34,15 +34,15 @@ suspend fun fetchSource(
             counter.count++
             counter.count
         }
-        sink(completed, allSources.size)
+        progressReporter(completed, allSources.size)
         val matched = channels.filter { channel ->
-            val fold = ChannelFilters.normalize(channel.name)
-            ChannelFilters.matches(fold, pendingBatch)
+            val folded = ChannelFilters.normalize(channel.name)
+            ChannelFilters.matches(folded, tokens)
         }
         matched.map { channel ->
             SourceResult(channel = channel, sourceAlias = source.alias)
         }
     } finally {
-        permitSemaphore.release()
+        semaphore.release()
     }
 }

@@ -19,15 +19,15 @@ class GuideLoader(
 ) : suspend (CoroutineScope) -> Unit {
     constructor(source: CategoryClickEvent, activity: GuideActivity, @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?) : this(source, activity)
 
-    override suspend fun invoke(p1: CoroutineScope) = load()
+    override suspend fun invoke(scope: CoroutineScope) = load()
 
     suspend fun load() {
         try {
             val channels = ContentRepository.loadChannels(source.id)
             EpgRepository.load()
             val rows = ArrayList<ChannelPrograms>(channels.size)
-            for (c in channels) {
-                rows.add(ChannelPrograms(c, EpgRepository.programsFor(c)))
+            for (channel in channels) {
+                rows.add(ChannelPrograms(channel, EpgRepository.programsFor(channel)))
             }
             activity.programs = rows
             activity.setLoading(false)

@@ -34,5 +34,5 @@ class GuidePreselectTask(
     private val activity: GuideActivity,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) = preselectGuideChannel(activity)
+    override suspend fun invoke(scope: CoroutineScope) = preselectGuideChannel(activity)
 }
