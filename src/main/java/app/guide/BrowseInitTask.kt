@@ -33,7 +33,7 @@ class BrowseInitTask(
         if (activity.entryType == "live") items.add(CategoryClickEvent("__guide__", activity.getString(R.string.home_guide)))
         items.addAll(categories)
         activity.categories = items
-        activity.placeholder = items
+        activity.listedCategories = items
         activity.catAdapter.submit(items)
         activity.showLoading(false)
         activity.onCategoryClick(categories.firstOrNull() ?: items[0])

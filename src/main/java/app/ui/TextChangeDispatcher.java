@@ -136,7 +136,7 @@ public final class TextChangeDispatcher implements android.text.TextWatcher {
                         }
                         String str = categoryAdapter.selectedId;
                         if (str != null) {
-                            Iterator it = ((Iterable) browseActivity.placeholder).iterator();
+                            Iterator it = ((Iterable) browseActivity.listedCategories).iterator();
                             while (true) {
                                 if (it.hasNext()) {
                                     obj = it.next();

@@ -27,7 +27,7 @@ class SearchRunnable(private val activity: BrowseActivity) : Runnable {
         val query = act.search.text.toString().trim()
         if (query.length < 2 || act.catAdapter.selectedId == "__favoris__") return
         val sources = ArrayList<ChannelItem>()
-        for (category in act.placeholder) {
+        for (category in act.listedCategories) {
             if (category.id == "__favoris__" || category.id == "__guide__") continue
             // A category behind the parental PIN is searched only once its PIN was given here.
             if (act.prefs().isProtected(category.name) && category.id !in act.confirmedIds) continue

@@ -123,14 +123,13 @@ public final class BrowseActivity extends BrowseBase {
     @Override
     public void onCreateContent(Bundle bundle) {
         this.setContentView(R.layout.activity_browse);
-        String str = getIntent().getStringExtra("mode");
+        String modeExtra = getIntent().getStringExtra("mode");
         // With no "mode" extra the screen behaves as live.
-        mode = str != null ? str : "live";
+        mode = modeExtra != null ? modeExtra : "live";
         kids = getIntent().getBooleanExtra("kids", false);
-        String it = mode;
         // Any mode other than "vod" or "series" also maps to "live". For example, "music" gives
         // entryType "live", which selects the favorites list and favorite keys used later.
-        entryType = it.equals("vod") ? "vod" : it.equals("series") ? "series" : "live";
+        entryType = mode.equals("vod") ? "vod" : mode.equals("series") ? "series" : "live";
 
         // fond adapté au mode
         int background;
@@ -141,10 +140,9 @@ public final class BrowseActivity extends BrowseBase {
             background = R.drawable.bg_browse_kids;
             level = 40;
         } else {
-            String it2 = mode;
-            if (it2.equals("vod")) {
+            if (mode.equals("vod")) {
                 background = R.drawable.bg_browse_video;
-            } else if (it2.equals("series")) {
+            } else if (mode.equals("series")) {
                 background = R.drawable.bg_browse_series;
             } else {
                 background = R.drawable.bg_browse_live;
@@ -155,11 +153,11 @@ public final class BrowseActivity extends BrowseBase {
 
         // The title depends on both flags, and an unknown mode falls back to the live strings,
         // matching entryType.
-        int title = kids ? (it.equals("vod") ? R.string.mode_movies_kids
-                : it.equals("series") ? R.string.mode_series_kids
+        int title = kids ? (mode.equals("vod") ? R.string.mode_movies_kids
+                : mode.equals("series") ? R.string.mode_series_kids
                 : R.string.mode_live_kids)
-                : it.equals("vod") ? R.string.mode_movies
-                : it.equals("series") ? R.string.mode_series
+                : mode.equals("vod") ? R.string.mode_movies
+                : mode.equals("series") ? R.string.mode_series
                 : R.string.mode_live;
         ((TextView) findViewById(R.id.tv_mode_title)).setText(title);
 
@@ -175,11 +173,11 @@ public final class BrowseActivity extends BrowseBase {
                 new CategoryCallback(this, 1),
                 2);
         RecyclerView catRecycler = findViewById(R.id.rv_categories);
-        catRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        catRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         catRecycler.setAdapter(catAdapter);
 
         // cartes : un format pour le live, un autre pour vod/séries
-        boolean wideCard = it.equals("live");
+        boolean wideCard = mode.equals("live");
         // The first argument is true for vod and series and false for live, so the adapter's card
         // format follows the same test as the card width below.
         entryAdapter = new EntryAdapter(!wideCard,
@@ -193,9 +191,9 @@ public final class BrowseActivity extends BrowseBase {
         // 210 / 150 = 1, which is raised to 2.
         int cardDp = wideCard ? 150 : 140;
         float gridDp = getResources().getConfiguration().screenWidthDp * 0.7f;
-        int cols = (int) (gridDp / cardDp);
-        int cols2 = cols >= 2 ? cols : 2;
-        grid.setLayoutManager(new GridLayoutManager(this, cols2));
+        int fitColumns = (int) (gridDp / cardDp);
+        int columns = fitColumns >= 2 ? fitColumns : 2;
+        grid.setLayoutManager(new GridLayoutManager(this, columns));
         grid.setAdapter(entryAdapter);
 
         // Champ de recherche
@@ -212,8 +210,8 @@ public final class BrowseActivity extends BrowseBase {
     public void onResume() {
         // Favorites may have changed on another screen. If the favorites pseudo-category is
         // selected, the list is re-read and re-filtered while the search text is kept. Otherwise
-        // only the heart ids are refreshed and the adapter is notified via d(). The surrounding
-        // null check skips all of this when onCreateContent never built the adapters.
+        // only the heart ids are refreshed and the adapter is notified via notifyDataSetChanged().
+        // The surrounding null check skips all of this when onCreateContent never built the adapters.
         super.onResume();
         // rafraîchir les favoris affichés sans effacer la recherche
         // (contrairement à un rechargement de catégorie).
@@ -240,10 +238,10 @@ public final class BrowseActivity extends BrowseBase {
         // progress is not overwritten by a stale filter.
         if (loading) return;
         ArrayList<String> queryWords = new ArrayList<>();
-        // The normalized query is split on spaces, and words for which s2.g_2.g0 is true are
+        // The normalized query is split on spaces, and words for which StringsKt.isBlank is true are
         // dropped, so extra spaces add no empty words.
-        for (Object word : StringsKt.split(ChannelFilters.normalize(query), new char[]{' '}, false, 0)) {
-            if (!StringsKt.isBlank((String) word)) queryWords.add((String) word);
+        for (String word : StringsKt.split(ChannelFilters.normalize(query), new char[]{' '}, false, 0)) {
+            if (!StringsKt.isBlank(word)) queryWords.add(word);
         }
 
         List displayEntries = entries;
@@ -264,17 +262,17 @@ public final class BrowseActivity extends BrowseBase {
         // The favorite ids are passed on every submit so the hearts stay consistent with prefs.
         entryAdapter.submit(displayEntries, favoriteIds());
 
-        // An empty message appears only once the spinner is not visible (0 is VISIBLE), so an
+        // An empty message appears only once the spinner is not visible, so an
         // empty grid during a load shows no message. The favorites-specific text is used only for
         // the favorites category with an empty query; any other empty result gets the generic
         // text.
-        if (displayEntries.isEmpty() && progress.getVisibility() != 0) {
-            String string = getString(Intrinsics.areEqual(catAdapter.selectedId, "__favoris__") && query.length() == 0
+        if (displayEntries.isEmpty() && progress.getVisibility() != View.VISIBLE) {
+            String message = getString(Intrinsics.areEqual(catAdapter.selectedId, "__favoris__") && query.length() == 0
                     ? R.string.loading_empty_favorites
                     : R.string.loading_empty);
-            showStatus(string);
+            showStatus(message);
         } else {
-            status.setVisibility(8);
+            status.setVisibility(View.GONE);
         }
     }
 
@@ -285,11 +283,11 @@ public final class BrowseActivity extends BrowseBase {
         // Collects favoriteKey() of every stored favorite of the current entryType. The adapter
         // compares entries against this collection to fill hearts.
         ArrayList favorites = prefs().favorites(entryType);
-        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(favorites, 10));
+        ArrayList keys = new ArrayList(CollectionsKt.collectionSizeOrDefault(favorites, 10));
         for (Entry entry : (ArrayList<Entry>) favorites) {
-            arrayList.add(entry.favoriteKey());
+            keys.add(entry.favoriteKey());
         }
-        return CollectionsKt.toSet(arrayList);
+        return CollectionsKt.toSet(keys);
     }
 
     /** Charge une catégorie : favoris en local, sinon en arrière-plan. */
@@ -297,8 +295,7 @@ public final class BrowseActivity extends BrowseBase {
         // The previous category load is cancelled so that a slower earlier request cannot replace
         // the entries of the newly chosen category. The search is then cleared so the new category
         // starts unfiltered.
-        Job job = this.loadJob;
-        if (job != null) job.cancel((CancellationException) null);
+        if (loadJob != null) loadJob.cancel((CancellationException) null);
         this.search.setText("");
         // Favorites come straight from prefs, with no background job and no spinner.
         if (Intrinsics.areEqual(category.id, "__favoris__")) {
@@ -325,10 +322,9 @@ public final class BrowseActivity extends BrowseBase {
         // or guide pseudo-id.
         if (Intrinsics.areEqual(category.id, "__guide__")) {
             Intent intent = new Intent(this, GuideActivity.class);
-            CategoryAdapter categoryAdapter = catAdapter;
-            String str = categoryAdapter.selectedId;
-            String cat = str == null ? null :
-                    (!str.equals("__favoris__") && !str.equals("__guide__")) ? str : null;
+            String selectedId = catAdapter.selectedId;
+            String cat = selectedId == null ? null :
+                    (!selectedId.equals("__favoris__") && !selectedId.equals("__guide__")) ? selectedId : null;
             startActivity(intent.putExtra("cat", cat));
             return;
         }
@@ -337,36 +333,35 @@ public final class BrowseActivity extends BrowseBase {
         boolean isProtected = prefs().isProtected(category.name);
         String id = category.id;
         if (isProtected && !this.confirmedIds.contains(id)) {
-            AddItemDialog prefs = prefs();
+            AddItemDialog store = prefs();
             CategoryConfirmListener listener = new CategoryConfirmListener(this, category, 1);
-            String string = getString(R.string.favorite_category_confirm);
-            DialogHelper.showConfirm(this, string, new ActionItemCallback(prefs, 1, listener), null);
+            String message = getString(R.string.favorite_category_confirm);
+            DialogHelper.showConfirm(this, message, new ActionItemCallback(store, 1, listener), null);
         } else {
             // The selection is marked before loading so that applyFilter sees the new selectedId.
             // loading is reset so filtering works again, and pendingJob is cancelled before the
             // new load starts.
             catAdapter.select(id);
             loading = false;
-            Job job = pendingJob;
-            if (job != null) job.cancel((CancellationException) null);
+            if (pendingJob != null) pendingJob.cancel((CancellationException) null);
             loadCategory(category);
         }
     }
 
     // ── Affichage des états ───────────────────────────────────────────────────
 
-    public void showLoading(boolean z) {
+    public void showLoading(boolean visible) {
         // Showing the spinner hides the status text, but hiding the spinner does not bring the
         // status back; applyFilter decides that afterwards.
-        progress.setVisibility(z ? View.VISIBLE : View.GONE);
-        if (z) status.setVisibility(View.GONE);
+        progress.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (visible) status.setVisibility(View.GONE);
     }
 
     /**
      * The spinner's visibility is left as it is; callers hide it through showLoading when needed.
      */
-    public void showStatus(String str) {
-        status.setText(str);
+    public void showStatus(String message) {
+        status.setText(message);
         status.setVisibility(View.VISIBLE);
     }
 
@@ -387,7 +382,7 @@ public final class BrowseActivity extends BrowseBase {
     public Job filterJob;
 
     /** Les catégories de la liste (pseudo-catégories comprises), comme categories. */
-    public List<CategoryClickEvent> placeholder = CollectionsKt.emptyList();
+    public List<CategoryClickEvent> listedCategories = CollectionsKt.emptyList();
 
     @Override
     public void onCreate(Bundle bundle) {
