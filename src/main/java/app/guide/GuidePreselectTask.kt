@@ -1,6 +1,6 @@
 /*
  * Loads the live channels allowed for the current profile, minus hidden ids, and stores them as
- * the placeholder list. It then shows the channel whose key matches the "cat" extra, or else the
+ * the offeredCategories list. It then shows the channel whose key matches the "cat" extra, or else the
  * first one, or none when the list is empty.
  */
 package app.guide
@@ -20,9 +20,9 @@ suspend fun preselectGuideChannel(activity: GuideActivity) {
         emptyList()
     }
 
-    activity.placeholder = visible
+    activity.offeredCategories = visible
     val target = activity.intent.getStringExtra("cat")
-    val initialChannel = activity.placeholder.firstOrNull { it.key == target } ?: activity.placeholder.firstOrNull()
+    val initialChannel = activity.offeredCategories.firstOrNull { it.key == target } ?: activity.offeredCategories.firstOrNull()
     activity.showChannel(initialChannel)
 }
 

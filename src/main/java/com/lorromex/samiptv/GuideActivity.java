@@ -8,6 +8,8 @@
 package com.lorromex.samiptv;
 
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -82,7 +84,7 @@ public final class GuideActivity extends BrowseBase {
 
         adapter = new GuideAdapter(this);
         RecyclerView rv = findViewById(R.id.rv_programs);
-        rv.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         rv.setAdapter(adapter);
 
         ((Button) findViewById(R.id.btn_go_channel)).setOnClickListener(new ClickListener(this, 0));
@@ -107,9 +109,8 @@ public final class GuideActivity extends BrowseBase {
             TextView cell = new TextView(this);
             cell.setText(timeFormat.format(Long.valueOf(start)));
             cell.setTextColor(-5589811);
-            // Unit 2 is scaled pixels (sp), and gravity 16 centres the text vertically.
-            cell.setTextSize(2, 11.0f);
-            cell.setGravity(16);
+            cell.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0f);
+            cell.setGravity(Gravity.CENTER_VERTICAL);
             cell.setTag(new Pair<>(Long.valueOf(start), Long.valueOf(start + slot)));
             timeline.addView(cell);
         }
@@ -132,19 +133,18 @@ public final class GuideActivity extends BrowseBase {
         selectedChannel = ch;
         TextView btnChannel = findViewById(R.id.btn_channel);
         // A null category, or one without a name, is labelled with a dash.
-        String ctx = ch != null && ch.name != null ? ch.name : "—";
-        btnChannel.setText(getString(R.string.guide_selected_channel, ctx));
+        String name = ch != null && ch.name != null ? ch.name : "—";
+        btnChannel.setText(getString(R.string.guide_selected_channel, name));
         // With no category, only a hint is shown; any load already running is not cancelled here.
         if (ch == null) {
-            String str = getString(R.string.guide_select_hint);
-            showStatus(str);
+            String hint = getString(R.string.guide_select_hint);
+            showStatus(hint);
         } else {
             // annule le chargement précédent
-            Job job = loadJob;
             // The previous load is cancelled so an older category's programs cannot arrive after
             // the new selection.
-            if (job != null) {
-                job.cancel((CancellationException) null);
+            if (loadJob != null) {
+                loadJob.cancel((CancellationException) null);
             }
             showLoading(true);
             loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new GuideLoader(ch, this, null));
@@ -182,7 +182,7 @@ public final class GuideActivity extends BrowseBase {
 
     /** The categories offered (the categories list), as GuidePreselectTask reads them. */
     @SuppressWarnings("unchecked")
-    public List<LiveCategory> getPlaceholder() {
+    public List<LiveCategory> getOfferedCategories() {
         return (List<LiveCategory>) categories;
     }
 
@@ -190,7 +190,7 @@ public final class GuideActivity extends BrowseBase {
      * Keeps the categories to offer. Those the parental PIN locks by name are left out here, those
      * locked by id already by GuidePreselectTask through hiddenChannels(): the guide asks no PIN.
      */
-    public void setPlaceholder(List<LiveCategory> list) {
+    public void setOfferedCategories(List<LiveCategory> list) {
         Set<String> hidden = hiddenChannels();
         ArrayList<LiveCategory> shown = new ArrayList<>();
         for (LiveCategory category : list) {
