@@ -10,6 +10,8 @@ package com.lorromex.samiptv;
 
 import app.ui.MultiTypeAdapter;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -93,14 +95,14 @@ public final class EventActivity extends AppCompatActivity {
     public LinearLayout rows;
     public TextView status;
 
-    public void bindEvent(EventData e2) {
+    public void bindEvent(EventData event) {
         for (Job job : (ArrayList<Job>) jobs) {
             job.cancel((CancellationException) null);
         }
         this.jobs.clear();
 
         // degradé horizontal tiré des couleurs de l'événement
-        List palette = e2.colors;
+        List palette = event.colors;
         // The palette must hold at least one colour. The first and last colours feed the scrim and
         // the tag, and with a single colour both are the same value.
         int firstColor = ((Number) palette.get(0)).intValue();
@@ -108,8 +110,8 @@ public final class EventActivity extends AppCompatActivity {
         findViewById(R.id.fx_banner_bg).setBackground(
                 new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
                         CollectionsKt.toIntArray(palette)));
-        // The scrim runs top to bottom, from a_2.b(0.75, firstColor, the dark constant) to that
-        // same dark constant.
+        // The scrim runs top to bottom, from ColorUtils.blendARGB(firstColor, the dark constant,
+        // 0.75) to that same dark constant.
         findViewById(R.id.fx_banner_scrim).setBackground(new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[]{ColorUtils.blendARGB(firstColor, -16315880, 0.75f), -16315880}));
@@ -117,7 +119,7 @@ public final class EventActivity extends AppCompatActivity {
         ImageView banner = findViewById(R.id.iv_banner);
         // The banner is drawn at half opacity behind the text.
         banner.setAlpha(0.5f);
-        String imageUrl = e2.imageUrl;
+        String imageUrl = event.imageUrl;
         // The image is cleared when there is no usable URL, so a rebind does not leave the
         // previous event's picture.
         if (!StringsKt.isBlank(imageUrl)) {
@@ -128,24 +130,24 @@ public final class EventActivity extends AppCompatActivity {
 
         // étiquette ronde de l'événement
         TextView tvTag = findViewById(R.id.tv_event_tag);
-        String title = e2.tag;
-        tvTag.setText(title);
+        String tag = event.tag;
+        tvTag.setText(tag);
         tvTag.setTextSize(38.0f);
-        // The tag is hidden (8 is GONE) when its text is blank and shown (0 is VISIBLE) otherwise.
-        tvTag.setVisibility(StringsKt.isBlank(title) ? 8 : 0);
+        // The tag is hidden when its text is blank and shown otherwise.
+        tvTag.setVisibility(StringsKt.isBlank(tag) ? View.GONE : View.VISIBLE);
 
         GradientDrawable tagBg = new GradientDrawable();
-        // Shape 1 is GradientDrawable.OVAL, giving a round badge with a white 3dp border.
-        tagBg.setShape(1);
-        tagBg.setColor(ColorUtils.blendARGB(lastColor, -16777216, 0.35f));
-        tagBg.setStroke(dpToPx(3), -1);
+        // An oval shape gives a round badge with a white 3dp border.
+        tagBg.setShape(GradientDrawable.OVAL);
+        tagBg.setColor(ColorUtils.blendARGB(lastColor, Color.BLACK, 0.35f));
+        tagBg.setStroke(dpToPx(3), Color.WHITE);
         tvTag.setBackground(tagBg);
 
-        String subtitle = e2.title;
-        ((TextView) findViewById(R.id.tv_event_title)).setText(subtitle);
+        String eventTitle = event.title;
+        ((TextView) findViewById(R.id.tv_event_title)).setText(eventTitle);
 
         TextView tvDate = findViewById(R.id.tv_event_date);
-        tvDate.setText(e2.date);
+        tvDate.setText(event.date);
 
         // The rows are cleared and the loading text is shown; the text is replaced right away when
         // there are no sections.
@@ -154,7 +156,7 @@ public final class EventActivity extends AppCompatActivity {
         // totalCounter holds the section count and completedCounter starts empty. Both are handed
         // to every row's ActionCallback, so all rows share them.
         Ref.IntRef totalCounter = new Ref.IntRef();
-        ArrayList<Section> rowSections = e2.sections;
+        ArrayList<Section> rowSections = event.sections;
         totalCounter.element = rowSections.size();
         Ref.IntRef completedCounter = new Ref.IntRef();
         if (rowSections.isEmpty()) {
@@ -164,33 +166,33 @@ public final class EventActivity extends AppCompatActivity {
         for (Section sec : rowSections) {
             String labelText = sec.title;
             // A section with a blank title uses the event title as its heading.
-            if (StringsKt.isBlank(labelText)) labelText = subtitle;
+            if (StringsKt.isBlank(labelText)) labelText = eventTitle;
             String kind = sec.kind;   // type de rangée
             boolean isLiveHeading = kind.equals("live");
 
             TextView header = new TextView(this);
             if (isLiveHeading) {
                 // Live headings get a dot prefix and their own colour; all other headings are
-                // white (-1).
+                // white.
                 labelText = "●  " + labelText;
             }
             header.setText(labelText);
-            header.setTextColor(isLiveHeading ? -45737 : -1);
+            header.setTextColor(isLiveHeading ? -45737 : Color.WHITE);
             header.setTextSize(17.0f);
-            header.setTypeface(header.getTypeface(), 1);
+            header.setTypeface(header.getTypeface(), Typeface.BOLD);
             header.setPadding(dpToPx(8), dpToPx(14), 0, dpToPx(2));
             rows.addView(header);
 
             RecyclerView recycler = new RecyclerView(this, null);
-            recycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+            recycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             recycler.setClipToPadding(false);
-            recycler.setOverScrollMode(2);
-            // The list takes the full width and wraps its height (-1 and -2 in the layout params).
-            rows.addView(recycler, new LinearLayout.LayoutParams(-1, -2));
+            recycler.setOverScrollMode(View.OVER_SCROLL_NEVER);
+            // The list takes the full width and wraps its height.
+            rows.addView(recycler, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // Header and list start GONE, and nothing in this method shows them again. Both are
             // passed to rowCallback.
-            header.setVisibility(8);
-            recycler.setVisibility(8);
+            header.setVisibility(View.GONE);
+            recycler.setVisibility(View.GONE);
 
             ActionCallback rowCallback =
                     new ActionCallback(header, recycler, this, totalCounter, completedCounter, 0);
@@ -202,29 +204,29 @@ public final class EventActivity extends AppCompatActivity {
                             (getResources().getConfiguration().screenWidthDp - 40) / 210,
                             2, 6);
                     LinearLayout box = new LinearLayout(this);
-                    box.setOrientation(1);
-                    box.setVisibility(8);
+                    box.setOrientation(LinearLayout.VERTICAL);
+                    box.setVisibility(View.GONE);
                     // Inserted at the list's current index, the box sits between the header and
                     // the list. It also starts hidden and goes to RowBuilder along with the list.
                     rows.addView(box, rows.indexOfChild(recycler),
-                            new LinearLayout.LayoutParams(-1, -2));
+                            new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     jobs.add(BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RowBuilder(sec, this, box, span, rowCallback, recycler, null)));
                     break;
                 }
 
                 case "youtube": {
                     // rangée défilante de vidéos
-                    ArrayList channels = sec.items;
+                    ArrayList sources = sec.items;
                     // Each source item becomes a Channel carrying only its title, its image URL
                     // and the section title. The list is sized to the number of source items.
-                    List<Channel> items = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(channels, 10));
-                    for (Object obj : channels) {
-                        ChannelSource ref = (ChannelSource) obj;
-                        items.add(new Channel(ref.title, ref.imageUrl, null, sec.title,
+                    List<Channel> items = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sources, 10));
+                    for (Object item : sources) {
+                        ChannelSource source = (ChannelSource) item;
+                        items.add(new Channel(source.title, source.imageUrl, null, sec.title,
                                 null, null, null, null, 0, false, 1012));
                     }
                     YoutubeRowAdapter ytAdapter =
-                            new YoutubeRowAdapter(new YoutubeRowFactory(this, e2));
+                            new YoutubeRowAdapter(new YoutubeRowFactory(this, event));
                     recycler.setAdapter(ytAdapter);
                     jobs.add(BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new YoutubeLoadTask(this, items, ytAdapter, rowCallback, null)));
                     break;
@@ -255,19 +257,19 @@ public final class EventActivity extends AppCompatActivity {
         this.rows = findViewById(R.id.layout_rows);
         this.status = findViewById(R.id.tv_event_status);
 
-        String eid = getIntent().getStringExtra("id");
-        if (eid == null) eid = "";
-        this.eventId = eid;
+        String id = getIntent().getStringExtra("id");
+        if (id == null) id = "";
+        this.eventId = id;
 
-        EventData ev = DialogHelper.loadEvent(this, eid);
+        EventData event = DialogHelper.loadEvent(this, id);
         // Without an event the activity closes, and the return keeps bindEvent and the background
         // task from running.
-        if (ev == null) {
+        if (event == null) {
             finish();
             return;
         }
 
-        bindEvent(ev);
+        bindEvent(event);
         // Started only after the first bind, so the page already shows the locally loaded event.
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EventLoadTask(this, null));
     }
