@@ -16,6 +16,7 @@ import app.ui.TextChangeDispatcher;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -52,7 +53,7 @@ import kotlinx.coroutines.CoroutineStart;
 
 public final class QuranActivity extends AppCompatActivity {
     /**
-     * selectReciter casts prefs.a() to SharedPreferences, so a() must return one.
+     * selectReciter casts prefs.getValue() to SharedPreferences, so getValue() must return one.
      */
     public final Lazy prefs = LazyKt.lazy(new ActivityAction(this, 9));
     public EditText search;
@@ -70,48 +71,42 @@ public final class QuranActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131558432);
-        ScreenBackground.apply(this, 2131230878, 120);
-        ((TextView) findViewById(2131362144)).setText(2131820868);
-        ProgressBar progress = (ProgressBar) findViewById(2131362097);
-        this.status = (TextView) findViewById(2131362187);
-        this.search = (EditText) findViewById(2131362148);
-        EditText editText = this.search;
-        editText.setHint(2131820869);
+        setContentView(R.layout.activity_quran);
+        ScreenBackground.apply(this, R.drawable.bg_quran_page, 120);
+        ((TextView) findViewById(R.id.screen_title)).setText(R.string.quran_heading);
+        ProgressBar progress = findViewById(R.id.progress);
+        this.status = findViewById(R.id.status);
+        this.search = findViewById(R.id.search_box);
+        search.setHint(R.string.quran_search_hint);
         // The same ReaderCallback type serves both lists and is told apart only by its second
         // argument: 0 here and 1 for the surah grid.
         this.readerAdapter = new CategoryAdapter(new ValueMapper(12), 0, new ReaderCallback(this, 0), 6);
-        RecyclerView recyclerView = (RecyclerView) findViewById(2131361881);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
-        CategoryAdapter categoryAdapter = this.readerAdapter;
-        recyclerView.setAdapter(categoryAdapter);
+        RecyclerView readerList = findViewById(R.id.category_list);
+        readerList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        readerList.setAdapter(readerAdapter);
         this.surahAdapter = new MultiTypeAdapter(new ReaderCallback(this, 1));
         // Column count follows the screen width, kept between 1 and 4.
-        float f = getResources().getConfiguration().screenWidthDp * 0.7f;
-        RecyclerView recyclerView2 = (RecyclerView) findViewById(2131361996);
+        float gridDp = getResources().getConfiguration().screenWidthDp * 0.7f;
+        RecyclerView surahGrid = findViewById(R.id.grid);
         // Worked example: for screenWidthDp 960, 960 × 0.7 = 672, and 672 / 200 = 3.36, which is
         // cast to 3 columns. A 200 dp screen gives 140 / 200 = 0.7, cast to 0, which is raised to
         // 1.
-        recyclerView2.setLayoutManager(new GridLayoutManager(this, RangesKt.coerceIn((int) (f / 200), 1, 4)));
-        MultiTypeAdapter multiTypeAdapter = this.surahAdapter;
-        recyclerView2.setAdapter(multiTypeAdapter);
-        EditText editText2 = this.search;
-        editText2.addTextChangedListener(new TextChangeDispatcher(this, 4));
-        // 0 is View.VISIBLE. The bar is shown before the load starts and is handed to
-        // LoadReadersTask together with this activity.
-        progress.setVisibility(0);
+        surahGrid.setLayoutManager(new GridLayoutManager(this, RangesKt.coerceIn((int) (gridDp / 200), 1, 4)));
+        surahGrid.setAdapter(surahAdapter);
+        search.addTextChangedListener(new TextChangeDispatcher(this, 4));
+        // The bar is shown before the load starts and is handed to LoadReadersTask together with
+        // this activity.
+        progress.setVisibility(View.VISIBLE);
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadReadersTask(this, progress, null));
     }
 
     public final void selectReciter(Reciter reciter) {
         this.reciter = reciter;
         ((SharedPreferences) this.prefs.getValue()).edit().putString("quran_reciter", reciter.id).apply();
-        CategoryAdapter categoryAdapter = this.readerAdapter;
-        categoryAdapter.select(reciter.id);
-        EditText editText = this.search;
+        readerAdapter.select(reciter.id);
         // Clearing the text may itself trigger the text listener. filterSurahs is still called
         // directly afterwards, so the grid is rebuilt for the new reciter either way.
-        editText.setText("");
+        search.setText("");
         filterSurahs();
     }
 
@@ -120,42 +115,38 @@ public final class QuranActivity extends AppCompatActivity {
         if (reciter == null) {
             return;
         }
-        EditText editText = this.search;
-        // The query is taken from the search text through s2.g_2.s0. An empty query skips
+        // The query is taken from the search text through StringsKt.trim. An empty query skips
         // filtering and keeps every surah of the reciter.
-        String query = StringsKt.trim(editText.getText().toString()).toString();
+        String query = StringsKt.trim(search.getText().toString()).toString();
         List surahs = reciter.surahs;
         // Keep surahs whose name contains the query or whose number equals it.
         if (query.length() != 0) {
-            List intList = new ArrayList();
-            for (Object obj : surahs) {
+            List matches = new ArrayList();
+            for (Object item : surahs) {
                 // Each entry is read as a Number and its name is looked up at intValue - 1, so
                 // surah 1 reads index 0 of SurahNames.names. A number of 0, or one past the end of
                 // the names, makes get throw.
-                int intValue = ((Number) obj).intValue();
+                int number = ((Number) item).intValue();
                 // The number test compares the query with the number's decimal text. For example,
                 // query "2" keeps surah 2 by number but not surah 12, unless the name of 12 also
                 // passes the name test.
-                if (StringsKt.contains((CharSequence) SurahNames.names.get(intValue - 1), query, false) || Intrinsics.areEqual(String.valueOf(intValue), query)) {
-                    intList.add(obj);
+                if (StringsKt.contains(SurahNames.names.get(number - 1), query, false) || Intrinsics.areEqual(String.valueOf(number), query)) {
+                    matches.add(item);
                 }
             }
-            surahs = intList;
+            surahs = matches;
         }
-        MultiTypeAdapter multiTypeAdapter = this.surahAdapter;
-        // The adapter reads its numbers field, so that field is replaced before d() is called.
-        multiTypeAdapter.extra = surahs;
-        multiTypeAdapter.notifyDataSetChanged();
+        // The adapter reads its numbers field, so that field is replaced before
+        // notifyDataSetChanged() is called.
+        surahAdapter.extra = surahs;
+        surahAdapter.notifyDataSetChanged();
         // An empty result, from a reciter with no surahs or a query that matches nothing, shows
-        // the status text. Otherwise the status is hidden (8 is View.GONE).
+        // the status text. Otherwise the status is hidden.
         if (surahs.isEmpty()) {
-            TextView textView = this.status;
-            textView.setText(2131820622);
-            TextView textView2 = this.status;
-            textView2.setVisibility(0);
+            status.setText(R.string.empty_list);
+            status.setVisibility(View.VISIBLE);
             return;
         }
-        TextView textView3 = this.status;
-        textView3.setVisibility(8);
+        status.setVisibility(View.GONE);
     }
 }
