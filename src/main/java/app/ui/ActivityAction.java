@@ -100,7 +100,7 @@ public final class ActivityAction implements Function2 {
             default: {
                 Iterable iterable = (List) first;
                 int position = (Integer) second;
-                int lastPosition = RubriqueActivity.lastPosition;
+                int lastPosition = RubriqueActivity.DEFAULT_POSITION;
                 int[] resizeModes = PlayerActivity.resizeModes;
                 // Builds the same four parallel lists from LiveItem entries and passes them, with
                 // the tapped position and fixed flag values, to PlayerLauncher.launch.
