@@ -14,6 +14,7 @@ import app.catalog.CatalogUtils;
 import app.ui.MultiTypeAdapter;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -54,7 +55,7 @@ import kotlinx.coroutines.CoroutineStart;
 
 public final class SeriesActivity extends ActivityBase {
     /**
-     * episodeTitle returns a title unchanged whenever EPISODE_PATTERN.a accepts it.
+     * episodeTitle returns a title unchanged whenever EPISODE_PATTERN.containsMatchIn accepts it.
      */
     public static final Regex EPISODE_PATTERN = new Regex("(?i)\\bS\\s*0*(\\d{1,2})\\s*[-. :]*E(?:P|pisode)?\\s*0*\\d{1,3}");
     public static final Regex SEASON_PATTERN = new Regex("(?i)(?:saison|season|الموسم|الجزء)\\s*0*(\\d{1,2})");
@@ -62,41 +63,41 @@ public final class SeriesActivity extends ActivityBase {
     @Override
     public final void onCreateContent(Bundle bundle) {
         try {
-            setContentView(2131558443);
-            // The kids flag only changes the arguments passed to d_2.h.
+            setContentView(R.layout.activity_series);
+            // The kids flag only changes the arguments passed to ScreenBackground.apply.
             boolean kids = getIntent().getBooleanExtra("kids", false);
             if (kids) {
-                ScreenBackground.apply(this, 2131230852, 90);
+                ScreenBackground.apply(this, R.drawable.bg_kids_series, 90);
             } else {
-                ScreenBackground.apply(this, 2131230889, 170);
+                ScreenBackground.apply(this, R.drawable.bg_series_page, 170);
             }
-            String stringExtra2 = getIntent().getStringExtra("entry");
-            if (stringExtra2 == null) {
+            String entryJson = getIntent().getStringExtra("entry");
+            if (entryJson == null) {
                 // A missing extra becomes "{}", so every optString below returns "" instead of
                 // parsing failing.
-                stringExtra2 = "{}";
+                entryJson = "{}";
             }
-            JSONObject jsonObject = new JSONObject(stringExtra2);
+            JSONObject jsonObject = new JSONObject(entryJson);
             String type = jsonObject.optString("type");
             String id = jsonObject.optString("id");
             String title = jsonObject.optString("title");
             String image = jsonObject.optString("image");
             String url = jsonObject.optString("url");
             final ChannelRecord channel = new ChannelRecord(type, id, title, image, url, jsonObject.optString("epg"));
-            ((TextView) findViewById(2131362226)).setText(title);
+            ((TextView) findViewById(R.id.title)).setText(title);
 
             RequestBuilder<Drawable> request = Glide.with(this).load(StringsKt.isBlank(image) ? null : image)
-                    .placeholder(2131231035);
-            request.into((ImageView) findViewById(2131362092));
-            final Button button = (Button) findViewById(2131361982);
+                    .placeholder(R.drawable.poster_placeholder);
+            request.into((ImageView) findViewById(R.id.poster));
+            final Button favoriteButton = findViewById(R.id.favorite_button);
             // contains relies on ChannelRecord equality, so the button's first text depends on an
             // equal record already being among favorites().
             boolean favorite = favorites().contains(channel);
-            button.setText(favorite ? 2131820700 : 2131820698);
-            button.setOnClickListener(new EpisodeClickListener(this, channel, button, 7));
-            final ProgressBar progress = (ProgressBar) findViewById(2131362097);
-            final TextView status = (TextView) findViewById(2131362187);
-            // Each holder starts with EmptyList.h, so anything reading it sees an empty list
+            favoriteButton.setText(favorite ? R.string.favorites_remove : R.string.favorites_add);
+            favoriteButton.setOnClickListener(new EpisodeClickListener(this, channel, favoriteButton, 7));
+            final ProgressBar progress = findViewById(R.id.progress);
+            final TextView status = findViewById(R.id.status);
+            // Each holder starts with emptyList(), so anything reading it sees an empty list
             // rather than null until it is replaced.
             final Ref.ObjectRef episodesHolder = new Ref.ObjectRef();
             episodesHolder.element = CollectionsKt.emptyList();
@@ -107,15 +108,15 @@ public final class SeriesActivity extends ActivityBase {
             final Ref.BooleanRef multiSeason = new Ref.BooleanRef();
 
             // ActionCallback keeps the holder objects themselves, so it sees any later replacement
-            // of their .i values.
+            // of their .element values.
             ActionCallback callback = new ActionCallback(allEpisodesHolder, episodesHolder, this, channel, multiSeason, 1);
 
             final MultiTypeAdapter adapter = new MultiTypeAdapter(callback);
-            RecyclerView recyclerView = (RecyclerView) findViewById(2131361920);
-            recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            RecyclerView recyclerView = findViewById(R.id.episode_list);
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             recyclerView.setAdapter(adapter);
-            LinearLayout seasonStrip = (LinearLayout) findViewById(2131362159);
-            progress.setVisibility(0);
+            LinearLayout seasonStrip = findViewById(R.id.season_strip);
+            progress.setVisibility(View.VISIBLE);
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SeriesLoadTask(channel, episodesHolder, multiSeason, status, this, seasonStrip, bundle, allEpisodesHolder, recyclerView, progress, adapter, null));
         } catch (Throwable thrown) {
             // Any failure during setup, including JSON parsing, is rethrown unchanged rather than
@@ -132,27 +133,26 @@ public final class SeriesActivity extends ActivityBase {
 
     /**
      * Example: number 0 at position 4 gives 5, because the number falls back to position + 1 when
-     * it is 0 or less. A title that is empty after s0 becomes the numbered string resource. A
-     * title that EPISODE_PATTERN.a accepts, or any title while multiSeason.h is false, is returned
-     * as is. Otherwise the numbered label and the title are joined with " – ".
+     * it is 0 or less. A title that is empty after trim becomes the numbered string resource. A
+     * title that EPISODE_PATTERN.containsMatchIn accepts, or any title while multiSeason.element is
+     * false, is returned as is. Otherwise the numbered label and the title are joined with " – ".
      */
     public static final String episodeTitle(SeriesActivity activity, Ref.BooleanRef multiSeason, Episode episode, int position) {
         int number = episode.number;
         if (number <= 0) {
             number = position + 1;
         }
-        String str = StringsKt.trim(episode.title).toString();
-        if (str.length() == 0) {
-            return activity.getString(2131820634, Integer.valueOf(number));
+        String title = StringsKt.trim(episode.title).toString();
+        if (title.length() == 0) {
+            return activity.getString(R.string.episode_number, Integer.valueOf(number));
         }
-        Regex episodePattern = EPISODE_PATTERN;
-        if (episodePattern.containsMatchIn(str)) {
-            return str;
+        if (EPISODE_PATTERN.containsMatchIn(title)) {
+            return title;
         }
         if (!multiSeason.element) {
-            return str;
+            return title;
         }
-        return activity.getString(2131820634, Integer.valueOf(number)) + " – " + str;
+        return activity.getString(R.string.episode_number, Integer.valueOf(number)) + " – " + title;
     }
 
     public static final void bindEpisodes(int seasonNumber, MultiTypeAdapter typeAdapter, LinearLayout seasonStrip, RecyclerView recyclerView, SeriesActivity activity, Ref.BooleanRef multiSeason, Ref.ObjectRef episodesHolder, Ref.ObjectRef allEpisodesHolder) {
@@ -160,7 +160,7 @@ public final class SeriesActivity extends ActivityBase {
         ArrayList list = new ArrayList();
         for (Object item : allList) {
             Episode episode = (Episode) item;
-            // The filtered list replaces episodesHolder.i, so showEpisodePicker later works on
+            // The filtered list replaces episodesHolder.element, so showEpisodePicker later works on
             // this season only.
             if (episode.season == seasonNumber) {
                 list.add(episode);
@@ -170,25 +170,25 @@ public final class SeriesActivity extends ActivityBase {
         int index = 0;
 
         ArrayList mapped = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
-        for (Object o : list) {
-            int n = index + 1;
+        for (Object item : list) {
+            int nextIndex = index + 1;
             if (index < 0) {
                 CollectionsKt.throwIndexOverflow();
                 throw null;
             }
-            Episode episode = (Episode) o;
+            Episode episode = (Episode) item;
             // episodesHolder keeps the original Episode objects, while the adapter gets copies
             // that carry the display title from episodeTitle.
             mapped.add(Episode.copy(episode, episodeTitle(activity, multiSeason, episode, index), 0, 30));
-            index = n;
+            index = nextIndex;
         }
         typeAdapter.items = mapped;
         typeAdapter.notifyDataSetChanged();
         int count = seasonStrip.getChildCount();
-        for (int i3 = 0; i3 < count; i3++) {
-            // A season view is selected when its tag matches seasonNumber under g_2.a, and every
-            // other view is deselected.
-            seasonStrip.getChildAt(i3).setSelected(Intrinsics.areEqual(seasonStrip.getChildAt(i3).getTag(), seasonNumber));
+        for (int i = 0; i < count; i++) {
+            // A season view is selected when its tag matches seasonNumber under Intrinsics.areEqual,
+            // and every other view is deselected.
+            seasonStrip.getChildAt(i).setSelected(Intrinsics.areEqual(seasonStrip.getChildAt(i).getTag(), seasonNumber));
         }
         recyclerView.scrollToPosition(0);
     }
@@ -204,20 +204,20 @@ public final class SeriesActivity extends ActivityBase {
         // the same episode.
         Iterable list = (Iterable) episodesHolder.element;
         ArrayList urls = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
-        for (Object o : list) {
-            urls.add(((Episode) o).url);
+        for (Object item : list) {
+            urls.add(((Episode) item).url);
         }
         int index = 0;
 
-        Iterable items2 = (Iterable) episodesHolder.element;
-        ArrayList titles = new ArrayList(CollectionsKt.collectionSizeOrDefault(items2, 10));
-        for (Object o : items2) {
-            int n = index + 1;
+        Iterable episodes = (Iterable) episodesHolder.element;
+        ArrayList titles = new ArrayList(CollectionsKt.collectionSizeOrDefault(episodes, 10));
+        for (Object item : episodes) {
+            int nextIndex = index + 1;
             if (index < 0) {
                 CollectionsKt.throwIndexOverflow();
                 throw null;
             }
-            Episode current = (Episode) o;
+            Episode current = (Episode) item;
             // Numbering restarts within each season.
             Iterable allList = (Iterable) episodesHolder.element;
             ArrayList sameSeason = new ArrayList();
@@ -229,16 +229,16 @@ public final class SeriesActivity extends ActivityBase {
             }
             int positionInSeason = sameSeason.indexOf(current);
             // With label L, season 2 and series title "Show", the entry reads "Show - S2 L" when
-            // multiSeason.h is true and "Show - L" otherwise.
+            // multiSeason.element is true and "Show - L" otherwise.
             String seasonPrefix = multiSeason.element ? "S" + current.season + " " : "";
             String episodeLabel = episodeTitle(activity, multiSeason, current, positionInSeason);
             titles.add(channel.title + " - " + seasonPrefix + episodeLabel);
-            index = n;
+            index = nextIndex;
         }
         // Images come from CatalogUtils.imageList on the series image, and the other DialogHelper
         // arguments are fixed literal values.
         List images = CatalogUtils.imageList(channel.image);
-        String dialogTitle = activity.getString(2131820907);
+        String dialogTitle = activity.getString(R.string.series_kind);
         DialogHelper.show(activity, urls, titles, selected, false, false, images, null, false, dialogTitle, false, null, false, null, 15776);
     }
 
