@@ -86,7 +86,7 @@ public final class NouveautesActivity extends BaseActivity {
 
 
         LinearLayout tabsLayout = findViewById(R.id.tabs);
-        // Each b_2 pairs a type key (h) with a label string resource (i); the first one uses
+        // Each Pair joins a type key (first) with a label string resource (second); the first one uses
         // DEFAULT_TYPE, which filterByType treats as no filter.
         Pair[] filterTabs = new Pair[] {
                 new Pair<>(DEFAULT_TYPE, R.string.nouveautes_tab_all),
@@ -94,9 +94,9 @@ public final class NouveautesActivity extends BaseActivity {
                 new Pair<>("serie", R.string.menu_series),
                 new Pair<>("episode", R.string.nouveautes_tab_episodes)
         };
-        for (Pair filterType : (List<Pair>) CollectionsKt.listOf(filterTabs)) {
-            String type = (String) filterType.getFirst();
-            int labelRes = ((Number) filterType.getSecond()).intValue();
+        for (Pair filterTab : CollectionsKt.listOf(filterTabs)) {
+            String type = (String) filterTab.getFirst();
+            int labelRes = ((Number) filterTab.getSecond()).intValue();
             TextView tab = new TextView(this);
             tab.setTag(labelRes);
             tab.setText(labelRes);
@@ -108,9 +108,9 @@ public final class NouveautesActivity extends BaseActivity {
             tab.setClickable(true);
             // Padding is given in dp and converted to pixels with the screen density, so 16 dp is
             // 32 px at density 2.
-            int px = (int) (16 * density);
-            int pyv = (int) (7 * density);
-            tab.setPadding(px, pyv, px, pyv);
+            int padH = (int) (16 * density);
+            int padV = (int) (7 * density);
+            tab.setPadding(padH, padV, padH, padV);
             // The click dispatcher is built with this tab's type key, so each tab carries its own
             // filter value.
             tab.setOnClickListener(new ClickDispatcher(this, 14, type));
@@ -210,7 +210,7 @@ public final class NouveautesActivity extends BaseActivity {
 
         statusView.setText(R.string.nouveautes_empty);
         // The empty message is shown only when the filter matches nothing; otherwise it is hidden.
-        statusView.setVisibility(filtered.isEmpty() ? android.view.View.VISIBLE : android.view.View.GONE);
+        statusView.setVisibility(filtered.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     static final String DEFAULT_TYPE = "all";
