@@ -123,7 +123,7 @@ public final class OnlineBrowseActivity extends AppCompatActivity {
         ValueMapper mapper = new ValueMapper(8);
         catAdapter = new CategoryAdapter(mapper, 0, new ActionHandler(this, 6), 6);
         RecyclerView sidebar = findViewById(R.id.sidebar);
-        sidebar.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        sidebar.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         sidebar.setAdapter(catAdapter);
         catAdapter.submit(categories);
 
@@ -136,8 +136,8 @@ public final class OnlineBrowseActivity extends AppCompatActivity {
         float contentDp = getResources().getConfiguration().screenWidthDp * 0.70f;
         // Minimum 2 columns
         RecyclerView recycler = findViewById(R.id.recycler);
-        int minColumns = (int)(contentDp / 150);
-        int columns = minColumns < 2 ? 2 : minColumns;
+        int fitColumns = (int)(contentDp / 150);
+        int columns = fitColumns < 2 ? 2 : fitColumns;
         recycler.setLayoutManager(new GridLayoutManager(this, columns));
         recycler.setAdapter(entryAdapter);
 
@@ -188,8 +188,7 @@ public final class OnlineBrowseActivity extends AppCompatActivity {
      * store again.
      */
     public final Set<String> favoriteIds() {
-        String typeName = type;
-        ArrayList<ChannelRecord> favs = ((AddItemDialog) favorites.getValue()).favoritesOf(typeName);
+        ArrayList<ChannelRecord> favs = ((AddItemDialog) favorites.getValue()).favoritesOf(type);
         ArrayList<String> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(favs, 10));
         for (ChannelRecord entry : favs) {
             ids.add(entry.id());
