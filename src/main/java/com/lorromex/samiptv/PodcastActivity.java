@@ -1,7 +1,7 @@
 /*
  * Shows one podcast from an entry passed as JSON in the intent. It fills the title and the Glide
  * cover, sets a favorite button whose label reflects the current favorite state, and loads the
- * episode list in the background. Two n_2 holders are created here: one starts with an empty
+ * episode list in the background. Two Ref.ObjectRef holders are created here: one starts with an empty
  * episode list and the other with the image string. The same holder objects go to both the
  * adapter's SettingsActionHandler and PodcastLoadTask. The load task also receives the cover view,
  * adapter, status text, list view and progress bar.
@@ -52,7 +52,7 @@ public final class PodcastActivity extends AppCompatActivity {
     public static final int DEFAULT_INDEX = DEFAULT_POSITION;
 
     /**
-     * Built with an ActivityAction and read through a() as the AddItemDialog favorites store.
+     * Built with an ActivityAction and read through getValue() as the AddItemDialog favorites store.
      */
     public final Lazy favorites = LazyKt.lazy(new ActivityAction(this, 5));
 
@@ -67,17 +67,17 @@ public final class PodcastActivity extends AppCompatActivity {
             ScreenBackground.apply(this, R.drawable.podcast_background, 160);
 
             // Parse entry from intent
-            String str = getIntent().getStringExtra("entry");
+            String entryJson = getIntent().getStringExtra("entry");
             // A missing extra is parsed as an empty object instead of making the JSON constructor
             // throw.
-            JSONObject obj = new JSONObject(str != null ? str : "{}");
+            JSONObject json = new JSONObject(entryJson != null ? entryJson : "{}");
             String type;
             String title;
             String image;
             String url;
             // The record fields are read from the keys type, id, title, image, url and epg, in
             // that order.
-            entry = new ChannelRecord(type = obj.optString("type"), obj.optString("id"), title = obj.optString("title"), image = obj.optString("image"), url = obj.optString("url"), obj.optString("epg"));
+            entry = new ChannelRecord(type = json.optString("type"), json.optString("id"), title = json.optString("title"), image = json.optString("image"), url = json.optString("url"), json.optString("epg"));
 
             // Cover banner
             final TextView titleView = findViewById(R.id.podcast_title);
@@ -93,7 +93,7 @@ public final class PodcastActivity extends AppCompatActivity {
             favoriteButton.setOnClickListener(new FavoriteClickListener(this, entry, favoriteButton, 3));
 
             // Episodes list
-            ProgressBar prog = findViewById(R.id.progress);
+            ProgressBar progress = findViewById(R.id.progress);
             TextView epStatus = findViewById(R.id.status);
 
             Ref.ObjectRef episodes = new Ref.ObjectRef();
@@ -105,13 +105,12 @@ public final class PodcastActivity extends AppCompatActivity {
             MultiTypeAdapter adapter = new MultiTypeAdapter(new SettingsActionHandler(this, episodes, imageRef, 1));
 
             RecyclerView rv = findViewById(R.id.episode_list);
-            rv.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             rv.setAdapter(adapter);
 
             // The progress bar is shown before the load task starts; the task is given the bar.
-            prog.setVisibility(View.VISIBLE);
-            ChannelRecord podcast = entry;
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PodcastLoadTask(podcast, imageRef, this, coverView, episodes, adapter, epStatus, rv, prog, null));
+            progress.setVisibility(View.VISIBLE);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PodcastLoadTask(entry, imageRef, this, coverView, episodes, adapter, epStatus, rv, progress, null));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
