@@ -285,10 +285,10 @@ class EmissionsActivity : AppCompatActivity() {
     }
 
     fun applySearchFilter() {
-        val q = search.text.toString().trim()
+        val query = search.text.toString().trim()
         // An empty or whitespace-only query keeps every item. Otherwise the match is
         // case-insensitive against title or subtitle.
-        val filtered = if (q.isEmpty()) items else items.filter { it.title.contains(q, ignoreCase = true) || it.subtitle.contains(q, ignoreCase = true) }
+        val filtered = if (query.isEmpty()) items else items.filter { it.title.contains(query, ignoreCase = true) || it.subtitle.contains(query, ignoreCase = true) }
         videoAdapter.items = filtered
         videoAdapter.notifyDataSetChanged()
         // The empty-state message is held back while the progress bar is visible, so a load in
@@ -297,7 +297,7 @@ class EmissionsActivity : AppCompatActivity() {
             val lastUrl = FeedRepository.lastUrl
             // The last URL is added only when there is no query, since with a query the empty
             // result comes from the filter and not from the feed.
-            status.text = if (q.isEmpty() && lastUrl != null) getString(R.string.emissions_missing) + "\n\n${lastUrl}" else getString(R.string.emissions_missing)
+            status.text = if (query.isEmpty() && lastUrl != null) getString(R.string.emissions_missing) + "\n\n${lastUrl}" else getString(R.string.emissions_missing)
             status.visibility = View.VISIBLE
         } else {
             status.visibility = View.GONE
