@@ -1,6 +1,6 @@
 /*
- * A single one-argument function whose type, fixed at construction, picks one of twelve small
- * actions on the captured target. Some types register a player listener. Others compare list items
+ * A single one-argument function whose type, fixed at construction, picks one of eleven small
+ * actions on the captured target. Some types compare list items
  * by type and id, by id, or by normalized name. The rest open screens, convert dp to pixels,
  * choose a category, format a subscription label, store a player mode, or render a collection
  * element. Each case casts both its argument and target to the classes that case expects.
@@ -54,9 +54,9 @@ public final class ActionHandler implements Function1 {
     public final int type;
     public final Object target;
 
-    public ActionHandler(Object o, int i) {
-        type = i;
-        target = o;
+    public ActionHandler(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
@@ -147,18 +147,18 @@ public final class ActionHandler implements Function1 {
                 }
             case 9:
                 {
-                    int intValue = (Integer) o;
+                    int choice = (Integer) o;
                     int init = SettingsActivity.STATIC_INIT;
                     int mode;
                     // A choice of 1 stores mode 2, and every other value stores mode 1.
-                    if (intValue == 1) {
+                    if (choice == 1) {
                         mode = 2;
                     } else {
                         mode = 1;
                     }
                     SettingsActivity activity = (SettingsActivity) target;
                     activity.getSharedPreferences("samiptv_player", 0).edit().putInt("mode", mode).apply();
-                    // The dialog appears only for mode 2 and only when c_2.J returns an empty
+                    // The dialog appears only for mode 2 and only when ExternalPlayers.installed returns an empty
                     // collection. It has a single button.
                     if (mode != 1 && ExternalPlayers.installed(activity).isEmpty()) {
                         String title = activity.getString(2131820806);
@@ -180,7 +180,7 @@ public final class ActionHandler implements Function1 {
                     String lower = name.toLowerCase(Locale.ROOT);
                     Pattern pattern = Pattern.compile("\\s+");
                     // Lowercasing with Locale.ROOT plus collapsing whitespace runs means "Foo \t
-                    // TV" becomes "foo tv" before s0 is applied. The target must be in that same
+                    // TV" becomes "foo tv" before trim is applied. The target must be in that same
                     // form to match.
                     String collapsed = pattern.matcher(lower).replaceAll(" ");
                     return Intrinsics.areEqual(StringsKt.trim((CharSequence) collapsed).toString(), (String) target);
