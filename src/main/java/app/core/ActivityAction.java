@@ -41,25 +41,23 @@ public final class ActivityAction implements Function0 {
     public final int type;
     public final Object target;
 
-    public ActivityAction(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public ActivityAction(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
     public final Object invoke() {
-        Object uiManager;
         switch (this.type) {
             case 0:
                 ((WebChromeClient.CustomViewCallback) this.target).onCustomViewHidden();
                 return Unit.INSTANCE;
             case 1:
-                uiManager = this.target;
-                int i = DetailActivity.DEFAULT_ZERO;
+                int detailInit = DetailActivity.DEFAULT_ZERO;
                 // 2 is Configuration.ORIENTATION_LANDSCAPE, so this is true only in landscape.
-                return Boolean.valueOf(((DetailActivity) uiManager).getResources().getConfiguration().orientation == 2);
+                return Boolean.valueOf(((DetailActivity) this.target).getResources().getConfiguration().orientation == 2);
             case 3:
-                int i2 = EmissionsActivity.DEFAULT_INDEX;
+                int emissionsInit = EmissionsActivity.DEFAULT_INDEX;
                 final EmissionsActivity emissionsActivity = (EmissionsActivity) this.target;
                 final EditText editText = new EditText(emissionsActivity);
                 // 17 combines TYPE_CLASS_TEXT (1) with TYPE_TEXT_VARIATION_URI (16), giving a
@@ -82,15 +80,13 @@ public final class ActivityAction implements Function0 {
                 builder.setView(frameLayout).setPositiveButton(android.R.string.ok, new DialogConfirmListener(editText, emissionsActivity)).setNegativeButton(android.R.string.cancel, null).create().show();
                 return Unit.INSTANCE;
             case 4:
-                int i3 = OnlineBrowseActivity.DEFAULT_POSITION;
-                uiManager = new AddItemDialog((OnlineBrowseActivity) this.target);
-                return uiManager;
+                int onlineInit = OnlineBrowseActivity.DEFAULT_POSITION;
+                return new AddItemDialog((OnlineBrowseActivity) this.target);
             case 5:
-                uiManager = this.target;
-                int i4 = PodcastActivity.DEFAULT_POSITION;
-                return new AddItemDialog((PodcastActivity) uiManager);
+                int podcastInit = PodcastActivity.DEFAULT_POSITION;
+                return new AddItemDialog((PodcastActivity) this.target);
             case 6:
-                int i5 = ProfileSettingsActivity.STATIC_INIT;
+                int profileInit = ProfileSettingsActivity.STATIC_INIT;
                 ProfileRepository repository = ProfileRepository.INSTANCE;
                 ProfileSettingsActivity profileSettingsActivity = (ProfileSettingsActivity) this.target;
                 // The selected id is set before edit mode is turned off and the views are
@@ -100,7 +96,7 @@ public final class ActivityAction implements Function0 {
                 profileSettingsActivity.refreshViews();
                 return Unit.INSTANCE;
             case 7:
-                int i6 = ProfileSettingsActivity.STATIC_INIT;
+                int settingsInit = ProfileSettingsActivity.STATIC_INIT;
                 final ActionItemCallback actionItemCallback = (ActionItemCallback) this.target;
                 // The callback receives null as its result.
                 actionItemCallback.onResult(null);
@@ -109,17 +105,15 @@ public final class ActivityAction implements Function0 {
                 DialogHelper.show((Activity) this.target);
                 return Unit.INSTANCE;
             case 9:
-                uiManager = this.target;
-                int i7 = QuranActivity.DEFAULT_ZERO;
+                int quranInit = QuranActivity.DEFAULT_ZERO;
                 // 0 is Context.MODE_PRIVATE, so the "samiptv" preferences file is private to the
                 // app.
-                return ((QuranActivity) uiManager).getSharedPreferences("samiptv", 0);
+                return ((QuranActivity) this.target).getSharedPreferences("samiptv", 0);
             case 10:
-                Object host = this.target;
-                return new AddItemDialog((ItemHost) host);
+                return new AddItemDialog((ItemHost) this.target);
             case 11:
             default:
-                int i8 = YouTubePlayerActivity.STATIC_INIT;
+                int playerInit = YouTubePlayerActivity.STATIC_INIT;
                 YouTubePlayerActivity youTubePlayerActivity = (YouTubePlayerActivity) this.target;
                 ProgressStore.clear(youTubePlayerActivity, youTubePlayerActivity.progressKey());
                 // The video restarts from 0 seconds once ProgressStore.clear on the progress key
