@@ -19,38 +19,30 @@ import com.lorromex.samiptv.PlayerActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-public final class PlayerInitializer implements Function0 {
+public final class LogoCropAction implements Function0 {
     /**
-     * Selects the branch in invoke. The two constructors fix it at 0 or 1, so the casts of owner,
-     * first and second in each branch match what that constructor stored.
+     * Selects the branch in invoke. The constructor fixes it at 1, so the casts of owner, logo
+     * and frame match what the constructor stored.
      */
     public final int type;
     public final KeyEvent.Callback owner;
-    /**
-     * Holds the player options for type 0 and the logo ImageView for type 1. The field second
-     * holds the listener or the AspectRatioFrameLayout in the same way.
-     */
-    public final Object first;
-    public final String text;
-    public final Object second;
+    /** The logo ImageView; frame holds the AspectRatioFrameLayout around it. */
+    public final Object logo;
+    public final String channelName;
+    public final Object frame;
 
     @Override
     public final Object invoke() {
         try {
-            Object second = this.second;
-            Object first = this.first;
-            String text = this.text;
-            KeyEvent.Callback owner = this.owner;
             switch (this.type) {
                 default:
                     {
-                        PlayerActivity activity = (PlayerActivity) owner;
+                        PlayerActivity activity = (PlayerActivity) this.owner;
                         // The flag is set before the crop is applied, so onCropChanged runs with
                         // the flag already true.
                         activity.cropChanged = true;
-                        CropRect defaultCrop = ChannelLogos.DEFAULT_CROP;
-                        CropRect crop = ChannelLogos.cropFor(text);
-                        ChannelLogos.apply((ImageView) first, (AspectRatioFrameLayout) second, crop);
+                        CropRect crop = ChannelLogos.cropFor(this.channelName);
+                        ChannelLogos.apply((ImageView) this.logo, (AspectRatioFrameLayout) this.frame, crop);
                         activity.onCropChanged();
                         return Unit.INSTANCE;
                     }
@@ -62,12 +54,12 @@ public final class PlayerInitializer implements Function0 {
         }
     }
 
-    public PlayerInitializer(PlayerActivity activity, ImageView logo, AspectRatioFrameLayout frame, String name) {
+    public LogoCropAction(PlayerActivity activity, ImageView logo, AspectRatioFrameLayout frame, String name) {
         type = 1;
         owner = activity;
-        first = logo;
-        second = frame;
-        text = name;
+        this.logo = logo;
+        this.frame = frame;
+        channelName = name;
     }
 
     // Rethrows checked exceptions without declaring them.
