@@ -55,7 +55,7 @@ class PodcastLoadTask(
             adapter.items = items
             adapter.notifyDataSetChanged()
             if (items.isEmpty()) {
-                status.setText(2131820622)
+                status.setText(R.string.empty_list)
                 status.visibility = View.VISIBLE
             } else {
                 status.visibility = View.GONE

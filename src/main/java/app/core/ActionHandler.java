@@ -10,6 +10,7 @@ package app.core;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -29,6 +30,7 @@ import com.lorromex.samiptv.GuideActivity;
 import com.lorromex.samiptv.NouveautesActivity;
 import com.lorromex.samiptv.OnlineBrowseActivity;
 import com.lorromex.samiptv.ProMaxActivity;
+import com.lorromex.samiptv.R;
 import com.lorromex.samiptv.SettingsActivity;
 
 import java.util.Date;
@@ -109,7 +111,7 @@ public final class ActionHandler implements Function1 {
                     // before the task starts, so a second quick tap does nothing.
                     if (!activity.loading) {
                         activity.loading = true;
-                        ((ProgressBar) activity.findViewById(2131362097)).setVisibility(0);
+                        ((ProgressBar) activity.findViewById(R.id.progress)).setVisibility(View.VISIBLE);
                         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OpenEntryTask(item, activity, null));
                     }
                     return Unit.INSTANCE;
@@ -157,16 +159,16 @@ public final class ActionHandler implements Function1 {
                         mode = 1;
                     }
                     SettingsActivity activity = (SettingsActivity) target;
-                    activity.getSharedPreferences("samiptv_player", 0).edit().putInt("mode", mode).apply();
+                    activity.getSharedPreferences("samiptv_player", Context.MODE_PRIVATE).edit().putInt("mode", mode).apply();
                     // The dialog appears only for mode 2 and only when ExternalPlayers.installed returns an empty
                     // collection. It has a single button.
                     if (mode != 1 && ExternalPlayers.installed(activity).isEmpty()) {
-                        String title = activity.getString(2131820806);
-                        String message = activity.getString(2131820816);
+                        String title = activity.getString(R.string.player_system_title);
+                        String message = activity.getString(R.string.player_system_warning);
                         LoadingDialog dialog = new LoadingDialog(activity);
                         dialog.setTitle(title);
                         dialog.setMessage(message);
-                        LoadingDialog.addButton(dialog, 2131820613, null, 6);
+                        LoadingDialog.addButton(dialog, R.string.dialog_ok, null, 6);
                         dialog.show();
                     }
                     // Runs for both modes, after the preference write has been queued with apply.

@@ -8,6 +8,9 @@
 package app.core;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.text.InputType;
 import android.webkit.WebChromeClient;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -55,14 +58,14 @@ public final class ActivityAction implements Function0 {
             case 1:
                 int detailInit = DetailActivity.DEFAULT_ZERO;
                 // 2 is Configuration.ORIENTATION_LANDSCAPE, so this is true only in landscape.
-                return Boolean.valueOf(((DetailActivity) this.target).getResources().getConfiguration().orientation == 2);
+                return Boolean.valueOf(((DetailActivity) this.target).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
             case 3:
                 int emissionsInit = EmissionsActivity.DEFAULT_INDEX;
                 final EmissionsActivity emissionsActivity = (EmissionsActivity) this.target;
                 final EditText editText = new EditText(emissionsActivity);
                 // 17 combines TYPE_CLASS_TEXT (1) with TYPE_TEXT_VARIATION_URI (16), giving a
                 // keyboard suited to typing a channel URL.
-                editText.setInputType(17);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
                 editText.setHint("youtube.com/@nomdelachaine");
                 editText.setTextColor(ContextCompat.getColor(emissionsActivity, R.color.navGoldStrong));
                 editText.setHintTextColor(ContextCompat.getColor(emissionsActivity, R.color.outline));
@@ -108,7 +111,7 @@ public final class ActivityAction implements Function0 {
                 int quranInit = QuranActivity.DEFAULT_ZERO;
                 // 0 is Context.MODE_PRIVATE, so the "samiptv" preferences file is private to the
                 // app.
-                return ((QuranActivity) this.target).getSharedPreferences("samiptv", 0);
+                return ((QuranActivity) this.target).getSharedPreferences("samiptv", Context.MODE_PRIVATE);
             case 10:
                 return new AddItemDialog((ItemHost) this.target);
             case 11:
