@@ -63,17 +63,15 @@ public final class ActionHandler implements Function1 {
 
     @Override
     public final Object invoke(Object o) {
-        boolean z = true;
         switch (type) {
             case 1:
                 {
                     MediaItem item = (MediaItem) o;
                     MediaItem other = (MediaItem) target;
-                    String otherType = other.type;
                     // Returns true only when both type and id match. Intrinsics.areEqual treats
                     // two nulls as equal. For example, a ("movie", "7") item matches another
                     // ("movie", "7") item but not ("series", "7").
-                    return !Intrinsics.areEqual(item.type, otherType) || !Intrinsics.areEqual(item.id, other.id) ? false : z;
+                    return Intrinsics.areEqual(item.type, other.type) && Intrinsics.areEqual(item.id, other.id);
                 }
             case 2:
                 {

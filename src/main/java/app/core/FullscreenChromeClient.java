@@ -24,8 +24,7 @@ public final class FullscreenChromeClient extends WebChromeClient {
             return defaultVideoPoster;
         }
         // A 1x1 RGB_565 bitmap is the fallback, so this method never returns null.
-        Bitmap videoPoster = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
-        return videoPoster;
+        return Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
     }
 
     @Override
