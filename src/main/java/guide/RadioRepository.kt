@@ -3,7 +3,7 @@
  */
 package guide
 
-object SeriesRepository {
+object RadioRepository {
     @JvmField
-    val sources: List<SeriesSource> = app.guide.SeriesRepository.seriesList
+    val sources: List<RadioSource> = app.guide.SeriesRepository.seriesList
 }
