@@ -238,7 +238,7 @@ class SwipeListener(
     private val startY: Ref.FloatRef,
     private val tracking: Ref.BooleanRef,
     private val handled: Ref.BooleanRef,
-    private val touchSlop: Float,
+    private val density: Float,
     private val home: HomeActivity,
 ) : View.OnTouchListener {
 
@@ -253,7 +253,7 @@ class SwipeListener(
             MotionEvent.ACTION_MOVE -> if (tracking.element && !handled.element) {
                 val dx = event.rawX - startX.element
                 val dy = event.rawY - startY.element
-                if (Math.abs(dx) > 40 * touchSlop && Math.abs(dx) > Math.abs(dy)) {
+                if (Math.abs(dx) > 40 * density && Math.abs(dx) > Math.abs(dy)) {
                     handled.element = true
                     home.lastSwipeTime = SystemClock.uptimeMillis()
                     val step = if (dx < 0) 1 else -1

@@ -20,16 +20,15 @@ class NouveautesLoadTask(
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
 ) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(p1: CoroutineScope) {
-        val act = activity
+    override suspend fun invoke(scope: CoroutineScope) {
         try {
-            act.items = NewReleasesRepository.load(act, true)
-            act.filterByType(act.selectedType)
+            activity.items = NewReleasesRepository.load(activity, true)
+            activity.filterByType(activity.selectedType)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            act.statusView.text = e.message ?: act.getString(R.string.nouveautes_empty)
-            act.statusView.visibility = View.VISIBLE
+            activity.statusView.text = e.message ?: activity.getString(R.string.nouveautes_empty)
+            activity.statusView.visibility = View.VISIBLE
         } finally {
             progress.visibility = View.GONE
         }

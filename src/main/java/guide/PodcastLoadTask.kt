@@ -44,7 +44,7 @@ class PodcastLoadTask(
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
 ) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         try {
             val (image, items) = withContext(Dispatchers.IO) { parse(PageFetchJob(podcast.url)) }
             if (imageRef.element.isNullOrBlank() && image.isNotBlank()) {

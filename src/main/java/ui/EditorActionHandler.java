@@ -38,14 +38,13 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 if (query.isEmpty()) {
                     return false;
                 }
-                OnlineBrowseActivity online = this.activity;
                 // The results replace the selected source: "__search__" selects no sidebar row,
                 // and the title filter lets the results through unchanged.
-                online.catAdapter.select("__search__");
-                if (online.loadJob != null) {
-                    online.loadJob.cancel((CancellationException) null);
+                this.activity.catAdapter.select("__search__");
+                if (this.activity.loadJob != null) {
+                    this.activity.loadJob.cancel((CancellationException) null);
                 }
-                online.loadEntries(true, new BrowseLoader(online, query, null, 0));
+                this.activity.loadEntries(true, new BrowseLoader(this.activity, query, null, 0));
                 return true;
             }
             default:

@@ -23,35 +23,34 @@ import kotlinx.coroutines.launch
 
 class SearchRunnable(private val activity: BrowseActivity) : Runnable {
     override fun run() {
-        val act = activity
-        val query = act.search.text.toString().trim()
-        if (query.length < 2 || act.catAdapter.selectedId == "__favoris__") return
+        val query = activity.search.text.toString().trim()
+        if (query.length < 2 || activity.catAdapter.selectedId == "__favoris__") return
         val sources = ArrayList<ChannelItem>()
-        for (category in act.listedCategories) {
+        for (category in activity.listedCategories) {
             if (category.id == "__favoris__" || category.id == "__guide__") continue
             // A category behind the parental PIN is searched only once its PIN was given here.
-            if (act.prefs().isProtected(category.name) && category.id !in act.confirmedIds) continue
+            if (activity.prefs().isProtected(category.name) && category.id !in activity.confirmedIds) continue
             sources.add(ChannelItem(category.id, category.name, "", 0L))
         }
-        act.filterJob?.cancel()
-        act.loading = true
-        act.searchActive = true
-        act.showLoading(true)
-        act.entryAdapter.submit(emptyList(), act.favoriteIds())
-        val job = act.lifecycleScope.launch {
+        activity.filterJob?.cancel()
+        activity.loading = true
+        activity.searchActive = true
+        activity.showLoading(true)
+        activity.entryAdapter.submit(emptyList(), activity.favoriteIds())
+        val job = activity.lifecycleScope.launch {
             try {
-                val found = distinctSources(this, query, sources, SourceFetcher(act.entryType), BrowseCallback(act, sources.size))
-                act.showLoading(false)
-                act.entryAdapter.submit(found.map { it.channel }, act.favoriteIds())
-                if (found.isEmpty()) act.showStatus(act.getString(R.string.loading_empty)) else act.status.visibility = View.GONE
+                val found = distinctSources(this, query, sources, SourceFetcher(activity.entryType), BrowseCallback(activity, sources.size))
+                activity.showLoading(false)
+                activity.entryAdapter.submit(found.map { it.channel }, activity.favoriteIds())
+                if (found.isEmpty()) activity.showStatus(activity.getString(R.string.loading_empty)) else activity.status.visibility = View.GONE
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                act.showLoading(false)
-                act.showStatus(e.message ?: act.getString(R.string.catalog_error))
+                activity.showLoading(false)
+                activity.showStatus(e.message ?: activity.getString(R.string.catalog_error))
             }
         }
-        act.filterJob = job
-        act.pendingJob = job
+        activity.filterJob = job
+        activity.pendingJob = job
     }
 }
