@@ -19,7 +19,7 @@ import app.ui.RoomHelper;
 import app.ui.StbInfo;
 import stubs.StubServer;
 
-/** F1 activation screen: the code entry rules and the restore by device, which the licence server refuses. */
+/** Activation screen: the code entry rules and the restore by device, which the licence server refuses. */
 public class ActivationActivityTest extends SamflixScreenTest {
 
     private ActivationActivity open() {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.ui.Media;
 import app.ui.WatchMemory;
 
-/** F3 detail: film and series info, seasons and episodes, my list, play and resume. */
+/** Detail: film and series info, seasons and episodes, my list, play and resume. */
 public class DetailActivityTest extends SamflixScreenTest {
 
     @Before

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import app.ui.Media;
 import app.ui.RoomHelper;
 
-/** F2 SamFlix home: catalogue rows and hero, tabs, continue watching and my list, account dialog, side rail. */
+/** SamFlix home: catalogue rows and hero, tabs, continue watching and my list, account dialog, side rail. */
 public class HomeActivityTest extends SamflixScreenTest {
 
     @Before

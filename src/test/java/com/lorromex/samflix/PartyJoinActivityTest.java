@@ -22,7 +22,7 @@ import app.ui.Media;
 import app.ui.WatchMemory;
 import stubs.StubServer;
 
-/** F6 watch party: the host starts it from a detail screen, a friend joins with the code, both players sync, a wrong code is refused. */
+/** Watch party: the host starts it from a detail screen, a friend joins with the code, both players sync, a wrong code is refused. */
 public class PartyJoinActivityTest extends SamflixScreenTest {
 
     @Before

@@ -23,7 +23,7 @@ import app.ui.RoomHelper;
 import app.ui.WatchEntry;
 import app.ui.WatchMemory;
 
-/** F4 SamFlix player: playback of the stub streams, progress and history, next episode, speed. */
+/** SamFlix player: playback of the stub streams, progress and history, next episode, speed. */
 public class PlayerActivityTest extends SamflixScreenTest {
 
     private final MediaItem series = new MediaItem("series", "301", "La Famille Ben Salah", "", "");

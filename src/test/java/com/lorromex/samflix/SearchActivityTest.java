@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** F5 search: the whole catalogue loads with progress, the list filters as the user types, a result opens its detail. */
+/** Search: the whole catalogue loads with progress, the list filters as the user types, a result opens its detail. */
 public class SearchActivityTest extends SamflixScreenTest {
 
     @Before

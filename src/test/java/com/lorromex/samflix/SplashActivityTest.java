@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import app.ui.RoomHelper;
 import stubs.StubServer;
 
-/** F1 start and activation, F7 crash report: the SamFlix launcher, its startup tasks and where they lead. */
+/** Start and activation, crash report: the SamFlix launcher, its startup tasks and where they lead. */
 public class SplashActivityTest extends SamflixScreenTest {
 
     /** The launcher intent the host builds for the SamFlix part, from the manifest. */

@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** S15: the academy levels, unlocked by education.json, each opening its catalog. */
+/** The academy levels, unlocked by education.json, each opening its catalog. */
 public class AcademyActivityTest extends CatalogScreenTest {
 
     @Before

@@ -21,7 +21,7 @@ import app.guide.DialogHelper;
 import stubs.StubServer;
 
 /**
- * S1 activation: the code typed with the remote and the keypad goes to the licence server, whose
+ * Activation: the code typed with the remote and the keypad goes to the licence server, whose
  * refusal is shown; restore asks it for this device's code; a saved code is sent again at opening
  * unless an error extra is brought. Nothing passes the refusing stand-in.
  */

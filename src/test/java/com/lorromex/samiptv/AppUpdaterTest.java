@@ -27,7 +27,7 @@ import app.guide.AppUpdater;
 import app.guide.UpdateClickListener;
 import app.guide.UpdateInfo;
 
-/** S20: the update offer (updates.example), its APK (downloads.example) checked by sha256, and its install. */
+/** The update offer (updates.example), its APK (downloads.example) checked by sha256, and its install. */
 public class AppUpdaterTest extends ContentScreens {
 
     private static final String APK_URL = "https://downloads.example/samiptv/SamIPTV-1.1.apk";

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.guide.AddItemDialog;
 
-/** S3: the live / film / series browse screen (categories, grid, favourites, search, PIN, guide). */
+/** The live / film / series browse screen (categories, grid, favourites, search, PIN, guide). */
 public class BrowseActivityTest extends ContentScreens {
 
     /** The intent the home tiles build (HomeListeners.browse). */

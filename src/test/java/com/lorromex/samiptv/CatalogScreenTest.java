@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.ScreenTest;
 
-/** Helpers of the catalog screens' tests (group Q3): launch a screen, read and press list rows. */
+/** Helpers of the catalog screens' tests: launch a screen, read and press list rows. */
 abstract class CatalogScreenTest extends ScreenTest {
 
     protected <T extends Activity> T launch(Class<T> screen, Intent intent) {

@@ -27,7 +27,7 @@ import app.guide.AddItemDialog;
 import app.guide.Channel;
 import app.guide.FeedRepository;
 
-/** S8: the video catalogs of EmissionsActivity (every mode), as the home screen opens them. */
+/** The video catalogs of EmissionsActivity (every mode), as the home screen opens them. */
 public class EmissionsActivityTest extends CatalogScreenTest {
 
     @Before

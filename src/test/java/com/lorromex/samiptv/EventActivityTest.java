@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** S10: an event page (banner, rows of live / YouTube / film / series items, play). */
+/** An event page (banner, rows of live / YouTube / film / series items, play). */
 public class EventActivityTest extends ContentScreens {
 
     /** The intent a home banner linking "event:e1" builds (HomeListeners.openBanner). */

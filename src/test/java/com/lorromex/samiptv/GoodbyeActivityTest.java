@@ -14,7 +14,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 
-/** S24: back on the home asks before leaving, then the goodbye screen closes the task. */
+/** Back on the home asks before leaving, then the goodbye screen closes the task. */
 public class GoodbyeActivityTest extends StartScreens {
 
     @Test

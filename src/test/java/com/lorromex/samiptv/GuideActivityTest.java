@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.guide.AddItemDialog;
 import app.guide.DialogHelper;
 
-/** S7: the TV guide (category pick, 3-hour grid, live slot highlighted, open a channel). */
+/** The TV guide (category pick, 3-hour grid, live slot highlighted, open a channel). */
 public class GuideActivityTest extends ContentScreens {
 
     private static final long HALF_HOUR = 30 * 60 * 1000L;

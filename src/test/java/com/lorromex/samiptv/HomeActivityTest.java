@@ -27,7 +27,7 @@ import app.guide.ProfileRepository;
 import platform.ContinueWatchingStore;
 
 /**
- * S2 home and S25 messages: every category and top action opens its screen, the banner carousel,
+ * The home and its messages: every category and top action opens its screen, the banner carousel,
  * the continue-watching row, clock / date / weather, the profile's categories, the messages badge.
  */
 public class HomeActivityTest extends StartScreens {

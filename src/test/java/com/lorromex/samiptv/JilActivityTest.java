@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** S16: the Jil catalog behind its access code, and reopening the last stored item. */
+/** The Jil catalog behind its access code, and reopening the last stored item. */
 public class JilActivityTest extends CatalogScreenTest {
 
     @Before

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import app.guide.AddItemDialog;
 
-/** S17: the kids space opens its catalogs and kids browsing; leaving it asks the parental PIN. */
+/** The kids space opens its catalogs and kids browsing; leaving it asks the parental PIN. */
 public class KidsActivityTest extends CatalogScreenTest {
 
     @Before

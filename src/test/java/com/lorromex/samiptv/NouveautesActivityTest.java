@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-/** S12: the new releases, by tab and by day, each opening its film sheet or series. */
+/** The new releases, by tab and by day, each opening its film sheet or series. */
 public class NouveautesActivityTest extends ContentScreens {
     @Before
     public void days() {

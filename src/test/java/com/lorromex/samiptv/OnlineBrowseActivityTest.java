@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-/** S13: online radio and podcasts (sources, favourites, search, play) and a podcast's episodes. */
+/** Online radio and podcasts (sources, favourites, search, play) and a podcast's episodes. */
 public class OnlineBrowseActivityTest extends CatalogScreenTest {
 
     @Before

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import stubs.StubServer;
 
-/** S23: the referral screen shows this account's figures and code, and shares or copies it. */
+/** The referral screen shows this account's figures and code, and shares or copies it. */
 public class ParrainageActivityTest extends StartScreens {
 
     private ParrainageActivity open() {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import platform.ContinueWatchingStore;
 import testsupport.ScreenTest;
 
-/** S4: the IPTV player as the player launcher (DialogHelper.openPlayer) opens it. */
+/** The IPTV player as the player launcher (DialogHelper.openPlayer) opens it. */
 public class PlayerActivityTest extends ScreenTest {
 
     /** Opens the player through the launcher, as the screens do, and lets it start playing. */

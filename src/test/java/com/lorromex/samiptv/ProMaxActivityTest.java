@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.guide.AppUpdater;
 import app.guide.SubscriptionManager;
 
-/** S19: the ProMax hub; its licence server (pro.example) refuses every code, trial and restore. */
+/** The ProMax hub; its licence server (pro.example) refuses every code, trial and restore. */
 public class ProMaxActivityTest extends ContentScreens {
 
     /** The automatic update offer already came up in this process (AppUpdaterTest covers it). */

@@ -20,7 +20,7 @@ import app.guide.AddItemDialog;
 import app.guide.ProfileRepository;
 
 /**
- * S21: a profile created with a PIN is listed and switching to it asks that PIN (the home then
+ * A profile created with a PIN is listed and switching to it asks that PIN (the home then
  * rebuilds for it); leaving a kids profile asks the parental PIN; the profile settings, behind
  * the parental PIN, choose the home sections.
  */

@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-/** S14: reciters, the surah grid with its search, playing a surah. */
+/** Reciters, the surah grid with its search, playing a surah. */
 public class QuranActivityTest extends CatalogScreenTest {
 
     @Before

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import data.RowRepository;
 
-/** S11: a rubrique page (header, live row with resolved channels, video rows, refresh check). */
+/** A rubrique page (header, live row with resolved channels, video rows, refresh check). */
 public class RubriqueActivityTest extends ContentScreens {
 
     /** The home screen reads the rubriques before it shows their tiles. */

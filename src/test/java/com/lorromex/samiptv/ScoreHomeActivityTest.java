@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.guide.AddItemDialog;
 
-/** S18: Sam Score TV, a ProMax service: matches by day, live and replay filters, settings. */
+/** Sam Score TV, a ProMax service: matches by day, live and replay filters, settings. */
 public class ScoreHomeActivityTest extends ContentScreens {
 
     @Before

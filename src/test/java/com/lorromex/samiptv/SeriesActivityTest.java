@@ -13,7 +13,7 @@ import org.junit.Test;
 import app.guide.AddItemDialog;
 import app.guide.ChannelRecord;
 
-/** S6: a series (seasons, episodes, favourite, play an episode). */
+/** A series (seasons, episodes, favourite, play an episode). */
 public class SeriesActivityTest extends ContentScreens {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import app.guide.AddItemDialog;
 
-/** S22: the settings screen chooses the video player and creates / changes the parental PIN. */
+/** The settings screen chooses the video player and creates / changes the parental PIN. */
 public class SettingsActivityTest extends StartScreens {
 
     private SettingsActivity open() {

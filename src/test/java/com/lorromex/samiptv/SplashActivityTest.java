@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import app.guide.AddItemDialog;
 import app.guide.DialogHelper;
 
-/** S1, issue 11: the samiptv launcher runs its startup work, then opens its first screen. */
+/** The samiptv launcher runs its startup work, then opens its first screen. */
 public class SplashActivityTest extends StartScreens {
 
     @Test

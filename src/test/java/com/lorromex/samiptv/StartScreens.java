@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.guide.DialogHelper;
 import testsupport.ScreenTest;
 
-/** Helpers of the start, home, profiles, settings and referral tests (S1, S2, S21-S25). */
+/** Helpers of the start, home, profiles, settings and referral tests. */
 abstract class StartScreens extends ScreenTest {
 
     protected static String target(Intent intent) {

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import app.guide.ChannelRecord;
 
-/** S5: the film sheet (info lines, poster, favourite, play). */
+/** The film sheet (info lines, poster, favourite, play). */
 public class VodDetailActivityTest extends ContentScreens {
 
     private Intent fromBrowse(String film) throws InterruptedException {

@@ -23,7 +23,7 @@ import app.guide.DialogHelper;
 import app.guide.ProgressStore;
 
 /**
- * S9: the in-app YouTube player. The library's web player is driven through the bridge its page
+ * The in-app YouTube player. The library's web player is driven through the bridge its page
  * calls (YouTubePlayerBridge); what the app asks of it is read back from the web view's last call.
  */
 public class YouTubePlayerActivityTest extends ContentScreens {
