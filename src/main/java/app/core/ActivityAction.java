@@ -57,13 +57,13 @@ public final class ActivityAction implements Function0 {
                 return Unit.INSTANCE;
             case 1:
                 int detailInit = DetailActivity.DEFAULT_ZERO;
-                // 2 is Configuration.ORIENTATION_LANDSCAPE, so this is true only in landscape.
+                // True only in landscape.
                 return Boolean.valueOf(((DetailActivity) this.target).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
             case 3:
                 int emissionsInit = EmissionsActivity.DEFAULT_INDEX;
                 final EmissionsActivity emissionsActivity = (EmissionsActivity) this.target;
                 final EditText editText = new EditText(emissionsActivity);
-                // 17 combines TYPE_CLASS_TEXT (1) with TYPE_TEXT_VARIATION_URI (16), giving a
+                // TYPE_CLASS_TEXT combined with TYPE_TEXT_VARIATION_URI gives a
                 // keyboard suited to typing a channel URL.
                 editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
                 editText.setHint("youtube.com/@nomdelachaine");
@@ -109,7 +109,7 @@ public final class ActivityAction implements Function0 {
                 return Unit.INSTANCE;
             case 9:
                 int quranInit = QuranActivity.DEFAULT_ZERO;
-                // 0 is Context.MODE_PRIVATE, so the "samiptv" preferences file is private to the
+                // The "samiptv" preferences file is private to the
                 // app.
                 return ((QuranActivity) this.target).getSharedPreferences("samiptv", Context.MODE_PRIVATE);
             case 10:
