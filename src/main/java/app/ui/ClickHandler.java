@@ -18,8 +18,8 @@ import app.guide.DialogHelper;
 import app.guide.LoadingDialog;
 import app.guide.ProfileItem;
 import app.guide.ProfileRepository;
-import app.guide.i;
-import app.guide.y3;
+import app.guide.ProfileSwitchAction;
+import app.guide.ProfileSwitchDialog;
 
 import com.lorromex.samflix.PartyJoinActivity;
 
@@ -60,7 +60,7 @@ public final class ClickHandler implements View.OnClickListener {
                     ProfileItem current = ProfileRepository.getCurrent(activity);
                     AddItemDialog addItemDialog = new AddItemDialog(activity);
                     boolean isCurrent = Intrinsics.areEqual(current.id, profileId);
-                    i action = new i(activity, new y3(profileItem, isCurrent, activity, addItemDialog, false, current), profileItem, 7);
+                    ProfileSwitchAction action = new ProfileSwitchAction(activity, new ProfileSwitchDialog(profileItem, isCurrent, activity, addItemDialog, false, current), profileItem, 7);
                     // The action runs at once when the tapped profile is the current one or the
                     // current profile has no pin; otherwise promptPin is given the action to run
                     // later.

@@ -9,13 +9,13 @@ import android.app.Activity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-public class i implements Function0<Unit>, Runnable {
+public class ProfileSwitchAction implements Function0<Unit>, Runnable {
     public final Activity activity;
     public final ProfileSwitchDialog dialog;
     public final ProfileItem profile;
     public final int kind;
 
-    public i(Activity activity, ProfileSwitchDialog dialog, ProfileItem profile, int kind) {
+    public ProfileSwitchAction(Activity activity, ProfileSwitchDialog dialog, ProfileItem profile, int kind) {
         this.activity = activity;
         this.dialog = dialog;
         this.profile = profile;
