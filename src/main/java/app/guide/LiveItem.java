@@ -49,7 +49,7 @@ public final class LiveItem {
 
     @Override
     public final int hashCode() {
-        // Folds name, sub, url and image in order through Utils.hashStep with multiplier 31, then
+        // Folds name, sub, url and image in order, multiplying by 31 at each step, then
         // adds epg's hash. Any change to the field order must be made in equals as well.
         return this.epg.hashCode() + (((((this.name.hashCode() * 31) + this.sub.hashCode()) * 31 + this.url.hashCode()) * 31 + this.image.hashCode()) * 31);
     }

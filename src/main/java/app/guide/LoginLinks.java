@@ -69,7 +69,7 @@ public final class LoginLinks {
 
     /**
      * Starts with token.hashCode()*31 and folds in the next eight links in declaration order
-     * through Utils.hashStep with multiplier 31.
+     * with multiplier 31.
      */
     @Override
     public final int hashCode() {

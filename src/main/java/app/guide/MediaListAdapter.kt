@@ -107,7 +107,7 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // "Reste 45 min", and zero or a negative value leaves the label empty.
                 h.remaining.text =
                     if (mins <= 0) "" else if (mins >= 60) "Reste ${mins / 60} h %02d".format(mins % 60) else "Reste $mins min"
-                // Scales O's result by 1000 and truncates it, so 0.4567 becomes 456.
+                // Scales ProgressStore.fraction's result by 1000 and truncates it, so 0.4567 becomes 456.
                 h.progressBar.progress = (ProgressStore.fraction(ctx, url) * 1000).toInt()
                 // A blank image URL is loaded as null rather than as an empty string.
                 Glide.with(h.poster).load(if (item.image.isBlank()) null else item.image).dontAnimate().placeholder(2131231035).centerCrop()

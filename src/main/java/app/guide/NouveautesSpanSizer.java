@@ -29,7 +29,7 @@ public final class NouveautesSpanSizer extends GridLayoutManager.SpanSizeLookup 
     @Override
     public final int getSpanSize(int position) {
         MediaListAdapter nouveautesAdapter = this.activity.adapter;
-        // With no adapter set, the o2.g_2.h call and the throw null end the lookup with an
+        // With no adapter set, the throwUninitializedPropertyAccessException call and the throw null end the lookup with an
         // exception instead of returning a span.
         if (nouveautesAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");

@@ -1,7 +1,7 @@
 /*
  * Downloads the text at url with fixed User-Agent, Accept-Language and Cookie headers and returns
- * it as a String. f makes a fresh job through j and runs k with c2.g_2.c. k runs the call on
- * ContentRepository.client, turns a response for which d() is false into a FeedException and maps
+ * it as a String. invoke makes a fresh job through create and runs invokeSuspend with Unit.INSTANCE. invokeSuspend runs the call on
+ * ContentRepository.client, turns a response for which isSuccessful() is false into a FeedException and maps
  * a missing body to an empty string.
  */
 package app.guide;
@@ -66,7 +66,7 @@ public final class PageFetchJob extends SuspendLambda implements Function2<Objec
                 try {
                     throw e;
                 } finally {
-                    // J2.l_2.h gets the response with the error on failure and with null on
+                    // CloseableKt.closeFinally gets the response with the error on failure and with null on
                     // success, so the response is handed over on both paths.
                     CloseableKt.closeFinally(response, e);
                 }

@@ -1,6 +1,6 @@
 /*
- * Shows a download's progress on a bar and a size label. f builds a copy through j, runs k with
- * c2.g_2.c and returns c2.g_2.c. k marks the bar indeterminate for a negative percentage and
+ * Shows a download's progress on a bar and a size label. invoke builds a copy through create, runs invokeSuspend with
+ * Unit.INSTANCE and returns Unit.INSTANCE. invokeSuspend marks the bar indeterminate for a negative percentage and
  * otherwise sets it, then writes the downloaded size in Mo, adding the total when one is known.
  */
 package app.guide;
@@ -42,8 +42,8 @@ public final class ProgressUpdateJob extends SuspendLambda implements Function2<
 
     @Override
     public final Continuation create(Object obj, Continuation completion) {
-        // j copies the holder reference, so the new job reads the same o2.m_2 whose h is checked
-        // when k runs.
+        // create copies the holder reference, so the new job reads the same Ref.LongRef whose element is checked
+        // when invokeSuspend runs.
         Ref.LongRef downloaded = this.progress;
         long total = this.total;
         return new ProgressUpdateJob(this.bar, this.unit, this.view, downloaded, total, completion);

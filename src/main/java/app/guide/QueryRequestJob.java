@@ -1,8 +1,8 @@
 /*
  * Sends url with a body built from a string map and returns the status code paired with the body
- * text. f rebuilds the job through j for the given completion and runs k at once with c2.g_2.c. k
- * passes every key and value through B2.b_2.b with the listed character set, hands the two lists
- * to B2.m_2, adds a User-Agent header and runs the call on ContentRepository.client.
+ * text. invoke rebuilds the job through create for the given completion and runs invokeSuspend at once with Unit.INSTANCE. invokeSuspend
+ * adds every key and value to a FormBody.Builder, posts the built form,
+ * adds a User-Agent header and runs the call on ContentRepository.client.
  */
 package app.guide;
 
@@ -53,8 +53,6 @@ public final class QueryRequestJob extends SuspendLambda implements Function2<Ob
         for (Map.Entry entry : (Set<Map.Entry>) ((Map) this.params).entrySet()) {
             String name = (String) entry.getKey();
             String value = (String) entry.getValue();
-            // Names and values are added in step, so index i of one list always matches index i of
-            // the other.
             form.add(name, value);
         }
         OkHttpClient client = ContentRepository.client;

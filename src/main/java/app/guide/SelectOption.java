@@ -29,7 +29,7 @@ public final class SelectOption {
 
     @Override
     public final int hashCode() {
-        // Starts from label.hashCode()*31, folds in sub through Utils.hashStep, then adds entry's
+        // Starts from label.hashCode()*31, folds in sub with multiplier 31, then adds entry's
         // hash. A null label or entry throws here.
         return this.entry.hashCode() + (((this.label.hashCode() * 31) + this.sub.hashCode()) * 31);
     }

@@ -83,9 +83,9 @@ public final class SettingsActionHandler implements Function1 {
                 int podcastIndex = PodcastActivity.DEFAULT_INDEX;
                 int[] resizeModes = PlayerActivity.resizeModes;
                 Ref.ObjectRef episodesRef = (Ref.ObjectRef) secondArg;
-                // The episode list is read from the PatternRef's value three times, once for each
+                // The episode list is read from the Ref.ObjectRef's element three times, once for each
                 // parallel list. Titles, descriptions and urls stay index-aligned only because
-                // each pass walks the same list in the same order, so value must not be replaced
+                // each pass walks the same list in the same order, so element must not be replaced
                 // between the passes.
                 Iterable titleSource = (Iterable) episodesRef.element;
                 ArrayList titles = new ArrayList(CollectionsKt.collectionSizeOrDefault(titleSource, 10));

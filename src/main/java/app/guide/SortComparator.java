@@ -1,7 +1,7 @@
 /*
  * One Comparator whose kind picks what it compares: map entry keys, ChannelItem2 or NouveautesItem
  * sort keys, ProgramSlot start times, or ChannelRow and ProgramRow sort keys. Every case delegates
- * to b_2.k. Kinds 1, 3, 8 and the default pass the second argument first, which gives the opposite
+ * to ComparisonsKt.compareValues. Kinds 1, 3, 8 and the default pass the second argument first, which gives the opposite
  * order to kinds that pass the arguments as given.
  */
 package app.guide;
@@ -29,7 +29,7 @@ public final class SortComparator implements Comparator {
             case 1:
                 return ComparisonsKt.compareValues(((Movie) obj2).sortKey, ((Movie) obj).sortKey);
             case 2:
-                // Kind 2 orders slots by start time, earlier start first when b_2.k ranks the
+                // Kind 2 orders slots by start time, earlier start first when compareValues ranks the
                 // smaller value first.
                 return ComparisonsKt.compareValues(((ProgramSlot) obj).start, ((ProgramSlot) obj2).start);
             case 3:

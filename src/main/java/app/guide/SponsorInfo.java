@@ -33,7 +33,7 @@ public final class SponsorInfo {
         if (this.eligible != that.eligible) {
             return false;
         }
-        // Strings are compared through o2.g_2.a, while count and months use plain int equality.
+        // Strings are compared through Intrinsics.areEqual, while count and months use plain int equality.
         if (!Intrinsics.areEqual(this.shortName, that.shortName)) {
             return false;
         }

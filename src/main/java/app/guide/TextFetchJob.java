@@ -1,7 +1,7 @@
 /*
- * Fetches the text at url with only a User-Agent header and returns it as a String. f builds a
- * fresh job through j and runs k with c2.g_2.c. k runs the call on ContentRepository.client,
- * throws a FeedException when response.d() is false, and returns an empty string when there is no
+ * Fetches the text at url with only a User-Agent header and returns it as a String. invoke builds a
+ * fresh job through create and runs invokeSuspend with Unit.INSTANCE. invokeSuspend runs the call on ContentRepository.client,
+ * throws a FeedException when response.isSuccessful() is false, and returns an empty string when there is no
  * body.
  */
 package app.guide;
@@ -69,7 +69,7 @@ public final class TextFetchJob extends SuspendLambda implements Function2<Objec
                 try {
                     throw e;
                 } finally {
-                    // The response goes to J2.l_2.h with the error before it is rethrown, and with
+                    // The response goes to CloseableKt.closeFinally with the error before it is rethrown, and with
                     // null once the text is read, so it is handed over on both paths.
                     CloseableKt.closeFinally(response, e);
                 }

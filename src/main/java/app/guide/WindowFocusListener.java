@@ -1,5 +1,5 @@
 /*
- * Calls J2.l_2.w with the activity each time its window gains focus; losing focus does nothing.
+ * Calls FullscreenMode.apply with the activity each time its window gains focus; losing focus does nothing.
  * AppLifecycleCallbacks attaches one per created activity.
  */
 package app.guide;

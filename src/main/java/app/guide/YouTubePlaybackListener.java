@@ -53,7 +53,7 @@ public final class YouTubePlaybackListener extends AbstractYouTubePlayerListener
         // playback.
         youTubePlayerActivity.player = youTubePlayer;
         // Playlist mode always yields 0, so playlists never resume or prompt; otherwise the value
-        // comes from d_2.A with the activity's progressKey(). It is divided by 1000 for playAt,
+        // comes from ProgressStore.position with the activity's progressKey(). It is divided by 1000 for playAt,
         // e.g. 90500 becomes 90.5f.
         long savedPosition = youTubePlayerActivity.playlistMode ? 0L : ProgressStore.position(youTubePlayerActivity, youTubePlayerActivity.progressKey());
         if (savedPosition > 0 && this.resume) {
@@ -72,7 +72,7 @@ public final class YouTubePlaybackListener extends AbstractYouTubePlayerListener
                 Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
             }
             builder.setTitle(title);
-            // Message and positive button both format d_2.x(savedPosition), so they show the same
+            // Message and positive button both format ProgressStore.formatTime(savedPosition), so they show the same
             // value.
             String message = youTubePlayerActivity.getString(R.string.resume_msg, ProgressStore.formatTime(savedPosition));
             Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
@@ -106,7 +106,7 @@ public final class YouTubePlaybackListener extends AbstractYouTubePlayerListener
             youTubePlayerActivity.errorRetries = 0;
         }
         if (state == PlayerState.ENDED) {
-            // On ENDED, d_2.p gets the same progressKey() used in onReady. In playlist mode the
+            // On ENDED, ProgressStore.clear gets the same progressKey() used in onReady. In playlist mode the
             // next index then plays from 0 unless the current one is last; e.g. with 3 ids, index
             // 1 moves to 2 but index 2 stops.
             ProgressStore.clear(youTubePlayerActivity, youTubePlayerActivity.progressKey());
