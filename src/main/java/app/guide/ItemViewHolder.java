@@ -21,11 +21,11 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
         super(view);
         // Both ids must exist in the row layout; a missing one fails this not-null check at
         // construction, not later during binding.
-        View findViewById = view.findViewById(R.id.image);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-        this.image = (ImageView) findViewById;
-        View findViewById2 = view.findViewById(R.id.label);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
-        this.label = (TextView) findViewById2;
+        View imageView = view.findViewById(R.id.image);
+        Intrinsics.checkNotNullExpressionValue(imageView, "findViewById(...)");
+        this.image = (ImageView) imageView;
+        View labelView = view.findViewById(R.id.label);
+        Intrinsics.checkNotNullExpressionValue(labelView, "findViewById(...)");
+        this.label = (TextView) labelView;
     }
 }

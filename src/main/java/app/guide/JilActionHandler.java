@@ -47,15 +47,15 @@ public final class JilActionHandler implements Function0 {
                 }
                 return unit;
             case 2:
-                JilActivity jilActivity2 = this.activity;
+                JilActivity promptActivity = this.activity;
                 // The prompt gets a handler with action 0, so the reload happens from the prompt's
                 // callback, not here.
-                DialogHelper.promptCode(jilActivity2, jilActivity2.accessCode, new JilActionHandler(jilActivity2, 0));
+                DialogHelper.promptCode(promptActivity, promptActivity.accessCode, new JilActionHandler(promptActivity, 0));
                 return unit;
             default:
-                JilActivity jilActivity3 = this.activity;
+                JilActivity settingsActivity = this.activity;
                 int defaultMode3 = JilActivity.DEFAULT_MODE;
-                jilActivity3.startActivity(new Intent(jilActivity3, SettingsActivity.class));
+                settingsActivity.startActivity(new Intent(settingsActivity, SettingsActivity.class));
                 return unit;
         }
     }

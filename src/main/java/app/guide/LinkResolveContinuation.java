@@ -19,8 +19,8 @@ public final class LinkResolveContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Marks the frame as resumed through the sign bit and re-enters resolve with null, since
         // its inputs are kept here.
         this.label |= Integer.MIN_VALUE;

@@ -22,8 +22,8 @@ public final class LoadContinuation extends ContinuationImpl {
     }
 
     @Override // kotlin.coroutines.jvm.internal.ContinuationImpl
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The top bit of label is set on every resume before loadLiveChannels is re-entered; the lower bits
         // keep the step number.
         this.label |= Integer.MIN_VALUE;

@@ -73,12 +73,12 @@ public final class LoginLinks {
      */
     @Override
     public final int hashCode() {
-        int g = ((((((((this.token.hashCode() * 31 + this.catLink.hashCode()) * 31 + this.channelsLink.hashCode()) * 31
+        int hash = ((((((((this.token.hashCode() * 31 + this.catLink.hashCode()) * 31 + this.channelsLink.hashCode()) * 31
                 + this.epgLink.hashCode()) * 31 + this.catVodLink.hashCode()) * 31 + this.vodsLink.hashCode()) * 31
                 + this.vodInfoLink.hashCode()) * 31 + this.catSeriesLink.hashCode()) * 31 + this.seriesLink.hashCode()) * 31;
         // serieInfoLink is added last without another multiply. A new field must be added here and
         // in equals, in the same order, to keep hashing consistent with equality.
-        return this.serieInfoLink.hashCode() + g;
+        return this.serieInfoLink.hashCode() + hash;
     }
 
     /**

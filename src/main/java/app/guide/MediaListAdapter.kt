@@ -119,69 +119,69 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             1 -> {
-                val sel = (selectedId as List<*>)[position]
-                val p = holder.itemView
+                val row = (selectedId as List<*>)[position]
+                val view = holder.itemView
                 // Header rows are bare TextViews built in onCreateViewHolder, so the item view
                 // itself takes the header string.
-                if (holder is HeaderHolder) (p as TextView).text = sel as String else {
-                    val n = sel as NouveautesItem
+                if (holder is HeaderHolder) (view as TextView).text = row as String else {
+                    val entry = row as NouveautesItem
                     val h = holder as NouveautesHolder
-                    h.title.text = n.title
-                    val isFilm = n.type == "film";
+                    h.title.text = entry.title
+                    val isFilm = entry.type == "film";
                     // Dates for all three kinds of entry are formatted by the activity stored in
                     // data.
                     val act = data as NouveautesActivity
                     if (isFilm) {
-                        val fmt = act.formatDate(n.addedAt)
+                        val fmt = act.formatDate(entry.addedAt)
                         h.badge.setText(R.string.type_film); h.badge.setBackgroundResource(R.drawable.pill_film)
                         // Blank parts are dropped, so a film with no details shows only the date,
                         // and if both parts are blank the line is empty.
-                        h.meta.text = listOf(n.details, fmt).filter { !it.isBlank() }.joinToString(" · ")
-                    } else if (n.type == "serie") {
-                        val fmt = act.formatDate(n.addedAt)
+                        h.meta.text = listOf(entry.details, fmt).filter { !it.isBlank() }.joinToString(" · ")
+                    } else if (entry.type == "serie") {
+                        val fmt = act.formatDate(entry.addedAt)
                         h.badge.setText(R.string.type_serie); h.badge.setBackgroundResource(R.drawable.pill_serie)
                         h.meta.text = fmt
                     } else {
                         // For the badge, a status starting with "3 nouveaux" gives "3 ÉP."; any
                         // other status is upper-cased and cut to 12 characters.
-                        var ep = Regex("^(\\d+) nouveaux").find(n.status)?.groupValues?.get(1)
-                            ?.let { "$it ÉP." } ?: n.status.uppercase().take(12); var left = ""
+                        var ep = Regex("^(\\d+) nouveaux").find(entry.status)?.groupValues?.get(1)
+                            ?.let { "$it ÉP." } ?: entry.status.uppercase().take(12); var left = ""
                         // For a status containing "jusqu", the text between the first "(" and the
                         // next ")" comes before the date, followed by " · "; without a "(",
                         // substringAfter returns the whole status.
-                        if (n.status.contains("jusqu")) left =
-                            n.status.substringAfter("(").substringBefore(")") + " · ";
+                        if (entry.status.contains("jusqu")) left =
+                            entry.status.substringAfter("(").substringBefore(")") + " · ";
                         h.badge.text = ep; h.badge.setBackgroundResource(R.drawable.pill_series_badge)
-                        h.meta.text = left + act.formatDate(n.addedAt)
+                        h.meta.text = left + act.formatDate(entry.addedAt)
                     }
-                    Glide.with(h.poster).load(if (n.image.isBlank()) null else n.image).dontAnimate().placeholder(2131231035)
+                    Glide.with(h.poster).load(if (entry.image.isBlank()) null else entry.image).dontAnimate().placeholder(2131231035)
                         .into(h.poster)
-                    p.setOnClickListener(ClickDispatcher(this, 15, n))
+                    view.setOnClickListener(ClickDispatcher(this, 15, entry))
                 }
             }
 
             else -> {
                 val h = holder as ChannelRowHolder
-                val c = (data as List<*>)[position] as ChannelRecord
+                val channel = (data as List<*>)[position] as ChannelRecord
                 // Row numbers are 1-based positions, so they follow list order and shift when the
                 // list changes.
-                h.number.text = (position + 1).toString(); h.title.text = c.title
-                val p = h.itemView
+                h.number.text = (position + 1).toString(); h.title.text = channel.title
+                val view = h.itemView
                 // Rows are matched by group rather than by identity, so every row whose group
                 // equals selectedId is highlighted, and rows with a blank group or a null
                 // selectedId never are.
-                p.isSelected = !c.group.isBlank() && c.group == selectedId as String?
-                Glide.with(h.logo).load(if (c.image.isBlank()) null else c.image).dontAnimate().placeholder(2131231035)
+                view.isSelected = !channel.group.isBlank() && channel.group == selectedId as String?
+                Glide.with(h.logo).load(if (channel.image.isBlank()) null else channel.image).dontAnimate().placeholder(2131231035)
                     .into(h.logo)
-                p.setOnClickListener(ClickDispatcher(this, 16, h))
+                view.setOnClickListener(ClickDispatcher(this, 16, h))
             }
         }
     }
 
     /**
-     * v is the view type from getItemViewType, and only mode 1 uses it.
+     * itemType is the view type from getItemViewType, and only mode 1 uses it.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, v: Int): RecyclerView.ViewHolder =
+    override fun onCreateViewHolder(parent: ViewGroup, itemType: Int): RecyclerView.ViewHolder =
         when (viewType) {
             0 -> CatalogHolder(
                 LayoutInflater.from(parent.context).inflate(
@@ -192,7 +192,7 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     true; it.card.onFocusChangeListener = FocusScaleListener(1)
             }
 
-            1 -> if (v == 0) {
+            1 -> if (itemType == 0) {
                 // Padding is given in dp and converted here; at density 2 it becomes 12, 24, 0 and
                 // 8 pixels.
                 val dp = parent.resources.displayMetrics.density

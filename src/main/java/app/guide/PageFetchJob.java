@@ -21,19 +21,19 @@ import okhttp3.ResponseBody;
 public final class PageFetchJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String url;
 
-    public PageFetchJob(String str, Continuation completion) {
+    public PageFetchJob(String url, Continuation completion) {
         super(2, completion);
-        this.url = str;
+        this.url = url;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        CoroutineScope scope = (CoroutineScope) obj;
-        return ((PageFetchJob) create(scope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object receiver, Object completion) {
+        CoroutineScope scope = (CoroutineScope) receiver;
+        return ((PageFetchJob) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new PageFetchJob(this.url, completion);
     }
 

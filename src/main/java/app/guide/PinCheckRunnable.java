@@ -25,13 +25,13 @@ public final class PinCheckRunnable implements Runnable {
     public final LinearLayout dotsRow;
     public final ArrayList dots;
 
-    public PinCheckRunnable(LinearLayout linearLayout, TextView textView, ListenerHolder listenerHolder, StringBuilder sb, ArrayList arrayList, Function1 valueCallback) {
-        this.entered = sb;
-        this.validator = valueCallback;
-        this.listener = listenerHolder;
-        this.errorText = textView;
-        this.dotsRow = linearLayout;
-        this.dots = arrayList;
+    public PinCheckRunnable(LinearLayout dotsRow, TextView errorText, ListenerHolder listener, StringBuilder entered, ArrayList dots, Function1 validator) {
+        this.entered = entered;
+        this.validator = validator;
+        this.listener = listener;
+        this.errorText = errorText;
+        this.dotsRow = dotsRow;
+        this.dots = dots;
     }
 
     @Override // java.lang.Runnable

@@ -22,8 +22,8 @@ public final class PrimaryContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets the top bit of label, then re-enters load with this object, which continues from
         // the saved fields.
         this.label |= Integer.MIN_VALUE;

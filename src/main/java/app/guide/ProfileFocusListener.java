@@ -24,48 +24,48 @@ public final class ProfileFocusListener implements View.OnFocusChangeListener {
     public final ProfileSettingsActivity activity;
     public final ProfileItem profile;
 
-    public ProfileFocusListener(ProfileSettingsActivity profileSettingsActivity, ProfileItem profileItem) {
-        this.activity = profileSettingsActivity;
-        this.profile = profileItem;
+    public ProfileFocusListener(ProfileSettingsActivity activity, ProfileItem profile) {
+        this.activity = activity;
+        this.profile = profile;
     }
 
     @Override // android.view.View.OnFocusChangeListener
     public final void onFocusChange(View view, boolean hasFocus) {
         if (hasFocus) {
-            ProfileSettingsActivity profileSettingsActivity = this.activity;
-            String current = profileSettingsActivity.selected;
-            ProfileItem profileItem = this.profile;
+            ProfileSettingsActivity activity = this.activity;
+            String current = activity.selected;
+            ProfileItem profile = this.profile;
             // When the focused row's name already matches the selection, the refresh and the
             // reload of profiles are both skipped.
-            if (!Intrinsics.areEqual(current, profileItem.name)) {
-                profileSettingsActivity.selected = profileItem.name;
-                profileSettingsActivity.refresh();
-                LinearLayout linearLayout = (LinearLayout) profileSettingsActivity.findViewById(R.id.listLayout);
+            if (!Intrinsics.areEqual(current, profile.name)) {
+                activity.selected = profile.name;
+                activity.refresh();
+                LinearLayout listLayout = (LinearLayout) activity.findViewById(R.id.listLayout);
                 ProfileRepository profileRepository = ProfileRepository.INSTANCE;
-                Iterable iterable = ProfileRepository.loadProfiles(profileSettingsActivity);
-                ArrayList names = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-                Iterator it = iterable.iterator();
-                while (it.hasNext()) {
-                    names.add(((ProfileItem) it.next()).name);
+                Iterable profiles = ProfileRepository.loadProfiles(activity);
+                ArrayList names = new ArrayList(CollectionsKt.collectionSizeOrDefault(profiles, 10));
+                Iterator iterator = profiles.iterator();
+                while (iterator.hasNext()) {
+                    names.add(((ProfileItem) iterator.next()).name);
                 }
                 // Holds the zero-based profile index; the guard below throws if the counter has
                 // wrapped to a negative value.
-                int childCount = 0;
+                int index = 0;
                 for (Object name : names) {
-                    int next = childCount + 1;
-                    if (childCount < 0) {
+                    int next = index + 1;
+                    if (index < 0) {
                         CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     // child 0 is not a profile entry, so profiles start at index 1
-                    View childAt = linearLayout.getChildAt(next);
-                    if (childAt != null) {
+                    View row = listLayout.getChildAt(next);
+                    if (row != null) {
                         // For example, with three profiles and the second one selected, children
                         // 1, 2 and 3 get false, true and false; a child that does not exist (null)
                         // is skipped.
-                        childAt.setSelected(Intrinsics.areEqual((String) name, profileSettingsActivity.selected));
+                        row.setSelected(Intrinsics.areEqual((String) name, activity.selected));
                     }
-                    childCount = next;
+                    index = next;
                 }
             }
         } else {

@@ -17,56 +17,56 @@ import kotlinx.coroutines.CoroutineScope;
 
 public final class ProgressUpdateJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ProgressBar bar;
-    public final int unit;
-    public final TextView view;
-    public final Ref.LongRef progress;
+    public final int percent;
+    public final TextView sizeText;
+    public final Ref.LongRef downloaded;
     public final long total;
 
-    public ProgressUpdateJob(ProgressBar progressBar, int percent, TextView textView, Ref.LongRef downloaded, long total, Continuation completion) {
+    public ProgressUpdateJob(ProgressBar bar, int percent, TextView sizeText, Ref.LongRef downloaded, long total, Continuation completion) {
         super(2, completion);
-        this.bar = progressBar;
-        this.unit = percent;
-        this.view = textView;
-        this.progress = downloaded;
+        this.bar = bar;
+        this.percent = percent;
+        this.sizeText = sizeText;
+        this.downloaded = downloaded;
         this.total = total;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        CoroutineScope scope = (CoroutineScope) obj;
-        ProgressUpdateJob job = (ProgressUpdateJob) create(scope, (Continuation) obj2);
+    public final Object invoke(Object receiver, Object completion) {
+        CoroutineScope scope = (CoroutineScope) receiver;
+        ProgressUpdateJob job = (ProgressUpdateJob) create(scope, (Continuation) completion);
         Unit unitValue = Unit.INSTANCE;
         job.invokeSuspend(unitValue);
         return unitValue;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation completion) {
+    public final Continuation create(Object value, Continuation completion) {
         // create copies the holder reference, so the new job reads the same Ref.LongRef whose element is checked
         // when invokeSuspend runs.
-        Ref.LongRef downloaded = this.progress;
+        Ref.LongRef downloaded = this.downloaded;
         long total = this.total;
-        return new ProgressUpdateJob(this.bar, this.unit, this.view, downloaded, total, completion);
+        return new ProgressUpdateJob(this.bar, this.percent, this.sizeText, downloaded, total, completion);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // A negative percentage means the total size is unknown
-        int percent = this.unit;
+        int percent = this.percent;
         this.bar.setIndeterminate(percent < 0);
         if (percent >= 0) {
             this.bar.setProgress(percent);
         }
         // Integer division by 1048576 (1024 × 1024) truncates: 5767168 bytes, 5.5 times that,
         // shows 5 Mo.
-        String string = (this.progress.element / 1048576) + " Mo";
+        String text = (this.downloaded.element / 1048576) + " Mo";
         // A total of 0 or less leaves the second part out; a total of 10485760 with 5767168
         // downloaded shows 5 Mo / 10 Mo.
         if (this.total > 0) {
-            string = string + " / " + (this.total / 1048576) + " Mo";
+            text = text + " / " + (this.total / 1048576) + " Mo";
         }
-        this.view.setText(string);
+        this.sizeText.setText(text);
         return Unit.INSTANCE;
     }
 }

@@ -27,22 +27,22 @@ public final class QueryRequestJob extends SuspendLambda implements Function2<Ob
     public final Object params;
     public final String url;
 
-    public QueryRequestJob(Continuation completion, String str, Map map) {
+    public QueryRequestJob(Continuation completion, String url, Map params) {
         super(2, completion);
-        this.params = map;
-        this.url = str;
+        this.params = params;
+        this.url = url;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        CoroutineScope scope = (CoroutineScope) obj;
-        return ((QueryRequestJob) create(scope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object receiver, Object completion) {
+        CoroutineScope scope = (CoroutineScope) receiver;
+        return ((QueryRequestJob) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation completion) {
-        Object map = this.params;
-        return new QueryRequestJob(completion, this.url, (Map) map);
+    public final Continuation create(Object value, Continuation completion) {
+        Object params = this.params;
+        return new QueryRequestJob(completion, this.url, (Map) params);
     }
 
     @Override
@@ -66,11 +66,11 @@ public final class QueryRequestJob extends SuspendLambda implements Function2<Ob
         try {
             // Any status code is returned as is; this job never turns a code into an exception.
             int code = response.code();
-            Integer integer = new Integer(code);
+            Integer boxedCode = new Integer(code);
             ResponseBody body = response.body();
             // A missing body yields an empty string.
             String text = body != null ? body.string() : "";
-            pair = new Pair(integer, text);
+            pair = new Pair(boxedCode, text);
         } catch (Throwable e) {
             try {
                 throw sneakyThrow(e);

@@ -24,14 +24,14 @@ class RubriqueRefreshCheck : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) = run()
 
     suspend fun run() {
-        val p = activity.getSharedPreferences("samiptv_rubriques", Context.MODE_PRIVATE)
+        val prefs = activity.getSharedPreferences("samiptv_rubriques", Context.MODE_PRIVATE)
         // Absent keys read as empty, so a first run compares "" with whatever the sync wrote.
-        val before = (p.getString("json", "") ?: "") + (p.getString("rv", "") ?: "")
+        val before = (prefs.getString("json", "") ?: "") + (prefs.getString("rv", "") ?: "")
         val refreshed = coroutineScope(RubriqueSyncTask(activity, 5000L))
         if (!refreshed) return
         // Preferences are read again after the sync, so the comparison sees what the sync stored.
-        val p2 = activity.getSharedPreferences("samiptv_rubriques", Context.MODE_PRIVATE)
-        val after = (p2.getString("json", "") ?: "") + (p2.getString("rv", "") ?: "")
+        val prefsAfter = activity.getSharedPreferences("samiptv_rubriques", Context.MODE_PRIVATE)
+        val after = (prefsAfter.getString("json", "") ?: "") + (prefsAfter.getString("rv", "") ?: "")
         // The data counts as changed only when the two hash codes differ.
         if (before.hashCode() == after.hashCode()) return
         val fresh = findRubrique(activity, activity.rubriqueId)

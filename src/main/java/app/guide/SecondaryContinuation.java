@@ -19,8 +19,8 @@ public final class SecondaryContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets the top bit of label, then re-enters refresh with this object so it continues from
         // the saved fields.
         this.label |= Integer.MIN_VALUE;

@@ -37,15 +37,15 @@ internal suspend fun seriesLoadTask(
     ) {
             try {
         // épisodes sans saison : saison lue depuis le titre, 1 par défaut
-        val saisons = CoroutineOwner.loadEpisodes(request.id).map { ep ->
+        val allEpisodes = CoroutineOwner.loadEpisodes(request.id).map { ep ->
             if (ep.season > 0) ep else ep.copy(season = seasonFromTitle(ep.title) ?: 1)
         }
         // Distinct season numbers in ascending order; for example, episodes in seasons 2, 1, 2
         // give [1, 2].
-        val seasons = saisons.map { it.season }.distinct().sorted()
+        val seasons = allEpisodes.map { it.season }.distinct().sorted()
         // Regroups episodes so seasons run in ascending order while each season keeps its loaded
         // episode order.
-        episodes.element = seasons.flatMap { s -> saisons.filter { it.season == s } }
+        episodes.element = seasons.flatMap { s -> allEpisodes.filter { it.season == s } }
         // The season buttons are built only when there is more than one season.
         seasonState.element = seasons.size > 1
         // An empty result shows a fixed message and returns early; the finally block still hides
@@ -58,7 +58,7 @@ internal suspend fun seriesLoadTask(
         if (seasonState.element) {
             activity.findViewById<View>(2131362160).visibility = View.VISIBLE
             seasons.forEach { s ->
-                val tv = TextView(activity).apply {
+                val seasonButton = TextView(activity).apply {
                     // The label gets the season number and that season's episode count, for
                     // example season 2 with 10 episodes.
                     val count = episodes.element.count { it.season == s }
@@ -83,7 +83,7 @@ internal suspend fun seriesLoadTask(
                         SeriesActivity.showSeason(s, selector, seasonsLayout, episodesView, activity, seasonState, episodeHolder, episodes)
                     }
                 }
-                seasonsLayout.addView(tv, LinearLayout.LayoutParams(-2, -2).apply {
+                seasonsLayout.addView(seasonButton, LinearLayout.LayoutParams(-2, -2).apply {
                     rightMargin = (8 * activity.resources.displayMetrics.density).toInt()
                 })
             }

@@ -44,10 +44,10 @@ public final class SettingsActionHandler implements Function1 {
      * second argument of ProfileRepository.saveProfile goes in first, and the supplier to run
      * afterwards goes in second.
      */
-    public SettingsActionHandler(Activity activity, String str, Function0 resultSupplier) {
+    public SettingsActionHandler(Activity activity, String name, Function0 resultSupplier) {
         this.kind = 3;
         this.third = activity;
-        this.first = str;
+        this.first = name;
         this.second = resultSupplier;
     }
 
@@ -161,10 +161,10 @@ public final class SettingsActionHandler implements Function1 {
      * Builds a kind 2 handler. The activity goes in second and the option list in third, which is
      * the reverse of the kind 3 layout.
      */
-    public SettingsActionHandler(ProfileSettingsActivity profileSettingsActivity, String str, List list) {
+    public SettingsActionHandler(ProfileSettingsActivity activity, String profileId, List options) {
         this.kind = 2;
-        this.second = profileSettingsActivity;
-        this.first = str;
-        this.third = list;
+        this.second = activity;
+        this.first = profileId;
+        this.third = options;
     }
 }

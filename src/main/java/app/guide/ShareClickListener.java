@@ -18,15 +18,15 @@ public final class ShareClickListener implements View.OnClickListener {
     public final ParrainageActivity activity;
     public final SponsorInfo sponsor;
 
-    public ShareClickListener(ParrainageActivity parrainageActivity, SponsorInfo sponsorInfo, int kind) {
+    public ShareClickListener(ParrainageActivity activity, SponsorInfo sponsor, int kind) {
         this.kind = kind;
-        this.activity = parrainageActivity;
-        this.sponsor = sponsorInfo;
+        this.activity = activity;
+        this.sponsor = sponsor;
     }
 
     /** The form ParrainageLoader builds: copy true is the copy button (kind 1), false sharing (kind 0). */
-    public ShareClickListener(ParrainageActivity parrainageActivity, SponsorInfo sponsorInfo, boolean copy) {
-        this(parrainageActivity, sponsorInfo, copy ? 1 : 0);
+    public ShareClickListener(ParrainageActivity activity, SponsorInfo sponsor, boolean copy) {
+        this(activity, sponsor, copy ? 1 : 0);
     }
 
     @Override // android.view.View.OnClickListener
@@ -37,23 +37,23 @@ public final class ShareClickListener implements View.OnClickListener {
             case 0:
                 int shareIndex = ParrainageActivity.DEFAULT_INDEX;
                 parrainageActivity.getClass();
-                Intent type = new Intent("android.intent.action.SEND").setType("text/plain");
+                Intent share = new Intent("android.intent.action.SEND").setType("text/plain");
                 String code = sponsorInfo.shortName;
                 // The shared message comes from a string resource that takes shortName as its
                 // argument.
-                String string = parrainageActivity.getString(2131820776, code);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                Intrinsics.checkNotNullExpressionValue(type.putExtra("android.intent.extra.TEXT", string), "putExtra(...)");
+                String message = parrainageActivity.getString(2131820776, code);
+                Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(share.putExtra("android.intent.extra.TEXT", message), "putExtra(...)");
                 // This is a copy of the plain intent restricted to one package; the unrestricted
                 // original is kept for the chooser fallback.
-                Intent intent = new Intent(type).setPackage("com.whatsapp");
+                Intent intent = new Intent(share).setPackage("com.whatsapp");
                 Intrinsics.checkNotNullExpressionValue(intent, "setPackage(...)");
                 try {
                     parrainageActivity.startActivity(intent);
                     return;
                 } catch (Exception e) {
                     try {
-                        parrainageActivity.startActivity(Intent.createChooser(type, parrainageActivity.getString(2131820775)));
+                        parrainageActivity.startActivity(Intent.createChooser(share, parrainageActivity.getString(2131820775)));
                         return;
                     } catch (Exception chooserError) {
                         // Only the code is copied, not the full message.

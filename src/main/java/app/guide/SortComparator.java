@@ -19,33 +19,33 @@ public final class SortComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object left, Object right) {
         // Kinds 4 and 5 behave the same, as do 6 and 7, and 8 and every kind above 8.
         switch (kind) {
             case 0:
                 // Each case casts both arguments, so sorting elements of another type throws
                 // ClassCastException.
-                return ComparisonsKt.compareValues((String) ((Map.Entry) obj).getKey(), (String) ((Map.Entry) obj2).getKey());
+                return ComparisonsKt.compareValues((String) ((Map.Entry) left).getKey(), (String) ((Map.Entry) right).getKey());
             case 1:
-                return ComparisonsKt.compareValues(((Movie) obj2).sortKey, ((Movie) obj).sortKey);
+                return ComparisonsKt.compareValues(((Movie) right).sortKey, ((Movie) left).sortKey);
             case 2:
                 // Kind 2 orders slots by start time, earlier start first when compareValues ranks the
                 // smaller value first.
-                return ComparisonsKt.compareValues(((ProgramSlot) obj).start, ((ProgramSlot) obj2).start);
+                return ComparisonsKt.compareValues(((ProgramSlot) left).start, ((ProgramSlot) right).start);
             case 3:
-                return ComparisonsKt.compareValues(((NouveautesItem) obj2).sortKey, ((NouveautesItem) obj).sortKey);
+                return ComparisonsKt.compareValues(((NouveautesItem) right).sortKey, ((NouveautesItem) left).sortKey);
             case 4:
-                return ComparisonsKt.compareValues(((ChannelRow) obj).sortKey, ((ChannelRow) obj2).sortKey);
+                return ComparisonsKt.compareValues(((ChannelRow) left).sortKey, ((ChannelRow) right).sortKey);
             case 5:
-                return ComparisonsKt.compareValues(((ChannelRow) obj).sortKey, ((ChannelRow) obj2).sortKey);
+                return ComparisonsKt.compareValues(((ChannelRow) left).sortKey, ((ChannelRow) right).sortKey);
             case 6:
-                return ComparisonsKt.compareValues(((ProgramRow) obj).entry.sortKey, ((ProgramRow) obj2).entry.sortKey);
+                return ComparisonsKt.compareValues(((ProgramRow) left).entry.sortKey, ((ProgramRow) right).entry.sortKey);
             case 7:
-                return ComparisonsKt.compareValues(((ProgramRow) obj).entry.sortKey, ((ProgramRow) obj2).entry.sortKey);
+                return ComparisonsKt.compareValues(((ProgramRow) left).entry.sortKey, ((ProgramRow) right).entry.sortKey);
             case 8:
-                return ComparisonsKt.compareValues(((ProgramRow) obj2).entry.sortKey, ((ProgramRow) obj).entry.sortKey);
+                return ComparisonsKt.compareValues(((ProgramRow) right).entry.sortKey, ((ProgramRow) left).entry.sortKey);
             default:
-                return ComparisonsKt.compareValues(((ProgramRow) obj2).entry.sortKey, ((ProgramRow) obj).entry.sortKey);
+                return ComparisonsKt.compareValues(((ProgramRow) right).entry.sortKey, ((ProgramRow) left).entry.sortKey);
         }
     }
 }

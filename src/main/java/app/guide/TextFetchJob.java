@@ -21,19 +21,19 @@ import okhttp3.ResponseBody;
 public final class TextFetchJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String url;
 
-    public TextFetchJob(String str, Continuation completion) {
+    public TextFetchJob(String url, Continuation completion) {
         super(2, completion);
-        this.url = str;
+        this.url = url;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        CoroutineScope scope = (CoroutineScope) obj;
-        return ((TextFetchJob) create(scope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object receiver, Object completion) {
+        CoroutineScope scope = (CoroutineScope) receiver;
+        return ((TextFetchJob) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new TextFetchJob(this.url, completion);
     }
 
@@ -52,7 +52,7 @@ public final class TextFetchJob extends SuspendLambda implements Function2<Objec
             Request request = builder.build();
             OkHttpClient client = ContentRepository.client;
             Response response = client.newCall(request).execute();
-            String string;
+            String bodyText;
             try {
                 if (!response.isSuccessful()) {
                     // The exception message carries only HTTP and the status code, such as HTTP
@@ -61,9 +61,9 @@ public final class TextFetchJob extends SuspendLambda implements Function2<Objec
                 }
                 ResponseBody body = response.body();
                 if (body != null) {
-                    string = body.string();
+                    bodyText = body.string();
                 } else {
-                    string = null;
+                    bodyText = null;
                 }
             } catch (Throwable e) {
                 try {
@@ -74,7 +74,7 @@ public final class TextFetchJob extends SuspendLambda implements Function2<Objec
                     CloseableKt.closeFinally(response, e);
                 }
             }
-            String text = string == null ? "" : string;
+            String text = bodyText == null ? "" : bodyText;
             CloseableKt.closeFinally(response, null);
             return text;
         } catch (Throwable thrown) {

@@ -139,9 +139,9 @@ public final class YouTubePlaybackListener extends AbstractYouTubePlayerListener
             Intrinsics.checkNotNullParameter(videoId, "videoId");
             // The web URL is used by the first and third intents; the second uses the vnd.youtube:
             // form of the same id.
-            Uri parse = Uri.parse("https://www.youtube.com/watch?v=" + videoId);
+            Uri watchUri = Uri.parse("https://www.youtube.com/watch?v=" + videoId);
             // Try the TV app, then the mobile app, then any viewer; show a toast if none starts.
-            Iterator iterator = ArraysKt.asList(new Intent[]{new Intent("android.intent.action.VIEW", parse).setPackage("com.google.android.youtube.tv"), new Intent("android.intent.action.VIEW", Uri.parse("vnd.youtube:" + videoId)).setPackage("com.google.android.youtube"), new Intent("android.intent.action.VIEW", parse)}).iterator();
+            Iterator iterator = ArraysKt.asList(new Intent[]{new Intent("android.intent.action.VIEW", watchUri).setPackage("com.google.android.youtube.tv"), new Intent("android.intent.action.VIEW", Uri.parse("vnd.youtube:" + videoId)).setPackage("com.google.android.youtube"), new Intent("android.intent.action.VIEW", watchUri)}).iterator();
             while (true) {
                 if (!iterator.hasNext()) {
                     // Reached only after all three intents threw ActivityNotFoundException; 1 is
