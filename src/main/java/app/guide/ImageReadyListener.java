@@ -5,6 +5,7 @@
 package app.guide;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -35,9 +36,9 @@ public final class ImageReadyListener implements RequestListener<Drawable> {
         Intrinsics.checkNotNullParameter(model, "model");
         Intrinsics.checkNotNullParameter(dataSource, "dataSource");
         ItemHolder holder = this.host;
-        // 0 is View.VISIBLE and 8 is View.GONE, so the placeholder also gives up its layout space.
-        holder.imageView.setVisibility(0);
-        holder.placeholderView.setVisibility(8);
+        // GONE rather than INVISIBLE, so the placeholder also gives up its layout space.
+        holder.imageView.setVisibility(View.VISIBLE);
+        holder.placeholderView.setVisibility(View.GONE);
         // false lets Glide put the drawable into the target as usual.
         return false;
     }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import app.catalog.CatalogStore;
 
 import com.lorromex.samiptv.JilActivity;
+import com.lorromex.samiptv.R;
 import com.lorromex.samiptv.SettingsActivity;
 
 import kotlin.collections.CollectionsKt;
@@ -41,7 +42,7 @@ public final class JilActionHandler implements Function0 {
                 CatalogItem catalogItem = (CatalogItem) CollectionsKt.firstOrNull(CatalogStore.loadItems(jilActivity));
                 // With no stored items only a short toast (duration 0) appears, and nothing opens.
                 if (catalogItem == null) {
-                    Toast.makeText(jilActivity, 2131820716, 0).show();
+                    Toast.makeText(jilActivity, R.string.jil_empty, Toast.LENGTH_SHORT).show();
                 } else {
                     CatalogStore.open(jilActivity, catalogItem);
                 }

@@ -43,7 +43,7 @@ class LoadReadersTask(
         act.reciters = reciters
         act.readerAdapter.submit(reciters)
         if (reciters.isEmpty()) {
-            act.status.setText(2131820622)
+            act.status.setText(R.string.empty_list)
             act.status.visibility = View.VISIBLE
             return
         }

@@ -110,7 +110,7 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Scales ProgressStore.fraction's result by 1000 and truncates it, so 0.4567 becomes 456.
                 h.progressBar.progress = (ProgressStore.fraction(ctx, url) * 1000).toInt()
                 // A blank image URL is loaded as null rather than as an empty string.
-                Glide.with(h.poster).load(if (item.image.isBlank()) null else item.image).dontAnimate().placeholder(2131231035).centerCrop()
+                Glide.with(h.poster).load(if (item.image.isBlank()) null else item.image).dontAnimate().placeholder(R.drawable.poster_placeholder).centerCrop()
                     .into(h.poster)
                 // Listeners are set again on every bind, so a recycled card always reports the
                 // item from its latest bind.
@@ -154,7 +154,7 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         h.badge.text = ep; h.badge.setBackgroundResource(R.drawable.pill_series_badge)
                         h.meta.text = left + act.formatDate(entry.addedAt)
                     }
-                    Glide.with(h.poster).load(if (entry.image.isBlank()) null else entry.image).dontAnimate().placeholder(2131231035)
+                    Glide.with(h.poster).load(if (entry.image.isBlank()) null else entry.image).dontAnimate().placeholder(R.drawable.poster_placeholder)
                         .into(h.poster)
                     view.setOnClickListener(ClickDispatcher(this, 15, entry))
                 }
@@ -171,7 +171,7 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // equals selectedId is highlighted, and rows with a blank group or a null
                 // selectedId never are.
                 view.isSelected = !channel.group.isBlank() && channel.group == selectedId as String?
-                Glide.with(h.logo).load(if (channel.image.isBlank()) null else channel.image).dontAnimate().placeholder(2131231035)
+                Glide.with(h.logo).load(if (channel.image.isBlank()) null else channel.image).dontAnimate().placeholder(R.drawable.poster_placeholder)
                     .into(h.logo)
                 view.setOnClickListener(ClickDispatcher(this, 16, h))
             }

@@ -49,7 +49,7 @@ public final class PinCheckRunnable implements Runnable {
             } else {
                 sb.setLength(0);
                 DialogHelper.renderPin(this.dots, sb);
-                this.errorText.setVisibility(0);
+                this.errorText.setVisibility(View.VISIBLE);
                 View row = this.dotsRow;
                 // This is the first leg of the shake: the row slides right by 10 dp over 60 ms,
                 // and the ViewRunnable built with code 7 takes over when that leg ends.

@@ -17,6 +17,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.MultiTypeAdapter
+import com.lorromex.samiptv.R
 import com.lorromex.samiptv.SeriesActivity
 import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.Ref
@@ -51,23 +52,23 @@ internal suspend fun seriesLoadTask(
         // An empty result shows a fixed message and returns early; the finally block still hides
         // the progress bar.
         if (episodes.element.isEmpty()) {
-            messageView.setText(2131820622)
+            messageView.setText(R.string.empty_list)
             messageView.visibility = View.VISIBLE
             return
         }
         if (seasonState.element) {
-            activity.findViewById<View>(2131362160).visibility = View.VISIBLE
+            activity.findViewById<View>(R.id.season_strip_scroll).visibility = View.VISIBLE
             seasons.forEach { s ->
                 val seasonButton = TextView(activity).apply {
                     // The label gets the season number and that season's episode count, for
                     // example season 2 with 10 episodes.
                     val count = episodes.element.count { it.season == s }
-                    text = activity.getString(2131820904, s, count)
+                    text = activity.getString(R.string.season_label, s, count)
                     // The season number is stored as the tag so the later focus pass can find this
                     // button.
                     tag = s; setTextColor(Color.WHITE); textSize = 14f
                     setTypeface(typeface, Typeface.BOLD)
-                    setBackgroundResource(2131230886); isFocusable = true; isClickable = true
+                    setBackgroundResource(R.drawable.bg_season); isFocusable = true; isClickable = true
                     // Converts 16dp and 8dp to pixels; at density 2.0 that gives 32 and 16 px.
                     val h = (16 * resources.displayMetrics.density).toInt()
                     val v = (8 * resources.displayMetrics.density).toInt()

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.lorromex.samiptv.PlayerActivity;
 import com.lorromex.samiptv.PodcastActivity;
 import com.lorromex.samiptv.ProfileSettingsActivity;
+import com.lorromex.samiptv.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -72,7 +73,7 @@ public final class SettingsActionHandler implements Function1 {
                     // The PIN is written under the "pin" key with apply, so the write is
                     // asynchronous; the confirmation toast is shown before it reaches storage.
                     addItemDialog.prefs.edit().putString("pin", pin).apply();
-                    Toast.makeText((Activity) thirdArg, 2131820791, 0).show();
+                    Toast.makeText((Activity) thirdArg, R.string.pin_saved, Toast.LENGTH_SHORT).show();
                     saved = true;
                 }
                 return saved;
@@ -116,7 +117,7 @@ public final class SettingsActionHandler implements Function1 {
                     urls.add(url);
                 }
                 PodcastActivity podcastActivity = (PodcastActivity) firstArg;
-                String menuTitle = podcastActivity.getString(2131820820);
+                String menuTitle = podcastActivity.getString(R.string.podcast_kind);
                 Intrinsics.checkNotNullExpressionValue(menuTitle, "getString(...)");
                 DialogHelper.play(podcastActivity, titles, descriptions, position, false, true, urls, null, true, menuTitle, false, null, false, null, 15488);
                 return Unit.INSTANCE;

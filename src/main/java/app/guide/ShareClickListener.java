@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lorromex.samiptv.ParrainageActivity;
+import com.lorromex.samiptv.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -37,13 +38,13 @@ public final class ShareClickListener implements View.OnClickListener {
             case 0:
                 int shareIndex = ParrainageActivity.DEFAULT_INDEX;
                 parrainageActivity.getClass();
-                Intent share = new Intent("android.intent.action.SEND").setType("text/plain");
+                Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain");
                 String code = sponsorInfo.shortName;
                 // The shared message comes from a string resource that takes shortName as its
                 // argument.
-                String message = parrainageActivity.getString(2131820776, code);
+                String message = parrainageActivity.getString(R.string.parrainage_share_text, code);
                 Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
-                Intrinsics.checkNotNullExpressionValue(share.putExtra("android.intent.extra.TEXT", message), "putExtra(...)");
+                Intrinsics.checkNotNullExpressionValue(share.putExtra(Intent.EXTRA_TEXT, message), "putExtra(...)");
                 // This is a copy of the plain intent restricted to one package; the unrestricted
                 // original is kept for the chooser fallback.
                 Intent intent = new Intent(share).setPackage("com.whatsapp");
@@ -53,7 +54,7 @@ public final class ShareClickListener implements View.OnClickListener {
                     return;
                 } catch (Exception e) {
                     try {
-                        parrainageActivity.startActivity(Intent.createChooser(share, parrainageActivity.getString(2131820775)));
+                        parrainageActivity.startActivity(Intent.createChooser(share, parrainageActivity.getString(R.string.parrainage_share_chooser)));
                         return;
                     } catch (Exception chooserError) {
                         // Only the code is copied, not the full message.

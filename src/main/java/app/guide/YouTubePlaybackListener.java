@@ -141,12 +141,11 @@ public final class YouTubePlaybackListener extends AbstractYouTubePlayerListener
             // form of the same id.
             Uri watchUri = Uri.parse("https://www.youtube.com/watch?v=" + videoId);
             // Try the TV app, then the mobile app, then any viewer; show a toast if none starts.
-            Iterator iterator = ArraysKt.asList(new Intent[]{new Intent("android.intent.action.VIEW", watchUri).setPackage("com.google.android.youtube.tv"), new Intent("android.intent.action.VIEW", Uri.parse("vnd.youtube:" + videoId)).setPackage("com.google.android.youtube"), new Intent("android.intent.action.VIEW", watchUri)}).iterator();
+            Iterator iterator = ArraysKt.asList(new Intent[]{new Intent(Intent.ACTION_VIEW, watchUri).setPackage("com.google.android.youtube.tv"), new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId)).setPackage("com.google.android.youtube"), new Intent(Intent.ACTION_VIEW, watchUri)}).iterator();
             while (true) {
                 if (!iterator.hasNext()) {
-                    // Reached only after all three intents threw ActivityNotFoundException; 1 is
-                    // the long toast duration.
-                    Toast.makeText(youTubePlayerActivity, R.string.youtube_unavailable, 1).show();
+                    // Reached only after all three intents threw ActivityNotFoundException.
+                    Toast.makeText(youTubePlayerActivity, R.string.youtube_unavailable, Toast.LENGTH_LONG).show();
                     break;
                 }
                 Object next = iterator.next();

@@ -37,7 +37,7 @@ class YoutubeRowAdapter(
         val watched = ProgressStore.fraction(holder.itemView.context, "https://youtu.be/" + video.videoId)
         holder.progress.visibility = if (watched > 0f) android.view.View.VISIBLE else android.view.View.GONE
         holder.progress.progress = (watched * 1000).toInt()
-        Glide.with(holder.thumbnail).load(video.thumbnailUrl()).placeholder(2131231035).centerCrop().into(holder.thumbnail)
+        Glide.with(holder.thumbnail).load(video.thumbnailUrl()).placeholder(R.drawable.poster_placeholder).centerCrop().into(holder.thumbnail)
         holder.itemView.setOnClickListener {
             val pos = holder.bindingAdapterPosition
             if (pos >= 0) listener(items, pos)
