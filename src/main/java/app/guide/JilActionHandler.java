@@ -32,13 +32,10 @@ public final class JilActionHandler implements Function0 {
         Unit unit = Unit.INSTANCE;
         switch (this.action) {
             case 0:
-                int defaultMode = JilActivity.DEFAULT_MODE;
                 this.activity.reload();
                 return unit;
             case 1:
                 JilActivity jilActivity = this.activity;
-                int defaultMode2 = JilActivity.DEFAULT_MODE;
-                jilActivity.getClass();
                 CatalogItem catalogItem = (CatalogItem) CollectionsKt.firstOrNull(CatalogStore.loadItems(jilActivity));
                 // With no stored items only a short toast (duration 0) appears, and nothing opens.
                 if (catalogItem == null) {
@@ -55,7 +52,6 @@ public final class JilActionHandler implements Function0 {
                 return unit;
             default:
                 JilActivity settingsActivity = this.activity;
-                int defaultMode3 = JilActivity.DEFAULT_MODE;
                 settingsActivity.startActivity(new Intent(settingsActivity, SettingsActivity.class));
                 return unit;
         }

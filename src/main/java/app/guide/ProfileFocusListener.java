@@ -41,7 +41,6 @@ public final class ProfileFocusListener implements View.OnFocusChangeListener {
                 activity.selected = profile.name;
                 activity.refresh();
                 LinearLayout listLayout = (LinearLayout) activity.findViewById(R.id.listLayout);
-                ProfileRepository profileRepository = ProfileRepository.INSTANCE;
                 Iterable profiles = ProfileRepository.loadProfiles(activity);
                 ArrayList names = new ArrayList(CollectionsKt.collectionSizeOrDefault(profiles, 10));
                 Iterator iterator = profiles.iterator();
@@ -68,8 +67,6 @@ public final class ProfileFocusListener implements View.OnFocusChangeListener {
                     index = next;
                 }
             }
-        } else {
-            int defaultIndex = ProfileSettingsActivity.DEFAULT_INDEX;
         }
     }
 }

@@ -12,7 +12,6 @@ package app.guide;
 import android.app.Activity;
 import android.widget.Toast;
 
-import com.lorromex.samiptv.PlayerActivity;
 import com.lorromex.samiptv.PodcastActivity;
 import com.lorromex.samiptv.ProfileSettingsActivity;
 import com.lorromex.samiptv.R;
@@ -68,7 +67,6 @@ public final class SettingsActionHandler implements Function1 {
                 String pin = (String) firstArg;
                 if (entered.equals(pin)) {
                     AddItemDialog addItemDialog = (AddItemDialog) secondArg;
-                    addItemDialog.getClass();
                     Intrinsics.checkNotNullParameter(pin, "v");
                     // The PIN is written under the "pin" key with apply, so the write is
                     // asynchronous; the confirmation toast is shown before it reaches storage.
@@ -81,8 +79,6 @@ public final class SettingsActionHandler implements Function1 {
                 // Kind 1 receives the position of the tapped episode, which becomes the start
                 // index of the player dialog.
                 int position = ((Number) arg).intValue();
-                int podcastIndex = PodcastActivity.DEFAULT_INDEX;
-                int[] resizeModes = PlayerActivity.resizeModes;
                 Ref.ObjectRef episodesRef = (Ref.ObjectRef) secondArg;
                 // The episode list is read from the Ref.ObjectRef's element three times, once for each
                 // parallel list. Titles, descriptions and urls stay index-aligned only because
@@ -123,7 +119,6 @@ public final class SettingsActionHandler implements Function1 {
                 return Unit.INSTANCE;
             case 2:
                 int index = ((Number) arg).intValue();
-                int profileIndex = ProfileSettingsActivity.DEFAULT_INDEX;
                 // Kind 2 uses arg as an index into the list of (option key, string resource) pairs
                 // held in third; an index outside that list throws IndexOutOfBoundsException.
                 String optionKey = (String) ((Pair) ((List) thirdArg).get(index)).getFirst();
@@ -140,7 +135,6 @@ public final class SettingsActionHandler implements Function1 {
                 // second runs only after saveProfile has returned.
                 String code = (String) arg;
                 Intrinsics.checkNotNullParameter(code, "code");
-                ProfileRepository profileRepository = ProfileRepository.INSTANCE;
                 ProfileRepository.saveProfile((Activity) thirdArg, (String) firstArg, false, code);
                 ((Function0) secondArg).invoke();
                 return Unit.INSTANCE;

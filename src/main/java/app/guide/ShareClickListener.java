@@ -36,8 +36,6 @@ public final class ShareClickListener implements View.OnClickListener {
         SponsorInfo sponsorInfo = this.sponsor;
         switch (this.kind) {
             case 0:
-                int shareIndex = ParrainageActivity.DEFAULT_INDEX;
-                parrainageActivity.getClass();
                 Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain");
                 String code = sponsorInfo.shortName;
                 // The shared message comes from a string resource that takes shortName as its
@@ -64,7 +62,6 @@ public final class ShareClickListener implements View.OnClickListener {
                 }
             default:
                 String copyCode = sponsorInfo.shortName;
-                int copyIndex = ParrainageActivity.DEFAULT_INDEX;
                 parrainageActivity.copyToClipboard(copyCode);
                 return;
         }

@@ -134,7 +134,6 @@ public final class YouTubePlaybackListener extends AbstractYouTubePlayerListener
                 return;
             }
             youTubePlayerActivity.externalLaunched = true;
-            CatalogUtils catalogUtils = CatalogUtils.INSTANCE;
             String videoId = youTubePlayerActivity.currentVideoId();
             Intrinsics.checkNotNullParameter(videoId, "videoId");
             // The web URL is used by the first and third intents; the second uses the vnd.youtube:
