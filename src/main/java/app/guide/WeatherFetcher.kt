@@ -17,20 +17,20 @@ object WeatherFetcher {
      * these.
      */
     val cities: List<City> = listOf(
-        City("Tunis",36.81, 10.18.toDouble()), City("Ariana",36.86, 10.19.toDouble()), City("Ben Arous",36.75, 10.22.toDouble()),
-        City("La Manouba",36.81, 10.10.toDouble()), City("Nabeul",36.45,10.74.toDouble()), City("Hammamet",36.40,10.61.toDouble()),
-        City("Zaghouan",36.40,10.14.toDouble()), City("Bizerte",37.27,9.87.toDouble()), City("Béja",36.73,9.18.toDouble()),
-        City("Jendouba",36.50,8.78.toDouble()), City("Le Kef",36.17,8.70.toDouble()), City("Siliana",36.08,9.37.toDouble()),
-        City("Sousse",35.83,10.64.toDouble()), City("Monastir",35.78,10.83.toDouble()), City("Mahdia",35.50,11.06.toDouble()),
-        City("Sfax",34.74,10.76.toDouble()), City("Kairouan",35.68,10.10.toDouble()), City("Kasserine",35.17,8.83.toDouble()),
-        City("Sidi Bouzid",35.04,9.48.toDouble()), City("Gabès",33.88,10.10.toDouble()), City("Médenine",33.35,10.50.toDouble()),
-        City("Djerba",33.81,10.85.toDouble()), City("Tataouine",32.93,10.45.toDouble()), City("Gafsa",34.43,8.78.toDouble()),
-        City("Tozeur",33.92,8.13.toDouble()), City("Kébili",33.70,8.97.toDouble()),
-        City("Alger",36.75,3.06.toDouble()), City("Tripoli",32.89,13.19.toDouble()), City("Casablanca",33.57,-7.59.toDouble()),
-        City("Le Caire",30.04,31.24.toDouble()), City("Paris",48.86,2.35.toDouble()), City("Lyon",45.76,4.84.toDouble()),
-        City("Marseille",43.30,5.37.toDouble()), City("Bruxelles",50.85,4.35.toDouble()), City("Milan",45.46,9.19.toDouble()),
-        City("Rome",41.90,12.50.toDouble()), City("Berlin",52.52,13.40.toDouble()), City("Montréal",45.50,-73.57.toDouble()),
-        City("Dubaï",25.20,55.27.toDouble()), City("Doha",25.29,51.53.toDouble()), City("Riyad",24.71,46.68.toDouble())
+        City("Tunis",36.81, 10.18), City("Ariana",36.86, 10.19), City("Ben Arous",36.75, 10.22),
+        City("La Manouba",36.81, 10.10), City("Nabeul",36.45,10.74), City("Hammamet",36.40,10.61),
+        City("Zaghouan",36.40,10.14), City("Bizerte",37.27,9.87), City("Béja",36.73,9.18),
+        City("Jendouba",36.50,8.78), City("Le Kef",36.17,8.70), City("Siliana",36.08,9.37),
+        City("Sousse",35.83,10.64), City("Monastir",35.78,10.83), City("Mahdia",35.50,11.06),
+        City("Sfax",34.74,10.76), City("Kairouan",35.68,10.10), City("Kasserine",35.17,8.83),
+        City("Sidi Bouzid",35.04,9.48), City("Gabès",33.88,10.10), City("Médenine",33.35,10.50),
+        City("Djerba",33.81,10.85), City("Tataouine",32.93,10.45), City("Gafsa",34.43,8.78),
+        City("Tozeur",33.92,8.13), City("Kébili",33.70,8.97),
+        City("Alger",36.75,3.06), City("Tripoli",32.89,13.19), City("Casablanca",33.57,-7.59),
+        City("Le Caire",30.04,31.24), City("Paris",48.86,2.35), City("Lyon",45.76,4.84),
+        City("Marseille",43.30,5.37), City("Bruxelles",50.85,4.35), City("Milan",45.46,9.19),
+        City("Rome",41.90,12.50), City("Berlin",52.52,13.40), City("Montréal",45.50,-73.57),
+        City("Dubaï",25.20,55.27), City("Doha",25.29,51.53), City("Riyad",24.71,46.68)
     )
 
     /** api.met.no (compact) : temperature + code meteo -> emoji. */
