@@ -20,14 +20,14 @@ import com.bumptech.glide.Glide
 import com.lorromex.samiptv.NouveautesActivity
 import com.lorromex.samiptv.R
 
-// One adapter for three lists, chosen by viewType: 0 = catalog tiles, 1 = news with section headers, 2 = channel rows.
+// One adapter for three lists, chosen by mode: 0 = catalog tiles, 1 = news with section headers, 2 = channel rows.
 class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Set once by the constructor; every override switches on it before it looks at positions or
      * at RecyclerView view types.
      */
-    val viewType: Int
+    val mode: Int
 
     /**
      * Typed as a bare Function so that the three constructors can store callbacks with different
@@ -49,14 +49,14 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @JvmField var selectedId: Any?
 
     constructor(listener: (Int) -> Unit) : super() {
-        viewType = 2
+        mode = 2
         this.listener = listener
         data = emptyList<ChannelRecord>()
         selectedId = null
     }
 
     constructor(activity: NouveautesActivity, listener: (NouveautesItem) -> Unit) : super() {
-        viewType = 1
+        mode = 1
         data = activity
         this.listener = listener
         // String headers and NouveautesItem entries share this one list, so positions count header
@@ -65,7 +65,7 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     constructor(listener: (CatalogItem) -> Unit, longClickListener: (CatalogItem) -> Unit) : super() {
-        viewType = 0
+        mode = 0
         this.listener = listener
         data = longClickListener
         selectedId = emptyList<CatalogItem>()
@@ -75,13 +75,13 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Counts whichever field holds the list for the mode; updateItems stores a String in
      * selectedId, so it only fits mode 2, where the count comes from data.
      */
-    override fun getItemCount() = when (viewType) {
+    override fun getItemCount() = when (mode) {
         0 -> (selectedId as List<*>).size
         1 -> (selectedId as List<*>).size
         else -> (data as List<*>).size
     }
 
-    override fun getItemViewType(position: Int): Int = when (viewType) {
+    override fun getItemViewType(position: Int): Int = when (mode) {
         // A String at the position is a section header (type 0) and anything else is a news tile
         // (type 1); an out-of-range position also yields 1.
         1 -> if ((selectedId as List<*>).getOrNull(position) is String) 0 else 1
@@ -89,7 +89,7 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        when (viewType) {
+        when (mode) {
             0 -> {
                 val h = holder as CatalogHolder
                 val item = (selectedId as List<*>)[position] as CatalogItem
@@ -179,10 +179,10 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * itemType is the view type from getItemViewType, and only mode 1 uses it.
+     * viewType is the view type from getItemViewType, and only mode 1 uses it.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, itemType: Int): RecyclerView.ViewHolder =
-        when (viewType) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+        when (mode) {
             0 -> CatalogHolder(
                 LayoutInflater.from(parent.context).inflate(
                     R.layout.item_catalog, parent, false
@@ -192,7 +192,7 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     true; it.card.onFocusChangeListener = FocusScaleListener(1)
             }
 
-            1 -> if (itemType == 0) {
+            1 -> if (viewType == 0) {
                 // Padding is given in dp and converted here; at density 2 it becomes 12, 24, 0 and
                 // 8 pixels.
                 val dp = parent.resources.displayMetrics.density
