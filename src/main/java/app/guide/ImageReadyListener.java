@@ -36,8 +36,8 @@ public final class ImageReadyListener implements RequestListener<Drawable> {
         Intrinsics.checkNotNullParameter(dataSource, "dataSource");
         ItemHolder holder = this.host;
         // GONE rather than INVISIBLE, so the placeholder also gives up its layout space.
-        holder.imageView.setVisibility(View.VISIBLE);
-        holder.placeholderView.setVisibility(View.GONE);
+        holder.image.setVisibility(View.VISIBLE);
+        holder.progress.setVisibility(View.GONE);
         // false lets Glide put the drawable into the target as usual.
         return false;
     }

@@ -1,7 +1,6 @@
 /*
  * Holds the views of one activity_item card (rubrique live row): title, subtitle, image and the
- * progress view shown until the image arrives. The image loader names the last two imageView and
- * placeholderView.
+ * progress view shown until the image arrives.
  */
 package app.guide;
 
@@ -17,17 +16,13 @@ public final class ItemHolder extends RecyclerView.ViewHolder implements MediaRo
     public final TextView title;
     public final TextView sub;
     public final ImageView image;
-    public final ImageView imageView;
     public final View progress;
-    public final View placeholderView;
 
     public ItemHolder(View view) {
         super(view);
         this.title = view.findViewById(R.id.title);
         this.sub = view.findViewById(R.id.sub);
         this.image = view.findViewById(R.id.image);
-        this.imageView = this.image;
         this.progress = view.findViewById(R.id.progress);
-        this.placeholderView = this.progress;
     }
 }
