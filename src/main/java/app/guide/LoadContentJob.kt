@@ -4,7 +4,7 @@ import android.widget.Toast
 import com.lorromex.samiptv.R
 import com.lorromex.samiptv.ProfileSettingsActivity
 
-private suspend fun LoadContentJob(
+private suspend fun loadContent(
     contentType: String,
     activity: ProfileSettingsActivity,
     profileId: String,
@@ -37,5 +37,5 @@ class LoadContentJob(
     private val profileName: String,
     @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?
 ) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: kotlinx.coroutines.CoroutineScope) = LoadContentJob(contentType, activity, profileId, profileName)
+    override suspend fun invoke(p1: kotlinx.coroutines.CoroutineScope) = loadContent(contentType, activity, profileId, profileName)
 }
