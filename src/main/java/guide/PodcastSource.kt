@@ -1,6 +1,6 @@
 /*
  * Sources of the online screen's sidebar: a podcast show (PodcastSource) or a radio list
- * (RadioSource), by id, title and the url its entries are read from; name is the title.
+ * (SeriesSource), by id, title and the url its entries are read from; name is the title.
  */
 package guide
 
@@ -8,6 +8,6 @@ class PodcastSource(@JvmField val id: String, @JvmField val title: String, @JvmF
     @JvmField val name: String = title
 }
 
-class RadioSource(@JvmField val id: String, @JvmField val title: String, @JvmField val url: String) {
+class SeriesSource(@JvmField val id: String, @JvmField val title: String, @JvmField val url: String) {
     @JvmField val name: String = title
 }

@@ -134,7 +134,7 @@ object ChannelLogos {
         logoView.layoutParams = lp
     }
 
-    /** defaultStyle, findStyle and applyStyle under the names LogoCropAction uses. */
+    /** defaultStyle, findStyle and applyStyle under the names PlayerInitializer uses. */
     @JvmField
     val DEFAULT_CROP: CropRect = defaultStyle
 

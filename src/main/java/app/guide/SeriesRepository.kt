@@ -8,21 +8,21 @@
  */
 package app.guide
 
-import guide.RadioSource
+import guide.SeriesSource
 
 object SeriesRepository {
     @JvmField
-    val seriesList: List<RadioSource> = listOf(
-        RadioSource("tn", "Radios tunisiennes", "https://catalog.example/feeds/radio/tn.json"),
-        RadioSource("coran", "Coran et radios religieuses", "https://catalog.example/feeds/radio/coran.json"),
-        RadioSource("ar", "Radios arabes", "https://catalog.example/feeds/radio/ar.json"),
-        RadioSource("fr", "Radios françaises", "https://catalog.example/feeds/radio/fr.json")
+    val seriesList: List<SeriesSource> = listOf(
+        SeriesSource("tn", "Radios tunisiennes", "https://catalog.example/feeds/radio/tn.json"),
+        SeriesSource("coran", "Coran et radios religieuses", "https://catalog.example/feeds/radio/coran.json"),
+        SeriesSource("ar", "Radios arabes", "https://catalog.example/feeds/radio/ar.json"),
+        SeriesSource("fr", "Radios françaises", "https://catalog.example/feeds/radio/fr.json")
     )
 
     private val sources = OnlineSources("radio", "stations")
 
     /** The stations of one list. */
-    suspend fun loadSeries(series: RadioSource): List<CatalogEntry> = try {
+    suspend fun loadSeries(series: SeriesSource): List<CatalogEntry> = try {
         sources.load(series.url)
     } catch (e: kotlinx.coroutines.CancellationException) {
         throw e
@@ -36,6 +36,6 @@ object SeriesRepository {
     suspend fun loadEntries(query: String): List<CatalogEntry> = load(query)
 
     /** One list read again from the server (every list when null). */
-    suspend fun refresh(series: RadioSource?): List<CatalogEntry> =
+    suspend fun refresh(series: SeriesSource?): List<CatalogEntry> =
         (series?.let { listOf(it) } ?: seriesList).flatMap { sources.load(it.url, fresh = true) }
 }

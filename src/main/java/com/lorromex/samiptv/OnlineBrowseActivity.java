@@ -21,8 +21,8 @@ import app.guide.OnlineBrowseLoadTask;
 import app.guide.BrowseLoader;
 import guide.PodcastRepository;
 import guide.PodcastSource;
-import guide.RadioRepository;
-import guide.RadioSource;
+import guide.SeriesRepository;
+import guide.SeriesSource;
 import ui.EditorActionHandler;
 import app.ui.TextChangeDispatcher;
 import app.ui.ValueMapper;
@@ -111,8 +111,8 @@ public final class OnlineBrowseActivity extends AppCompatActivity {
                 sources.add(new CategoryClickEvent(source.id, source.title));
             }
         } else {
-            sources = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(RadioRepository.sources, 10));
-            for (RadioSource source : (Iterable<RadioSource>) RadioRepository.sources) {
+            sources = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(SeriesRepository.sources, 10));
+            for (SeriesSource source : (Iterable<SeriesSource>) SeriesRepository.sources) {
                 sources.add(new CategoryClickEvent(source.id, source.title));
             }
         }

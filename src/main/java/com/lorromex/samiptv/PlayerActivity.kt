@@ -68,7 +68,7 @@ import core.LogoEntry
 import core.LogoLookup
 import app.guide.MediaListAdapter
 import app.guide.ProgressStore
-import app.core.LogoCropAction
+import app.core.PlayerInitializer
 import core.PreferenceStore
 import platform.ContinueWatchingStore
 import platform.WindowHelper
@@ -168,7 +168,7 @@ class PlayerActivity : AppCompatActivity() {
      */
     @JvmField var categoryPosition = -1
     /**
-     * Set by LogoCropAction while it lays the score logo over the channel's own logo; cleared by
+     * Set by PlayerInitializer while it lays the score logo over the channel's own logo; cleared by
      * onCropChanged.
      */
     @JvmField var cropChanged = false
@@ -308,7 +308,7 @@ class PlayerActivity : AppCompatActivity() {
             frame.addOnLayoutChangeListener { _, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
                 if (left != oldLeft || top != oldTop || right != oldRight || bottom != oldBottom) {
                     updateChannelLogoLayout()
-                    logoView?.let { LogoCropAction(this, it, frame, titles.getOrNull(currentIndex).orEmpty()).invoke() }
+                    logoView?.let { PlayerInitializer(this, it, frame, titles.getOrNull(currentIndex).orEmpty()).invoke() }
                 }
             }
             lifecycleScope.launch {
@@ -998,7 +998,7 @@ class PlayerActivity : AppCompatActivity() {
     /** playChannel under the name app.ui.ActivityAction calls. */
     fun play(index: Int, position: Long, fromStart: Boolean) = playChannel(index, position, fromStart)
 
-    /** After LogoCropAction laid the score logo out: shows or hides it for the current channel. */
+    /** After PlayerInitializer laid the score logo out: shows or hides it for the current channel. */
     fun onCropChanged() {
         if (!cropChanged) return
         cropChanged = false

@@ -19,7 +19,7 @@ import com.lorromex.samiptv.PlayerActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-public final class LogoCropAction implements Function0 {
+public final class PlayerInitializer implements Function0 {
     /**
      * Selects the branch in invoke. The constructor fixes it at 1, so the casts of owner, logo
      * and frame match what the constructor stored.
@@ -54,7 +54,7 @@ public final class LogoCropAction implements Function0 {
         }
     }
 
-    public LogoCropAction(PlayerActivity activity, ImageView logo, AspectRatioFrameLayout frame, String name) {
+    public PlayerInitializer(PlayerActivity activity, ImageView logo, AspectRatioFrameLayout frame, String name) {
         type = 1;
         owner = activity;
         this.logo = logo;

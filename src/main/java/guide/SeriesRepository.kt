@@ -3,7 +3,7 @@
  */
 package guide
 
-object RadioRepository {
+object SeriesRepository {
     @JvmField
-    val sources: List<RadioSource> = app.guide.SeriesRepository.seriesList
+    val sources: List<SeriesSource> = app.guide.SeriesRepository.seriesList
 }
