@@ -59,7 +59,7 @@ class ActivationActivity : ScaledBaseActivity() {
         prefs = AppPrefs(this)
 
         val titleTv = findViewById<TextView>(R.id.code_activation)
-        c_2.X(titleTv, if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) 30f else 26f)
+        Wordmark.style(titleTv, if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) 30f else 26f)
 
         input = findViewById(R.id.purchase_edit_text)
         activateBtn = findViewById(R.id.btn_activate)
@@ -85,26 +85,26 @@ class ActivationActivity : ScaledBaseActivity() {
         val metrics = container.rootView.resources.displayMetrics
         // In landscape only half the screen width is budgeted for the boxes.
         val availPx = if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
-            (metrics.widthPixels / 2) - c_2.x(this, 80f) else metrics.widthPixels - c_2.x(this, 48f)
+            (metrics.widthPixels / 2) - Dimens.dp(this, 80f) else metrics.widthPixels - Dimens.dp(this, 48f)
         // Twelve boxes have eleven gaps. Boxes 4 and 8 get the wider group gap, and the other nine
         // get the small margin, so the three groups of four come out.
-        val margins = c_2.x(this, 4f) * 9
-        val groupGaps = c_2.x(this, 10f) * 2
+        val margins = Dimens.dp(this, 4f) * 9
+        val groupGaps = Dimens.dp(this, 10f) * 2
         // The width left after all gaps is split evenly over 12 boxes, then clamped so boxes never
         // get narrower than the 18 value or wider than the 30 value.
-        val boxW = ((availPx - margins - groupGaps) / 12).coerceIn(c_2.x(this, 18f), c_2.x(this, 30f))
+        val boxW = ((availPx - margins - groupGaps) / 12).coerceIn(Dimens.dp(this, 18f), Dimens.dp(this, 30f))
         boxes = (0 until 12).map { idx ->
             TextView(this).apply {
                 gravity = Gravity.CENTER
                 setTextColor(0xFFE6D9FF.toInt())
                 // Narrow boxes below the 22 threshold drop to 18sp text so a digit still fits.
-                setTextSize(TypedValue.COMPLEX_UNIT_SP, if (boxW < c_2.x(this@ActivationActivity, 22f)) 18f else 21f)
+                setTextSize(TypedValue.COMPLEX_UNIT_SP, if (boxW < Dimens.dp(this@ActivationActivity, 22f)) 18f else 21f)
                 paint.isFakeBoldText = true
-                layoutParams = LinearLayout.LayoutParams(boxW, c_2.x(this@ActivationActivity, 48f)).apply {
+                layoutParams = LinearLayout.LayoutParams(boxW, Dimens.dp(this@ActivationActivity, 48f)).apply {
                     leftMargin = when {
                         idx == ZERO -> 0
-                        idx % 4 == 0 -> c_2.x(this@ActivationActivity, 10f)
-                        else -> c_2.x(this@ActivationActivity, 4f)
+                        idx % 4 == 0 -> Dimens.dp(this@ActivationActivity, 10f)
+                        else -> Dimens.dp(this@ActivationActivity, 4f)
                     }
                 }
                 container.addView(this)

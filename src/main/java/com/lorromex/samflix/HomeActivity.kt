@@ -145,8 +145,8 @@ class HomeActivity : ScaledBaseActivity() {
         val poster = ImageView(this).apply {
             scaleType = ImageView.ScaleType.CENTER_CROP
             rotation = -7f
-            elevation = c_2.x(this@HomeActivity, 8f).toFloat()
-            background = GradientUtils.makeGradient(intArrayOf(-11205, -30208), c_2.x(this@HomeActivity, 16f).toFloat(), GradientDrawable.Orientation.TL_BR)
+            elevation = Dimens.dp(this@HomeActivity, 8f).toFloat()
+            background = GradientUtils.makeGradient(intArrayOf(-11205, -30208), Dimens.dp(this@HomeActivity, 16f).toFloat(), GradientDrawable.Orientation.TL_BR)
             // Clips the poster image to the outline of the rounded gradient background set just
             // above.
             clipToOutline = true
@@ -157,12 +157,12 @@ class HomeActivity : ScaledBaseActivity() {
         if (alb.isNotBlank()) Glide.with(this).load(alb).centerCrop().into(poster)
         val pw = if (isTv) 170f else 160f
         // Height pw and width 0.7·pw: on TV 170 gives a 119-by-170 poster, otherwise 160 gives 112
-        // by 160, in c_2.x units.
-        heroBox.addView(poster, FrameLayout.LayoutParams(c_2.x(this, pw * 0.7f), c_2.x(this, pw), Gravity.START or Gravity.CENTER_VERTICAL).apply {
-            marginStart = c_2.x(this@HomeActivity, 22f)
+        // by 160, in dp units.
+        heroBox.addView(poster, FrameLayout.LayoutParams(Dimens.dp(this, pw * 0.7f), Dimens.dp(this, pw), Gravity.START or Gravity.CENTER_VERTICAL).apply {
+            marginStart = Dimens.dp(this@HomeActivity, 22f)
         })
         val txt = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; gravity = Gravity.START }
-        txt.addView(createText("جديد على SamFlix", 12f, -2019220, 700).also { it.background = GradientUtils.makeSolidDrawable(Color.WHITE, c_2.x(this, 10f).toFloat()); it.setPadding(c_2.x(this, 10f), c_2.x(this, 2f), c_2.x(this, 10f), c_2.x(this, 2f)) }, LinearLayout.LayoutParams(-2, -2))
+        txt.addView(createText("جديد على SamFlix", 12f, -2019220, 700).also { it.background = GradientUtils.makeSolidDrawable(Color.WHITE, Dimens.dp(this, 10f).toFloat()); it.setPadding(Dimens.dp(this, 10f), Dimens.dp(this, 2f), Dimens.dp(this, 10f), Dimens.dp(this, 2f)) }, LinearLayout.LayoutParams(-2, -2))
         val ts = if (isTv) 32f else 26f
         txt.addView(createText(pick.title, ts, -1, 900).also { it.maxLines = 2; it.ellipsize = TextUtils.TruncateAt.END })
         // The line under the title shows the catalog category's name, not anything taken from the
@@ -170,23 +170,23 @@ class HomeActivity : ScaledBaseActivity() {
         txt.addView(createText(ref.second.name, 13f, -285212673, 0).also { it.maxLines = 1; it.ellipsize = TextUtils.TruncateAt.END })
         val playBtn = LinearLayout(this).apply {
             gravity = Gravity.CENTER
-            background = GradientUtils.makeSolidDrawable(Color.WHITE, c_2.x(this@HomeActivity, 22f).toFloat())
-            setPadding(c_2.x(this@HomeActivity, 18f), 0, c_2.x(this@HomeActivity, 18f), 0)
+            background = GradientUtils.makeSolidDrawable(Color.WHITE, Dimens.dp(this@HomeActivity, 22f).toFloat())
+            setPadding(Dimens.dp(this@HomeActivity, 18f), 0, Dimens.dp(this@HomeActivity, 18f), 0)
             isFocusable = true
             isClickable = true
             FocusStyles.set(this, createFocusRing(22f))
             // The picked item is handed to ClickDispatcher with mode 4, so the button acts on that
             // one item.
             setOnClickListener(ClickDispatcher(this@HomeActivity, 4, pick))
-            addView(ImageView(context).apply { setImageResource(R.drawable.ic_play) }, LinearLayout.LayoutParams(c_2.x(this@HomeActivity, 14f), c_2.x(this@HomeActivity, 14f)))
-            addView(createText("شغّل", 15f, -14808516, 800).also { it.setPadding(c_2.x(this@HomeActivity, 6f), 0, 0, 0) })
+            addView(ImageView(context).apply { setImageResource(R.drawable.ic_play) }, LinearLayout.LayoutParams(Dimens.dp(this@HomeActivity, 14f), Dimens.dp(this@HomeActivity, 14f)))
+            addView(createText("شغّل", 15f, -14808516, 800).also { it.setPadding(Dimens.dp(this@HomeActivity, 6f), 0, 0, 0) })
         }
-        txt.addView(playBtn, LinearLayout.LayoutParams(-2, c_2.x(this, 44f)).apply { topMargin = c_2.x(this@HomeActivity, 10f) })
+        txt.addView(playBtn, LinearLayout.LayoutParams(-2, Dimens.dp(this, 44f)).apply { topMargin = Dimens.dp(this@HomeActivity, 10f) })
         // The text column takes a fraction of the raw screen width: a 1920 px TV gives 672 px
         // (0.35) and a 1080 px phone gives 540 px (0.5). It sits at END, opposite the
         // START-aligned poster.
         val txtW = (resources.displayMetrics.widthPixels * if (isTv) 0.35f else 0.5f).toInt()
-        heroBox.addView(txt, FrameLayout.LayoutParams(txtW, -2, Gravity.CENTER_VERTICAL or Gravity.END).apply { marginEnd = c_2.x(this@HomeActivity, 20f) })
+        heroBox.addView(txt, FrameLayout.LayoutParams(txtW, -2, Gravity.CENTER_VERTICAL or Gravity.END).apply { marginEnd = Dimens.dp(this@HomeActivity, 20f) })
     }
 
     /**
@@ -275,19 +275,19 @@ class HomeActivity : ScaledBaseActivity() {
             clipToPadding = false
         }
         val content = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
-        val side = c_2.x(this, 18f)
+        val side = Dimens.dp(this, 18f)
         // On TV the end padding adds 92, the width of the side rail attached at END below, so
         // content never runs under the rail. On phones the 120 bottom padding clears the bottom
         // bar (66 high plus an 18 margin).
-        if (isTv) content.setPadding(side + c_2.x(this, 20f), c_2.x(this, 22f), side + c_2.x(this, 92f), c_2.x(this, 40f))
-        else content.setPadding(side, c_2.x(this, 26f), side, c_2.x(this, 120f))
+        if (isTv) content.setPadding(side + Dimens.dp(this, 20f), Dimens.dp(this, 22f), side + Dimens.dp(this, 92f), Dimens.dp(this, 40f))
+        else content.setPadding(side, Dimens.dp(this, 26f), side, Dimens.dp(this, 120f))
         scroll.addView(content)
         root.addView(scroll, FrameLayout.LayoutParams(-1, -1))
 
         // Top bar with logo
         val header = LinearLayout(this).apply { gravity = Gravity.CENTER_VERTICAL }
         val logo = TextView(this)
-        c_2.X(logo, if (isTv) 24f else 24f)
+        Wordmark.style(logo, if (isTv) 24f else 24f)
         val logoBox = FrameLayout(this)
         logoBox.addView(logo, FrameLayout.LayoutParams(-2, -2, Gravity.START or Gravity.CENTER_VERTICAL))
         header.addView(logoBox, LinearLayout.LayoutParams(0, -2, 1f))
@@ -296,22 +296,22 @@ class HomeActivity : ScaledBaseActivity() {
         // With a label this becomes a text button, so the 0 resId is never used. Its gradient
         // replaces the solid background that createIconButton set.
         val profileBtn = createIconButton(0, "S", NavigationAction(this, 3)).apply {
-            background = GradientUtils.makeGradient(intArrayOf(-8704009, -2019220), c_2.x(this@HomeActivity, 22f).toFloat(), GradientDrawable.Orientation.TL_BR)
+            background = GradientUtils.makeGradient(intArrayOf(-8704009, -2019220), Dimens.dp(this@HomeActivity, 22f).toFloat(), GradientDrawable.Orientation.TL_BR)
         }
-        header.addView(profileBtn, LinearLayout.LayoutParams(c_2.x(this, 44f), c_2.x(this, 44f)).apply { marginStart = c_2.x(this@HomeActivity, 8f) })
+        header.addView(profileBtn, LinearLayout.LayoutParams(Dimens.dp(this, 44f), Dimens.dp(this, 44f)).apply { marginStart = Dimens.dp(this@HomeActivity, 8f) })
         content.addView(header)
-        content.addView(createText("عسلامة", 15f, -7570520, 0).also { it.setPadding(0, c_2.x(this, 14f), 0, 0) })
+        content.addView(createText("عسلامة", 15f, -7570520, 0).also { it.setPadding(0, Dimens.dp(this, 14f), 0, 0) })
         content.addView(createText("شنوّة نتفرّجو الليلة؟", if (isTv) 24f else 25f, Color.WHITE, 900))
 
         // Hero box
         val hero = FrameLayout(this).apply {
-            background = GradientUtils.makeGradient(intArrayOf(-8704009, -2019220, -30208), c_2.x(this@HomeActivity, 28f).toFloat(), GradientDrawable.Orientation.TL_BR)
-            clipToOutline = true; elevation = c_2.x(this@HomeActivity, 6f).toFloat()
+            background = GradientUtils.makeGradient(intArrayOf(-8704009, -2019220, -30208), Dimens.dp(this@HomeActivity, 28f).toFloat(), GradientDrawable.Orientation.TL_BR)
+            clipToOutline = true; elevation = Dimens.dp(this@HomeActivity, 6f).toFloat()
         }
         // Kept as a field so bindHeroBox can refill this frame later.
         heroBox = hero
         val heroH = if (isTv) 210f else 200f
-        content.addView(hero, LinearLayout.LayoutParams(-1, c_2.x(this, heroH)).apply { topMargin = c_2.x(this@HomeActivity, 14f) })
+        content.addView(hero, LinearLayout.LayoutParams(-1, Dimens.dp(this, heroH)).apply { topMargin = Dimens.dp(this@HomeActivity, 14f) })
 
         // Category tabs
         val tabs = LinearLayout(this)
@@ -320,16 +320,16 @@ class HomeActivity : ScaledBaseActivity() {
         for (c in Category.values()) {
             val tab = createText(c.label, 15f, c.colorValue, 700).apply {
                 gravity = Gravity.CENTER
-                setPadding(c_2.x(this@HomeActivity, 18f), 0, c_2.x(this@HomeActivity, 18f), 0)
+                setPadding(Dimens.dp(this@HomeActivity, 18f), 0, Dimens.dp(this@HomeActivity, 18f), 0)
                 isFocusable = true; isClickable = true
                 setOnClickListener(CategoryClickListener(this@HomeActivity, c, 1))
             }
             tabViews[c] = tab
-            tabs.addView(tab, LinearLayout.LayoutParams(-2, c_2.x(this, 46f)).apply { marginEnd = c_2.x(this@HomeActivity, 8f) })
+            tabs.addView(tab, LinearLayout.LayoutParams(-2, Dimens.dp(this, 46f)).apply { marginEnd = Dimens.dp(this@HomeActivity, 8f) })
         }
         content.addView(HorizontalScrollView(this).apply {
             isHorizontalScrollBarEnabled = false; addView(tabs)
-        }, LinearLayout.LayoutParams(-1, -2).apply { topMargin = c_2.x(this@HomeActivity, 16f) })
+        }, LinearLayout.LayoutParams(-1, -2).apply { topMargin = Dimens.dp(this@HomeActivity, 16f) })
 
         // Rows container
         topRowsContainer = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
@@ -341,7 +341,7 @@ class HomeActivity : ScaledBaseActivity() {
         loadingBar = ProgressBar(this).apply {
             indeterminateTintList = ColorStateList.valueOf(-2019220)
         }
-        rowsContainer.addView(loadingBar, LinearLayout.LayoutParams(c_2.x(this, 40f), c_2.x(this, 40f)).apply { gravity = Gravity.CENTER_HORIZONTAL; topMargin = c_2.x(this@HomeActivity, 40f) })
+        rowsContainer.addView(loadingBar, LinearLayout.LayoutParams(Dimens.dp(this, 40f), Dimens.dp(this, 40f)).apply { gravity = Gravity.CENTER_HORIZONTAL; topMargin = Dimens.dp(this@HomeActivity, 40f) })
 
         // Navigation bar (side rail on TV, bottom bar otherwise)
         val items = listOf(Category.ALL to "الرئيسية")
@@ -349,23 +349,23 @@ class HomeActivity : ScaledBaseActivity() {
         val navBarView = LinearLayout(this).apply {
             orientation = if (isTv) LinearLayout.VERTICAL else LinearLayout.HORIZONTAL
             gravity = Gravity.CENTER
-            background = GradientUtils.makeSolidDrawable(-15067100, c_2.x(this@HomeActivity, if (isTv) 0f else 34f).toFloat())
-            elevation = c_2.x(this@HomeActivity, 10f).toFloat()
-            setPadding(c_2.x(this@HomeActivity, 8f), c_2.x(this@HomeActivity, if (isTv) 24f else 8f), c_2.x(this@HomeActivity, 8f), c_2.x(this@HomeActivity, 8f))
+            background = GradientUtils.makeSolidDrawable(-15067100, Dimens.dp(this@HomeActivity, if (isTv) 0f else 34f).toFloat())
+            elevation = Dimens.dp(this@HomeActivity, 10f).toFloat()
+            setPadding(Dimens.dp(this@HomeActivity, 8f), Dimens.dp(this@HomeActivity, if (isTv) 24f else 8f), Dimens.dp(this@HomeActivity, 8f), Dimens.dp(this@HomeActivity, 8f))
             // Only the TV rail gets this header cell at its top.
-            if (isTv) addView(createText("S", 26f, -11205, 900).apply { gravity = Gravity.CENTER }, LinearLayout.LayoutParams(-1, c_2.x(this@HomeActivity, 60f)))
+            if (isTv) addView(createText("S", 26f, -11205, 900).apply { gravity = Gravity.CENTER }, LinearLayout.LayoutParams(-1, Dimens.dp(this@HomeActivity, 60f)))
             for ((cat, label) in items) {
                 val btn = createText(label, 14f, -4609832, 700).apply {
                     gravity = Gravity.CENTER
                     isFocusable = true; isClickable = true
                     setOnClickListener(CategoryClickListener(this@HomeActivity, cat, 0))
-                    if (isTv) setPadding(c_2.x(this@HomeActivity, 4f), 0, c_2.x(this@HomeActivity, 4f), 0)
+                    if (isTv) setPadding(Dimens.dp(this@HomeActivity, 4f), 0, Dimens.dp(this@HomeActivity, 4f), 0)
                 }
                 categoryViews[cat] = btn
                 // TV rail entries stack full-width at a fixed height. Bottom-bar entries use
                 // weight 1, so all entries share the width equally.
-                val lp = if (isTv) LinearLayout.LayoutParams(-1, c_2.x(this@HomeActivity, 48f)).apply { bottomMargin = c_2.x(this@HomeActivity, 8f) }
-                    else LinearLayout.LayoutParams(0, c_2.x(this@HomeActivity, 48f), 1f).apply { marginStart = c_2.x(this@HomeActivity, 3f); marginEnd = c_2.x(this@HomeActivity, 3f) }
+                val lp = if (isTv) LinearLayout.LayoutParams(-1, Dimens.dp(this@HomeActivity, 48f)).apply { bottomMargin = Dimens.dp(this@HomeActivity, 8f) }
+                    else LinearLayout.LayoutParams(0, Dimens.dp(this@HomeActivity, 48f), 1f).apply { marginStart = Dimens.dp(this@HomeActivity, 3f); marginEnd = Dimens.dp(this@HomeActivity, 3f) }
                 addView(btn, lp)
             }
             for ((label, action) in bottomExtras) {
@@ -377,8 +377,8 @@ class HomeActivity : ScaledBaseActivity() {
                     setOnClickListener(DelegatingClickListener(2, action))
                     FocusStyles.set(this, createFocusRing(24f))
                 }
-                val lp = if (isTv) LinearLayout.LayoutParams(-1, c_2.x(this@HomeActivity, 48f)).apply { bottomMargin = c_2.x(this@HomeActivity, 8f) }
-                    else LinearLayout.LayoutParams(0, c_2.x(this@HomeActivity, 48f), 1f).apply { marginStart = c_2.x(this@HomeActivity, 3f); marginEnd = c_2.x(this@HomeActivity, 3f) }
+                val lp = if (isTv) LinearLayout.LayoutParams(-1, Dimens.dp(this@HomeActivity, 48f)).apply { bottomMargin = Dimens.dp(this@HomeActivity, 8f) }
+                    else LinearLayout.LayoutParams(0, Dimens.dp(this@HomeActivity, 48f), 1f).apply { marginStart = Dimens.dp(this@HomeActivity, 3f); marginEnd = Dimens.dp(this@HomeActivity, 3f) }
                 addView(btn, lp)
             }
             val accountBtn = createText("حسابي", 14f, -4609832, 700).apply {
@@ -387,13 +387,13 @@ class HomeActivity : ScaledBaseActivity() {
                 setOnClickListener(ActionClickListener(this@HomeActivity, 0))
                 FocusStyles.set(this, createFocusRing(24f))
             }
-            addView(accountBtn, if (isTv) LinearLayout.LayoutParams(-1, c_2.x(this@HomeActivity, 48f)) else LinearLayout.LayoutParams(0, c_2.x(this@HomeActivity, 48f), 1f))
+            addView(accountBtn, if (isTv) LinearLayout.LayoutParams(-1, Dimens.dp(this@HomeActivity, 48f)) else LinearLayout.LayoutParams(0, Dimens.dp(this@HomeActivity, 48f), 1f))
         }
         navBar = navBarView
         // TV: a 92-wide rail, full height, at END. Otherwise: a 66-high bar at the bottom, inset
         // 16 on the sides and 18 from the bottom.
-        val navLp = if (isTv) FrameLayout.LayoutParams(c_2.x(this, 92f), -1, Gravity.END)
-            else FrameLayout.LayoutParams(-1, c_2.x(this, 66f), Gravity.BOTTOM).apply { setMargins(c_2.x(this@HomeActivity, 16f), 0, c_2.x(this@HomeActivity, 16f), c_2.x(this@HomeActivity, 18f)) }
+        val navLp = if (isTv) FrameLayout.LayoutParams(Dimens.dp(this, 92f), -1, Gravity.END)
+            else FrameLayout.LayoutParams(-1, Dimens.dp(this, 66f), Gravity.BOTTOM).apply { setMargins(Dimens.dp(this@HomeActivity, 16f), 0, Dimens.dp(this@HomeActivity, 16f), Dimens.dp(this@HomeActivity, 18f)) }
         navBarView.layoutParams = navLp
         root.addView(navBarView)
 
@@ -436,14 +436,14 @@ class HomeActivity : ScaledBaseActivity() {
     fun refreshTabStyles() {
         for ((cat, view) in tabViews) {
             val active = cat == selectedCategory
-            view.background = GradientUtils.makeSolidDrawable(if (active) Color.WHITE else -15067100, c_2.x(this, 16f).toFloat())
+            view.background = GradientUtils.makeSolidDrawable(if (active) Color.WHITE else -15067100, Dimens.dp(this, 16f).toFloat())
             view.setTextColor(if (active) -14808516 else cat.colorValue)
             FocusStyles.set(view, createFocusRing(16f))
         }
         for ((cat, view) in categoryViews) {
             val active = cat == selectedCategory
             // Inactive nav entries get a null background, leaving only their text visible.
-            view.background = if (active) GradientUtils.makeGradient(intArrayOf(-30208, -2019220), c_2.x(this, 24f).toFloat(), GradientDrawable.Orientation.RIGHT_LEFT) else null
+            view.background = if (active) GradientUtils.makeGradient(intArrayOf(-30208, -2019220), Dimens.dp(this, 24f).toFloat(), GradientDrawable.Orientation.RIGHT_LEFT) else null
             view.setTextColor(if (active) Color.WHITE else -4609832)
             FocusStyles.set(view, createFocusRing(24f))
         }
@@ -455,10 +455,10 @@ class HomeActivity : ScaledBaseActivity() {
      * as the profile button does, replaces them.
      */
     fun createIconButton(resId: Int, label: String?, action: () -> Unit): FrameLayout {
-        val sz = c_2.x(this, 44f)
+        val sz = Dimens.dp(this, 44f)
         val wrap = FrameLayout(this).apply {
-            background = GradientUtils.makeSolidDrawable(-15067100, c_2.x(this@HomeActivity, 22f).toFloat())
-            elevation = c_2.x(this@HomeActivity, 3f).toFloat()
+            background = GradientUtils.makeSolidDrawable(-15067100, Dimens.dp(this@HomeActivity, 22f).toFloat())
+            elevation = Dimens.dp(this@HomeActivity, 3f).toFloat()
             isFocusable = true; isClickable = true
             setOnClickListener(DelegatingClickListener(1, action))
             FocusStyles.set(this, createFocusRing(22f))
@@ -467,7 +467,7 @@ class HomeActivity : ScaledBaseActivity() {
             } else {
                 addView(ImageView(context).apply {
                     setImageResource(resId)
-                }, FrameLayout.LayoutParams(c_2.x(this@HomeActivity, 20f), c_2.x(this@HomeActivity, 20f), Gravity.CENTER))
+                }, FrameLayout.LayoutParams(Dimens.dp(this@HomeActivity, 20f), Dimens.dp(this@HomeActivity, 20f), Gravity.CENTER))
             }
         }
         wrap.layoutParams = LinearLayout.LayoutParams(sz, sz)
@@ -481,8 +481,8 @@ class HomeActivity : ScaledBaseActivity() {
     fun createFocusRing(radius: Float): StateListDrawable {
         val drawable = StateListDrawable()
         drawable.addState(intArrayOf(android.R.attr.state_focused), GradientDrawable().apply {
-            cornerRadius = c_2.x(this@HomeActivity, radius).toFloat()
-            setStroke(c_2.x(this@HomeActivity, 3f), -8704009)
+            cornerRadius = Dimens.dp(this@HomeActivity, radius).toFloat()
+            setStroke(Dimens.dp(this@HomeActivity, 3f), -8704009)
         })
         return drawable
     }
@@ -724,7 +724,7 @@ class HomeActivity : ScaledBaseActivity() {
         }
         // With nothing to show, a message replaces the rows and no fill coroutine starts.
         if (filtered.isEmpty()) {
-            rowsContainer.addView(createText("ما فماش حاجة هنا توا.", 15f, -7570520, 0).also { it.gravity = Gravity.CENTER; it.setPadding(0, c_2.x(this, 40f), 0, 0) })
+            rowsContainer.addView(createText("ما فماش حاجة هنا توا.", 15f, -7570520, 0).also { it.gravity = Gravity.CENTER; it.setPadding(0, Dimens.dp(this, 40f), 0, 0) })
             return
         }
         // At most 40 categories get a row. Each gets a title line, a type badge and a horizontal
@@ -735,17 +735,17 @@ class HomeActivity : ScaledBaseActivity() {
                 gravity = Gravity.CENTER_VERTICAL
                 addView(createText(cat.name.trim(), 18f, Color.WHITE, 800).also { it.maxLines = 1; it.ellipsize = TextUtils.TruncateAt.END }, LinearLayout.LayoutParams(0, -2, 1f))
                 addView(createText(if (type == "series") "مسلسلات" else "أفلام", 12f, if (type == "series") -2019220 else -8704009, 700))
-            }, LinearLayout.LayoutParams(-1, -2).apply { topMargin = c_2.x(this@HomeActivity, 20f); bottomMargin = c_2.x(this@HomeActivity, 8f) })
+            }, LinearLayout.LayoutParams(-1, -2).apply { topMargin = Dimens.dp(this@HomeActivity, 20f); bottomMargin = Dimens.dp(this@HomeActivity, 8f) })
             val rowHeight = if (isTv) 120 else 108
             val adapter = ContentAdapter(rowHeight, HomeItemHandler(this, 2))
             val rv = RecyclerView(this).apply {
                 layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
                 this.adapter = adapter; clipToPadding = false; overScrollMode = View.OVER_SCROLL_NEVER
-                setPadding(c_2.x(this@HomeActivity, 4f), c_2.x(this@HomeActivity, 6f), c_2.x(this@HomeActivity, 4f), c_2.x(this@HomeActivity, 6f))
+                setPadding(Dimens.dp(this@HomeActivity, 4f), Dimens.dp(this@HomeActivity, 6f), Dimens.dp(this@HomeActivity, 4f), Dimens.dp(this@HomeActivity, 6f))
             }
             // Row height is the poster height ×1.45 plus 12: 120 gives 186 on TV, 108 gives 168.6
-            // elsewhere, passed through c_2.x.
-            rowsContainer.addView(rv, LinearLayout.LayoutParams(-1, c_2.x(this, rowHeight * 1.45f + 12f)))
+            // elsewhere, passed through Dimens.dp.
+            rowsContainer.addView(rv, LinearLayout.LayoutParams(-1, Dimens.dp(this, rowHeight * 1.45f + 12f)))
             Triple(type, cat, adapter)
         }
         rowsJob = lifecycleScope.launch(block = RowsCoroutine(entries, null))
@@ -766,22 +766,22 @@ class HomeActivity : ScaledBaseActivity() {
         // ALL with non-empty lists rebuilds them.
         if (selectedCategory != Category.ALL) return
         if (wl.isNotEmpty()) {
-            topRowsContainer.addView(createText("كمّل من وين وقفت", 18f, Color.WHITE, 800), LinearLayout.LayoutParams(-1, -2).apply { topMargin = c_2.x(this@HomeActivity, 20f); bottomMargin = c_2.x(this@HomeActivity, 8f) })
+            topRowsContainer.addView(createText("كمّل من وين وقفت", 18f, Color.WHITE, 800), LinearLayout.LayoutParams(-1, -2).apply { topMargin = Dimens.dp(this@HomeActivity, 20f); bottomMargin = Dimens.dp(this@HomeActivity, 8f) })
             topRowsContainer.addView(RecyclerView(this).apply {
                 layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
                 this.adapter = MultiTypeAdapter(wl, HomeItemHandler(this@HomeActivity, 0))
-                clipToPadding = false; overScrollMode = View.OVER_SCROLL_NEVER; setPadding(c_2.x(this@HomeActivity, 4f), c_2.x(this@HomeActivity, 6f), c_2.x(this@HomeActivity, 4f), c_2.x(this@HomeActivity, 6f))
-            }, LinearLayout.LayoutParams(-1, c_2.x(this, if (isTv) 132f else 122f)))
+                clipToPadding = false; overScrollMode = View.OVER_SCROLL_NEVER; setPadding(Dimens.dp(this@HomeActivity, 4f), Dimens.dp(this@HomeActivity, 6f), Dimens.dp(this@HomeActivity, 4f), Dimens.dp(this@HomeActivity, 6f))
+            }, LinearLayout.LayoutParams(-1, Dimens.dp(this, if (isTv) 132f else 122f)))
         }
         if (fav.isNotEmpty()) {
-            topRowsContainer.addView(createText("قائمتي", 18f, Color.WHITE, 800), LinearLayout.LayoutParams(-1, -2).apply { topMargin = c_2.x(this@HomeActivity, 20f); bottomMargin = c_2.x(this@HomeActivity, 8f) })
+            topRowsContainer.addView(createText("قائمتي", 18f, Color.WHITE, 800), LinearLayout.LayoutParams(-1, -2).apply { topMargin = Dimens.dp(this@HomeActivity, 20f); bottomMargin = Dimens.dp(this@HomeActivity, 8f) })
             topRowsContainer.addView(RecyclerView(this).apply {
                 layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
                 // The favourites row is filled immediately from fav, unlike the catalog rows,
                 // which RowsCoroutine fills later.
                 adapter = ContentAdapter(if (isTv) 120 else 108, HomeItemHandler(this@HomeActivity, 1)).apply { items = fav; showingResults = true; notifyDataSetChanged() }
-                clipToPadding = false; overScrollMode = View.OVER_SCROLL_NEVER; setPadding(c_2.x(this@HomeActivity, 4f), c_2.x(this@HomeActivity, 6f), c_2.x(this@HomeActivity, 4f), c_2.x(this@HomeActivity, 6f))
-            }, LinearLayout.LayoutParams(-1, c_2.x(this, ((if (isTv) 120 else 108) * 1.45f + 12f).toFloat())))
+                clipToPadding = false; overScrollMode = View.OVER_SCROLL_NEVER; setPadding(Dimens.dp(this@HomeActivity, 4f), Dimens.dp(this@HomeActivity, 6f), Dimens.dp(this@HomeActivity, 4f), Dimens.dp(this@HomeActivity, 6f))
+            }, LinearLayout.LayoutParams(-1, Dimens.dp(this, ((if (isTv) 120 else 108) * 1.45f + 12f).toFloat())))
         }
     }
 
