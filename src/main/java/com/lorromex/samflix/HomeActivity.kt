@@ -151,23 +151,23 @@ class HomeActivity : ScaledBaseActivity() {
             // above.
             clipToOutline = true
         }
-        val alb = pick.image
+        val image = pick.image
         // With a blank image Glide is never called, and the poster shows only its gradient
         // background.
-        if (alb.isNotBlank()) Glide.with(this).load(alb).centerCrop().into(poster)
-        val pw = if (isTv) 170f else 160f
-        // Height pw and width 0.7·pw: on TV 170 gives a 119-by-170 poster, otherwise 160 gives 112
+        if (image.isNotBlank()) Glide.with(this).load(image).centerCrop().into(poster)
+        val posterHeight = if (isTv) 170f else 160f
+        // Height posterHeight and width 0.7·posterHeight: on TV 170 gives a 119-by-170 poster, otherwise 160 gives 112
         // by 160, in dp units.
-        heroBox.addView(poster, FrameLayout.LayoutParams(Dimens.dp(this, pw * 0.7f), Dimens.dp(this, pw), Gravity.START or Gravity.CENTER_VERTICAL).apply {
+        heroBox.addView(poster, FrameLayout.LayoutParams(Dimens.dp(this, posterHeight * 0.7f), Dimens.dp(this, posterHeight), Gravity.START or Gravity.CENTER_VERTICAL).apply {
             marginStart = Dimens.dp(this@HomeActivity, 22f)
         })
-        val txt = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; gravity = Gravity.START }
-        txt.addView(createText("جديد على SamFlix", 12f, -2019220, 700).also { it.background = GradientUtils.makeSolidDrawable(Color.WHITE, Dimens.dp(this, 10f).toFloat()); it.setPadding(Dimens.dp(this, 10f), Dimens.dp(this, 2f), Dimens.dp(this, 10f), Dimens.dp(this, 2f)) }, LinearLayout.LayoutParams(-2, -2))
-        val ts = if (isTv) 32f else 26f
-        txt.addView(createText(pick.title, ts, -1, 900).also { it.maxLines = 2; it.ellipsize = TextUtils.TruncateAt.END })
+        val textColumn = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; gravity = Gravity.START }
+        textColumn.addView(createText("جديد على SamFlix", 12f, -2019220, 700).also { it.background = GradientUtils.makeSolidDrawable(Color.WHITE, Dimens.dp(this, 10f).toFloat()); it.setPadding(Dimens.dp(this, 10f), Dimens.dp(this, 2f), Dimens.dp(this, 10f), Dimens.dp(this, 2f)) }, LinearLayout.LayoutParams(-2, -2))
+        val titleSize = if (isTv) 32f else 26f
+        textColumn.addView(createText(pick.title, titleSize, -1, 900).also { it.maxLines = 2; it.ellipsize = TextUtils.TruncateAt.END })
         // The line under the title shows the catalog category's name, not anything taken from the
         // item.
-        txt.addView(createText(ref.second.name, 13f, -285212673, 0).also { it.maxLines = 1; it.ellipsize = TextUtils.TruncateAt.END })
+        textColumn.addView(createText(ref.second.name, 13f, -285212673, 0).also { it.maxLines = 1; it.ellipsize = TextUtils.TruncateAt.END })
         val playBtn = LinearLayout(this).apply {
             gravity = Gravity.CENTER
             background = GradientUtils.makeSolidDrawable(Color.WHITE, Dimens.dp(this@HomeActivity, 22f).toFloat())
@@ -181,12 +181,12 @@ class HomeActivity : ScaledBaseActivity() {
             addView(ImageView(context).apply { setImageResource(R.drawable.ic_play) }, LinearLayout.LayoutParams(Dimens.dp(this@HomeActivity, 14f), Dimens.dp(this@HomeActivity, 14f)))
             addView(createText("شغّل", 15f, -14808516, 800).also { it.setPadding(Dimens.dp(this@HomeActivity, 6f), 0, 0, 0) })
         }
-        txt.addView(playBtn, LinearLayout.LayoutParams(-2, Dimens.dp(this, 44f)).apply { topMargin = Dimens.dp(this@HomeActivity, 10f) })
+        textColumn.addView(playBtn, LinearLayout.LayoutParams(-2, Dimens.dp(this, 44f)).apply { topMargin = Dimens.dp(this@HomeActivity, 10f) })
         // The text column takes a fraction of the raw screen width: a 1920 px TV gives 672 px
         // (0.35) and a 1080 px phone gives 540 px (0.5). It sits at END, opposite the
         // START-aligned poster.
-        val txtW = (resources.displayMetrics.widthPixels * if (isTv) 0.35f else 0.5f).toInt()
-        heroBox.addView(txt, FrameLayout.LayoutParams(txtW, -2, Gravity.CENTER_VERTICAL or Gravity.END).apply { marginEnd = Dimens.dp(this@HomeActivity, 20f) })
+        val textWidth = (resources.displayMetrics.widthPixels * if (isTv) 0.35f else 0.5f).toInt()
+        heroBox.addView(textColumn, FrameLayout.LayoutParams(textWidth, -2, Gravity.CENTER_VERTICAL or Gravity.END).apply { marginEnd = Dimens.dp(this@HomeActivity, 20f) })
     }
 
     /**
@@ -261,8 +261,8 @@ class HomeActivity : ScaledBaseActivity() {
         stayButton.requestFocus()
     }
 
-    override fun onCreate(b: Bundle?) {
-        super.onCreate(b)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // The return stops the UI from being built at all, and with it topRowsContainer and navBar
         // are never initialized. onResume and dispatchKeyEvent check isInitialized for that
         // reason.
@@ -317,14 +317,14 @@ class HomeActivity : ScaledBaseActivity() {
         val tabs = LinearLayout(this)
         // One tab per Category constant in declaration order; each click passes its category with
         // mode 1 to CategoryClickListener.
-        for (c in Category.values()) {
-            val tab = createText(c.label, 15f, c.colorValue, 700).apply {
+        for (category in Category.values()) {
+            val tab = createText(category.label, 15f, category.colorValue, 700).apply {
                 gravity = Gravity.CENTER
                 setPadding(Dimens.dp(this@HomeActivity, 18f), 0, Dimens.dp(this@HomeActivity, 18f), 0)
                 isFocusable = true; isClickable = true
-                setOnClickListener(CategoryClickListener(this@HomeActivity, c, 1))
+                setOnClickListener(CategoryClickListener(this@HomeActivity, category, 1))
             }
-            tabViews[c] = tab
+            tabViews[category] = tab
             tabs.addView(tab, LinearLayout.LayoutParams(-2, Dimens.dp(this, 46f)).apply { marginEnd = Dimens.dp(this@HomeActivity, 8f) })
         }
         content.addView(HorizontalScrollView(this).apply {
@@ -455,7 +455,7 @@ class HomeActivity : ScaledBaseActivity() {
      * as the profile button does, replaces them.
      */
     fun createIconButton(resId: Int, label: String?, action: () -> Unit): FrameLayout {
-        val sz = Dimens.dp(this, 44f)
+        val size = Dimens.dp(this, 44f)
         val wrap = FrameLayout(this).apply {
             background = GradientUtils.makeSolidDrawable(-15067100, Dimens.dp(this@HomeActivity, 22f).toFloat())
             elevation = Dimens.dp(this@HomeActivity, 3f).toFloat()
@@ -470,7 +470,7 @@ class HomeActivity : ScaledBaseActivity() {
                 }, FrameLayout.LayoutParams(Dimens.dp(this@HomeActivity, 20f), Dimens.dp(this@HomeActivity, 20f), Gravity.CENTER))
             }
         }
-        wrap.layoutParams = LinearLayout.LayoutParams(sz, sz)
+        wrap.layoutParams = LinearLayout.LayoutParams(size, size)
         return wrap
     }
 
@@ -555,21 +555,21 @@ class HomeActivity : ScaledBaseActivity() {
         val code = RoomHelper.code.chunked(3).joinToString(" ")
         val dlg = Ref.ObjectRef<Dialog>()
         // Decided by orientation alone, so any landscape screen gets the two-column layout below.
-        val compactPhone = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+        val landscape = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
 
         val left = LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL; background = GradientUtils.makeSolidDrawable(-329729, resources.displayMetrics.density * 18f); setPadding((resources.displayMetrics.density * 16f).toInt(), 0, (16f * resources.displayMetrics.density).toInt(), 0)
         }
         // Five key/value rows. Index 4, the device id, is drawn smaller and greyer, and dividers
         // follow only the first four rows.
-        listOf("الكود" to code, "نوع الاشتراك" to (if (isPack) "SamFlix + Sam IPTV" else "SamFlix"), "تاريخ التفعيل" to start, "ينتهي في" to end, "رقم الجهاز" to DeviceIdentifier(this).deviceId()).forEachIndexed { i, (k, v) ->
+        listOf("الكود" to code, "نوع الاشتراك" to (if (isPack) "SamFlix + Sam IPTV" else "SamFlix"), "تاريخ التفعيل" to start, "ينتهي في" to end, "رقم الجهاز" to DeviceIdentifier(this).deviceId()).forEachIndexed { i, (label, value) ->
             left.addView(LinearLayout(this).apply {
                 gravity = Gravity.CENTER_VERTICAL
-                addView(RoomHelper.createTextView(this@HomeActivity, k, 14f, -9741690, 0), LinearLayout.LayoutParams(0, -2, 1f))
+                addView(RoomHelper.createTextView(this@HomeActivity, label, 14f, -9741690, 0), LinearLayout.LayoutParams(0, -2, 1f))
                 // Forces left-to-right so codes, dates and ids keep their character order inside
                 // right-to-left text.
-                addView(RoomHelper.createTextView(this@HomeActivity, v, if (i == 4) 12f else 14f, if (i == 4) -9741690 else -14808516, 0).also { it.textDirection = View.TEXT_DIRECTION_LTR; it.paint.isFakeBoldText = true })
-            }, LinearLayout.LayoutParams(-1, RoomHelper.dp(this@HomeActivity, if (compactPhone) 40f else 46f).toInt()))
+                addView(RoomHelper.createTextView(this@HomeActivity, value, if (i == 4) 12f else 14f, if (i == 4) -9741690 else -14808516, 0).also { it.textDirection = View.TEXT_DIRECTION_LTR; it.paint.isFakeBoldText = true })
+            }, LinearLayout.LayoutParams(-1, RoomHelper.dp(this@HomeActivity, if (landscape) 40f else 46f).toInt()))
             if (i < 4) left.addView(View(this@HomeActivity).apply { setBackgroundColor(-1120518) }, LinearLayout.LayoutParams(-1, 1))
         }
         val renewHint = LinearLayout(this).apply {
@@ -587,18 +587,18 @@ class HomeActivity : ScaledBaseActivity() {
             }
             setPadding(RoomHelper.dp(this@HomeActivity, 12f).toInt(), RoomHelper.dp(this@HomeActivity, 10f).toInt(), RoomHelper.dp(this@HomeActivity, 12f).toInt(), RoomHelper.dp(this@HomeActivity, 10f).toInt())
             addView(ImageView(context).apply { setImageResource(R.drawable.ic_download) }, LinearLayout.LayoutParams(RoomHelper.dp(this@HomeActivity, 20f).toInt(), RoomHelper.dp(this@HomeActivity, 20f).toInt()))
-            val v = packageManager.getPackageInfo(packageName, 0).versionName
+            val version = packageManager.getPackageInfo(packageName, 0).versionName
             // versionName can be null, in which case the label ends with an empty version.
-            addView(RoomHelper.createTextView(this@HomeActivity, "التحديث · النسخة ${v ?: ""}", 13f, -15439046, 700).also { it.setPadding(RoomHelper.dp(this@HomeActivity, 8f).toInt(), 0, 0, 0) }, LinearLayout.LayoutParams(0, -2, 1f))
+            addView(RoomHelper.createTextView(this@HomeActivity, "التحديث · النسخة ${version ?: ""}", 13f, -15439046, 700).also { it.setPadding(RoomHelper.dp(this@HomeActivity, 8f).toInt(), 0, 0, 0) }, LinearLayout.LayoutParams(0, -2, 1f))
             addView(RoomHelper.createTextView(this@HomeActivity, "ثبّت", 13f, -2019220, 800))
         }
         val buttons = LinearLayout(this@HomeActivity)
-        val okBtn = RoomHelper.createButton(this@HomeActivity, "باهي", true, if (compactPhone) 46f else 54f, DismissAction(dlg, 1))
-        val logoutBtn = RoomHelper.createButton(this@HomeActivity, "بدّل الكود", false, if (compactPhone) 46f else 54f, LogoutAction(dlg, this@HomeActivity, 1))
-        buttons.addView(logoutBtn, LinearLayout.LayoutParams(0, RoomHelper.dp(this@HomeActivity, if (compactPhone) 46f else 54f).toInt(), 1f).apply { marginEnd = RoomHelper.dp(this@HomeActivity, 10f).toInt() })
+        val okBtn = RoomHelper.createButton(this@HomeActivity, "باهي", true, if (landscape) 46f else 54f, DismissAction(dlg, 1))
+        val logoutBtn = RoomHelper.createButton(this@HomeActivity, "بدّل الكود", false, if (landscape) 46f else 54f, LogoutAction(dlg, this@HomeActivity, 1))
+        buttons.addView(logoutBtn, LinearLayout.LayoutParams(0, RoomHelper.dp(this@HomeActivity, if (landscape) 46f else 54f).toInt(), 1f).apply { marginEnd = RoomHelper.dp(this@HomeActivity, 10f).toInt() })
         // The confirm button gets weight 1.4 against the logout button's 1, so it is the wider of
         // the two. Both shrink to 46 high in landscape.
-        buttons.addView(okBtn, LinearLayout.LayoutParams(0, RoomHelper.dp(this@HomeActivity, if (compactPhone) 46f else 54f).toInt(), 1.4f))
+        buttons.addView(okBtn, LinearLayout.LayoutParams(0, RoomHelper.dp(this@HomeActivity, if (landscape) 46f else 54f).toInt(), 1.4f))
 
         val avatar = RoomHelper.createTextView(this@HomeActivity, "S", 26f, -2019220, 900).apply {
             gravity = Gravity.CENTER; background = GradientDrawable().apply { shape = GradientDrawable.OVAL; setColor(Color.WHITE) }; textDirection = View.TEXT_DIRECTION_LTR
@@ -608,7 +608,7 @@ class HomeActivity : ScaledBaseActivity() {
         }
         // Both branches reuse the same left, renewHint, updateRow, buttons, avatar and pack views.
         // Only one branch runs, so each view gets exactly one parent.
-        if (compactPhone) {
+        if (landscape) {
             val colWrap = FrameLayout(this@HomeActivity).also { cw ->
                 cw.background = RoomHelper.createGradient(floatArrayOf(0f,0f,RoomHelper.dp(this@HomeActivity,28f),RoomHelper.dp(this@HomeActivity,28f),RoomHelper.dp(this@HomeActivity,28f),RoomHelper.dp(this@HomeActivity,28f),0f,0f))
                 cw.addView(RoomHelper.createCircleView(this@HomeActivity, 160f, Gravity.BOTTOM or Gravity.START).apply { translationX = -RoomHelper.dp(this@HomeActivity, 50f); translationY = RoomHelper.dp(this@HomeActivity, 50f) })
@@ -753,10 +753,10 @@ class HomeActivity : ScaledBaseActivity() {
 
     fun loadTopRows() {
         // Both lists are read only on the ALL tab; any other tab uses empty lists.
-        val wl = if (selectedCategory == Category.ALL) WatchMemory.history(this) else emptyList()
+        val history = if (selectedCategory == Category.ALL) WatchMemory.history(this) else emptyList()
         val fav = if (selectedCategory == Category.ALL) WatchMemory.myList(this) else emptyList()
         // Rebuild only when the lists changed since the last call
-        val key = wl.joinToString(transform = ValueMapper(3)) + "|" + fav.joinToString(transform = ValueMapper(4))
+        val key = history.joinToString(transform = ValueMapper(3)) + "|" + fav.joinToString(transform = ValueMapper(4))
         if (key == lastTopRowsKey) return
         lastTopRowsKey = key
         // As in loadRows, focus leaves before the container's views are removed.
@@ -765,11 +765,11 @@ class HomeActivity : ScaledBaseActivity() {
         // On other tabs the container is just cleared, and the key "|" is stored, so returning to
         // ALL with non-empty lists rebuilds them.
         if (selectedCategory != Category.ALL) return
-        if (wl.isNotEmpty()) {
+        if (history.isNotEmpty()) {
             topRowsContainer.addView(createText("كمّل من وين وقفت", 18f, Color.WHITE, 800), LinearLayout.LayoutParams(-1, -2).apply { topMargin = Dimens.dp(this@HomeActivity, 20f); bottomMargin = Dimens.dp(this@HomeActivity, 8f) })
             topRowsContainer.addView(RecyclerView(this).apply {
                 layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-                this.adapter = MultiTypeAdapter(wl, HomeItemHandler(this@HomeActivity, 0))
+                this.adapter = MultiTypeAdapter(history, HomeItemHandler(this@HomeActivity, 0))
                 clipToPadding = false; overScrollMode = View.OVER_SCROLL_NEVER; setPadding(Dimens.dp(this@HomeActivity, 4f), Dimens.dp(this@HomeActivity, 6f), Dimens.dp(this@HomeActivity, 4f), Dimens.dp(this@HomeActivity, 6f))
             }, LinearLayout.LayoutParams(-1, Dimens.dp(this, if (isTv) 132f else 122f)))
         }
