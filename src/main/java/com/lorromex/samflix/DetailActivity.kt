@@ -225,16 +225,16 @@ class DetailActivity : ScaledBaseActivity() {
             val me = item
             val saved = WatchMemory.myList(this@DetailActivity)
             // Chooses one of two fixed labels. The first is used only when some entry returned by
-            // b_2.A matches this item on both type and id; a match on id alone under a different
+            // WatchMemory.myList matches this item on both type and id; a match on id alone under a different
             // type does not count.
-            val t = when {
-                saved.isNotEmpty() && saved.any { d -> d.type == me.type && d.id == me.id } -> "\u2713 \u0641\u064a \u0642\u0627\u0626\u0645\u062a\u064a"
+            val listLabel = when {
+                saved.isNotEmpty() && saved.any { entry -> entry.type == me.type && entry.id == me.id } -> "\u2713 \u0641\u064a \u0642\u0627\u0626\u0645\u062a\u064a"
                 else -> "+ \u0642\u0627\u0626\u0645\u062a\u064a"
             }
             addView(
                 LinearLayout(context).apply {
                     addView(
-                        createText(t, 15f, 0xFFC9A8FF.toInt(), 800).apply {
+                        createText(listLabel, 15f, 0xFFC9A8FF.toInt(), 800).apply {
                             gravity = Gravity.CENTER; background = GradientUtils.makeSolidDrawable(
                             0xFF1A1824.toInt(),
                             dp(16f),
@@ -433,16 +433,16 @@ class DetailActivity : ScaledBaseActivity() {
      */
     private suspend fun loadDetails() {
         addTag(0xFFF3E8FF.toInt(), 0xFF5B16D9.toInt(), "\u0641\u064a\u0644\u0645")
-        val d = runCatching { StreamRepository.fetchVodInfo(item.id) }.getOrNull()
-        if (d != null) {
+        val details = runCatching { StreamRepository.fetchVodInfo(item.id) }.getOrNull()
+        if (details != null) {
             // The first piece of the genre before a comma or slash is used: "Drama, Crime" becomes
             // "Drama". addTag silently skips blank results such as an empty year or duration.
-            addTag(0xFFFFE8F1.toInt(), 0xFFB0174F.toInt(), d.genre.split(',', '/').first().trim())
-            addTag(0xFFFFF1D6.toInt(), 0xFF8A4B00.toInt(), d.year)
-            addTag(0xFFE6FFF2.toInt(), 0xFF13875F.toInt(), d.duration)
-            val p = d.plot
-            if (p.isNotBlank()) info.findViewWithTag<TextView>("plot").apply {
-                text = p; visibility = View.VISIBLE
+            addTag(0xFFFFE8F1.toInt(), 0xFFB0174F.toInt(), details.genre.split(',', '/').first().trim())
+            addTag(0xFFFFF1D6.toInt(), 0xFF8A4B00.toInt(), details.year)
+            addTag(0xFFE6FFF2.toInt(), 0xFF13875F.toInt(), details.duration)
+            val plot = details.plot
+            if (plot.isNotBlank()) info.findViewWithTag<TextView>("plot").apply {
+                text = plot; visibility = View.VISIBLE
             }
         }
         updatePlayText(); showContent()
@@ -634,14 +634,14 @@ class DetailActivity : ScaledBaseActivity() {
         // filters by that one season.
         if (seasons.size < 2) return
         seasons.forEach { n ->
-            val sel = n == selectedSeason
+            val selected = n == selectedSeason
             seasonsRow.addView(
                 createText(
                     "\u0627\u0644\u0645\u0648\u0633\u0645 $n",
-                    14f, if (sel) 0xFF1E0A3C.toInt() else Color.WHITE, 700
+                    14f, if (selected) 0xFF1E0A3C.toInt() else Color.WHITE, 700
                 ).apply {
                     gravity = Gravity.CENTER
-                    background = if (sel) GradientUtils.makeSolidDrawable(Color.WHITE, dp(12f)) else
+                    background = if (selected) GradientUtils.makeSolidDrawable(Color.WHITE, dp(12f)) else
                         GradientDrawable().apply {
                             cornerRadius = dp(12f); setStroke(
                             dp(1.5f).toInt(),
@@ -768,16 +768,16 @@ class DetailActivity : ScaledBaseActivity() {
                             // dur − pos, truncated and raised to at least 1: dur 2700000 and pos
                             // 2650000 give 50000/60000 = 0, shown as 1. Otherwise the title is
                             // shown only if it does not end in digits, so "Episode 3" is hidden.
-                            var t = ""
+                            var subtitle = ""
                             if (pos > 0L && dur > 0L) {
                                 val mins = (dur - pos) / 60000
-                                t = "\u0628\u0627\u0642\u064a " + mins.coerceAtLeast(1L) + " \u062f\u0642"
+                                subtitle = "\u0628\u0627\u0642\u064a " + mins.coerceAtLeast(1L) + " \u062f\u0642"
                             } else if (ep.title.isNotBlank() && !ep.title.matches(Regex(".*\\d+$"))) {
-                                t = ep.title
+                                subtitle = ep.title
                             }
-                            if (t.isNotBlank()) addView(
+                            if (subtitle.isNotBlank()) addView(
                                 createText(
-                                    t,
+                                    subtitle,
                                     12.5f,
                                     if (pos > 0L) 0xFFE1306C.toInt() else 0xFF8C7BA8.toInt(),
                                     if (pos > 0L) 700 else 0,
