@@ -83,7 +83,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
     public List<Media> episodes = CollectionsKt.emptyList();
     /**
      * Position of the playing episode in episodes. playEpisode only assigns in-range values, and
-     * onCreate passes the intent value through c_2.m with bounds 0 and size - 1.
+     * onCreate passes the intent value through RangesKt.coerceIn with bounds 0 and size - 1.
      */
     public int index;
     public String seriesId;
@@ -142,8 +142,8 @@ public final class PlayerActivity extends ScaledBaseActivity {
             PlayerView playerView = this.view;
             if (!playerView.isControllerFullyVisible()) {
                 int keyCode = event.getKeyCode();
-                // Left and right (21/22) call a0 and U on the player. Up and down (19/20) only
-                // call h on the view. All four are consumed, so no focus movement happens while
+                // Left and right (21/22) call seekBack and seekForward on the player. Up and down (19/20) only
+                // call showController on the view. All four are consumed, so no focus movement happens while
                 // the controls are hidden.
                 if (keyCode == 21) {
                     ExoPlayer videoPlayer = player;
@@ -174,19 +174,19 @@ public final class PlayerActivity extends ScaledBaseActivity {
         return super.dispatchKeyEvent(event);
     }
 
-    public final float dpToPx(float f) {
+    public final float dpToPx(float dp) {
         // Converts dp to pixels with the display density, without rounding. For example, 16dp at
         // density 2.0 gives 32.0, and callers truncate with an int cast.
-        return f * getResources().getDisplayMetrics().density;
+        return dp * getResources().getDisplayMetrics().density;
     }
 
-    public final void playEpisode(int i) {
+    public final void playEpisode(int newIndex) {
         // An out-of-range index is silently ignored. Progress is saved before index changes, so it
         // is recorded against the episode being left.
-        if (i >= 0 && i < episodes.size()) {
+        if (newIndex >= 0 && newIndex < episodes.size()) {
             saveProgress();
-            index = i;
-            episodeIndex = i;
+            index = newIndex;
+            episodeIndex = newIndex;
             startPlayback();
         }
     }
@@ -264,13 +264,13 @@ public final class PlayerActivity extends ScaledBaseActivity {
         backBtn.setClickable(true);
         backBtn.setOnClickListener(new ActionClickListener(this, 1));
         backBtn.setPadding((int) dpToPx(10), (int) dpToPx(10), (int) dpToPx(10), (int) dpToPx(10));
-        android.graphics.drawable.StateListDrawable sl = new android.graphics.drawable.StateListDrawable();
+        android.graphics.drawable.StateListDrawable backBg = new android.graphics.drawable.StateListDrawable();
         int[] focusedState = new int[] { android.R.attr.state_focused };
         List palette = GradientUtils.palette;
         // Only a focused state is registered, so the back button has no background until it gains
         // focus. The 22dp radius is half its 44dp size, which makes a circle.
-        sl.addState(focusedState, GradientUtils.makeSolidDrawable(0x55FFFFFF, dpToPx(22.0f)));
-        backBtn.setBackground(sl);
+        backBg.addState(focusedState, GradientUtils.makeSolidDrawable(0x55FFFFFF, dpToPx(22.0f)));
+        backBtn.setBackground(backBg);
         topBar.addView(backBtn, new LinearLayout.LayoutParams((int) dpToPx(44), (int) dpToPx(44)));
 
         LinearLayout titleLayout = new LinearLayout(this);
@@ -456,8 +456,8 @@ public final class PlayerActivity extends ScaledBaseActivity {
         // For a series, the URL of the episode being started is remembered under "last_" plus the
         // series id, before playback is set up.
         if (series != null) {
-            android.content.SharedPreferences sp = this.getSharedPreferences("samflix_memory", 0);
-            sp.edit().putString("last_" + series, url).apply();
+            android.content.SharedPreferences prefs = this.getSharedPreferences("samflix_memory", 0);
+            prefs.edit().putString("last_" + series, url).apply();
         }
         
         ExoPlayer videoPlayer = this.player;
@@ -469,14 +469,14 @@ public final class PlayerActivity extends ScaledBaseActivity {
         // Otherwise the item is created with a null configuration.
         videoPlayer.setMediaItem(androidx.media3.common.MediaItem.fromUri(parsedUrl));
         
-        android.content.SharedPreferences sp3 = this.getSharedPreferences("samflix_memory", 0);
-        long posVal = sp3.getLong("pos_" + url.hashCode(), 0L);
+        android.content.SharedPreferences prefs = this.getSharedPreferences("samflix_memory", 0);
+        long savedPos = prefs.getLong("pos_" + url.hashCode(), 0L);
         // Resume reads the position stored under "pos_" plus the URL's hash code. It seeks only
         // past 5 s and never inside a room. For example, a stored 4 000 ms starts from the
         // beginning, while 90 000 ms resumes at 90 s.
-        if (posVal > 5000L && this.roomId == null) {
+        if (savedPos > 5000L && this.roomId == null) {
             ExoPlayer player = this.player;
-            player.seekTo(posVal);
+            player.seekTo(savedPos);
         }
         
         ExoPlayer prepPlayer = this.player;
@@ -496,7 +496,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
         }
     }
 
-    public final TextView createEpisodeButton(String text, boolean primary, Function0 supplier) {
+    public final TextView createEpisodeButton(String text, boolean primary, Function0 action) {
         TextView tv = new TextView(this);
         tv.setText(text);
         tv.setTextSize(14.0f);
@@ -520,7 +520,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
             }
         }
         tv.setPadding((int) dpToPx(16.0f), 0, (int) dpToPx(16.0f), 0);
-        android.graphics.drawable.StateListDrawable sl = new android.graphics.drawable.StateListDrawable();
+        android.graphics.drawable.StateListDrawable background = new android.graphics.drawable.StateListDrawable();
         
         android.graphics.drawable.GradientDrawable focusDrawable = new android.graphics.drawable.GradientDrawable();
         focusDrawable.setColor(primary ? -1 : 0x55FFFFFF);
@@ -530,17 +530,17 @@ public final class PlayerActivity extends ScaledBaseActivity {
         focusDrawable.setStroke((int) dpToPx(3.0f), 0xFFE1306C);
         // StateListDrawable uses the first state that matches. The focused state must be added
         // before the empty default set, which matches every state and would otherwise always win.
-        sl.addState(new int[] { android.R.attr.state_focused }, focusDrawable);
+        background.addState(new int[] { android.R.attr.state_focused }, focusDrawable);
         
         int defaultBg = primary ? -1 : 0x33FFFFFF;
         int[] defaultState = new int[] { };
         List palette = GradientUtils.palette;
-        sl.addState(defaultState, GradientUtils.makeSolidDrawable(defaultBg, dpToPx(21.0f)));
-        tv.setBackground(sl);
+        background.addState(defaultState, GradientUtils.makeSolidDrawable(defaultBg, dpToPx(21.0f)));
+        tv.setBackground(background);
         tv.setLayoutParams(new LinearLayout.LayoutParams(-2, (int) dpToPx(42.0f)));
-        // Clicks are forwarded to the supplied ResultSupplier through a DelegatingClickListener
+        // Clicks are forwarded to the supplied action through a DelegatingClickListener
         // built with the selector 3.
-        tv.setOnClickListener(new DelegatingClickListener(3, supplier));
+        tv.setOnClickListener(new DelegatingClickListener(3, action));
         return tv;
     }
 
@@ -556,7 +556,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
                 if (p.getCurrentPosition() > 0) {
                     String url = ((Media) episodes.get(this.index)).url;
                     ExoPlayer vp = this.player;
-                    // The position and duration go to b_2.I keyed by the current episode URL. This
+                    // The position and duration go to WatchMemory.saveProgress keyed by the current episode URL. This
                     // runs even when no history item exists.
                     WatchMemory.saveProgress(this, url, vp.getCurrentPosition(), duration);
                     MediaItem item = this.historyItem;
@@ -590,7 +590,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
                             // Each entry is stored as a JSON object with short keys for type, id,
                             // title, image, item URL, episode label, episode URL, position and
                             // duration.
-                            org.json.JSONObject jo = new org.json.JSONObject()
+                            org.json.JSONObject json = new org.json.JSONObject()
                                 .put("t", entry.item.type)
                                 .put("i", entry.item.id)
                                 .put("n", entry.item.title)
@@ -600,7 +600,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
                                 .put("u", entry.url)
                                 .put("pos", entry.position)
                                 .put("dur", entry.duration);
-                            jsonArr.put(jo);
+                            jsonArr.put(json);
                         }
                         getSharedPreferences("samflix_memory", MODE_PRIVATE).edit().putString("history", jsonArr.toString()).apply();
                         return;
