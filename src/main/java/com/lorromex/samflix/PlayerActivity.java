@@ -28,13 +28,17 @@ import app.ui.WatchMemory;
 
 import kotlin.jvm.functions.Function0;
 
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -138,30 +142,30 @@ public final class PlayerActivity extends ScaledBaseActivity {
         // Only key-down events (action 0) are intercepted, and only while the controller is absent
         // or hidden. Otherwise the event goes to super, so a visible controller handles D-pad
         // navigation itself.
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             PlayerView playerView = this.view;
             if (!playerView.isControllerFullyVisible()) {
                 int keyCode = event.getKeyCode();
                 // Left and right (21/22) call seekBack and seekForward on the player. Up and down (19/20) only
                 // call showController on the view. All four are consumed, so no focus movement happens while
                 // the controls are hidden.
-                if (keyCode == 21) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     ExoPlayer videoPlayer = player;
                     videoPlayer.seekBack();
                     PlayerView playerView2 = view;
                     playerView2.showController();
                     return true;
-                } else if (keyCode == 22) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     ExoPlayer videoPlayer2 = player;
                     videoPlayer2.seekForward();
                     PlayerView playerView3 = view;
                     playerView3.showController();
                     return true;
-                } else if (keyCode == 19 || keyCode == 20) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     PlayerView playerView4 = view;
                     playerView4.showController();
                     return true;
-                } else if (keyCode == 23 || keyCode == 66 || keyCode == 85) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
                     // center, enter and media play/pause toggle playback
                     ExoPlayer videoPlayer3 = player;
                     videoPlayer3.setPlayWhenReady(!videoPlayer3.getPlayWhenReady());
@@ -197,8 +201,8 @@ public final class PlayerActivity extends ScaledBaseActivity {
         
         // Orientation 6 is sensor landscape, so the player stays landscape but can flip between
         // the two landscape sides.
-        setRequestedOrientation(6);
-        getWindow().addFlags(128); // FLAG_KEEP_SCREEN_ON
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         episodes = pendingEpisodes;
         historyItem = pendingHistoryItem;
         roomId = getIntent().getStringExtra("room");
@@ -221,7 +225,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
         seriesId = serieStr;
 
         android.widget.FrameLayout root = new android.widget.FrameLayout(this);
-        root.setBackgroundColor(android.graphics.Color.BLACK);
+        root.setBackgroundColor(Color.BLACK);
         root.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
         PlayerView videoView = new PlayerView(this, null);
@@ -234,7 +238,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
         root.addView(videoView, new android.widget.FrameLayout.LayoutParams(-1, -1));
 
         ImageView logo = new ImageView(this);
-        logo.setImageResource(2131231090);
+        logo.setImageResource(R.drawable.watermark_logo);
         logo.setAlpha(0.85f);
         logo.setAdjustViewBounds(true);
         
@@ -242,13 +246,13 @@ public final class PlayerActivity extends ScaledBaseActivity {
         int logoSizePx = (int) dpToPx((getResources().getConfiguration().smallestScreenWidthDp < 600 && !getPackageManager().hasSystemFeature("android.software.leanback")) ? 24.0f : 30.0f);
         // Gravity 53 is top|right, so the logo sits in the top-right corner, 16dp down and 18dp
         // in.
-        ViewGroup.MarginLayoutParams logoParams = new android.widget.FrameLayout.LayoutParams(-2, logoSizePx, 53);
+        ViewGroup.MarginLayoutParams logoParams = new android.widget.FrameLayout.LayoutParams(-2, logoSizePx, Gravity.TOP | Gravity.RIGHT);
         logoParams.setMargins(0, (int) dpToPx(16.0f), (int) dpToPx(18.0f), 0);
         root.addView(logo, logoParams);
 
         LinearLayout topInfo = new LinearLayout(this);
         topInfo.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
-        topInfo.setGravity(16); // Gravity.CENTER_VERTICAL
+        topInfo.setGravity(Gravity.CENTER_VERTICAL);
         topInfo.setBackground(new android.graphics.drawable.GradientDrawable(
             android.graphics.drawable.GradientDrawable.Orientation.TOP_BOTTOM,
             new int[] { 0xAA000000, 0x00000000 }
@@ -259,7 +263,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
         topBar = topInfo;
 
         ImageView backBtn = new ImageView(this);
-        backBtn.setImageResource(2131231009);
+        backBtn.setImageResource(R.drawable.ic_arrow_back);
         backBtn.setFocusable(true);
         backBtn.setClickable(true);
         backBtn.setOnClickListener(new ActionClickListener(this, 1));
@@ -280,7 +284,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
         TextView titleTextView = new TextView(this);
         titleTextView.setText(getIntent().getStringExtra("title"));
         titleTextView.setTextSize(18.0f);
-        titleTextView.setTextColor(-1);
+        titleTextView.setTextColor(Color.WHITE);
         FontHelper.applyWeight(this, 800, titleTextView);
         titleTextView.setMaxLines(1);
         titleLayout.addView(titleTextView);
@@ -293,10 +297,10 @@ public final class PlayerActivity extends ScaledBaseActivity {
         topBar.addView(titleLayout);
         // Gravity 48 pins the bar to the top across the full width. The gradient fades from
         // translucent black at the top to fully transparent.
-        root.addView(topBar, new android.widget.FrameLayout.LayoutParams(-1, -2, 48));
+        root.addView(topBar, new android.widget.FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
 
         LinearLayout epLayout = new LinearLayout(this);
-        epLayout.setGravity(16); // Gravity.CENTER_VERTICAL
+        epLayout.setGravity(Gravity.CENTER_VERTICAL);
         epBar = epLayout;
         
         // The two buttons are added only when there is more than one episode. startPlayback relies
@@ -310,14 +314,14 @@ public final class PlayerActivity extends ScaledBaseActivity {
         }
         
         // Gravity 51 is top|left. The 76dp top margin places the episode bar below the title bar.
-        ViewGroup.MarginLayoutParams epBarLp = new android.widget.FrameLayout.LayoutParams(-2, -2, 51);
+        ViewGroup.MarginLayoutParams epBarLp = new android.widget.FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.LEFT);
         epBarLp.setMargins((int) dpToPx(24.0f), (int) dpToPx(76.0f), 0, 0);
         root.addView(epBar, epBarLp);
         
         codeLabel = new TextView(this);
         TextView codeView = codeLabel;
         codeView.setTextSize(14.0f);
-        codeView.setTextColor(-1);
+        codeView.setTextColor(Color.WHITE);
         FontHelper.applyWeight(this, 800, codeView);
         android.graphics.drawable.GradientDrawable codeBg = new android.graphics.drawable.GradientDrawable(
             android.graphics.drawable.GradientDrawable.Orientation.LEFT_RIGHT,
@@ -330,7 +334,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
         // stays hidden without a room.
         codeView.setVisibility( (roomId != null) ? View.VISIBLE : View.GONE);
         codeView.setText("سهرية · الكود " + roomId);
-        android.widget.FrameLayout.LayoutParams codeLp = new android.widget.FrameLayout.LayoutParams(-2, -2, 49);
+        android.widget.FrameLayout.LayoutParams codeLp = new android.widget.FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         codeLp.topMargin = (int) dpToPx(14.0f);
         root.addView(codeView, codeLp);
 
@@ -449,14 +453,14 @@ public final class PlayerActivity extends ScaledBaseActivity {
         CharSequence text = textView2.getText();
         // Visibility 8 is GONE and 0 is VISIBLE, so a blank subtitle takes no space in the title
         // column.
-        textView2.setVisibility((text == null || StringsKt.isBlank(text)) ? 8 : 0);
+        textView2.setVisibility((text == null || StringsKt.isBlank(text)) ? View.GONE : View.VISIBLE);
         
         String series = this.seriesId;
         String url = ep.url;
         // For a series, the URL of the episode being started is remembered under "last_" plus the
         // series id, before playback is set up.
         if (series != null) {
-            android.content.SharedPreferences prefs = this.getSharedPreferences("samflix_memory", 0);
+            android.content.SharedPreferences prefs = this.getSharedPreferences("samflix_memory", MODE_PRIVATE);
             prefs.edit().putString("last_" + series, url).apply();
         }
         
@@ -469,7 +473,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
         // Otherwise the item is created with a null configuration.
         videoPlayer.setMediaItem(androidx.media3.common.MediaItem.fromUri(parsedUrl));
         
-        android.content.SharedPreferences prefs = this.getSharedPreferences("samflix_memory", 0);
+        android.content.SharedPreferences prefs = this.getSharedPreferences("samflix_memory", MODE_PRIVATE);
         long savedPos = prefs.getLong("pos_" + url.hashCode(), 0L);
         // Resume reads the position stored under "pos_" plus the URL's hash code. It seeks only
         // past 5 s and never inside a room. For example, a stored 4 000 ms starts from the
@@ -490,9 +494,9 @@ public final class PlayerActivity extends ScaledBaseActivity {
         // index 1 shows both, and index 2 shows previous but hides next.
         if (elLayout.getChildCount() == 2) {
             LinearLayout lay0 = this.epBar;
-            lay0.getChildAt(0).setVisibility((this.index > 0) ? 0 : 8);
+            lay0.getChildAt(0).setVisibility((this.index > 0) ? View.VISIBLE : View.GONE);
             LinearLayout lay1 = this.epBar;
-            lay1.getChildAt(1).setVisibility((this.index + 1 < this.episodes.size()) ? 0 : 8);
+            lay1.getChildAt(1).setVisibility((this.index + 1 < this.episodes.size()) ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -500,12 +504,12 @@ public final class PlayerActivity extends ScaledBaseActivity {
         TextView tv = new TextView(this);
         tv.setText(text);
         tv.setTextSize(14.0f);
-        tv.setGravity(17);
+        tv.setGravity(Gravity.CENTER);
         tv.setFocusable(true);
         tv.setClickable(true);
         // A primary button gets dark text on a white background. A secondary one gets white text
         // on a translucent background.
-        tv.setTextColor(primary ? 0xFF1E0A3C : -1);
+        tv.setTextColor(primary ? 0xFF1E0A3C : Color.WHITE);
         
         if (tv != null) {
             // From API 26 the variable font is set to weight 800 through variation settings. Older
@@ -523,7 +527,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
         android.graphics.drawable.StateListDrawable background = new android.graphics.drawable.StateListDrawable();
         
         android.graphics.drawable.GradientDrawable focusDrawable = new android.graphics.drawable.GradientDrawable();
-        focusDrawable.setColor(primary ? -1 : 0x55FFFFFF);
+        focusDrawable.setColor(primary ? Color.WHITE : 0x55FFFFFF);
         focusDrawable.setCornerRadius(dpToPx(21.0f));
         // The focused look adds a 3dp coloured outline. The 21dp corner radius is half of the 42dp
         // button height, which gives a pill shape.
@@ -532,7 +536,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
         // before the empty default set, which matches every state and would otherwise always win.
         background.addState(new int[] { android.R.attr.state_focused }, focusDrawable);
         
-        int defaultBg = primary ? -1 : 0x33FFFFFF;
+        int defaultBg = primary ? Color.WHITE : 0x33FFFFFF;
         int[] defaultState = new int[] { };
         List palette = GradientUtils.palette;
         background.addState(defaultState, GradientUtils.makeSolidDrawable(defaultBg, dpToPx(21.0f)));
