@@ -143,34 +143,26 @@ public final class PlayerActivity extends ScaledBaseActivity {
         // or hidden. Otherwise the event goes to super, so a visible controller handles D-pad
         // navigation itself.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            PlayerView playerView = this.view;
-            if (!playerView.isControllerFullyVisible()) {
+            if (!view.isControllerFullyVisible()) {
                 int keyCode = event.getKeyCode();
                 // Left and right (21/22) call seekBack and seekForward on the player. Up and down (19/20) only
                 // call showController on the view. All four are consumed, so no focus movement happens while
                 // the controls are hidden.
                 if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                    ExoPlayer videoPlayer = player;
-                    videoPlayer.seekBack();
-                    PlayerView playerView2 = view;
-                    playerView2.showController();
+                    player.seekBack();
+                    view.showController();
                     return true;
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                    ExoPlayer videoPlayer2 = player;
-                    videoPlayer2.seekForward();
-                    PlayerView playerView3 = view;
-                    playerView3.showController();
+                    player.seekForward();
+                    view.showController();
                     return true;
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-                    PlayerView playerView4 = view;
-                    playerView4.showController();
+                    view.showController();
                     return true;
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
                     // center, enter and media play/pause toggle playback
-                    ExoPlayer videoPlayer3 = player;
-                    videoPlayer3.setPlayWhenReady(!videoPlayer3.getPlayWhenReady());
-                    PlayerView playerView5 = view;
-                    playerView5.showController();
+                    player.setPlayWhenReady(!player.getPlayWhenReady());
+                    view.showController();
                     return true;
                 }
             }
@@ -270,7 +262,6 @@ public final class PlayerActivity extends ScaledBaseActivity {
         backBtn.setPadding((int) dpToPx(10), (int) dpToPx(10), (int) dpToPx(10), (int) dpToPx(10));
         android.graphics.drawable.StateListDrawable backBg = new android.graphics.drawable.StateListDrawable();
         int[] focusedState = new int[] { android.R.attr.state_focused };
-        List palette = GradientUtils.palette;
         // Only a focused state is registered, so the back button has no background until it gains
         // focus. The 22dp radius is half its 44dp size, which makes a circle.
         backBg.addState(focusedState, GradientUtils.makeSolidDrawable(0x55FFFFFF, dpToPx(22.0f)));
@@ -319,38 +310,35 @@ public final class PlayerActivity extends ScaledBaseActivity {
         root.addView(epBar, epBarLp);
         
         codeLabel = new TextView(this);
-        TextView codeView = codeLabel;
-        codeView.setTextSize(14.0f);
-        codeView.setTextColor(Color.WHITE);
-        FontHelper.applyWeight(this, 800, codeView);
+        codeLabel.setTextSize(14.0f);
+        codeLabel.setTextColor(Color.WHITE);
+        FontHelper.applyWeight(this, 800, codeLabel);
         android.graphics.drawable.GradientDrawable codeBg = new android.graphics.drawable.GradientDrawable(
             android.graphics.drawable.GradientDrawable.Orientation.LEFT_RIGHT,
             new int[] { 0xFF7B2FF7, 0xFFE1306C }
         );
         codeBg.setCornerRadius(dpToPx(16.0f));
-        codeView.setBackground(codeBg);
-        codeView.setPadding((int) dpToPx(14), (int) dpToPx(6), (int) dpToPx(14), (int) dpToPx(6));
+        codeLabel.setBackground(codeBg);
+        codeLabel.setPadding((int) dpToPx(14), (int) dpToPx(6), (int) dpToPx(14), (int) dpToPx(6));
         // The badge is shown only when a room id was supplied. The text is always set, but it
         // stays hidden without a room.
-        codeView.setVisibility( (roomId != null) ? View.VISIBLE : View.GONE);
-        codeView.setText("سهرية · الكود " + roomId);
+        codeLabel.setVisibility( (roomId != null) ? View.VISIBLE : View.GONE);
+        codeLabel.setText("سهرية · الكود " + roomId);
         android.widget.FrameLayout.LayoutParams codeLp = new android.widget.FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         codeLp.topMargin = (int) dpToPx(14.0f);
-        root.addView(codeView, codeLp);
+        root.addView(codeLabel, codeLp);
 
         // A room id without a key hides the whole episode bar. Because startPlayback only changes
         // the buttons' own visibility, they stay unreachable for the rest of the activity.
         if (this.roomId != null && this.roomKey == null) {
-            LinearLayout linearLayout = this.epBar;
-            linearLayout.setVisibility(View.GONE);
+            this.epBar.setVisibility(View.GONE);
         }
         
-        setContentView((View)root);
+        setContentView(root);
 
-        PlayerView playerView = this.view;
         // The title bar and the episode bar show and hide together with the controller; a room
         // guest's episode bar stays hidden.
-        playerView.setControllerVisibilityListener((PlayerView.ControllerVisibilityListener) visibility -> {
+        view.setControllerVisibilityListener((PlayerView.ControllerVisibilityListener) visibility -> {
             topBar.setVisibility(visibility);
             if (roomId == null || roomKey != null) {
                 epBar.setVisibility(visibility);
@@ -381,14 +369,12 @@ public final class PlayerActivity extends ScaledBaseActivity {
         ExoPlayer videoPlayer = playerBuilder.build();
         player = videoPlayer;
 
-        PlayerView pv = view;
-        pv.setPlayer(videoPlayer);
+        view.setPlayer(videoPlayer);
         
-        ExoPlayer playerObj = player;
         PlayerEventListener listener = new PlayerEventListener(this, 0);
         // The listener is added directly to the player's listener list before startPlayback, so it
         // sees the first media item being loaded.
-        playerObj.addListener(listener);
+        player.addListener(listener);
         
         startPlayback();
     }
@@ -439,21 +425,19 @@ public final class PlayerActivity extends ScaledBaseActivity {
 
     public final void startPlayback() {
         index = episodeIndex;
-        Media ep = (Media)this.episodes.get(this.index);
-        TextView textView = this.subText;
+        Media ep = this.episodes.get(this.index);
         String label = ep.label;
         // With a single episode the subtitle label is suppressed. The TextView then gets an empty
         // string and is hidden below as blank.
         if (this.episodes.size() <= 1) {
             label = null;
         }
-        textView.setText((CharSequence) (label != null ? label : ""));
+        this.subText.setText(label != null ? label : "");
         
-        TextView textView2 = this.subText;
-        CharSequence text = textView2.getText();
+        CharSequence text = this.subText.getText();
         // Visibility 8 is GONE and 0 is VISIBLE, so a blank subtitle takes no space in the title
         // column.
-        textView2.setVisibility((text == null || StringsKt.isBlank(text)) ? View.GONE : View.VISIBLE);
+        this.subText.setVisibility((text == null || StringsKt.isBlank(text)) ? View.GONE : View.VISIBLE);
         
         String series = this.seriesId;
         String url = ep.url;
@@ -464,14 +448,13 @@ public final class PlayerActivity extends ScaledBaseActivity {
             prefs.edit().putString("last_" + series, url).apply();
         }
         
-        ExoPlayer videoPlayer = this.player;
         
         Uri parsedUrl = Uri.parse(url);
 
         // setMediaItem replaces the current media list with this one item.
         // The local configuration carrying the URI is built only for a non-null parse result.
         // Otherwise the item is created with a null configuration.
-        videoPlayer.setMediaItem(androidx.media3.common.MediaItem.fromUri(parsedUrl));
+        this.player.setMediaItem(androidx.media3.common.MediaItem.fromUri(parsedUrl));
         
         android.content.SharedPreferences prefs = this.getSharedPreferences("samflix_memory", MODE_PRIVATE);
         long savedPos = prefs.getLong("pos_" + url.hashCode(), 0L);
@@ -479,24 +462,18 @@ public final class PlayerActivity extends ScaledBaseActivity {
         // past 5 s and never inside a room. For example, a stored 4 000 ms starts from the
         // beginning, while 90 000 ms resumes at 90 s.
         if (savedPos > 5000L && this.roomId == null) {
-            ExoPlayer player = this.player;
-            player.seekTo(savedPos);
+            this.player.seekTo(savedPos);
         }
         
-        ExoPlayer prepPlayer = this.player;
-        prepPlayer.prepare();
+        this.player.prepare();
         
-        ExoPlayer defaultPlayer = this.player;
-        defaultPlayer.setPlayWhenReady(true);
+        this.player.setPlayWhenReady(true);
         
-        LinearLayout elLayout = this.epBar;
         // The buttons follow the index. With 3 episodes, index 0 hides previous and shows next,
         // index 1 shows both, and index 2 shows previous but hides next.
-        if (elLayout.getChildCount() == 2) {
-            LinearLayout lay0 = this.epBar;
-            lay0.getChildAt(0).setVisibility((this.index > 0) ? View.VISIBLE : View.GONE);
-            LinearLayout lay1 = this.epBar;
-            lay1.getChildAt(1).setVisibility((this.index + 1 < this.episodes.size()) ? View.VISIBLE : View.GONE);
+        if (this.epBar.getChildCount() == 2) {
+            this.epBar.getChildAt(0).setVisibility((this.index > 0) ? View.VISIBLE : View.GONE);
+            this.epBar.getChildAt(1).setVisibility((this.index + 1 < this.episodes.size()) ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -511,17 +488,15 @@ public final class PlayerActivity extends ScaledBaseActivity {
         // on a translucent background.
         tv.setTextColor(primary ? 0xFF1E0A3C : Color.WHITE);
         
-        if (tv != null) {
-            // From API 26 the variable font is set to weight 800 through variation settings. Older
-            // versions fall back to the bold style of the same typeface.
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
-                android.graphics.Typeface base = FontHelper.getTypeface(this);
-                tv.setTypeface(base);
-                FontVariations.setVariationSettings(tv, "'wght' 800");
-            } else {
-                android.graphics.Typeface base = FontHelper.getTypeface(this);
-                tv.setTypeface(android.graphics.Typeface.create(base, android.graphics.Typeface.BOLD));
-            }
+        // From API 26 the variable font is set to weight 800 through variation settings. Older
+        // versions fall back to the bold style of the same typeface.
+        if (android.os.Build.VERSION.SDK_INT >= 26) {
+            android.graphics.Typeface base = FontHelper.getTypeface(this);
+            tv.setTypeface(base);
+            FontVariations.setVariationSettings(tv, "'wght' 800");
+        } else {
+            android.graphics.Typeface base = FontHelper.getTypeface(this);
+            tv.setTypeface(android.graphics.Typeface.create(base, android.graphics.Typeface.BOLD));
         }
         tv.setPadding((int) dpToPx(16.0f), 0, (int) dpToPx(16.0f), 0);
         android.graphics.drawable.StateListDrawable background = new android.graphics.drawable.StateListDrawable();
@@ -538,7 +513,6 @@ public final class PlayerActivity extends ScaledBaseActivity {
         
         int defaultBg = primary ? Color.WHITE : 0x33FFFFFF;
         int[] defaultState = new int[] { };
-        List palette = GradientUtils.palette;
         background.addState(defaultState, GradientUtils.makeSolidDrawable(defaultBg, dpToPx(21.0f)));
         tv.setBackground(background);
         tv.setLayoutParams(new LinearLayout.LayoutParams(-2, (int) dpToPx(42.0f)));
@@ -556,19 +530,16 @@ public final class PlayerActivity extends ScaledBaseActivity {
             if (player == null) return;
             long duration = player.getDuration();
             if (duration > 0) {
-                ExoPlayer p = this.player;
-                if (p.getCurrentPosition() > 0) {
-                    String url = ((Media) episodes.get(this.index)).url;
-                    ExoPlayer vp = this.player;
+                if (player.getCurrentPosition() > 0) {
+                    String url = episodes.get(this.index).url;
                     // The position and duration go to WatchMemory.saveProgress keyed by the current episode URL. This
                     // runs even when no history item exists.
-                    WatchMemory.saveProgress(this, url, vp.getCurrentPosition(), duration);
+                    WatchMemory.saveProgress(this, url, player.getCurrentPosition(), duration);
                     MediaItem item = this.historyItem;
                     if (item != null) {
-                        String label = ((Media) episodes.get(index)).label;
-                        String urlDetails = ((Media) episodes.get(index)).url;
-                        ExoPlayer vp2 = this.player;
-                        long pos = vp2.getCurrentPosition();
+                        String label = episodes.get(index).label;
+                        String urlDetails = episodes.get(index).url;
+                        long pos = player.getCurrentPosition();
                         
                         ArrayList oldHistory = WatchMemory.history(this);
                         ArrayList newHistory = new ArrayList();
@@ -579,7 +550,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
                                 newHistory.add(entry);
                             }
                         }
-                        List mutableList = CollectionsKt.toMutableList((java.util.Collection) newHistory);
+                        List mutableList = CollectionsKt.toMutableList(newHistory);
                         
                         // a VOD title with less than two minutes left is not put back into the history
                         if (!item.type.equals("vod") || duration <= 0 || duration - pos >= 120000L) {
