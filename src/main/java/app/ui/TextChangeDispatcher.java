@@ -86,14 +86,14 @@ public final class TextChangeDispatcher implements android.text.TextWatcher {
             case 0:
                 Intrinsics.checkNotNullParameter(s, "s");
                 SearchActivity searchActivity = (SearchActivity) this.activity;
-                // Each edit replaces the stored dataSource job with a new one built on
+                // Each edit replaces the stored searchJob job with a new one built on
                 // SearchDelayJob; the previous handle, if any, is passed to t2.z_2.c first, and
                 // the null handle before the first keystroke is skipped.
-                Job job = searchActivity.dataSource;
+                Job job = searchActivity.searchJob;
                 if (job != null) {
                     job.cancel((CancellationException) null);
                 }
-                searchActivity.dataSource = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(searchActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SearchDelayJob(searchActivity, null));
+                searchActivity.searchJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(searchActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SearchDelayJob(searchActivity, null));
                 break;
             case 1:
                 BrowseActivity browseActivity = (BrowseActivity) this.activity;

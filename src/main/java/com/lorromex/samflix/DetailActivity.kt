@@ -139,7 +139,7 @@ class DetailActivity : ScaledBaseActivity() {
                 })
             }
             addView(
-                ImageView(context).apply { setImageResource(R.drawable.`ic_chevron_left`) },
+                ImageView(context).apply { setImageResource(R.drawable.ic_chevron_left) },
                 FrameLayout.LayoutParams(dp(20f).toInt(), dp(20f).toInt(), Gravity.CENTER)
             )
         }
@@ -198,7 +198,7 @@ class DetailActivity : ScaledBaseActivity() {
                         )
                     }
                     addView(
-                        ImageView(context).apply { setImageResource(R.drawable.`ic_play`) },
+                        ImageView(context).apply { setImageResource(R.drawable.ic_play) },
                         LinearLayout.LayoutParams(dp(16f).toInt(), dp(16f).toInt())
                     )
                     addView(
@@ -732,7 +732,7 @@ class DetailActivity : ScaledBaseActivity() {
                             )
                             addView(
                                 ImageView(context).apply {
-                                    setImageResource(R.drawable.`ic_play`); alpha = 0.9f
+                                    setImageResource(R.drawable.ic_play); alpha = 0.9f
                                 },
                                 FrameLayout.LayoutParams(dp(22f).toInt(), dp(22f).toInt(), Gravity.CENTER)
                             )

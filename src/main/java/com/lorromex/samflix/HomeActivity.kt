@@ -164,7 +164,7 @@ class HomeActivity : ScaledBaseActivity() {
         val textColumn = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; gravity = Gravity.START }
         textColumn.addView(createText("جديد على SamFlix", 12f, -2019220, 700).also { it.background = GradientUtils.makeSolidDrawable(Color.WHITE, Dimens.dp(this, 10f).toFloat()); it.setPadding(Dimens.dp(this, 10f), Dimens.dp(this, 2f), Dimens.dp(this, 10f), Dimens.dp(this, 2f)) }, LinearLayout.LayoutParams(-2, -2))
         val titleSize = if (isTv) 32f else 26f
-        textColumn.addView(createText(pick.title, titleSize, -1, 900).also { it.maxLines = 2; it.ellipsize = TextUtils.TruncateAt.END })
+        textColumn.addView(createText(pick.title, titleSize, Color.WHITE, 900).also { it.maxLines = 2; it.ellipsize = TextUtils.TruncateAt.END })
         // The line under the title shows the catalog category's name, not anything taken from the
         // item.
         textColumn.addView(createText(ref.second.name, 13f, -285212673, 0).also { it.maxLines = 1; it.ellipsize = TextUtils.TruncateAt.END })
@@ -287,7 +287,7 @@ class HomeActivity : ScaledBaseActivity() {
         // Top bar with logo
         val header = LinearLayout(this).apply { gravity = Gravity.CENTER_VERTICAL }
         val logo = TextView(this)
-        Wordmark.style(logo, if (isTv) 24f else 24f)
+        Wordmark.style(logo, 24f)
         val logoBox = FrameLayout(this)
         logoBox.addView(logo, FrameLayout.LayoutParams(-2, -2, Gravity.START or Gravity.CENTER_VERTICAL))
         header.addView(logoBox, LinearLayout.LayoutParams(0, -2, 1f))
@@ -793,8 +793,8 @@ class HomeActivity : ScaledBaseActivity() {
     fun createText(text: String, size: Float, color: Int, weight: Int): TextView = TextView(this).apply {
         setText(text); textSize = size; setTextColor(color)
         if (weight > 0) {
-            val tv = this; if (android.os.Build.VERSION.SDK_INT >= 26) { tv.typeface = FontLoader.variableFont(this@HomeActivity); FontFeatures.setVariation(tv, "'wght' $weight") }
-            else { tv.typeface = Typeface.create(FontLoader.variableFont(this@HomeActivity), Typeface.BOLD) }
+            if (android.os.Build.VERSION.SDK_INT >= 26) { typeface = FontLoader.variableFont(this@HomeActivity); FontFeatures.setVariation(this, "'wght' $weight") }
+            else { typeface = Typeface.create(FontLoader.variableFont(this@HomeActivity), Typeface.BOLD) }
         }
     }
 

@@ -3,7 +3,7 @@
  * field, loader, status line, results grid) and launches SearchLoadJob: RoomHelper.fetchItems loads
  * every series and film category into allItems as (item, normalised title) pairs while the loader
  * shows the share of categories done (ActivityAction kind 0), then the status gives the count and
- * applyFilter runs. Each edit cancels the pending dataSource job and launches SearchDelayJob, which
+ * applyFilter runs. Each edit cancels the pending search job and launches SearchDelayJob, which
  * calls applyFilter after a 300 ms pause. A result opens DetailActivity (ActionHandler kind 2).
  * Like the home screen it needs the session, and sends the user to SplashActivity without one.
  */
@@ -46,7 +46,7 @@ class SearchActivity : ScaledBaseActivity() {
     var allItems: List<Pair<MediaItem, String>>? = null
     /** The pending SearchDelayJob; each edit cancels it and launches the next. */
     @JvmField
-    var dataSource: Job? = null
+    var searchJob: Job? = null
     /** Share of the catalogue loaded, 0 to 100; hidden once the load ends. */
     lateinit var loader: ProgressBar
     lateinit var status: TextView
@@ -63,8 +63,8 @@ class SearchActivity : ScaledBaseActivity() {
         super.onCreate(savedInstanceState)
         if (RoomHelper.session == null) { startActivity(Intent(this, SplashActivity::class.java)); finish(); return }
 
-        val tv = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
-        val side = Dimens.dp(this, if (tv) 34f else 18f)
+        val landscape = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+        val side = Dimens.dp(this, if (landscape) 34f else 18f)
         val column = LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             setBackgroundColor(-16053742)
@@ -106,7 +106,7 @@ class SearchActivity : ScaledBaseActivity() {
         column.addView(status, LinearLayout.LayoutParams(-1, -2).apply { topMargin = Dimens.dp(this@SearchActivity, 10f) })
 
         // Poster cards as on the home rows; the grid has as many columns as whole cards fit across.
-        val cardDp = if (tv) 120 else 108
+        val cardDp = if (landscape) 120 else 108
         val cardPx = Dimens.dp(this, cardDp + 10f)
         val spans = maxOf(2, (resources.displayMetrics.widthPixels - 2 * side) / maxOf(1, cardPx))
         results = ContentAdapter(cardDp, ActionHandler(this, 2))

@@ -4,6 +4,7 @@
  */
 package com.lorromex.samflix
 
+import android.graphics.Color
 import android.graphics.LinearGradient
 import android.graphics.Shader
 import android.graphics.Typeface
@@ -18,7 +19,7 @@ object Wordmark {
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp)
         tv.typeface = if (Build.VERSION.SDK_INT >= 28) Typeface.create(Typeface.DEFAULT, 900, false)
         else Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
-        tv.setTextColor(-1)
+        tv.setTextColor(Color.WHITE)
         val width = tv.paint.measureText("SamFlix")
         tv.paint.shader = LinearGradient(0f, 0f, width, 0f,
             intArrayOf(0xFF7B2FF7.toInt(), 0xFFE1306C.toInt(), 0xFFFF8A00.toInt()), null, Shader.TileMode.CLAMP)
