@@ -147,10 +147,10 @@ public final class ProMaxActivity extends BaseActivity {
             ViewGroup viewGroup = (ViewGroup) view;
             int childCount = viewGroup.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childAt = viewGroup.getChildAt(i);
-                View findFirstFocusable = findFirstFocusable(childAt);
-                if (findFirstFocusable != null) {
-                    return findFirstFocusable;
+                View child = viewGroup.getChildAt(i);
+                View found = findFirstFocusable(child);
+                if (found != null) {
+                    return found;
                 }
             }
         }
@@ -159,17 +159,17 @@ public final class ProMaxActivity extends BaseActivity {
 
     /**
      * Adds one typed character, but only while the code is shorter than 20 chars, so the buffer
-     * never exceeds 20 and renderPinBoxes never has to draw more than 20 boxes. Clearing textView
+     * never exceeds 20 and renderPinBoxes never has to draw more than 20 boxes. Clearing messageView
      * removes any earlier error message as soon as the user types. The argument list matches what
      * KeyPressTask and RemoteKeyListener are built with in showActivationDialog.
      */
-    public static final void appendChar(StringBuilder sb, TextView textView, LinearLayout linearLayout, boolean z, int i, ProMaxActivity proMaxActivity, boolean z2, int i2, char c) {
+    public static final void appendChar(StringBuilder code, TextView messageView, LinearLayout boxes, boolean compact, int availableWidth, ProMaxActivity proMaxActivity, boolean isProMaxService, int accentColor, char c) {
         // At the limit the key press is dropped silently: the boxes are not redrawn and the
         // message is kept.
-        if (sb.length() < 20) {
-            sb.append(c);
-            textView.setText("");
-            renderPinBoxes(linearLayout, sb, z, i, proMaxActivity, z2, i2);
+        if (code.length() < 20) {
+            code.append(c);
+            messageView.setText("");
+            renderPinBoxes(boxes, code, compact, availableWidth, proMaxActivity, isProMaxService, accentColor);
         }
     }
 
@@ -185,93 +185,93 @@ public final class ProMaxActivity extends BaseActivity {
      * Redraws the whole row from scratch on every call. It shows at least 12 boxes and at most 20:
      * one box per typed character, plus a cursor box right after the last one.
      */
-    public static final void renderPinBoxes(final LinearLayout boxes, StringBuilder sequence, boolean compact, int availableWidth, ProMaxActivity proMaxActivity, boolean isProMaxService, int accentColor) {
-        int i;
+    public static final void renderPinBoxes(final LinearLayout boxes, StringBuilder code, boolean compact, int availableWidth, ProMaxActivity proMaxActivity, boolean isProMaxService, int accentColor) {
+        int strokeWidth;
         int boxesCount;
-        int la;
-        int estimatedBoxWidth;
+        int maxBoxWidth;
+        int boxWidth;
         boxes.removeAllViews();
-        int i2 = 12;
+        int dashWidth = 12;
         // For example, 5 typed chars give max(12, 6) = 12 boxes, and 15 typed chars give 16 boxes.
-        int conditionExpression = Math.max(12, sequence.length() + 1);
-        if (conditionExpression > 20) {
+        int wantedBoxes = Math.max(12, code.length() + 1);
+        if (wantedBoxes > 20) {
             boxesCount = 20;
         } else {
-            boxesCount = conditionExpression;
+            boxesCount = wantedBoxes;
         }
         if (compact) {
-            la = 32;
+            maxBoxWidth = 32;
         } else {
-            la = 26;
+            maxBoxWidth = 26;
         }
         // 30 is reserved for padding, and 4 per box covers the 2 dp margins on each side. Example:
         // 12 boxes, availableWidth 467, not compact: (467-30)/12-4 = 36-4 = 32, min(26, 32) = 26
         // wide, and text size 15. With 20 boxes at width 300: 270/20-4 = 9, raised to the floor of
         // 13, and text size 12.
-        int conditionExpression2 = Math.min(la, (availableWidth - 30) / boxesCount - 4);
-        if (conditionExpression2 < 13) {
-            estimatedBoxWidth = 13;
+        int fittedWidth = Math.min(maxBoxWidth, (availableWidth - 30) / boxesCount - 4);
+        if (fittedWidth < 13) {
+            boxWidth = 13;
         } else {
-            estimatedBoxWidth = conditionExpression2;
+            boxWidth = fittedWidth;
         }
-        for (int i3 = 0; i3 < boxesCount; i3++) {
+        for (int index = 0; index < boxesCount; index++) {
             // a dash between every group of four boxes
-            if (i3 > 0 && i3 % 4 == 0) {
+            if (index > 0 && index % 4 == 0) {
                 // With 12 boxes the dashes land before boxes 4 and 8, so two dashes appear, each
-                // i2 = 12 dp wide.
-                boxes.addView(proMaxActivity.createText("-", 22.0f, 1728053247, true), new LinearLayout.LayoutParams(proMaxActivity.dp(i2), -2));
+                // dashWidth = 12 dp wide.
+                boxes.addView(proMaxActivity.createText("-", 22.0f, 1728053247, true), new LinearLayout.LayoutParams(proMaxActivity.dp(dashWidth), -2));
             }
-            int length = sequence.length();
+            int length = code.length();
             // The box at index length is the cursor slot: it shows "|" and gets a thicker 3 dp
             // white stroke. Boxes after it are blank.
-            final boolean boxHasDigit = i3 < length;
-            final boolean boxIsActive = i3 == length;
-            final String isProMaxService2 = i3 < sequence.length() ? String.valueOf(sequence.charAt(i3)) : i3 == sequence.length() ? "|" : "";
+            final boolean boxHasDigit = index < length;
+            final boolean boxIsActive = index == length;
+            final String label = index < code.length() ? String.valueOf(code.charAt(index)) : index == code.length() ? "|" : "";
             float fontSize;
-            if (estimatedBoxWidth >= 28) {
+            if (boxWidth >= 28) {
                 fontSize = 22.0f;
             } else {
-                if (estimatedBoxWidth >= 20) {
+                if (boxWidth >= 20) {
                     fontSize = 15.0f;
                 } else {
                     fontSize = 12.0f;
                 }
             }
-            int finalAccentColor;
+            int textColor;
             if (boxHasDigit) {
                 // Typed digits take highlightColor in the promax dialog and the service accent
                 // otherwise. Empty boxes and the cursor use -1, which is white.
                 if (isProMaxService) {
-                    finalAccentColor = proMaxActivity.highlightColor;
+                    textColor = proMaxActivity.highlightColor;
                 } else {
-                    finalAccentColor = accentColor;
+                    textColor = accentColor;
                 }
             } else {
-                finalAccentColor = -1;
+                textColor = -1;
             }
-            TextView textView = proMaxActivity.createText(isProMaxService2, fontSize, finalAccentColor, true);
-            textView.setGravity(17);
-            GradientDrawable gd = new GradientDrawable();
-            gd.setCornerRadius(proMaxActivity.dp(10));
+            TextView box = proMaxActivity.createText(label, fontSize, textColor, true);
+            box.setGravity(17);
+            GradientDrawable boxBackground = new GradientDrawable();
+            boxBackground.setCornerRadius(proMaxActivity.dp(10));
             if (boxHasDigit) {
                 // Masking with 0xFFFFFF keeps the accent's RGB and replaces its alpha with 0x1A,
                 // which gives a faint tint of the same hue behind filled boxes.
-                gd.setColor((16777215 & accentColor) | 0x1a000000);
+                boxBackground.setColor((16777215 & accentColor) | 0x1a000000);
             } else {
-                gd.setColor(285212671);
+                boxBackground.setColor(285212671);
             }
             if (boxIsActive) {
-                i = 3;
+                strokeWidth = 3;
             } else {
-                i = 2;
+                strokeWidth = 2;
             }
-            gd.setStroke(proMaxActivity.dp(i), boxIsActive ? -1 : boxHasDigit ? accentColor : 654311423);
-            textView.setBackground(gd);
+            boxBackground.setStroke(proMaxActivity.dp(strokeWidth), boxIsActive ? -1 : boxHasDigit ? accentColor : 654311423);
+            box.setBackground(boxBackground);
             // Boxes are 1.35 times as tall as they are wide; a 26 dp box is (int)35.1 = 35 dp
             // tall.
-            ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(proMaxActivity.dp(estimatedBoxWidth), proMaxActivity.dp((int) (estimatedBoxWidth * 1.35)));
-            layoutParams.setMargins(proMaxActivity.dp(2), 0, proMaxActivity.dp(2), 0);
-            boxes.addView(textView, layoutParams);
+            ViewGroup.MarginLayoutParams boxParams = new LinearLayout.LayoutParams(proMaxActivity.dp(boxWidth), proMaxActivity.dp((int) (boxWidth * 1.35)));
+            boxParams.setMargins(proMaxActivity.dp(2), 0, proMaxActivity.dp(2), 0);
+            boxes.addView(box, boxParams);
         }
     }
 
@@ -279,14 +279,14 @@ public final class ProMaxActivity extends BaseActivity {
      * The arguments are text colour, pill background colour and label, in that order. The text is
      * 13 sp on screens isTablet() reports wide, 10 sp otherwise.
      */
-    public final TextView createBadge(int i, int i2, String str) {
-        TextView createText = createText(str, isTablet() ? 13.0f : 10.0f, i, true);
-        createText.setPadding(dp(10), dp(3), dp(10), dp(3));
-        GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setCornerRadius(dp(14));
-        gradientDrawable.setColor(i2);
-        createText.setBackground(gradientDrawable);
-        return createText;
+    public final TextView createBadge(int textColor, int backgroundColor, String label) {
+        TextView badge = createText(label, isTablet() ? 13.0f : 10.0f, textColor, true);
+        badge.setPadding(dp(10), dp(3), dp(10), dp(3));
+        GradientDrawable background = new GradientDrawable();
+        background.setCornerRadius(dp(14));
+        background.setColor(backgroundColor);
+        badge.setBackground(background);
+        return badge;
     }
 
     /**
@@ -294,32 +294,32 @@ public final class ProMaxActivity extends BaseActivity {
      * serviceItem's iconRes, title and subtitle, so they rely on the lookup below finding a match.
      * The dialog is full screen, with the info column on the left and the keypad on the right.
      */
-    public final void showActivationDialog(String str) {
-        int i;
+    public final void showActivationDialog(String serviceId) {
+        int verticalPadding;
         Configuration configuration = getResources().getConfiguration();
         // A stricter test than isTablet(): here the screen also has to be at least 520 dp tall
         // before the larger sizes and paddings are used.
         final boolean isTablet = configuration.screenWidthDp >= 900 && configuration.screenHeightDp >= 520;
-        int i2 = 14;
+        int horizontalPadding = 14;
         if (isTablet) {
-            i = 40;
+            verticalPadding = 40;
         } else {
-            i = 6;
+            verticalPadding = 6;
         }
         if (isTablet) {
-            i2 = 70;
+            horizontalPadding = 70;
         }
-        int i3 = configuration.screenWidthDp;
-        // i4 is the width inside the side padding. On a 960 dp wide tablet: 960-140-20 = 800. The
+        int screenWidth = configuration.screenWidthDp;
+        // innerWidth is the width inside the side padding. On a 960 dp wide tablet: 960-140-20 = 800. The
         // left column takes 1.7 of the 2.7 weight units, giving (int)(800*1.7/2.7) = 503, and
         // 503-36 = 467 is passed to renderPinBoxes.
-        int i4 = (i3 - (i2 * 2)) - 20;
+        int innerWidth = (screenWidth - (horizontalPadding * 2)) - 20;
         // width left for the pin boxes in the left column
-        final int i5 = ((int) ((i4 * 1.7f) / 2.7f)) - 36;
+        final int pinRowWidth = ((int) ((innerWidth * 1.7f) / 2.7f)) - 36;
         int headerHeight = isTablet ? 46 : 36;
         // keypad key height, fitted to the screen height
-        int m = RangesKt.coerceIn((configuration.screenHeightDp - (i * 2) - 40 - (headerHeight * 2) - 14) / 4 - 8, 30, isTablet ? 64 : 48);
-        final boolean l = str.equals("promax");
+        int keyHeight = RangesKt.coerceIn((configuration.screenHeightDp - (verticalPadding * 2) - 40 - (headerHeight * 2) - 14) / 4 - 8, 30, isTablet ? 64 : 48);
+        final boolean isProMax = serviceId.equals("promax");
         // A linear search for the first entry with this id. It leaves null when nothing matches,
         // which is always the case for promax, since no entry has that id.
         Iterator it = this.services.iterator();
@@ -327,7 +327,7 @@ public final class ProMaxActivity extends BaseActivity {
         while (true) {
             if (it.hasNext()) {
                 next = it.next();
-                if (((ServiceItem) next).id.equals(str)) {
+                if (((ServiceItem) next).id.equals(serviceId)) {
                     break;
                 }
             } else {
@@ -338,234 +338,232 @@ public final class ProMaxActivity extends BaseActivity {
         final ServiceItem serviceItem = (ServiceItem) next;
         // With no matching entry, as for promax, the accent falls back to highlightColor and the
         // secondary colour to -20480.
-        final int i9 = serviceItem != null ? serviceItem.accentColor : this.highlightColor;
-        final int i10 = serviceItem != null ? serviceItem.secondaryColor : -20480;
-        int i11 = -1;
+        final int serviceColor = serviceItem != null ? serviceItem.accentColor : this.highlightColor;
+        final int secondaryColor = serviceItem != null ? serviceItem.secondaryColor : -20480;
+        int activateTextColor = -1;
         // Text colour for the activate button: -15068672 for promax and score, and -1 (white) for
         // the other services.
-        if (l || str.equals("score")) {
-            i11 = -15068672;
+        if (isProMax || serviceId.equals("score")) {
+            activateTextColor = -15068672;
         }
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         // The single buffer for the typed code. Keypad tasks, the remote key listener and
         // ActionTask all hold this same instance, so digits from any input source add up in one
         // code.
-        final StringBuilder sb = new StringBuilder();
-        LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setOrientation(0);
-        linearLayout.setGravity(17);
+        final StringBuilder code = new StringBuilder();
+        LinearLayout pinBoxes = new LinearLayout(this);
+        pinBoxes.setOrientation(0);
+        pinBoxes.setGravity(17);
         // Forced to left-to-right so boxes fill from the left, even though the activity root is
         // RTL.
-        linearLayout.setLayoutDirection(0);
-        final LinearLayout linearLayout2 = linearLayout;
+        pinBoxes.setLayoutDirection(0);
         // Message line below the boxes. It starts empty, appendChar clears it on every typed
         // character, and ActionTask receives it as well.
-        final TextView createText = createText("", 16.0f, -38016, true);
-        createText.setGravity(17);
-        LinearLayout linearLayout3 = new LinearLayout(this);
-        linearLayout3.setOrientation(1);
-        linearLayout3.setGravity(1);
-        linearLayout3.setPadding(dp(18), dp(10), dp(18), dp(10));
-        LinearLayout linearLayout4 = new LinearLayout(this);
-        linearLayout4.setOrientation(0);
-        linearLayout4.setGravity(16);
-        if (l) {
-            ImageView imageView = new ImageView(this);
-            imageView.setImageResource(2131231070);
-            linearLayout4.addView(imageView, new LinearLayout.LayoutParams(dp(isTablet ? 90 : 54), dp(isTablet ? 90 : 54)));
+        final TextView messageView = createText("", 16.0f, -38016, true);
+        messageView.setGravity(17);
+        LinearLayout infoColumn = new LinearLayout(this);
+        infoColumn.setOrientation(1);
+        infoColumn.setGravity(1);
+        infoColumn.setPadding(dp(18), dp(10), dp(18), dp(10));
+        LinearLayout headerRow = new LinearLayout(this);
+        headerRow.setOrientation(0);
+        headerRow.setGravity(16);
+        if (isProMax) {
+            ImageView logo = new ImageView(this);
+            logo.setImageResource(2131231070);
+            headerRow.addView(logo, new LinearLayout.LayoutParams(dp(isTablet ? 90 : 54), dp(isTablet ? 90 : 54)));
         } else {
-            ImageView imageView2 = new ImageView(this);
-            imageView2.setImageResource(serviceItem.iconRes);
-            imageView2.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            linearLayout4.addView(imageView2, new LinearLayout.LayoutParams(dp(isTablet ? 84 : 52), dp(isTablet ? 84 : 52)));
+            ImageView icon = new ImageView(this);
+            icon.setImageResource(serviceItem.iconRes);
+            icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            headerRow.addView(icon, new LinearLayout.LayoutParams(dp(isTablet ? 84 : 52), dp(isTablet ? 84 : 52)));
         }
-        LinearLayout linearLayout5 = new LinearLayout(this);
-        linearLayout5.setOrientation(1);
-        linearLayout5.setPadding(dp(14), 0, dp(14), 0);
-        linearLayout5.addView(createText(l ? "👑 VIP · فعّل الاشتراك الذهبي" : "فعّل الكود متاعك", isTablet ? 18.0f : 13.0f, l ? this.highlightColor : i9, true));
-        String a;
-        if (l) {
-            a = "Sam Pro Max";
+        LinearLayout titleColumn = new LinearLayout(this);
+        titleColumn.setOrientation(1);
+        titleColumn.setPadding(dp(14), 0, dp(14), 0);
+        titleColumn.addView(createText(isProMax ? "👑 VIP · فعّل الاشتراك الذهبي" : "فعّل الكود متاعك", isTablet ? 18.0f : 13.0f, isProMax ? this.highlightColor : serviceColor, true));
+        String title;
+        if (isProMax) {
+            title = "Sam Pro Max";
         } else {
-            a = serviceItem.title;
+            title = serviceItem.title;
         }
-        TextView createText2 = createText(a, isTablet ? 42.0f : 26.0f, l ? this.highlightColor : -1, true);
+        TextView titleView = createText(title, isTablet ? 42.0f : 26.0f, isProMax ? this.highlightColor : -1, true);
         // Text direction 3 is LTR, which keeps the Latin title in its own order inside the RTL
         // layout.
-        createText2.setTextDirection(3);
-        createText2.setLetterSpacing(l ? 0.1f : 0.0f);
-        linearLayout5.addView(createText2);
-        String a2;
-        if (l) {
-            a2 = "كود واحد يحلّ الثلاثة 👑";
+        titleView.setTextDirection(3);
+        titleView.setLetterSpacing(isProMax ? 0.1f : 0.0f);
+        titleColumn.addView(titleView);
+        String subtitle;
+        if (isProMax) {
+            subtitle = "كود واحد يحلّ الثلاثة 👑";
         } else {
-            a2 = serviceItem.subtitle;
+            subtitle = serviceItem.subtitle;
         }
-        linearLayout5.addView(createText(a2, isTablet ? 16.0f : 12.0f, -1426063361, false));
-        linearLayout4.addView(linearLayout5);
-        linearLayout3.addView(linearLayout4);
-        LinearLayout.LayoutParams appendChar = matchWrapParams();
-        appendChar.topMargin = dp(18);
-        linearLayout3.addView(linearLayout2, appendChar);
-        TextView appendChar2 = createText("استعمل أرقام التيليكوموند ولا الكلافيي", isTablet ? 15.0f : 11.0f, -1996488705, false);
-        appendChar2.setGravity(17);
-        LinearLayout.LayoutParams layoutParams = matchWrapParams();
-        layoutParams.topMargin = dp(6);
-        linearLayout3.addView(appendChar2, layoutParams);
-        LinearLayout.LayoutParams layoutParams2 = matchWrapParams();
-        layoutParams2.topMargin = dp(6);
-        linearLayout3.addView(createText, layoutParams2);
-        String str3;
-        if (l) {
-            str3 = "Sam IPTV ✔   ·   Sam Score TV ✔   ·   SamFlix ✔";
+        titleColumn.addView(createText(subtitle, isTablet ? 16.0f : 12.0f, -1426063361, false));
+        headerRow.addView(titleColumn);
+        infoColumn.addView(headerRow);
+        LinearLayout.LayoutParams pinBoxesParams = matchWrapParams();
+        pinBoxesParams.topMargin = dp(18);
+        infoColumn.addView(pinBoxes, pinBoxesParams);
+        TextView hintView = createText("استعمل أرقام التيليكوموند ولا الكلافيي", isTablet ? 15.0f : 11.0f, -1996488705, false);
+        hintView.setGravity(17);
+        LinearLayout.LayoutParams hintParams = matchWrapParams();
+        hintParams.topMargin = dp(6);
+        infoColumn.addView(hintView, hintParams);
+        LinearLayout.LayoutParams messageParams = matchWrapParams();
+        messageParams.topMargin = dp(6);
+        infoColumn.addView(messageView, messageParams);
+        String note;
+        if (isProMax) {
+            note = "Sam IPTV ✔   ·   Sam Score TV ✔   ·   SamFlix ✔";
         } else {
-            str3 = "\u2139\ufe0f الكود هذا يحلّ " + serviceItem.title + " برك.\n👑 عندك كود Sam Pro Max؟ فعّلو من بوتون «فعّل كود» في الشاشة الرئيسية";
+            note = "\u2139\ufe0f الكود هذا يحلّ " + serviceItem.title + " برك.\n👑 عندك كود Sam Pro Max؟ فعّلو من بوتون «فعّل كود» في الشاشة الرئيسية";
         }
-        TextView appendChar3 = createText(str3, isTablet ? 16.0f : 11.5f, l ? this.highlightColor : -855638017, l);
-        appendChar3.setGravity(17);
-        appendChar3.setPadding(dp(14), dp(10), dp(14), dp(10));
+        TextView noteView = createText(note, isTablet ? 16.0f : 11.5f, isProMax ? this.highlightColor : -855638017, isProMax);
+        noteView.setGravity(17);
+        noteView.setPadding(dp(14), dp(10), dp(14), dp(10));
         // The fill comes from two fixed translucent colours. The border reuses the accent's RGB
         // with alpha 0x55, so each service's note is outlined in its own colour.
-        appendChar3.setBackground(createGradient(234881023, 100663295, 18, (i9 & 16777215) | 0x55000000));
-        LinearLayout.LayoutParams layoutParams3 = matchWrapParams();
-        layoutParams3.topMargin = dp(10);
-        linearLayout3.addView(appendChar3, layoutParams3);
-        TextView appendChar4 = createText("💬 ما عندكش كود؟ اتصل بالريفوندور متاعك", isTablet ? 15.0f : 11.5f, l ? this.highlightColor : i9, true);
-        appendChar4.setGravity(17);
-        LinearLayout.LayoutParams layoutParams4 = matchWrapParams();
-        layoutParams4.topMargin = dp(10);
-        linearLayout3.addView(appendChar4, layoutParams4);
-        LinearLayout linearLayout6 = new LinearLayout(this);
-        linearLayout6.setOrientation(1);
+        noteView.setBackground(createGradient(234881023, 100663295, 18, (serviceColor & 16777215) | 0x55000000));
+        LinearLayout.LayoutParams noteParams = matchWrapParams();
+        noteParams.topMargin = dp(10);
+        infoColumn.addView(noteView, noteParams);
+        TextView contactView = createText("💬 ما عندكش كود؟ اتصل بالريفوندور متاعك", isTablet ? 15.0f : 11.5f, isProMax ? this.highlightColor : serviceColor, true);
+        contactView.setGravity(17);
+        LinearLayout.LayoutParams contactParams = matchWrapParams();
+        contactParams.topMargin = dp(10);
+        infoColumn.addView(contactView, contactParams);
+        LinearLayout keypad = new LinearLayout(this);
+        keypad.setOrientation(1);
         // The keypad column is LTR so that 1-2-3 runs left to right, as on a phone keypad.
-        linearLayout6.setLayoutDirection(0);
-        linearLayout6.setPadding(dp(14), dp(10), dp(14), dp(10));
-        linearLayout6.setBackground(createGradient((i9 & 16777215) | 0x22000000, 150994943, 0, 0));
-        final LinearLayout linearLayout7 = linearLayout6;
+        keypad.setLayoutDirection(0);
+        keypad.setPadding(dp(14), dp(10), dp(14), dp(10));
+        keypad.setBackground(createGradient((serviceColor & 16777215) | 0x22000000, 150994943, 0, 0));
         // Twelve labels in reading order. Row r, column c picks index r*3+c; for example row 3,
         // column 0 is index 9, the backspace key.
-        List appendChar5 = CollectionsKt.listOf(new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "⌫", "0", "✕"});
-        for (int i12 = 0; i12 < 4; i12++) {
-            LinearLayout linearLayout8 = new LinearLayout(this);
-            linearLayout8.setOrientation(0);
-            for (int i13 = 0; i13 < 3; i13++) {
-                final String str5 = (String) appendChar5.get((i12 * 3) + i13);
+        List keyLabels = CollectionsKt.listOf(new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "⌫", "0", "✕"});
+        for (int row = 0; row < 4; row++) {
+            LinearLayout keyRow = new LinearLayout(this);
+            keyRow.setOrientation(0);
+            for (int column = 0; column < 3; column++) {
+                final String label = (String) keyLabels.get((row * 3) + column);
                 // Each key gets its own task carrying its label and the shared buffer, box row and
                 // message line. ActionClickListener then runs that task when the key is clicked.
-                KeyPressTask keyPress = new KeyPressTask(str5, sb, linearLayout2, isTablet, i5, this, l, i9, createText);
-                TextView createText3 = createText(str5, isTablet() ? 28.0f : 18.0f, -1, true);
-                createText3.setGravity(17);
-                createText3.setFocusable(true);
-                createText3.setClickable(true);
-                StateListDrawable st = new StateListDrawable();
-                GradientDrawable gd = new GradientDrawable();
-                gd.setCornerRadius(dp(16));
-                gd.setColor(-1);
+                KeyPressTask keyPress = new KeyPressTask(label, code, pinBoxes, isTablet, pinRowWidth, this, isProMax, serviceColor, messageView);
+                TextView key = createText(label, isTablet() ? 28.0f : 18.0f, -1, true);
+                key.setGravity(17);
+                key.setFocusable(true);
+                key.setClickable(true);
+                StateListDrawable keyBackground = new StateListDrawable();
+                GradientDrawable focusedBackground = new GradientDrawable();
+                focusedBackground.setCornerRadius(dp(16));
+                focusedBackground.setColor(-1);
                 // The StateListDrawable takes the first state that matches, so the focused state
                 // comes before the default one. A remote-focused key turns solid white, while
                 // other keys stay translucent with a thin border.
-                st.addState(new int[]{android.R.attr.state_focused}, gd);
-                GradientDrawable gd2 = new GradientDrawable();
-                gd2.setCornerRadius(dp(16));
-                gd2.setColor(352321535);
-                gd2.setStroke(dp(1), 587202559);
-                st.addState(new int[0], gd2);
-                createText3.setBackground(st);
-                createText3.setOnFocusChangeListener(new FocusScaleListener2(5));
-                createText3.setOnClickListener(new ActionClickListener(keyPress, 7));
+                keyBackground.addState(new int[]{android.R.attr.state_focused}, focusedBackground);
+                GradientDrawable idleBackground = new GradientDrawable();
+                idleBackground.setCornerRadius(dp(16));
+                idleBackground.setColor(352321535);
+                idleBackground.setStroke(dp(1), 587202559);
+                keyBackground.addState(new int[0], idleBackground);
+                key.setBackground(keyBackground);
+                key.setOnFocusChangeListener(new FocusScaleListener2(5));
+                key.setOnClickListener(new ActionClickListener(keyPress, 7));
                 // This replaces the size chosen through isTablet() a few lines above. Key text
                 // size follows the computed key height instead: 28 sp from 56 dp up, otherwise 18
                 // sp.
-                if (m >= 56) {
-                    createText3.setTextSize(28.0f);
+                if (keyHeight >= 56) {
+                    key.setTextSize(28.0f);
                 } else {
-                    createText3.setTextSize(18.0f);
+                    key.setTextSize(18.0f);
                 }
                 // Width 0 with weight 1 splits each row into three equal keys, whatever the labels
                 // are.
-                ViewGroup.MarginLayoutParams layoutParams5 = new LinearLayout.LayoutParams(0, dp(m), 1.0f);
-                layoutParams5.setMargins(dp(4), dp(4), dp(4), dp(4));
-                linearLayout8.addView(createText3, layoutParams5);
+                ViewGroup.MarginLayoutParams keyParams = new LinearLayout.LayoutParams(0, dp(keyHeight), 1.0f);
+                keyParams.setMargins(dp(4), dp(4), dp(4), dp(4));
+                keyRow.addView(key, keyParams);
             }
-            linearLayout7.addView(linearLayout8, matchWrapParams());
+            keypad.addView(keyRow, matchWrapParams());
         }
-        String str4;
-        if (l) {
-            str4 = "👑  فعّل Sam Pro Max";
+        String activateLabel;
+        if (isProMax) {
+            activateLabel = "👑  فعّل Sam Pro Max";
         } else {
-            str4 = "✔  فعّل";
+            activateLabel = "✔  فعّل";
         }
         // ActionTask receives the code buffer, the message line, the service id and the dialog, so
         // the submitted code is checked against the service the dialog was opened for.
-        final TextView createButton = createButton(str4, l ? this.highlightColor : i9, l ? -20480 : i10, i11, new ActionTask(sb, createText, this, str, dialog, 0));
-        float a3;
+        final TextView activateButton = createButton(activateLabel, isProMax ? this.highlightColor : serviceColor, isProMax ? -20480 : secondaryColor, activateTextColor, new ActionTask(code, messageView, this, serviceId, dialog, 0));
+        float activateTextSize;
         if (isTablet) {
-            a3 = 17.0f;
+            activateTextSize = 17.0f;
         } else {
-            a3 = 13.0f;
+            activateTextSize = 13.0f;
         }
-        createButton.setTextSize(a3);
-        LinearLayout.LayoutParams layoutParams6 = matchWrapParams();
-        layoutParams6.topMargin = dp(8);
-        linearLayout7.addView(createButton, layoutParams6);
-        final TextView createButton2 = createButton("رجوع", 587202559, 301989887, -1, new DialogButtonListener(dialog, 1));
-        float a4;
+        activateButton.setTextSize(activateTextSize);
+        LinearLayout.LayoutParams activateParams = matchWrapParams();
+        activateParams.topMargin = dp(8);
+        keypad.addView(activateButton, activateParams);
+        final TextView backButton = createButton("رجوع", 587202559, 301989887, -1, new DialogButtonListener(dialog, 1));
+        float backTextSize;
         if (isTablet) {
-            a4 = 17.0f;
+            backTextSize = 17.0f;
         } else {
-            a4 = 13.0f;
+            backTextSize = 13.0f;
         }
-        createButton2.setTextSize(a4);
-        LinearLayout.LayoutParams layoutParams7 = matchWrapParams();
-        layoutParams7.topMargin = dp(6);
-        linearLayout7.addView(createButton2, layoutParams7);
-        LinearLayout linearLayout10 = new LinearLayout(this);
-        linearLayout10.setOrientation(0);
-        linearLayout10.setLayoutDirection(1);
-        linearLayout10.setGravity(16);
-        linearLayout10.setPadding(dp(10), dp(10), dp(10), dp(10));
+        backButton.setTextSize(backTextSize);
+        LinearLayout.LayoutParams backParams = matchWrapParams();
+        backParams.topMargin = dp(6);
+        keypad.addView(backButton, backParams);
+        LinearLayout card = new LinearLayout(this);
+        card.setOrientation(0);
+        card.setLayoutDirection(1);
+        card.setGravity(16);
+        card.setPadding(dp(10), dp(10), dp(10), dp(10));
         // The promax dialog uses a fixed pair of colours. Other services start from their
         // secondary colour at alpha 0x66 and fade into a fixed dark end colour.
-        GradientDrawable gd3 = new GradientDrawable(GradientDrawable.Orientation.TL_BR, l ? new int[]{-14017018, -16120061} : new int[]{(16777215 & i10) | 1711276032, -16316140});
-        gd3.setCornerRadius(dp(30));
-        gd3.setStroke(dp(l ? 3 : 2), i9);
-        linearLayout10.setBackground(gd3);
-        ScrollView scrollView2 = new ScrollView(this);
-        scrollView2.setFillViewport(true);
-        scrollView2.addView(linearLayout3);
+        GradientDrawable cardBackground = new GradientDrawable(GradientDrawable.Orientation.TL_BR, isProMax ? new int[]{-14017018, -16120061} : new int[]{(16777215 & secondaryColor) | 1711276032, -16316140});
+        cardBackground.setCornerRadius(dp(30));
+        cardBackground.setStroke(dp(isProMax ? 3 : 2), serviceColor);
+        card.setBackground(cardBackground);
+        ScrollView infoScroll = new ScrollView(this);
+        infoScroll.setFillViewport(true);
+        infoScroll.addView(infoColumn);
         // Weights 1.7 and 1.0 split the width between the info column and the keypad. The box
-        // width i5 above is computed from the same 1.7/2.7 share.
-        linearLayout10.addView(scrollView2, new LinearLayout.LayoutParams(0, -2, 1.7f));
-        ScrollView scrollView3 = new ScrollView(this);
-        scrollView3.setFillViewport(true);
-        scrollView3.addView(linearLayout7);
-        linearLayout10.addView(scrollView3, new LinearLayout.LayoutParams(0, -2, 1.0f));
-        FrameLayout frameLayout = new FrameLayout(this);
-        frameLayout.setBackgroundColor(-436075768);
-        frameLayout.setPadding(dp(i2), dp(i), dp(i2), dp(i));
-        frameLayout.addView(linearLayout10, new FrameLayout.LayoutParams(-1, -2, 17));
-        dialog.setContentView(frameLayout);
+        // width pinRowWidth above is computed from the same 1.7/2.7 share.
+        card.addView(infoScroll, new LinearLayout.LayoutParams(0, -2, 1.7f));
+        ScrollView keypadScroll = new ScrollView(this);
+        keypadScroll.setFillViewport(true);
+        keypadScroll.addView(keypad);
+        card.addView(keypadScroll, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        FrameLayout dialogRoot = new FrameLayout(this);
+        dialogRoot.setBackgroundColor(-436075768);
+        dialogRoot.setPadding(dp(horizontalPadding), dp(verticalPadding), dp(horizontalPadding), dp(verticalPadding));
+        dialogRoot.addView(card, new FrameLayout.LayoutParams(-1, -2, 17));
+        dialog.setContentView(dialogRoot);
         // The key listener holds the same buffer and box row as the on-screen keypad, so remote
         // digit keys type into the same code.
-        dialog.setOnKeyListener(new RemoteKeyListener(sb, createText, linearLayout2, isTablet, i5, this, l, i9));
+        dialog.setOnKeyListener(new RemoteKeyListener(code, messageView, pinBoxes, isTablet, pinRowWidth, this, isProMax, serviceColor));
         // The first draw happens before show: 12 empty boxes, with the cursor on the first one.
-        renderPinBoxes(linearLayout2, sb, isTablet, i5, this, l, i9);
+        renderPinBoxes(pinBoxes, code, isTablet, pinRowWidth, this, isProMax, serviceColor);
         dialog.show();
         // Posted so that it runs on a later pass of the main loop, after the dialog has been shown
         // and laid out.
-        linearLayout7.post(new FirstFocusRunnable(this, 5, linearLayout7));
+        keypad.post(new FirstFocusRunnable(this, 5, keypad));
     }
 
     /**
      * Every text view on these screens goes through this helper. The size is in sp, and a true
      * last flag makes the text bold.
      */
-    public final TextView createText(String text, float f, int i, boolean z) {
+    public final TextView createText(String text, float size, int color, boolean bold) {
         TextView textView = new TextView(this);
         textView.setText(text);
-        textView.setTextSize(f);
-        textView.setTextColor(i);
-        if (z) {
+        textView.setTextSize(size);
+        textView.setTextColor(color);
+        if (bold) {
             textView.setTypeface(Typeface.DEFAULT_BOLD);
         }
         return textView;
@@ -605,44 +603,44 @@ public final class ProMaxActivity extends BaseActivity {
         final Dialog dialog = new Dialog(this);
         // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
         dialog.requestWindowFeature(1);
-        LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setOrientation(1);
-        linearLayout.setGravity(1);
-        linearLayout.setLayoutDirection(1);
-        linearLayout.setPadding(dp(28), dp(24), dp(28), dp(22));
+        LinearLayout content = new LinearLayout(this);
+        content.setOrientation(1);
+        content.setGravity(1);
+        content.setLayoutDirection(1);
+        content.setPadding(dp(28), dp(24), dp(28), dp(22));
         GradientDrawable background = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-14015664, -15394253, -16316140});
         background.setCornerRadius(dp(30));
         background.setStroke(dp(2), -1711290307);
-        linearLayout.setBackground(background);
+        content.setBackground(background);
         ImageView logo = new ImageView(this);
         logo.setImageResource(2131231070);
-        linearLayout.addView(logo, new LinearLayout.LayoutParams(dp(isTablet() ? 96 : 72), dp(isTablet() ? 96 : 72)));
-        int i = isTablet() ? 26 : 20;
-        TextView textView = createText("تحب تخرج من Sam Pro Max؟", i, -1, true);
-        textView.setGravity(17);
-        LinearLayout.LayoutParams lp_title = matchWrapParams();
-        lp_title.topMargin = dp(14);
-        linearLayout.addView(textView, lp_title);
-        int i2 = isTablet() ? 16 : 13;
-        TextView msg = createText("نستنّاوك ترجع تتفرّج معانا 👋", i2, -1426063361, false);
-        msg.setGravity(17);
-        LinearLayout.LayoutParams layoutParams = matchWrapParams();
-        layoutParams.topMargin = dp(4);
-        linearLayout.addView(msg, layoutParams);
+        content.addView(logo, new LinearLayout.LayoutParams(dp(isTablet() ? 96 : 72), dp(isTablet() ? 96 : 72)));
+        int titleSize = isTablet() ? 26 : 20;
+        TextView titleView = createText("تحب تخرج من Sam Pro Max؟", titleSize, -1, true);
+        titleView.setGravity(17);
+        LinearLayout.LayoutParams titleParams = matchWrapParams();
+        titleParams.topMargin = dp(14);
+        content.addView(titleView, titleParams);
+        int messageSize = isTablet() ? 16 : 13;
+        TextView messageView = createText("نستنّاوك ترجع تتفرّج معانا 👋", messageSize, -1426063361, false);
+        messageView.setGravity(17);
+        LinearLayout.LayoutParams messageParams = matchWrapParams();
+        messageParams.topMargin = dp(4);
+        content.addView(messageView, messageParams);
         LinearLayout row = new LinearLayout(this);
         row.setOrientation(0);
         final TextView btnStay = createButton("✔  نقعد", this.highlightColor, -20480, -15068672, new DialogButtonListener(dialog, 3));
-        ViewGroup.MarginLayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, -2, 1.0f);
-        layoutParams2.setMarginEnd(dp(8));
-        row.addView(btnStay, layoutParams2);
+        ViewGroup.MarginLayoutParams stayParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+        stayParams.setMarginEnd(dp(8));
+        row.addView(btnStay, stayParams);
         final TextView btnExit = createButton("🚪  نخرج", 872361301, 536816981, -30052, new DialogExitAction(dialog, this, 5));
-        ViewGroup.MarginLayoutParams layoutParams3 = new LinearLayout.LayoutParams(0, -2, 1.0f);
-        layoutParams3.setMarginStart(dp(8));
-        row.addView(btnExit, layoutParams3);
-        LinearLayout.LayoutParams layoutParams4 = matchWrapParams();
-        layoutParams4.topMargin = dp(20);
-        linearLayout.addView(row, layoutParams4);
-        dialog.setContentView(linearLayout);
+        ViewGroup.MarginLayoutParams exitParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+        exitParams.setMarginStart(dp(8));
+        row.addView(btnExit, exitParams);
+        LinearLayout.LayoutParams rowParams = matchWrapParams();
+        rowParams.topMargin = dp(20);
+        content.addView(row, rowParams);
+        dialog.setContentView(content);
         Window window = dialog.getWindow();
         if (window != null) {
             // A transparent window background lets the rounded gradient corners show instead of a
@@ -1008,21 +1006,21 @@ public final class ProMaxActivity extends BaseActivity {
     public final void showInfoDialog(String title, String message) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(1);
-        LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setOrientation(1);
-        linearLayout.setGravity(1);
-        linearLayout.setLayoutDirection(1);
-        linearLayout.setPadding(dp(26), dp(22), dp(26), dp(20));
-        linearLayout.setBackground(createGradient(-15394253, -16316140, 26, 1442826301));
+        LinearLayout content = new LinearLayout(this);
+        content.setOrientation(1);
+        content.setGravity(1);
+        content.setLayoutDirection(1);
+        content.setPadding(dp(26), dp(22), dp(26), dp(20));
+        content.setBackground(createGradient(-15394253, -16316140, 26, 1442826301));
         TextView titleView = createText(title, 22.0f, this.highlightColor, true);
         titleView.setGravity(17);
-        linearLayout.addView(titleView);
-        TextView msgView = createText(message, 17.0f, -1, false);
-        msgView.setGravity(17);
-        msgView.setPadding(0, dp(10), 0, dp(14));
-        linearLayout.addView(msgView);
-        linearLayout.addView(createButton("باهي", this.highlightColor, -20480, -15068672, new DialogButtonListener(dialog, 2)), new LinearLayout.LayoutParams(dp(180), -2));
-        dialog.setContentView(linearLayout);
+        content.addView(titleView);
+        TextView messageView = createText(message, 17.0f, -1, false);
+        messageView.setGravity(17);
+        messageView.setPadding(0, dp(10), 0, dp(14));
+        content.addView(messageView);
+        content.addView(createButton("باهي", this.highlightColor, -20480, -15068672, new DialogButtonListener(dialog, 2)), new LinearLayout.LayoutParams(dp(180), -2));
+        dialog.setContentView(content);
         Window window = dialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(0));
