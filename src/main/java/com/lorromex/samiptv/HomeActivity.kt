@@ -162,14 +162,14 @@ class HomeActivity : BaseActivity() {
                 if (currentCategories().contains(item)) View.VISIBLE else View.GONE
         }
 // pas d'en-tête devenu sans enfant visible
-        for (vid in listOf(R.id.btnLive, R.id.btnQuran)) {
+        for (buttonId in listOf(R.id.btnLive, R.id.btnQuran)) {
             // The parents of btnLive and btnQuran act as section headers; a parent is hidden when
             // none of its children is VISIBLE, so an empty section takes no space.
-            val parent = findViewById<View>(vid).parent as android.view.ViewGroup
-            val any = (0 until parent.childCount).any {
+            val parent = findViewById<View>(buttonId).parent as android.view.ViewGroup
+            val anyVisible = (0 until parent.childCount).any {
                 parent.getChildAt(it).visibility == View.VISIBLE
             }
-            parent.visibility = if (any) View.VISIBLE else View.GONE
+            parent.visibility = if (anyVisible) View.VISIBLE else View.GONE
         }
 // Pastille "Nouveau" sur les catégories marquées par l'app
         for (item in currentCategories().filter { it.name in DialogHelper.getValues(this, "new") }) {
@@ -184,17 +184,17 @@ class HomeActivity : BaseActivity() {
                 setBackgroundResource(R.drawable.shape_new_badge)
                 // Padding is 6dp horizontally and a quarter of that vertically; at density 2 that
                 // gives 12 px and 3 px.
-                val ph = (6 * resources.displayMetrics.density).toInt()
-                setPadding(ph, ph / 4, ph, ph / 4)
+                val padding = (6 * resources.displayMetrics.density).toInt()
+                setPadding(padding, padding / 4, padding, padding / 4)
             }
-            val lp = android.widget.FrameLayout.LayoutParams(
+            val pillParams = android.widget.FrameLayout.LayoutParams(
                 android.widget.FrameLayout.LayoutParams.WRAP_CONTENT,
                 android.widget.FrameLayout.LayoutParams.WRAP_CONTENT,
                 Gravity.TOP or Gravity.END
             )
-            val m = (8 * resources.displayMetrics.density).toInt()
-            lp.setMargins(m, m, m, m)
-            container.addView(pill, lp)
+            val margin = (8 * resources.displayMetrics.density).toInt()
+            pillParams.setMargins(margin, margin, margin, margin)
+            container.addView(pill, pillParams)
         }
 
         findViewById<View>(R.id.btnLive).setOnClickListener(NavClickListener(this, 4))
@@ -252,26 +252,26 @@ class HomeActivity : BaseActivity() {
         findViewById<View>(R.id.btnProfile).setOnClickListener(NavClickListener(this, 3))
         // The avatar shows the profile's first letter, uppercased, over an oval gradient from a
         // lighter tint to the profile colour.
-        ProfileRepository.currentProfile(this).let { accent ->
+        ProfileRepository.currentProfile(this).let { profile ->
             val badge = findViewById<TextView>(R.id.profileAvatar)
-            badge.text = accent.name.take(1).uppercase()
-            val resourceId = android.graphics.drawable.GradientDrawable().apply {
+            badge.text = profile.name.take(1).uppercase()
+            val avatarBackground = android.graphics.drawable.GradientDrawable().apply {
                 shape = android.graphics.drawable.GradientDrawable.OVAL
-                val origin = accent.color
+                val profileColor = profile.color
                 // The first colour is the midpoint between white and the profile colour per
                 // channel; for instance an accent of (200, 0, 0) gives (227, 127, 127).
                 setColors(
                     intArrayOf(
                         android.graphics.Color.rgb(
-                            (255 + android.graphics.Color.red(origin)) / 2,
-                            (255 + android.graphics.Color.green(origin)) / 2,
-                            (255 + android.graphics.Color.blue(origin)) / 2
+                            (255 + android.graphics.Color.red(profileColor)) / 2,
+                            (255 + android.graphics.Color.green(profileColor)) / 2,
+                            (255 + android.graphics.Color.blue(profileColor)) / 2
                         ),
-                        origin
+                        profileColor
                     )
                 )
             }
-            badge.background = resourceId
+            badge.background = avatarBackground
         }
         // Captures the profile revision at creation; onResume compares it with the stored value to
         // detect a profile switch.
@@ -371,12 +371,12 @@ class HomeActivity : BaseActivity() {
         // navigation D-pad entre les bannières
         section.setOnKeyListener(DpadKeyListener(this))
         // glissement horizontal sur la bannière
-        val touchSlop = resources.displayMetrics.density
+        val density = resources.displayMetrics.density
         val touchStartX = Ref.FloatRef()
         val touchStartY = Ref.FloatRef()
         val swipeTracking = Ref.BooleanRef()
         val swipeHandled = Ref.BooleanRef()
-        section.setOnTouchListener(SwipeListener(touchStartX, touchStartY, swipeTracking, swipeHandled, touchSlop, this))
+        section.setOnTouchListener(SwipeListener(touchStartX, touchStartY, swipeTracking, swipeHandled, density, this))
         // Sends D-pad UP from the first row of category buttons to the banner; buttons that are
         // not found are skipped.
         listOf(R.id.btnLive, R.id.btnMovies, R.id.btnSeries, R.id.btnEmissions, R.id.btnMusique).forEach {
@@ -403,11 +403,11 @@ class HomeActivity : BaseActivity() {
     fun buildRubriques() {
         val sidebarContainer = findViewById<LinearLayout>(R.id.sidebarContainer)
         sidebarContainer.removeAllViews()
-        val dialog = AddItemDialog(this)
+        val settings = AddItemDialog(this)
         // The active rubrique name has its spaces stripped and becomes empty when neither the
         // input nor the default is set.
-        val active = (dialog.getInput() ?: dialog.getDefault()).orEmpty().replace(" ", "")
-        val adultAllowed = ProfileRepository.currentProfile(this).restricted
+        val active = (settings.getInput() ?: settings.getDefault()).orEmpty().replace(" ", "")
+        val restricted = ProfileRepository.currentProfile(this).restricted
         // rubriques masquées si le profil ne les autorise pas
         val allowedSections = ProfileRepository.currentProfile(this).rubriques
         // A profile with a non-null list that lacks "rubriques" sees no rows. Otherwise a row
@@ -416,31 +416,31 @@ class HomeActivity : BaseActivity() {
         val filtered = if (allowedSections == null || "rubriques" in allowedSections) {
             RowRepository.loadRows(this).filter {
                 (it.rubriques.isEmpty() || it.rubriques.contains(active))
-                        && !(adultAllowed && it.adult)
+                        && !(restricted && it.adult)
             }
         } else {
             emptyList()
         }
         sidebarContainer.visibility = if (filtered.isEmpty()) View.GONE else View.VISIBLE
         postLayoutUpdate()
-        val m = resources.displayMetrics.density
+        val density = resources.displayMetrics.density
         // linkedMapOf keeps groups in the order they first appear in the filtered rows, so headers
         // follow the repository order.
         val grouped = linkedMapOf<String, MutableList<RowLoader>>()
-        for (group in filtered) {
-            grouped.getOrPut(group.group) { mutableListOf() }.add(group)
+        for (row in filtered) {
+            grouped.getOrPut(row.group) { mutableListOf() }.add(row)
         }
         // Each group adds a bold header TextView followed by a horizontal RecyclerView of its
         // rows.
-        for ((bg, feld) in grouped) {
+        for ((group, rows) in grouped) {
             sidebarContainer.addView(
                 TextView(this).apply {
-                    text = bg
+                    text = group
                     setTextColor(android.graphics.Color.WHITE)
                     textSize = 15f
                     setTypeface(typeface, android.graphics.Typeface.BOLD)
                     setShadowLayer(6f, 0f, 2f, 0xCC000000.toInt())
-                    setPadding((8 * m).toInt(), (2 * m).toInt(), 0, 0)
+                    setPadding((8 * density).toInt(), (2 * density).toInt(), 0, 0)
                 }
             )
             sidebarContainer.addView(
@@ -450,7 +450,7 @@ class HomeActivity : BaseActivity() {
                     clipToPadding = false
                     overScrollMode = View.OVER_SCROLL_NEVER
                     adapter = MultiTypeAdapter(
-                        feld,
+                        rows,
                         ItemActions(this@HomeActivity, 0)
                     )
                 }
@@ -463,8 +463,8 @@ class HomeActivity : BaseActivity() {
      * the sizes of the sections just shown or hidden.
      */
     fun postLayoutUpdate() {
-        val recyclerView = findViewById<View>(R.id.heroContent)
-        recyclerView.post(LayoutTask(recyclerView, this, 0))
+        val heroContent = findViewById<View>(R.id.heroContent)
+        heroContent.post(LayoutTask(heroContent, this, 0))
     }
 
 
@@ -477,8 +477,8 @@ class HomeActivity : BaseActivity() {
         val badge = findViewById<View>(R.id.brandBadge)
         val brandStart = findViewById<View>(R.id.brandRow)
         val actionsEnd = findViewById<View>(R.id.topActions)
-        val paddingRight = badge.parent as View
-        if (badge.width == 0 || paddingRight.width == 0) {
+        val badgeParent = badge.parent as View
+        if (badge.width == 0 || badgeParent.width == 0) {
             return
         }
         // réduit le badge à l'espace libre entre les deux blocs, puis le centre autant que possible
@@ -486,19 +486,19 @@ class HomeActivity : BaseActivity() {
         val minX = brandStart.right + insetX
         // The right bound is the left edge of topActions when it is visible and measured, or the
         // parent's width otherwise, each minus the inset.
-        val maxX = (if (actionsEnd.width > 0 && actionsEnd.visibility == View.VISIBLE) actionsEnd.left else paddingRight.width) - insetX
+        val maxX = (if (actionsEnd.width > 0 && actionsEnd.visibility == View.VISIBLE) actionsEnd.left else badgeParent.width) - insetX
         val availableWidth = maxX - minX
         // The scale never exceeds 1, and a gap under 1 px is treated as 1 px. For example, at
         // density 2 with brandRow.right 200 and topActions.left 900, minX is 220, maxX is 880, and
         // an 800 px badge scales to 0.825.
         val scale = Math.min(1.0f, (if (availableWidth < 1f) 1f else availableWidth) / badge.width)
         val halfWidth = badge.width * scale / 2
-        val targetX = paddingRight.width / 2f
-        val minW = minX + halfWidth
+        val targetX = badgeParent.width / 2f
+        val minCenterX = minX + halfWidth
         // Continuing the example, halfWidth is 330; with a parent width of 1200 the target 600 is
         // clamped to [550, 550], giving 550. The max() keeps the range valid when the gap is
         // narrower than the badge.
-        val centerX = targetX.coerceIn(minW, Math.max(minW, maxX - halfWidth))
+        val centerX = targetX.coerceIn(minCenterX, Math.max(minCenterX, maxX - halfWidth))
         badge.scaleX = scale
         badge.scaleY = scale
         // Scaling pivots on the view centre by default, so this translation moves that centre from
@@ -563,24 +563,24 @@ class HomeActivity : BaseActivity() {
     }
 
     fun refreshContinueWatching() {
-        val adapter = ContinueRepository.loadContinue(this)
+        val items = ContinueRepository.loadContinue(this)
         // The loaded continue-watching list is handed to the adapter through its selectedId
         // property, and the full refresh redraws every item.
-        continueAdapter.selectedId = adapter
+        continueAdapter.selectedId = items
         continueAdapter.notifyDataSetChanged()
-        val view = findViewById<View>(R.id.continueWatchingSection)
+        val section = findViewById<View>(R.id.continueWatchingSection)
         // 0 and 8 are the values of View.VISIBLE and View.GONE; the row shows only when it has
         // items and the "continue" flag is on.
-        view.visibility = if (adapter.isNotEmpty() && DialogHelper.isEnabled(this, "continue")) 0 else 8
+        section.visibility = if (items.isNotEmpty() && DialogHelper.isEnabled(this, "continue")) 0 else 8
         postLayoutUpdate()
     }
 
     fun setCategoryBackground(item: HomeItem) {
-        val value = item.backgroundRes
-        if (value == backgroundResId) {
+        val backgroundRes = item.backgroundRes
+        if (backgroundRes == backgroundResId) {
             return
         }
-        backgroundResId = value
+        backgroundResId = backgroundRes
         // Crossfade: the back view takes over the old drawable, and the front view restarts at
         // alpha 0 with the new image, then fades in over 500 ms.
         bgBack.setImageDrawable(bgFront.drawable)
@@ -611,14 +611,14 @@ class HomeActivity : BaseActivity() {
         carouselIndex = (banners.size + carouselIndex + step) % banners.size
         showBanner(banner = banners[carouselIndex])
         if (direction != 0) {
-            val views = listOf(
+            val viewIds = listOf(
                 R.id.continueStation,
                 R.id.continueMeta,
                 R.id.continueTitle,
                 R.id.continuePoster
             )
-            for (resId in views) {
-                val view = findViewById<View?>(resId) ?: continue
+            for (viewId in viewIds) {
+                val view = findViewById<View?>(viewId) ?: continue
                 view.animate().cancel()
                 // With direction 1 the views start 60 dp to the left and slide back to 0 while
                 // fading from 0.3 to 1 over 180 ms.
