@@ -283,7 +283,6 @@ class HomeActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
 // Supprime les minuteries en attente.
-        val handler = this@HomeActivity.handler
         // Cancels all pending timer tasks so none runs while paused; onResume posts slideTask,
         // layoutTask and the carousel again.
         handler.removeCallbacks(slideTask)
@@ -569,9 +568,8 @@ class HomeActivity : BaseActivity() {
         continueAdapter.selectedId = items
         continueAdapter.notifyDataSetChanged()
         val section = findViewById<View>(R.id.continueWatchingSection)
-        // 0 and 8 are the values of View.VISIBLE and View.GONE; the row shows only when it has
-        // items and the "continue" flag is on.
-        section.visibility = if (items.isNotEmpty() && DialogHelper.isEnabled(this, "continue")) 0 else 8
+        // The row shows only when it has items and the "continue" flag is on.
+        section.visibility = if (items.isNotEmpty() && DialogHelper.isEnabled(this, "continue")) View.VISIBLE else View.GONE
         postLayoutUpdate()
     }
 
@@ -584,14 +582,12 @@ class HomeActivity : BaseActivity() {
         // Crossfade: the back view takes over the old drawable, and the front view restarts at
         // alpha 0 with the new image, then fades in over 500 ms.
         bgBack.setImageDrawable(bgFront.drawable)
-        val backView = bgFront
         // Cancelling any running fade first stops an earlier animation from fighting the reset
         // alpha when the user moves focus quickly.
-        backView.animate().cancel()
+        bgFront.animate().cancel()
         bgFront.alpha = 0f
         bgFront.setImageResource(item.backgroundRes)
-        val frontView = bgFront
-        frontView.animate().alpha(1.0f).setDuration(500L).start()
+        bgFront.animate().alpha(1.0f).setDuration(500L).start()
     }
 
     var lastClickTime = 0L
