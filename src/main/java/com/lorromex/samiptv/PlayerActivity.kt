@@ -102,7 +102,7 @@ class PlayerActivity : AppCompatActivity() {
      * Always kept in 0 until urls.size by playChannel's modulo, once playback has started.
      */
     @JvmField var currentIndex = 0
-    private var currentUrl: String? = null
+    private var openedUrl: String? = null
     @JvmField var isLive = false
     private var isAudioOnly = false
     /**
@@ -145,8 +145,8 @@ class PlayerActivity : AppCompatActivity() {
      * updateLogoDisplay, so a logo still loading is never shown.
      */
     private var lastLogoUrl = ""
-    private var logoView: ImageView? = null
-    private var logoEnabled = false
+    private var scoreLogoView: ImageView? = null
+    private var scoreLogoLoaded = false
     /**
      * A channel chosen with the up or down keys but not yet played; -1 means there is none.
      */
@@ -185,7 +185,7 @@ class PlayerActivity : AppCompatActivity() {
      * Runs 450 ms after the last up or down key and plays the pending channel. Rapid presses keep
      * rescheduling it, so only the final choice is tuned.
      */
-    private val hideChannelNumberTask = Runnable {
+    private val playPendingChannelTask = Runnable {
         val index = pendingIndex
         pendingIndex = -1
         typedNumber = 0
@@ -300,15 +300,15 @@ class PlayerActivity : AppCompatActivity() {
             handler.postDelayed(logoRefreshTask, 60_000L)
         }
         val sportLogoUrl = intent.getStringExtra("score_logo").orEmpty()
-        // A second overlay image fetched once from the score_logo URL. updateLogoVisibility shows
+        // A second overlay image fetched once from the score_logo URL. updateScoreLogoVisibility shows
         // it only while the initially opened URL is playing.
         if (frame != null && sportLogoUrl.isNotBlank()) {
-            currentUrl = urls.getOrNull(currentIndex)
-            logoView = ChannelLogos.addLogoView(frame)
+            openedUrl = urls.getOrNull(currentIndex)
+            scoreLogoView = ChannelLogos.addLogoView(frame)
             frame.addOnLayoutChangeListener { _, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
                 if (left != oldLeft || top != oldTop || right != oldRight || bottom != oldBottom) {
                     updateChannelLogoLayout()
-                    logoView?.let { PlayerInitializer(this, it, frame, titles.getOrNull(currentIndex).orEmpty()).invoke() }
+                    scoreLogoView?.let { PlayerInitializer(this, it, frame, titles.getOrNull(currentIndex).orEmpty()).invoke() }
                 }
             }
             lifecycleScope.launch {
@@ -318,9 +318,9 @@ class PlayerActivity : AppCompatActivity() {
                     runCatching { Glide.with(this@PlayerActivity).load(sportLogoUrl).submit().get() }.getOrNull()
                 }
                 if (drawable != null) {
-                    logoView?.setImageDrawable(drawable)
-                    logoEnabled = true
-                    updateLogoVisibility()
+                    scoreLogoView?.setImageDrawable(drawable)
+                    scoreLogoLoaded = true
+                    updateScoreLogoVisibility()
                 }
             }
         }
@@ -629,7 +629,7 @@ class PlayerActivity : AppCompatActivity() {
             .setUri(url)
             .setMimeType(if (url.endsWith(".m3u8", true)) MimeTypes.APPLICATION_M3U8 else null)
             .build()
-        // Only a fresh, resumable start asks d_2.A for a stored target. A positive value triggers
+        // Only a fresh, resumable start asks ProgressStore.position for a stored target. A positive value triggers
         // the prompt, unless autoPlay jumps straight to it.
         val target = if (isResumable() && fromStart) ProgressStore.position(this, url) else 0L
         var start = position
@@ -701,12 +701,12 @@ class PlayerActivity : AppCompatActivity() {
             // the title after 4 s.
             if (isAudioOnly) playerView.showController() else handler.postDelayed(hideTitleTask, 4000)
         }
-        updateLogoVisibility()
+        updateScoreLogoVisibility()
         loadChannelLogo()
     }
 
     /**
-     * Writes the current URL with its position and duration through d_2.R. It does nothing when no
+     * Writes the current URL with its position and duration through ProgressStore.save. It does nothing when no
      * player exists or the media is not resumable.
      */
     private fun savePosition() {
@@ -803,7 +803,7 @@ class PlayerActivity : AppCompatActivity() {
      * With loopTime 60000 and stayTime 15000 the logo stays hidden 45 s; with loopTime 20000 the
      * 5000 is raised to 10000.
      */
-    private fun updateLogoDisplay(showStay: Boolean) {
+    private fun updateLogoDisplay(show: Boolean) {
         val target = channelLogo ?: return
         val entry = logoInfo
         handler.removeCallbacks(showLogoTask)
@@ -814,22 +814,22 @@ class PlayerActivity : AppCompatActivity() {
             target.visibility = View.GONE
             return
         }
-        target.visibility = if (showStay) View.VISIBLE else View.GONE
+        target.visibility = if (show) View.VISIBLE else View.GONE
         // A stay-enabled entry is kept visible and no timers are scheduled.
         if (entry.stayEnabled) {
             target.visibility = View.VISIBLE
             return
         }
         val time = entry.stayTime
-        if (showStay) handler.postDelayed(hideLogoTask, time)
+        if (show) handler.postDelayed(hideLogoTask, time)
         else handler.postDelayed(showLogoTask, (entry.loopTime - time).coerceAtLeast(10_000L))
     }
 
-    private fun updateLogoVisibility() {
-        val target = logoView ?: return
+    private fun updateScoreLogoVisibility() {
+        val target = scoreLogoView ?: return
         // The logo is visible only while the loaded flag, the global switch and the current URL
         // all agree with the URL captured in onCreate.
-        target.visibility = if (logoEnabled && ChannelLogos.isEnabled && currentUrl != null && urls.getOrNull(currentIndex) == currentUrl) {
+        target.visibility = if (scoreLogoLoaded && ChannelLogos.isEnabled && openedUrl != null && urls.getOrNull(currentIndex) == openedUrl) {
             View.VISIBLE
         } else {
             View.GONE
@@ -845,8 +845,8 @@ class PlayerActivity : AppCompatActivity() {
         // 1920×1080 keeps 1.78.
         val ratio = videoSize.width * videoSize.pixelWidthHeightRatio / videoSize.height
         // SD streams with a narrow stored ratio are shown as 16:9 in the first resize mode
-        val hd = videoSize.height in 400..600 && ratio < 1.45f
-        frame.setAspectRatio(if (prefs.preferences.getInt("resize_mode", 0) == 0 && hd) 16f / 9f else ratio)
+        val narrowSd = videoSize.height in 400..600 && ratio < 1.45f
+        frame.setAspectRatio(if (prefs.preferences.getInt("resize_mode", 0) == 0 && narrowSd) 16f / 9f else ratio)
     }
 
     private fun updateChannelLogoLayout() {
@@ -946,13 +946,13 @@ class PlayerActivity : AppCompatActivity() {
         titleView.text = "${pendingIndex + 1}. ${titles.getOrNull(pendingIndex).orEmpty()}"
         titleView.visibility = View.VISIBLE
         handler.removeCallbacks(hideTitleTask)
-        handler.removeCallbacks(hideChannelNumberTask)
-        handler.postDelayed(hideChannelNumberTask, 450)
+        handler.removeCallbacks(playPendingChannelTask)
+        handler.postDelayed(playPendingChannelTask, 450)
     }
 
     /**
      * Adds a digit to the typed channel number (four digits at most) and shows it with the title of
-     * that channel; an existing number becomes the pending choice, which hideChannelNumberTask tunes
+     * that channel; an existing number becomes the pending choice, which playPendingChannelTask tunes
      * 1.5 s after the last digit.
      */
     private fun enterDigit(digit: Int) {
@@ -961,8 +961,8 @@ class PlayerActivity : AppCompatActivity() {
         titleView.text = "$typedNumber. ${titles.getOrNull(typedNumber - 1).orEmpty()}"
         titleView.visibility = View.VISIBLE
         handler.removeCallbacks(hideTitleTask)
-        handler.removeCallbacks(hideChannelNumberTask)
-        handler.postDelayed(hideChannelNumberTask, 1500)
+        handler.removeCallbacks(playPendingChannelTask)
+        handler.postDelayed(playPendingChannelTask, 1500)
         handler.postDelayed(hideTitleTask, 4000)
     }
 
@@ -989,7 +989,7 @@ class PlayerActivity : AppCompatActivity() {
         epg = channelIds
         pendingIndex = -1
         typedNumber = 0
-        handler.removeCallbacks(hideChannelNumberTask)
+        handler.removeCallbacks(playPendingChannelTask)
     }
 
     /** The overlay's first category: the live favourites, kept in the preferences. */
@@ -1002,7 +1002,7 @@ class PlayerActivity : AppCompatActivity() {
     fun onCropChanged() {
         if (!cropChanged) return
         cropChanged = false
-        updateLogoVisibility()
+        updateScoreLogoVisibility()
     }
 
     override fun finish() {
