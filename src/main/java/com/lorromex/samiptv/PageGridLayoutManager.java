@@ -1,5 +1,5 @@
 /*
- * A GridLayoutManager created with span count 0 whose d() always returns false.
+ * A GridLayoutManager created with span count 0 whose canScrollVertically() always returns false.
  */
 package com.lorromex.samiptv;
 
