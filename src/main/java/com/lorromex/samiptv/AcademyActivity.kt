@@ -9,6 +9,7 @@
  */
 package com.lorromex.samiptv
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -57,7 +58,7 @@ class AcademyActivity : AppCompatActivity() {
         for (section in sections) {
             container.addView(TextView(this).apply {
                 text = section.title
-                setTextColor(0xFFFFFFFF.toInt())
+                setTextColor(Color.WHITE)
                 textSize = 20f
                 setPadding(0, dpToPx(12f).toInt(), 0, dpToPx(4f).toInt())
             })

@@ -68,7 +68,7 @@ class VodDetailActivity : ActivityBase() {
 
         @JvmStatic
         fun loadPoster(view: ImageView, url: String) {
-            Glide.with(view).load(url).placeholder(2131231035).centerCrop().into(view)
+            Glide.with(view).load(url).placeholder(R.drawable.poster_placeholder).centerCrop().into(view)
         }
 
         /** Adds "label : value" as a line when value is not blank. */
