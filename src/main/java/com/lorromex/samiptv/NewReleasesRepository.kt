@@ -51,13 +51,13 @@ object NewReleasesRepository {
     }
 
     private fun parse(text: String): List<NouveautesItem> {
-        val arr = JSONObject(text).optJSONArray("items") ?: throw FeedException("Liste des nouveautés illisible.")
-        return (0 until arr.length()).mapNotNull { i ->
-            val o = arr.optJSONObject(i) ?: return@mapNotNull null
-            val title = o.optString("title").trim()
+        val array = JSONObject(text).optJSONArray("items") ?: throw FeedException("Liste des nouveautés illisible.")
+        return (0 until array.length()).mapNotNull { i ->
+            val json = array.optJSONObject(i) ?: return@mapNotNull null
+            val title = json.optString("title").trim()
             if (title.isEmpty()) return@mapNotNull null
-            NouveautesItem(o.optString("id"), o.optString("type"), title, o.optString("image"), o.optString("details"),
-                o.optString("status"), o.optLong("added"), o.optInt("season"), o.optInt("episode"), o.optInt("default_season", 1))
+            NouveautesItem(json.optString("id"), json.optString("type"), title, json.optString("image"), json.optString("details"),
+                json.optString("status"), json.optLong("added"), json.optInt("season"), json.optInt("episode"), json.optInt("default_season", 1))
         }.sortedByDescending { it.addedAt }
     }
 
@@ -70,13 +70,13 @@ object NewReleasesRepository {
             box.visibility = View.GONE
             return
         }
-        val d = activity.resources.displayMetrics.density
+        val density = activity.resources.displayMetrics.density
         box.addView(TextView(activity).apply {
             text = "Nouveautés"
             setTextColor(Color.WHITE)
             textSize = 15f
             setTypeface(typeface, Typeface.BOLD)
-            setPadding((8 * d).toInt(), (12 * d).toInt(), 0, (4 * d).toInt())
+            setPadding((8 * density).toInt(), (12 * density).toInt(), 0, (4 * density).toInt())
         })
         val row = LinearLayout(activity).apply { orientation = LinearLayout.HORIZONTAL }
         for (item in items.take(12)) {
@@ -85,11 +85,11 @@ object NewReleasesRepository {
                 isFocusable = true
                 isClickable = true
                 setBackgroundResource(R.drawable.bg_focusable)
-                setPadding((4 * d).toInt(), (4 * d).toInt(), (4 * d).toInt(), (4 * d).toInt())
+                setPadding((4 * density).toInt(), (4 * density).toInt(), (4 * density).toInt(), (4 * density).toInt())
                 setOnClickListener { activity.startActivity(Intent(activity, NouveautesActivity::class.java)) }
             }
             val poster = ImageView(activity).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
-            card.addView(poster, LinearLayout.LayoutParams((96 * d).toInt(), (140 * d).toInt()))
+            card.addView(poster, LinearLayout.LayoutParams((96 * density).toInt(), (140 * density).toInt()))
             Glide.with(activity).load(item.image.ifBlank { null }).placeholder(R.drawable.poster_placeholder).centerCrop().into(poster)
             card.addView(TextView(activity).apply {
                 text = item.title
@@ -97,8 +97,8 @@ object NewReleasesRepository {
                 textSize = 12f
                 maxLines = 1
                 ellipsize = TextUtils.TruncateAt.END
-            }, LinearLayout.LayoutParams((96 * d).toInt(), -2))
-            row.addView(card, LinearLayout.LayoutParams(-2, -2).apply { rightMargin = (8 * d).toInt() })
+            }, LinearLayout.LayoutParams((96 * density).toInt(), LinearLayout.LayoutParams.WRAP_CONTENT))
+            row.addView(card, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply { rightMargin = (8 * density).toInt() })
         }
         box.addView(HorizontalScrollView(activity).apply {
             isHorizontalScrollBarEnabled = false

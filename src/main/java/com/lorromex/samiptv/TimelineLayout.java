@@ -63,14 +63,14 @@ public final class TimelineLayout extends ViewGroup {
         int tallest = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            int[] e = edges(child, width);
-            if (e == null) {
+            int[] bounds = edges(child, width);
+            if (bounds == null) {
                 child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.EXACTLY));
                 continue;
             }
             int childHeight = height > 0 ? MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY)
                     : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-            child.measure(MeasureSpec.makeMeasureSpec(e[1] - e[0], MeasureSpec.EXACTLY), childHeight);
+            child.measure(MeasureSpec.makeMeasureSpec(bounds[1] - bounds[0], MeasureSpec.EXACTLY), childHeight);
             tallest = Math.max(tallest, child.getMeasuredHeight());
         }
         setMeasuredDimension(width, height > 0 ? height : tallest);
@@ -82,11 +82,11 @@ public final class TimelineLayout extends ViewGroup {
         int height = b - t;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            int[] e = edges(child, width);
-            if (e == null) {
+            int[] bounds = edges(child, width);
+            if (bounds == null) {
                 child.layout(0, 0, 0, 0);
             } else {
-                child.layout(e[0], 0, e[1], height);
+                child.layout(bounds[0], 0, bounds[1], height);
             }
         }
     }
