@@ -121,12 +121,12 @@ public final class ProMaxActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout frameLayout = new FrameLayout(this);
+        FrameLayout root = new FrameLayout(this);
         // Layout direction 1 is RTL, and every child inherits it. Rows that must read left to
         // right, such as the pin boxes and the keypad, set direction 0 themselves.
-        frameLayout.setLayoutDirection(1);
-        this.rootLayout = frameLayout;
-        setContentView(frameLayout);
+        root.setLayoutDirection(1);
+        this.rootLayout = root;
+        setContentView(root);
         // Builds the views before the coroutine starts, so rootLayout already exists when the
         // refresh task or setLoading touches it.
         buildContent();
@@ -647,9 +647,9 @@ public final class ProMaxActivity extends BaseActivity {
             // rectangular frame.
             window.setBackgroundDrawable(new ColorDrawable(0));
         }
-        Window window1 = dialog.getWindow();
-        if (window1 != null) {
-            window1.setLayout(dp(isTablet() ? 520 : 340), -2);
+        Window sizedWindow = dialog.getWindow();
+        if (sizedWindow != null) {
+            sizedWindow.setLayout(dp(isTablet() ? 520 : 340), -2);
         }
         dialog.show();
         // Called after show, so the stay button starts with focus and a remote OK press keeps the
@@ -663,19 +663,19 @@ public final class ProMaxActivity extends BaseActivity {
      * touches and remote focus do not reach the content underneath.
      */
     public final void setLoading(boolean isLoading) {
-        FrameLayout frameLayout = this.loadingOverlay;
-        if (frameLayout != null) {
-            this.rootLayout.removeView(frameLayout);
+        FrameLayout oldOverlay = this.loadingOverlay;
+        if (oldOverlay != null) {
+            this.rootLayout.removeView(oldOverlay);
         }
         this.loadingOverlay = null;
         if (isLoading) {
-            FrameLayout frameLayout2 = new FrameLayout(this);
-            frameLayout2.setBackgroundColor(-1442840576);
-            frameLayout2.setClickable(true);
-            frameLayout2.setFocusable(true);
-            frameLayout2.addView(new ProgressBar(this), new FrameLayout.LayoutParams(dp(60), dp(60), 17));
-            this.loadingOverlay = frameLayout2;
-            this.rootLayout.addView(frameLayout2, new FrameLayout.LayoutParams(-1, -1));
+            FrameLayout overlay = new FrameLayout(this);
+            overlay.setBackgroundColor(-1442840576);
+            overlay.setClickable(true);
+            overlay.setFocusable(true);
+            overlay.addView(new ProgressBar(this), new FrameLayout.LayoutParams(dp(60), dp(60), 17));
+            this.loadingOverlay = overlay;
+            this.rootLayout.addView(overlay, new FrameLayout.LayoutParams(-1, -1));
         }
     }
 
@@ -695,9 +695,9 @@ public final class ProMaxActivity extends BaseActivity {
      * contentLayout, tilesLayout and headerStatus to the new views.
      */
     public final void buildContent() {
-        int i;
-        int i2;
-        int i3;
+        int badgeTextColor;
+        int enterStartColor;
+        int enterEndColor;
         List list = SubscriptionManager.PRO_SERVICES;
         // true when every service is active and was unlocked with a Pro Max code
         boolean z;
@@ -723,174 +723,174 @@ public final class ProMaxActivity extends BaseActivity {
         // z chooses between two background gradients, and the same flag also recolours tile
         // borders and buttons and hides the trial button further down.
         this.rootLayout.setBackground(new GradientDrawable(GradientDrawable.Orientation.TL_BR, z ? new int[]{-14017018, -15922683, -16448509} : new int[]{-16113344, -16316140, -15071464}));
-        LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setOrientation(1);
-        linearLayout.setPadding(dp(isTablet() ? 36 : 18), dp(isTablet() ? 16 : 8), dp(isTablet() ? 36 : 18), dp(isTablet() ? 12 : 6));
-        this.contentLayout = linearLayout;
+        LinearLayout contentColumn = new LinearLayout(this);
+        contentColumn.setOrientation(1);
+        contentColumn.setPadding(dp(isTablet() ? 36 : 18), dp(isTablet() ? 16 : 8), dp(isTablet() ? 36 : 18), dp(isTablet() ? 12 : 6));
+        this.contentLayout = contentColumn;
         ScrollView scrollView = new ScrollView(this);
         scrollView.setFillViewport(true);
         scrollView.setVerticalScrollBarEnabled(false);
         scrollView.addView(this.contentLayout);
         this.rootLayout.addView(scrollView, new FrameLayout.LayoutParams(-1, -1));
-        LinearLayout linearLayout2 = new LinearLayout(this);
-        linearLayout2.setOrientation(0);
-        linearLayout2.setGravity(16);
-        ImageView imageView = new ImageView(this);
-        imageView.setImageResource(2131231070);
-        linearLayout2.addView(imageView, new LinearLayout.LayoutParams(dp(isTablet() ? 54 : 40), dp(isTablet() ? 54 : 40)));
+        LinearLayout headerRow = new LinearLayout(this);
+        headerRow.setOrientation(0);
+        headerRow.setGravity(16);
+        ImageView logo = new ImageView(this);
+        logo.setImageResource(2131231070);
+        headerRow.addView(logo, new LinearLayout.LayoutParams(dp(isTablet() ? 54 : 40), dp(isTablet() ? 54 : 40)));
         SpannableString spannableString = new SpannableString("SAM PRO MAX");
         // Flag 33 is SPAN_INCLUSIVE_INCLUSIVE. Range 0-3 colours the first word of the
         // 11-character title, and range 4-11 colours the last two words with accentColor.
         spannableString.setSpan(new ForegroundColorSpan(-10489089), 0, 3, 33);
         spannableString.setSpan(new ForegroundColorSpan(this.accentColor), 4, 11, 33);
-        LinearLayout linearLayout3 = new LinearLayout(this);
-        linearLayout3.setOrientation(1);
-        linearLayout3.setPadding(dp(12), 0, dp(12), 0);
-        TextView textView = new TextView(this);
-        textView.setText(spannableString);
-        textView.setTextSize(isTablet() ? 26.0f : 20.0f);
-        textView.setTypeface(Typeface.DEFAULT_BOLD);
-        textView.setLetterSpacing(0.08f);
-        textView.setTextDirection(3);
-        linearLayout3.addView(textView);
-        linearLayout3.addView(createText("كل الترفيه في تطبيق واحد", isTablet() ? 14.0f : 11.0f, -1711276033, false));
-        linearLayout2.addView(linearLayout3);
+        LinearLayout titleColumn = new LinearLayout(this);
+        titleColumn.setOrientation(1);
+        titleColumn.setPadding(dp(12), 0, dp(12), 0);
+        TextView brandTitle = new TextView(this);
+        brandTitle.setText(spannableString);
+        brandTitle.setTextSize(isTablet() ? 26.0f : 20.0f);
+        brandTitle.setTypeface(Typeface.DEFAULT_BOLD);
+        brandTitle.setLetterSpacing(0.08f);
+        brandTitle.setTextDirection(3);
+        titleColumn.addView(brandTitle);
+        titleColumn.addView(createText("كل الترفيه في تطبيق واحد", isTablet() ? 14.0f : 11.0f, -1711276033, false));
+        headerRow.addView(titleColumn);
         // An empty view with weight 1 takes the leftover width, which pushes headerStatus to the
         // far end of the header row.
-        linearLayout2.addView(new View(this), new LinearLayout.LayoutParams(0, 1, 1.0f));
-        TextView createText = createText("", isTablet() ? 34.0f : 22.0f, -1, true);
-        linearLayout2.addView(createText);
-        this.headerStatus = createText;
-        this.contentLayout.addView(linearLayout2);
+        headerRow.addView(new View(this), new LinearLayout.LayoutParams(0, 1, 1.0f));
+        TextView statusView = createText("", isTablet() ? 34.0f : 22.0f, -1, true);
+        headerRow.addView(statusView);
+        this.headerStatus = statusView;
+        this.contentLayout.addView(headerRow);
         if (z) {
-            LinearLayout linearLayout4 = new LinearLayout(this);
-            linearLayout4.setOrientation(0);
-            linearLayout4.setGravity(16);
-            linearLayout4.setPadding(dp(16), dp(8), dp(16), dp(8));
-            linearLayout4.setBackground(createGradient(872407674, 352301056, 18, -1996502979));
+            LinearLayout banner = new LinearLayout(this);
+            banner.setOrientation(0);
+            banner.setGravity(16);
+            banner.setPadding(dp(16), dp(8), dp(16), dp(8));
+            banner.setBackground(createGradient(872407674, 352301056, 18, -1996502979));
             // Only the iptv expiry is read for this banner. Expiry is stored in seconds, and
             // multiplying by 1000 gives milliseconds for Date and for the subtraction.
             long expiry = SubscriptionManager.getExpiry(this, "iptv") * 1000L;
             // whole days left, rounded up and never negative
             long k2 = RangesKt.coerceAtLeast(((expiry - System.currentTimeMillis()) + 86399999L) / 86400000L, 0L);
-            linearLayout4.addView(createText("👑", 26.0f, -1, false));
-            LinearLayout linearLayout5 = new LinearLayout(this);
-            linearLayout5.setOrientation(1);
-            linearLayout5.setPadding(dp(12), 0, 0, 0);
-            linearLayout5.addView(createText("Sam Pro Max مفعّل", isTablet() ? 20.0f : 16.0f, this.highlightColor, true));
-            linearLayout5.addView(createText("باقي " + k2 + " يوم · ينتهي " + this.dateFormat.format(new Date(expiry)), isTablet() ? 14.0f : 12.0f, -1140850689, false));
-            linearLayout4.addView(linearLayout5);
-            LinearLayout.LayoutParams layoutParams = matchWrapParams();
-            layoutParams.topMargin = dp(8);
-            this.contentLayout.addView(linearLayout4, layoutParams);
+            banner.addView(createText("👑", 26.0f, -1, false));
+            LinearLayout bannerText = new LinearLayout(this);
+            bannerText.setOrientation(1);
+            bannerText.setPadding(dp(12), 0, 0, 0);
+            bannerText.addView(createText("Sam Pro Max مفعّل", isTablet() ? 20.0f : 16.0f, this.highlightColor, true));
+            bannerText.addView(createText("باقي " + k2 + " يوم · ينتهي " + this.dateFormat.format(new Date(expiry)), isTablet() ? 14.0f : 12.0f, -1140850689, false));
+            banner.addView(bannerText);
+            LinearLayout.LayoutParams bannerParams = matchWrapParams();
+            bannerParams.topMargin = dp(8);
+            this.contentLayout.addView(banner, bannerParams);
         } else {
             LinearLayout linearLayout6 = this.contentLayout;
-            TextView createText2 = createText("مرحبا بيك 👋  اختار الخدمة اللي تحب تتفرّج فيها", isTablet() ? 20.0f : 15.0f, -855638017, true);
-            LinearLayout.LayoutParams layoutParams2 = matchWrapParams();
-            layoutParams2.topMargin = dp(8);
-            linearLayout6.addView(createText2, layoutParams2);
+            TextView welcomeText = createText("مرحبا بيك 👋  اختار الخدمة اللي تحب تتفرّج فيها", isTablet() ? 20.0f : 15.0f, -855638017, true);
+            LinearLayout.LayoutParams welcomeParams = matchWrapParams();
+            welcomeParams.topMargin = dp(8);
+            linearLayout6.addView(welcomeText, welcomeParams);
         }
-        LinearLayout linearLayout7 = new LinearLayout(this);
-        linearLayout7.setOrientation(0);
-        linearLayout7.setGravity(17);
-        linearLayout7.setClipChildren(false);
-        linearLayout7.setClipToPadding(false);
-        this.tilesLayout = linearLayout7;
-        Iterator it2 = this.services.iterator();
-        while (it2.hasNext()) {
-            ServiceItem serviceItem = (ServiceItem) it2.next();
+        LinearLayout tilesRow = new LinearLayout(this);
+        tilesRow.setOrientation(0);
+        tilesRow.setGravity(17);
+        tilesRow.setClipChildren(false);
+        tilesRow.setClipToPadding(false);
+        this.tilesLayout = tilesRow;
+        Iterator serviceIterator = this.services.iterator();
+        while (serviceIterator.hasNext()) {
+            ServiceItem serviceItem = (ServiceItem) serviceIterator.next();
             LinearLayout linearLayout8 = this.tilesLayout;
             boolean isActive = SubscriptionManager.isActive(this, serviceItem.id);
-            LinearLayout linearLayout9 = new LinearLayout(this);
-            linearLayout9.setOrientation(1);
-            linearLayout9.setGravity(1);
-            linearLayout9.setPadding(dp(14), dp(12), dp(14), dp(12));
-            GradientDrawable gradientDrawable2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{(16777215 & serviceItem.accentColor) | 1073741824, 352321535, 184549375});
-            gradientDrawable2.setCornerRadius(dp(26));
+            LinearLayout tile = new LinearLayout(this);
+            tile.setOrientation(1);
+            tile.setGravity(1);
+            tile.setPadding(dp(14), dp(12), dp(14), dp(12));
+            GradientDrawable tileBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{(16777215 & serviceItem.accentColor) | 1073741824, 352321535, 184549375});
+            tileBackground.setCornerRadius(dp(26));
             // Border colour: under z every tile gets the same fixed colour; an active service gets
             // its accent at alpha 0xCC; a locked one gets a faint fixed colour.
-            gradientDrawable2.setStroke(dp(2), z ? -1711290307 : isActive ? (16777215 & serviceItem.accentColor) | 0xcc000000 : 587202559);
-            linearLayout9.setBackground(gradientDrawable2);
-            LinearLayout linearLayout10 = new LinearLayout(this);
-            linearLayout10.setOrientation(0);
+            tileBackground.setStroke(dp(2), z ? -1711290307 : isActive ? (16777215 & serviceItem.accentColor) | 0xcc000000 : 587202559);
+            tile.setBackground(tileBackground);
+            LinearLayout tileBadgeRow = new LinearLayout(this);
+            tileBadgeRow.setOrientation(0);
             if (isActive) {
-                i = this.unlockedColor;
+                badgeTextColor = this.unlockedColor;
             } else {
-                i = -1;
+                badgeTextColor = -1;
             }
-            linearLayout10.addView(createBadge(i, 1711276032, isActive ? "✔ محلول" : "🔒 مقفول"));
-            linearLayout10.addView(new View(this), new LinearLayout.LayoutParams(0, 1, 1.0f));
+            tileBadgeRow.addView(createBadge(badgeTextColor, 1711276032, isActive ? "✔ محلول" : "🔒 مقفول"));
+            tileBadgeRow.addView(new View(this), new LinearLayout.LayoutParams(0, 1, 1.0f));
             // The crown badge appears only on tiles whose active subscription was granted by a
             // promax code.
             if (isActive && SubscriptionManager.getKind(this, serviceItem.id).equals("promax")) {
-                linearLayout10.addView(createBadge(-15068672, this.accentColor, "👑 Sam Pro Max"));
+                tileBadgeRow.addView(createBadge(-15068672, this.accentColor, "👑 Sam Pro Max"));
             }
-            linearLayout9.addView(linearLayout10, matchWrapParams());
-            ImageView imageView2 = new ImageView(this);
-            imageView2.setImageResource(serviceItem.iconRes);
-            imageView2.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            imageView2.setAlpha(isActive ? 1.0f : 0.85f);
-            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(dp(isTablet() ? 78 : 56), dp(isTablet() ? 78 : 56));
-            layoutParams3.topMargin = dp(4);
-            linearLayout9.addView(imageView2, layoutParams3);
-            TextView createText3 = createText(serviceItem.title, isTablet() ? 24.0f : 18.0f, -1, true);
-            createText3.setGravity(17);
-            createText3.setTextDirection(3);
-            LinearLayout.LayoutParams layoutParams4 = matchWrapParams();
-            layoutParams4.topMargin = dp(8);
-            linearLayout9.addView(createText3, layoutParams4);
-            TextView createText4 = createText(serviceItem.subtitle, isTablet() ? 15.0f : 11.5f, -1426063361, false);
-            createText4.setGravity(17);
-            linearLayout9.addView(createText4, matchWrapParams());
-            View view = new View(this);
+            tile.addView(tileBadgeRow, matchWrapParams());
+            ImageView tileIcon = new ImageView(this);
+            tileIcon.setImageResource(serviceItem.iconRes);
+            tileIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            tileIcon.setAlpha(isActive ? 1.0f : 0.85f);
+            LinearLayout.LayoutParams tileIconParams = new LinearLayout.LayoutParams(dp(isTablet() ? 78 : 56), dp(isTablet() ? 78 : 56));
+            tileIconParams.topMargin = dp(4);
+            tile.addView(tileIcon, tileIconParams);
+            TextView tileTitle = createText(serviceItem.title, isTablet() ? 24.0f : 18.0f, -1, true);
+            tileTitle.setGravity(17);
+            tileTitle.setTextDirection(3);
+            LinearLayout.LayoutParams tileTitleParams = matchWrapParams();
+            tileTitleParams.topMargin = dp(8);
+            tile.addView(tileTitle, tileTitleParams);
+            TextView tileSubtitle = createText(serviceItem.subtitle, isTablet() ? 15.0f : 11.5f, -1426063361, false);
+            tileSubtitle.setGravity(17);
+            tile.addView(tileSubtitle, matchWrapParams());
+            View tileSpacer = new View(this);
             // A vertical spacer with weight 1 pushes the expiry line and buttons to the bottom of
             // each tile, so buttons line up across tiles of equal height.
-            view.setLayoutParams(new LinearLayout.LayoutParams(1, 0, 1.0f));
-            linearLayout9.addView(view);
+            tileSpacer.setLayoutParams(new LinearLayout.LayoutParams(1, 0, 1.0f));
+            tile.addView(tileSpacer);
             if (isActive) {
                 long expiry2 = SubscriptionManager.getExpiry(this, serviceItem.id) * 1000L;
                 // Per-tile expiry is shown only when z is false, because the promax banner above
                 // already shows the date.
                 if (!z) {
-                    TextView createText5 = createText("ينتهي ".concat(this.dateFormat.format(new Date(expiry2))), isTablet() ? 15.0f : 11.5f, this.unlockedColor, true);
-                    createText5.setGravity(17);
-                    linearLayout9.addView(createText5, matchWrapParams());
+                    TextView tileExpiryText = createText("ينتهي ".concat(this.dateFormat.format(new Date(expiry2))), isTablet() ? 15.0f : 11.5f, this.unlockedColor, true);
+                    tileExpiryText.setGravity(17);
+                    tile.addView(tileExpiryText, matchWrapParams());
                 }
-                String str3 = serviceItem.id.equals("score") ? "▶  شوف الماتشوات" : "▶  ادخل تفرّج";
+                String tileEnterLabel = serviceItem.id.equals("score") ? "▶  شوف الماتشوات" : "▶  ادخل تفرّج";
                 if (z) {
-                    i2 = this.highlightColor;
+                    enterStartColor = this.highlightColor;
                 } else {
-                    i2 = serviceItem.accentColor;
+                    enterStartColor = serviceItem.accentColor;
                 }
                 if (z) {
-                    i3 = -20480;
+                    enterEndColor = -20480;
                 } else {
-                    i3 = serviceItem.secondaryColor;
+                    enterEndColor = serviceItem.secondaryColor;
                 }
                 // TileClickListener's last argument tells the actions apart: 0 for an active tile,
                 // 1 for the trial button and 2 for the enter-code button.
-                TextView createButton = createButton(str3, i2, i3, z ? -15068672 : -1, new TileClickListener(this, serviceItem, 0));
-                LinearLayout.LayoutParams layoutParams5 = matchWrapParams();
-                layoutParams5.topMargin = dp(6);
-                linearLayout9.addView(createButton, layoutParams5);
+                TextView tileEnterButton = createButton(tileEnterLabel, enterStartColor, enterEndColor, z ? -15068672 : -1, new TileClickListener(this, serviceItem, 0));
+                LinearLayout.LayoutParams tileEnterParams = matchWrapParams();
+                tileEnterParams.topMargin = dp(6);
+                tile.addView(tileEnterButton, tileEnterParams);
             } else {
                 TextView badgeText = createText(serviceItem.badge, isTablet() ? 14.0f : 11.0f, -1, true);
                 badgeText.setGravity(17);
-                linearLayout9.addView(badgeText, matchWrapParams());
-                TextView createButton2 = createButton("🎁  جرّب 3 أيام مجانًا", -12288, -27392, -15068672, new TileClickListener(this, serviceItem, 1));
-                LinearLayout.LayoutParams layoutParams6 = matchWrapParams();
-                layoutParams6.topMargin = dp(6);
-                linearLayout9.addView(createButton2, layoutParams6);
-                TextView createButton3 = createButton("🔑  عندي كود — فعّل", 587202559, 301989887, -1, new TileClickListener(this, serviceItem, 2));
-                LinearLayout.LayoutParams layoutParams7 = matchWrapParams();
-                layoutParams7.topMargin = dp(6);
-                linearLayout9.addView(createButton3, layoutParams7);
+                tile.addView(badgeText, matchWrapParams());
+                TextView tileTrialButton = createButton("🎁  جرّب 3 أيام مجانًا", -12288, -27392, -15068672, new TileClickListener(this, serviceItem, 1));
+                LinearLayout.LayoutParams tileTrialParams = matchWrapParams();
+                tileTrialParams.topMargin = dp(6);
+                tile.addView(tileTrialButton, tileTrialParams);
+                TextView tileCodeButton = createButton("🔑  عندي كود — فعّل", 587202559, 301989887, -1, new TileClickListener(this, serviceItem, 2));
+                LinearLayout.LayoutParams tileCodeParams = matchWrapParams();
+                tileCodeParams.topMargin = dp(6);
+                tile.addView(tileCodeButton, tileCodeParams);
             }
             // Width 0 with weight 1 gives the three tiles equal widths, and height -1 makes them
             // all as tall as the row.
-            ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(0, -1, 1.0f);
-            lp.setMargins(dp(8), dp(6), dp(8), dp(6));
-            linearLayout8.addView(linearLayout9, lp);
+            ViewGroup.MarginLayoutParams tileParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
+            tileParams.setMargins(dp(8), dp(6), dp(8), dp(6));
+            linearLayout8.addView(tile, tileParams);
         }
         // Height 0 with weight 1 lets the tile row take all the vertical space left in the column.
         // This works because the ScrollView fills the viewport.
@@ -906,31 +906,31 @@ public final class ProMaxActivity extends BaseActivity {
         // The trial offer appears only when z is false.
         if (!z) {
             TextView trial = createButton("🎁  جرّب Sam Pro Max 3 أيام", 872400957, 536841216, -10390, new ButtonClickListener(this, 1));
-            ViewGroup.MarginLayoutParams layoutParams8 = new LinearLayout.LayoutParams(-2, -2);
-            layoutParams8.setMarginStart(dp(10));
-            row.addView(trial, layoutParams8);
+            ViewGroup.MarginLayoutParams trialParams = new LinearLayout.LayoutParams(-2, -2);
+            trialParams.setMarginStart(dp(10));
+            row.addView(trial, trialParams);
         }
         TextView refresh = createButton("⟳  استرجاع", 858652571, 338558875, -8519744, new ButtonClickListener(this, 2));
-        ViewGroup.MarginLayoutParams layoutParams9 = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams9.setMarginStart(dp(10));
-        row.addView(refresh, layoutParams9);
+        ViewGroup.MarginLayoutParams refreshParams = new LinearLayout.LayoutParams(-2, -2);
+        refreshParams.setMarginStart(dp(10));
+        row.addView(refresh, refreshParams);
         TextView account = createButton("👤  حسابي", 587202559, 301989887, -1, new ButtonClickListener(this, 3));
-        ViewGroup.MarginLayoutParams layoutParams10 = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams10.setMarginStart(dp(10));
-        row.addView(account, layoutParams10);
+        ViewGroup.MarginLayoutParams accountParams = new LinearLayout.LayoutParams(-2, -2);
+        accountParams.setMarginStart(dp(10));
+        row.addView(account, accountParams);
         TextView update = createButton("⟳  تحديث", 587202559, 301989887, -1, new ButtonClickListener(this, 4));
-        ViewGroup.MarginLayoutParams layoutParams11 = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams11.setMarginStart(dp(10));
-        row.addView(update, layoutParams11);
+        ViewGroup.MarginLayoutParams updateParams = new LinearLayout.LayoutParams(-2, -2);
+        updateParams.setMarginStart(dp(10));
+        row.addView(update, updateParams);
         View spacer = new View(this);
         row.addView(spacer, new LinearLayout.LayoutParams(0, 1, 1.0f));
         // The hint is added only on screens isTablet() reports wide and only when z is true.
         if (isTablet() && z) {
-            String str4 = "👑 كود Sam Pro Max يحلّ الثلاثة — اسأل الريفوندور متاعك";
+            String hintText = "👑 كود Sam Pro Max يحلّ الثلاثة — اسأل الريفوندور متاعك";
             if (z) {
-                str4 = "👑 اشتراكك Sam Pro Max: الثلاثة محلولين بكود واحد";
+                hintText = "👑 اشتراكك Sam Pro Max: الثلاثة محلولين بكود واحد";
             }
-            TextView hint = createText(str4, 15.0f, -855638017, false);
+            TextView hint = createText(hintText, 15.0f, -855638017, false);
             hint.setPadding(dp(16), dp(10), dp(16), dp(10));
             hint.setBackground(createGradient(872361351, 863722751, 16, 654311423));
             row.addView(hint);
@@ -975,25 +975,25 @@ public final class ProMaxActivity extends BaseActivity {
         button.setFocusable(true);
         button.setClickable(true);
         button.setPadding(dp(18), dp(isTablet() ? 9 : 7), dp(18), dp(isTablet() ? 9 : 7));
-        StateListDrawable sl = new StateListDrawable();
+        StateListDrawable background = new StateListDrawable();
         // OR-ing with 0xFF000000 forces full alpha, so translucent button colours turn opaque with
         // a white border while the button has focus.
-        GradientDrawable gd1 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{startColor | -16777216, endColor | -16777216});
-        gd1.setCornerRadius(dp(18));
-        gd1.setStroke(dp(3), -1);
-        sl.addState(new int[]{android.R.attr.state_focused}, gd1);
-        GradientDrawable gd2 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{startColor, endColor});
-        gd2.setCornerRadius(dp(18));
-        gd2.setStroke(dp(3), -1);
+        GradientDrawable focusedBackground = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{startColor | -16777216, endColor | -16777216});
+        focusedBackground.setCornerRadius(dp(18));
+        focusedBackground.setStroke(dp(3), -1);
+        background.addState(new int[]{android.R.attr.state_focused}, focusedBackground);
+        GradientDrawable pressedBackground = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{startColor, endColor});
+        pressedBackground.setCornerRadius(dp(18));
+        pressedBackground.setStroke(dp(3), -1);
         // The focused state is listed first, so a view that is both focused and pressed shows the
         // focused look. The pressed look appears only without focus.
-        sl.addState(new int[]{android.R.attr.state_pressed}, gd2);
-        GradientDrawable gd3 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{startColor, endColor});
-        gd3.setCornerRadius(dp(18));
+        background.addState(new int[]{android.R.attr.state_pressed}, pressedBackground);
+        GradientDrawable idleBackground = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{startColor, endColor});
+        idleBackground.setCornerRadius(dp(18));
         // An empty state set matches anything and must come last, otherwise it would hide the
         // focused and pressed entries.
-        sl.addState(new int[0], gd3);
-        button.setBackground(sl);
+        background.addState(new int[0], idleBackground);
+        button.setBackground(background);
         button.setOnFocusChangeListener(new FocusScaleListener2(6));
         button.setOnClickListener(new DelegatingClickListener(9, supplier));
         return button;
@@ -1025,9 +1025,9 @@ public final class ProMaxActivity extends BaseActivity {
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(0));
         }
-        Window window1 = dialog.getWindow();
-        if (window1 != null) {
-            window1.setLayout(dp(isTablet() ? 560 : 340), -2);
+        Window sizedWindow = dialog.getWindow();
+        if (sizedWindow != null) {
+            sizedWindow.setLayout(dp(isTablet() ? 560 : 340), -2);
         }
         dialog.show();
     }
