@@ -784,11 +784,10 @@ public final class ProMaxActivity extends BaseActivity {
             bannerParams.topMargin = dp(8);
             this.contentLayout.addView(banner, bannerParams);
         } else {
-            LinearLayout linearLayout6 = this.contentLayout;
             TextView welcomeText = createText("مرحبا بيك 👋  اختار الخدمة اللي تحب تتفرّج فيها", isTablet() ? 20.0f : 15.0f, -855638017, true);
             LinearLayout.LayoutParams welcomeParams = matchWrapParams();
             welcomeParams.topMargin = dp(8);
-            linearLayout6.addView(welcomeText, welcomeParams);
+            this.contentLayout.addView(welcomeText, welcomeParams);
         }
         LinearLayout tilesRow = new LinearLayout(this);
         tilesRow.setOrientation(0);
@@ -799,7 +798,6 @@ public final class ProMaxActivity extends BaseActivity {
         Iterator serviceIterator = this.services.iterator();
         while (serviceIterator.hasNext()) {
             ServiceItem serviceItem = (ServiceItem) serviceIterator.next();
-            LinearLayout linearLayout8 = this.tilesLayout;
             boolean isActive = SubscriptionManager.isActive(this, serviceItem.id);
             LinearLayout tile = new LinearLayout(this);
             tile.setOrientation(1);
@@ -890,7 +888,7 @@ public final class ProMaxActivity extends BaseActivity {
             // all as tall as the row.
             ViewGroup.MarginLayoutParams tileParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
             tileParams.setMargins(dp(8), dp(6), dp(8), dp(6));
-            linearLayout8.addView(tile, tileParams);
+            this.tilesLayout.addView(tile, tileParams);
         }
         // Height 0 with weight 1 lets the tile row take all the vertical space left in the column.
         // This works because the ScrollView fills the viewport.
@@ -941,9 +939,8 @@ public final class ProMaxActivity extends BaseActivity {
         // Starts the periodic task again, because removeAllViews above left the new headerStatus
         // empty.
         this.handler.post(this.refreshTask);
-        View firstView = this.tilesLayout;
         // Posted on the new tile row so that it runs after that row has been laid out.
-        firstView.post(new FocusRunnable(this, 11));
+        this.tilesLayout.post(new FocusRunnable(this, 11));
     }
 
     @Override
