@@ -100,9 +100,9 @@ public final class ProMaxActivity extends BaseActivity {
      * ids iptv, score and flix are the only service ids it can resolve.
      */
     public final List services = CollectionsKt.listOf(new ServiceItem[]{
-            new ServiceItem("iptv", "Sam IPTV", "قنوات مباشرة · +5000 قناة", "📺", -16723201, -12948481, "📺 قنوات HD و 4K", 2131231067),
-            new ServiceItem("score", "Sam Score TV", "كل الماتشوات مباشرة ⚽", "⚽", -14751622, -16019635, "🔴 الماتشوات مباشرة", 2131231068),
-            new ServiceItem("flix", "SamFlix", "أفلام ومسلسلات بلا حدود 🎬", "🎬", -49810, -5959094, "🔥 أفلام ومسلسلات", 2131231066)
+            new ServiceItem("iptv", "Sam IPTV", "قنوات مباشرة · +5000 قناة", "📺", -16723201, -12948481, "📺 قنوات HD و 4K", R.drawable.promax_iptv),
+            new ServiceItem("score", "Sam Score TV", "كل الماتشوات مباشرة ⚽", "⚽", -14751622, -16019635, "🔴 الماتشوات مباشرة", R.drawable.promax_score),
+            new ServiceItem("flix", "SamFlix", "أفلام ومسلسلات بلا حدود 🎬", "🎬", -49810, -5959094, "🔥 أفلام ومسلسلات", R.drawable.promax_flix)
     });
     public final int accentColor = -14275;
     public final int highlightColor = -7558;
@@ -370,7 +370,7 @@ public final class ProMaxActivity extends BaseActivity {
         headerRow.setGravity(16);
         if (isProMax) {
             ImageView logo = new ImageView(this);
-            logo.setImageResource(2131231070);
+            logo.setImageResource(R.drawable.promax_wordmark);
             headerRow.addView(logo, new LinearLayout.LayoutParams(dp(isTablet ? 90 : 54), dp(isTablet ? 90 : 54)));
         } else {
             ImageView icon = new ImageView(this);
@@ -613,7 +613,7 @@ public final class ProMaxActivity extends BaseActivity {
         background.setStroke(dp(2), -1711290307);
         content.setBackground(background);
         ImageView logo = new ImageView(this);
-        logo.setImageResource(2131231070);
+        logo.setImageResource(R.drawable.promax_wordmark);
         content.addView(logo, new LinearLayout.LayoutParams(dp(isTablet() ? 96 : 72), dp(isTablet() ? 96 : 72)));
         int titleSize = isTablet() ? 26 : 20;
         TextView titleView = createText("تحب تخرج من Sam Pro Max؟", titleSize, -1, true);
@@ -736,7 +736,7 @@ public final class ProMaxActivity extends BaseActivity {
         headerRow.setOrientation(0);
         headerRow.setGravity(16);
         ImageView logo = new ImageView(this);
-        logo.setImageResource(2131231070);
+        logo.setImageResource(R.drawable.promax_wordmark);
         headerRow.addView(logo, new LinearLayout.LayoutParams(dp(isTablet() ? 54 : 40), dp(isTablet() ? 54 : 40)));
         SpannableString spannableString = new SpannableString("SAM PRO MAX");
         // Flag 33 is SPAN_INCLUSIVE_INCLUSIVE. Range 0-3 colours the first word of the
