@@ -44,6 +44,7 @@ import views.FirstFocusRunnable;
 
 import android.app.Dialog;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -52,7 +53,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -124,7 +127,7 @@ public final class ProMaxActivity extends BaseActivity {
         FrameLayout root = new FrameLayout(this);
         // Layout direction 1 is RTL, and every child inherits it. Rows that must read left to
         // right, such as the pin boxes and the keypad, set direction 0 themselves.
-        root.setLayoutDirection(1);
+        root.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         this.rootLayout = root;
         setContentView(root);
         // Builds the views before the coroutine starts, so rootLayout already exists when the
@@ -250,7 +253,7 @@ public final class ProMaxActivity extends BaseActivity {
                 textColor = -1;
             }
             TextView box = proMaxActivity.createText(label, fontSize, textColor, true);
-            box.setGravity(17);
+            box.setGravity(Gravity.CENTER);
             GradientDrawable boxBackground = new GradientDrawable();
             boxBackground.setCornerRadius(proMaxActivity.dp(10));
             if (boxHasDigit) {
@@ -352,22 +355,22 @@ public final class ProMaxActivity extends BaseActivity {
         // code.
         final StringBuilder code = new StringBuilder();
         LinearLayout pinBoxes = new LinearLayout(this);
-        pinBoxes.setOrientation(0);
-        pinBoxes.setGravity(17);
+        pinBoxes.setOrientation(LinearLayout.HORIZONTAL);
+        pinBoxes.setGravity(Gravity.CENTER);
         // Forced to left-to-right so boxes fill from the left, even though the activity root is
         // RTL.
-        pinBoxes.setLayoutDirection(0);
+        pinBoxes.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         // Message line below the boxes. It starts empty, appendChar clears it on every typed
         // character, and ActionTask receives it as well.
         final TextView messageView = createText("", 16.0f, -38016, true);
-        messageView.setGravity(17);
+        messageView.setGravity(Gravity.CENTER);
         LinearLayout infoColumn = new LinearLayout(this);
-        infoColumn.setOrientation(1);
-        infoColumn.setGravity(1);
+        infoColumn.setOrientation(LinearLayout.VERTICAL);
+        infoColumn.setGravity(Gravity.CENTER_HORIZONTAL);
         infoColumn.setPadding(dp(18), dp(10), dp(18), dp(10));
         LinearLayout headerRow = new LinearLayout(this);
-        headerRow.setOrientation(0);
-        headerRow.setGravity(16);
+        headerRow.setOrientation(LinearLayout.HORIZONTAL);
+        headerRow.setGravity(Gravity.CENTER_VERTICAL);
         if (isProMax) {
             ImageView logo = new ImageView(this);
             logo.setImageResource(R.drawable.promax_wordmark);
@@ -379,7 +382,7 @@ public final class ProMaxActivity extends BaseActivity {
             headerRow.addView(icon, new LinearLayout.LayoutParams(dp(isTablet ? 84 : 52), dp(isTablet ? 84 : 52)));
         }
         LinearLayout titleColumn = new LinearLayout(this);
-        titleColumn.setOrientation(1);
+        titleColumn.setOrientation(LinearLayout.VERTICAL);
         titleColumn.setPadding(dp(14), 0, dp(14), 0);
         titleColumn.addView(createText(isProMax ? "👑 VIP · فعّل الاشتراك الذهبي" : "فعّل الكود متاعك", isTablet ? 18.0f : 13.0f, isProMax ? this.highlightColor : serviceColor, true));
         String title;
@@ -391,7 +394,7 @@ public final class ProMaxActivity extends BaseActivity {
         TextView titleView = createText(title, isTablet ? 42.0f : 26.0f, isProMax ? this.highlightColor : -1, true);
         // Text direction 3 is LTR, which keeps the Latin title in its own order inside the RTL
         // layout.
-        titleView.setTextDirection(3);
+        titleView.setTextDirection(View.TEXT_DIRECTION_LTR);
         titleView.setLetterSpacing(isProMax ? 0.1f : 0.0f);
         titleColumn.addView(titleView);
         String subtitle;
@@ -407,7 +410,7 @@ public final class ProMaxActivity extends BaseActivity {
         pinBoxesParams.topMargin = dp(18);
         infoColumn.addView(pinBoxes, pinBoxesParams);
         TextView hintView = createText("استعمل أرقام التيليكوموند ولا الكلافيي", isTablet ? 15.0f : 11.0f, -1996488705, false);
-        hintView.setGravity(17);
+        hintView.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams hintParams = matchWrapParams();
         hintParams.topMargin = dp(6);
         infoColumn.addView(hintView, hintParams);
@@ -421,7 +424,7 @@ public final class ProMaxActivity extends BaseActivity {
             note = "\u2139\ufe0f الكود هذا يحلّ " + serviceItem.title + " برك.\n👑 عندك كود Sam Pro Max؟ فعّلو من بوتون «فعّل كود» في الشاشة الرئيسية";
         }
         TextView noteView = createText(note, isTablet ? 16.0f : 11.5f, isProMax ? this.highlightColor : -855638017, isProMax);
-        noteView.setGravity(17);
+        noteView.setGravity(Gravity.CENTER);
         noteView.setPadding(dp(14), dp(10), dp(14), dp(10));
         // The fill comes from two fixed translucent colours. The border reuses the accent's RGB
         // with alpha 0x55, so each service's note is outlined in its own colour.
@@ -430,14 +433,14 @@ public final class ProMaxActivity extends BaseActivity {
         noteParams.topMargin = dp(10);
         infoColumn.addView(noteView, noteParams);
         TextView contactView = createText("💬 ما عندكش كود؟ اتصل بالريفوندور متاعك", isTablet ? 15.0f : 11.5f, isProMax ? this.highlightColor : serviceColor, true);
-        contactView.setGravity(17);
+        contactView.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams contactParams = matchWrapParams();
         contactParams.topMargin = dp(10);
         infoColumn.addView(contactView, contactParams);
         LinearLayout keypad = new LinearLayout(this);
-        keypad.setOrientation(1);
+        keypad.setOrientation(LinearLayout.VERTICAL);
         // The keypad column is LTR so that 1-2-3 runs left to right, as on a phone keypad.
-        keypad.setLayoutDirection(0);
+        keypad.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         keypad.setPadding(dp(14), dp(10), dp(14), dp(10));
         keypad.setBackground(createGradient((serviceColor & 16777215) | 0x22000000, 150994943, 0, 0));
         // Twelve labels in reading order. Row r, column c picks index r*3+c; for example row 3,
@@ -445,14 +448,14 @@ public final class ProMaxActivity extends BaseActivity {
         List keyLabels = CollectionsKt.listOf(new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "⌫", "0", "✕"});
         for (int row = 0; row < 4; row++) {
             LinearLayout keyRow = new LinearLayout(this);
-            keyRow.setOrientation(0);
+            keyRow.setOrientation(LinearLayout.HORIZONTAL);
             for (int column = 0; column < 3; column++) {
                 final String label = (String) keyLabels.get((row * 3) + column);
                 // Each key gets its own task carrying its label and the shared buffer, box row and
                 // message line. ActionClickListener then runs that task when the key is clicked.
                 KeyPressTask keyPress = new KeyPressTask(label, code, pinBoxes, isTablet, pinRowWidth, this, isProMax, serviceColor, messageView);
                 TextView key = createText(label, isTablet() ? 28.0f : 18.0f, -1, true);
-                key.setGravity(17);
+                key.setGravity(Gravity.CENTER);
                 key.setFocusable(true);
                 key.setClickable(true);
                 StateListDrawable keyBackground = new StateListDrawable();
@@ -518,9 +521,9 @@ public final class ProMaxActivity extends BaseActivity {
         backParams.topMargin = dp(6);
         keypad.addView(backButton, backParams);
         LinearLayout card = new LinearLayout(this);
-        card.setOrientation(0);
-        card.setLayoutDirection(1);
-        card.setGravity(16);
+        card.setOrientation(LinearLayout.HORIZONTAL);
+        card.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+        card.setGravity(Gravity.CENTER_VERTICAL);
         card.setPadding(dp(10), dp(10), dp(10), dp(10));
         // The promax dialog uses a fixed pair of colours. Other services start from their
         // secondary colour at alpha 0x66 and fade into a fixed dark end colour.
@@ -541,7 +544,7 @@ public final class ProMaxActivity extends BaseActivity {
         FrameLayout dialogRoot = new FrameLayout(this);
         dialogRoot.setBackgroundColor(-436075768);
         dialogRoot.setPadding(dp(horizontalPadding), dp(verticalPadding), dp(horizontalPadding), dp(verticalPadding));
-        dialogRoot.addView(card, new FrameLayout.LayoutParams(-1, -2, 17));
+        dialogRoot.addView(card, new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));
         dialog.setContentView(dialogRoot);
         // The key listener holds the same buffer and box row as the on-screen keypad, so remote
         // digit keys type into the same code.
@@ -602,11 +605,11 @@ public final class ProMaxActivity extends BaseActivity {
     public final void onBackPressed() {
         final Dialog dialog = new Dialog(this);
         // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout content = new LinearLayout(this);
-        content.setOrientation(1);
-        content.setGravity(1);
-        content.setLayoutDirection(1);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.setGravity(Gravity.CENTER_HORIZONTAL);
+        content.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         content.setPadding(dp(28), dp(24), dp(28), dp(22));
         GradientDrawable background = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-14015664, -15394253, -16316140});
         background.setCornerRadius(dp(30));
@@ -617,18 +620,18 @@ public final class ProMaxActivity extends BaseActivity {
         content.addView(logo, new LinearLayout.LayoutParams(dp(isTablet() ? 96 : 72), dp(isTablet() ? 96 : 72)));
         int titleSize = isTablet() ? 26 : 20;
         TextView titleView = createText("تحب تخرج من Sam Pro Max؟", titleSize, -1, true);
-        titleView.setGravity(17);
+        titleView.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams titleParams = matchWrapParams();
         titleParams.topMargin = dp(14);
         content.addView(titleView, titleParams);
         int messageSize = isTablet() ? 16 : 13;
         TextView messageView = createText("نستنّاوك ترجع تتفرّج معانا 👋", messageSize, -1426063361, false);
-        messageView.setGravity(17);
+        messageView.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams messageParams = matchWrapParams();
         messageParams.topMargin = dp(4);
         content.addView(messageView, messageParams);
         LinearLayout row = new LinearLayout(this);
-        row.setOrientation(0);
+        row.setOrientation(LinearLayout.HORIZONTAL);
         final TextView btnStay = createButton("✔  نقعد", this.highlightColor, -20480, -15068672, new DialogButtonListener(dialog, 3));
         ViewGroup.MarginLayoutParams stayParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
         stayParams.setMarginEnd(dp(8));
@@ -645,7 +648,7 @@ public final class ProMaxActivity extends BaseActivity {
         if (window != null) {
             // A transparent window background lets the rounded gradient corners show instead of a
             // rectangular frame.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         Window sizedWindow = dialog.getWindow();
         if (sizedWindow != null) {
@@ -673,7 +676,7 @@ public final class ProMaxActivity extends BaseActivity {
             overlay.setBackgroundColor(-1442840576);
             overlay.setClickable(true);
             overlay.setFocusable(true);
-            overlay.addView(new ProgressBar(this), new FrameLayout.LayoutParams(dp(60), dp(60), 17));
+            overlay.addView(new ProgressBar(this), new FrameLayout.LayoutParams(dp(60), dp(60), Gravity.CENTER));
             this.loadingOverlay = overlay;
             this.rootLayout.addView(overlay, new FrameLayout.LayoutParams(-1, -1));
         }
@@ -724,7 +727,7 @@ public final class ProMaxActivity extends BaseActivity {
         // borders and buttons and hides the trial button further down.
         this.rootLayout.setBackground(new GradientDrawable(GradientDrawable.Orientation.TL_BR, z ? new int[]{-14017018, -15922683, -16448509} : new int[]{-16113344, -16316140, -15071464}));
         LinearLayout contentColumn = new LinearLayout(this);
-        contentColumn.setOrientation(1);
+        contentColumn.setOrientation(LinearLayout.VERTICAL);
         contentColumn.setPadding(dp(isTablet() ? 36 : 18), dp(isTablet() ? 16 : 8), dp(isTablet() ? 36 : 18), dp(isTablet() ? 12 : 6));
         this.contentLayout = contentColumn;
         ScrollView scrollView = new ScrollView(this);
@@ -733,25 +736,25 @@ public final class ProMaxActivity extends BaseActivity {
         scrollView.addView(this.contentLayout);
         this.rootLayout.addView(scrollView, new FrameLayout.LayoutParams(-1, -1));
         LinearLayout headerRow = new LinearLayout(this);
-        headerRow.setOrientation(0);
-        headerRow.setGravity(16);
+        headerRow.setOrientation(LinearLayout.HORIZONTAL);
+        headerRow.setGravity(Gravity.CENTER_VERTICAL);
         ImageView logo = new ImageView(this);
         logo.setImageResource(R.drawable.promax_wordmark);
         headerRow.addView(logo, new LinearLayout.LayoutParams(dp(isTablet() ? 54 : 40), dp(isTablet() ? 54 : 40)));
         SpannableString spannableString = new SpannableString("SAM PRO MAX");
-        // Flag 33 is SPAN_INCLUSIVE_INCLUSIVE. Range 0-3 colours the first word of the
+        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Range 0-3 colours the first word of the
         // 11-character title, and range 4-11 colours the last two words with accentColor.
-        spannableString.setSpan(new ForegroundColorSpan(-10489089), 0, 3, 33);
-        spannableString.setSpan(new ForegroundColorSpan(this.accentColor), 4, 11, 33);
+        spannableString.setSpan(new ForegroundColorSpan(-10489089), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(this.accentColor), 4, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         LinearLayout titleColumn = new LinearLayout(this);
-        titleColumn.setOrientation(1);
+        titleColumn.setOrientation(LinearLayout.VERTICAL);
         titleColumn.setPadding(dp(12), 0, dp(12), 0);
         TextView brandTitle = new TextView(this);
         brandTitle.setText(spannableString);
         brandTitle.setTextSize(isTablet() ? 26.0f : 20.0f);
         brandTitle.setTypeface(Typeface.DEFAULT_BOLD);
         brandTitle.setLetterSpacing(0.08f);
-        brandTitle.setTextDirection(3);
+        brandTitle.setTextDirection(View.TEXT_DIRECTION_LTR);
         titleColumn.addView(brandTitle);
         titleColumn.addView(createText("كل الترفيه في تطبيق واحد", isTablet() ? 14.0f : 11.0f, -1711276033, false));
         headerRow.addView(titleColumn);
@@ -764,8 +767,8 @@ public final class ProMaxActivity extends BaseActivity {
         this.contentLayout.addView(headerRow);
         if (z) {
             LinearLayout banner = new LinearLayout(this);
-            banner.setOrientation(0);
-            banner.setGravity(16);
+            banner.setOrientation(LinearLayout.HORIZONTAL);
+            banner.setGravity(Gravity.CENTER_VERTICAL);
             banner.setPadding(dp(16), dp(8), dp(16), dp(8));
             banner.setBackground(createGradient(872407674, 352301056, 18, -1996502979));
             // Only the iptv expiry is read for this banner. Expiry is stored in seconds, and
@@ -775,7 +778,7 @@ public final class ProMaxActivity extends BaseActivity {
             long k2 = RangesKt.coerceAtLeast(((expiry - System.currentTimeMillis()) + 86399999L) / 86400000L, 0L);
             banner.addView(createText("👑", 26.0f, -1, false));
             LinearLayout bannerText = new LinearLayout(this);
-            bannerText.setOrientation(1);
+            bannerText.setOrientation(LinearLayout.VERTICAL);
             bannerText.setPadding(dp(12), 0, 0, 0);
             bannerText.addView(createText("Sam Pro Max مفعّل", isTablet() ? 20.0f : 16.0f, this.highlightColor, true));
             bannerText.addView(createText("باقي " + k2 + " يوم · ينتهي " + this.dateFormat.format(new Date(expiry)), isTablet() ? 14.0f : 12.0f, -1140850689, false));
@@ -790,8 +793,8 @@ public final class ProMaxActivity extends BaseActivity {
             this.contentLayout.addView(welcomeText, welcomeParams);
         }
         LinearLayout tilesRow = new LinearLayout(this);
-        tilesRow.setOrientation(0);
-        tilesRow.setGravity(17);
+        tilesRow.setOrientation(LinearLayout.HORIZONTAL);
+        tilesRow.setGravity(Gravity.CENTER);
         tilesRow.setClipChildren(false);
         tilesRow.setClipToPadding(false);
         this.tilesLayout = tilesRow;
@@ -800,8 +803,8 @@ public final class ProMaxActivity extends BaseActivity {
             ServiceItem serviceItem = (ServiceItem) serviceIterator.next();
             boolean isActive = SubscriptionManager.isActive(this, serviceItem.id);
             LinearLayout tile = new LinearLayout(this);
-            tile.setOrientation(1);
-            tile.setGravity(1);
+            tile.setOrientation(LinearLayout.VERTICAL);
+            tile.setGravity(Gravity.CENTER_HORIZONTAL);
             tile.setPadding(dp(14), dp(12), dp(14), dp(12));
             GradientDrawable tileBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{(16777215 & serviceItem.accentColor) | 1073741824, 352321535, 184549375});
             tileBackground.setCornerRadius(dp(26));
@@ -810,7 +813,7 @@ public final class ProMaxActivity extends BaseActivity {
             tileBackground.setStroke(dp(2), z ? -1711290307 : isActive ? (16777215 & serviceItem.accentColor) | 0xcc000000 : 587202559);
             tile.setBackground(tileBackground);
             LinearLayout tileBadgeRow = new LinearLayout(this);
-            tileBadgeRow.setOrientation(0);
+            tileBadgeRow.setOrientation(LinearLayout.HORIZONTAL);
             if (isActive) {
                 badgeTextColor = this.unlockedColor;
             } else {
@@ -832,13 +835,13 @@ public final class ProMaxActivity extends BaseActivity {
             tileIconParams.topMargin = dp(4);
             tile.addView(tileIcon, tileIconParams);
             TextView tileTitle = createText(serviceItem.title, isTablet() ? 24.0f : 18.0f, -1, true);
-            tileTitle.setGravity(17);
-            tileTitle.setTextDirection(3);
+            tileTitle.setGravity(Gravity.CENTER);
+            tileTitle.setTextDirection(View.TEXT_DIRECTION_LTR);
             LinearLayout.LayoutParams tileTitleParams = matchWrapParams();
             tileTitleParams.topMargin = dp(8);
             tile.addView(tileTitle, tileTitleParams);
             TextView tileSubtitle = createText(serviceItem.subtitle, isTablet() ? 15.0f : 11.5f, -1426063361, false);
-            tileSubtitle.setGravity(17);
+            tileSubtitle.setGravity(Gravity.CENTER);
             tile.addView(tileSubtitle, matchWrapParams());
             View tileSpacer = new View(this);
             // A vertical spacer with weight 1 pushes the expiry line and buttons to the bottom of
@@ -851,7 +854,7 @@ public final class ProMaxActivity extends BaseActivity {
                 // already shows the date.
                 if (!z) {
                     TextView tileExpiryText = createText("ينتهي ".concat(this.dateFormat.format(new Date(expiry2))), isTablet() ? 15.0f : 11.5f, this.unlockedColor, true);
-                    tileExpiryText.setGravity(17);
+                    tileExpiryText.setGravity(Gravity.CENTER);
                     tile.addView(tileExpiryText, matchWrapParams());
                 }
                 String tileEnterLabel = serviceItem.id.equals("score") ? "▶  شوف الماتشوات" : "▶  ادخل تفرّج";
@@ -873,7 +876,7 @@ public final class ProMaxActivity extends BaseActivity {
                 tile.addView(tileEnterButton, tileEnterParams);
             } else {
                 TextView badgeText = createText(serviceItem.badge, isTablet() ? 14.0f : 11.0f, -1, true);
-                badgeText.setGravity(17);
+                badgeText.setGravity(Gravity.CENTER);
                 tile.addView(badgeText, matchWrapParams());
                 TextView tileTrialButton = createButton("🎁  جرّب 3 أيام مجانًا", -12288, -27392, -15068672, new TileClickListener(this, serviceItem, 1));
                 LinearLayout.LayoutParams tileTrialParams = matchWrapParams();
@@ -897,8 +900,8 @@ public final class ProMaxActivity extends BaseActivity {
         this.contentLayout.addView(this.tilesLayout, tilesParams);
 
         LinearLayout row = new LinearLayout(this);
-        row.setOrientation(0);
-        row.setGravity(16);
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        row.setGravity(Gravity.CENTER_VERTICAL);
         TextView btnCode = createButton("🔑  فعّل كود", this.highlightColor, -20480, -15068672, new ButtonClickListener(this, 0));
         row.addView(btnCode, new LinearLayout.LayoutParams(-2, -2));
         // The trial offer appears only when z is false.
@@ -968,7 +971,7 @@ public final class ProMaxActivity extends BaseActivity {
      */
     public final TextView createButton(String text, int startColor, int endColor, int textColor, final Function0 supplier) {
         TextView button = createText(text, isTablet() ? 17.0f : 13.0f, textColor, true);
-        button.setGravity(17);
+        button.setGravity(Gravity.CENTER);
         button.setFocusable(true);
         button.setClickable(true);
         button.setPadding(dp(18), dp(isTablet() ? 9 : 7), dp(18), dp(isTablet() ? 9 : 7));
@@ -1002,25 +1005,25 @@ public final class ProMaxActivity extends BaseActivity {
      */
     public final void showInfoDialog(String title, String message) {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout content = new LinearLayout(this);
-        content.setOrientation(1);
-        content.setGravity(1);
-        content.setLayoutDirection(1);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.setGravity(Gravity.CENTER_HORIZONTAL);
+        content.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         content.setPadding(dp(26), dp(22), dp(26), dp(20));
         content.setBackground(createGradient(-15394253, -16316140, 26, 1442826301));
         TextView titleView = createText(title, 22.0f, this.highlightColor, true);
-        titleView.setGravity(17);
+        titleView.setGravity(Gravity.CENTER);
         content.addView(titleView);
         TextView messageView = createText(message, 17.0f, -1, false);
-        messageView.setGravity(17);
+        messageView.setGravity(Gravity.CENTER);
         messageView.setPadding(0, dp(10), 0, dp(14));
         content.addView(messageView);
         content.addView(createButton("باهي", this.highlightColor, -20480, -15068672, new DialogButtonListener(dialog, 2)), new LinearLayout.LayoutParams(dp(180), -2));
         dialog.setContentView(content);
         Window window = dialog.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         Window sizedWindow = dialog.getWindow();
         if (sizedWindow != null) {
