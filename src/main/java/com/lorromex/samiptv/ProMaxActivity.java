@@ -181,7 +181,7 @@ public final class ProMaxActivity extends BaseActivity {
      * call, so callers can set margins on it without affecting other views.
      */
     public static LinearLayout.LayoutParams matchWrapParams() {
-        return new LinearLayout.LayoutParams(-1, -2);
+        return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -222,7 +222,7 @@ public final class ProMaxActivity extends BaseActivity {
             if (index > 0 && index % 4 == 0) {
                 // With 12 boxes the dashes land before boxes 4 and 8, so two dashes appear, each
                 // dashWidth = 12 dp wide.
-                boxes.addView(proMaxActivity.createText("-", 22.0f, 1728053247, true), new LinearLayout.LayoutParams(proMaxActivity.dp(dashWidth), -2));
+                boxes.addView(proMaxActivity.createText("-", 22.0f, 1728053247, true), new LinearLayout.LayoutParams(proMaxActivity.dp(dashWidth), ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             int length = code.length();
             // The box at index length is the cursor slot: it shows "|" and gets a thicker 3 dp
@@ -536,15 +536,15 @@ public final class ProMaxActivity extends BaseActivity {
         infoScroll.addView(infoColumn);
         // Weights 1.7 and 1.0 split the width between the info column and the keypad. The box
         // width pinRowWidth above is computed from the same 1.7/2.7 share.
-        card.addView(infoScroll, new LinearLayout.LayoutParams(0, -2, 1.7f));
+        card.addView(infoScroll, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.7f));
         ScrollView keypadScroll = new ScrollView(this);
         keypadScroll.setFillViewport(true);
         keypadScroll.addView(keypad);
-        card.addView(keypadScroll, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        card.addView(keypadScroll, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
         FrameLayout dialogRoot = new FrameLayout(this);
         dialogRoot.setBackgroundColor(-436075768);
         dialogRoot.setPadding(dp(horizontalPadding), dp(verticalPadding), dp(horizontalPadding), dp(verticalPadding));
-        dialogRoot.addView(card, new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));
+        dialogRoot.addView(card, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         dialog.setContentView(dialogRoot);
         // The key listener holds the same buffer and box row as the on-screen keypad, so remote
         // digit keys type into the same code.
@@ -633,11 +633,11 @@ public final class ProMaxActivity extends BaseActivity {
         LinearLayout row = new LinearLayout(this);
         row.setOrientation(LinearLayout.HORIZONTAL);
         final TextView btnStay = createButton("✔  نقعد", this.highlightColor, -20480, -15068672, new DialogButtonListener(dialog, 3));
-        ViewGroup.MarginLayoutParams stayParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+        ViewGroup.MarginLayoutParams stayParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
         stayParams.setMarginEnd(dp(8));
         row.addView(btnStay, stayParams);
         final TextView btnExit = createButton("🚪  نخرج", 872361301, 536816981, -30052, new DialogExitAction(dialog, this, 5));
-        ViewGroup.MarginLayoutParams exitParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+        ViewGroup.MarginLayoutParams exitParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
         exitParams.setMarginStart(dp(8));
         row.addView(btnExit, exitParams);
         LinearLayout.LayoutParams rowParams = matchWrapParams();
@@ -652,7 +652,7 @@ public final class ProMaxActivity extends BaseActivity {
         }
         Window sizedWindow = dialog.getWindow();
         if (sizedWindow != null) {
-            sizedWindow.setLayout(dp(isTablet() ? 520 : 340), -2);
+            sizedWindow.setLayout(dp(isTablet() ? 520 : 340), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         dialog.show();
         // Called after show, so the stay button starts with focus and a remote OK press keeps the
@@ -678,7 +678,7 @@ public final class ProMaxActivity extends BaseActivity {
             overlay.setFocusable(true);
             overlay.addView(new ProgressBar(this), new FrameLayout.LayoutParams(dp(60), dp(60), Gravity.CENTER));
             this.loadingOverlay = overlay;
-            this.rootLayout.addView(overlay, new FrameLayout.LayoutParams(-1, -1));
+            this.rootLayout.addView(overlay, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -734,7 +734,7 @@ public final class ProMaxActivity extends BaseActivity {
         scrollView.setFillViewport(true);
         scrollView.setVerticalScrollBarEnabled(false);
         scrollView.addView(this.contentLayout);
-        this.rootLayout.addView(scrollView, new FrameLayout.LayoutParams(-1, -1));
+        this.rootLayout.addView(scrollView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         LinearLayout headerRow = new LinearLayout(this);
         headerRow.setOrientation(LinearLayout.HORIZONTAL);
         headerRow.setGravity(Gravity.CENTER_VERTICAL);
@@ -889,13 +889,13 @@ public final class ProMaxActivity extends BaseActivity {
             }
             // Width 0 with weight 1 gives the three tiles equal widths, and height -1 makes them
             // all as tall as the row.
-            ViewGroup.MarginLayoutParams tileParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
+            ViewGroup.MarginLayoutParams tileParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
             tileParams.setMargins(dp(8), dp(6), dp(8), dp(6));
             this.tilesLayout.addView(tile, tileParams);
         }
         // Height 0 with weight 1 lets the tile row take all the vertical space left in the column.
         // This works because the ScrollView fills the viewport.
-        LinearLayout.LayoutParams tilesParams = new LinearLayout.LayoutParams(-1, 0, 1.0f);
+        LinearLayout.LayoutParams tilesParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f);
         tilesParams.topMargin = dp(10);
         this.contentLayout.addView(this.tilesLayout, tilesParams);
 
@@ -903,24 +903,24 @@ public final class ProMaxActivity extends BaseActivity {
         row.setOrientation(LinearLayout.HORIZONTAL);
         row.setGravity(Gravity.CENTER_VERTICAL);
         TextView btnCode = createButton("🔑  فعّل كود", this.highlightColor, -20480, -15068672, new ButtonClickListener(this, 0));
-        row.addView(btnCode, new LinearLayout.LayoutParams(-2, -2));
+        row.addView(btnCode, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The trial offer appears only when z is false.
         if (!z) {
             TextView trial = createButton("🎁  جرّب Sam Pro Max 3 أيام", 872400957, 536841216, -10390, new ButtonClickListener(this, 1));
-            ViewGroup.MarginLayoutParams trialParams = new LinearLayout.LayoutParams(-2, -2);
+            ViewGroup.MarginLayoutParams trialParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             trialParams.setMarginStart(dp(10));
             row.addView(trial, trialParams);
         }
         TextView refresh = createButton("⟳  استرجاع", 858652571, 338558875, -8519744, new ButtonClickListener(this, 2));
-        ViewGroup.MarginLayoutParams refreshParams = new LinearLayout.LayoutParams(-2, -2);
+        ViewGroup.MarginLayoutParams refreshParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         refreshParams.setMarginStart(dp(10));
         row.addView(refresh, refreshParams);
         TextView account = createButton("👤  حسابي", 587202559, 301989887, -1, new ButtonClickListener(this, 3));
-        ViewGroup.MarginLayoutParams accountParams = new LinearLayout.LayoutParams(-2, -2);
+        ViewGroup.MarginLayoutParams accountParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         accountParams.setMarginStart(dp(10));
         row.addView(account, accountParams);
         TextView update = createButton("⟳  تحديث", 587202559, 301989887, -1, new ButtonClickListener(this, 4));
-        ViewGroup.MarginLayoutParams updateParams = new LinearLayout.LayoutParams(-2, -2);
+        ViewGroup.MarginLayoutParams updateParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         updateParams.setMarginStart(dp(10));
         row.addView(update, updateParams);
         View spacer = new View(this);
@@ -1019,7 +1019,7 @@ public final class ProMaxActivity extends BaseActivity {
         messageView.setGravity(Gravity.CENTER);
         messageView.setPadding(0, dp(10), 0, dp(14));
         content.addView(messageView);
-        content.addView(createButton("باهي", this.highlightColor, -20480, -15068672, new DialogButtonListener(dialog, 2)), new LinearLayout.LayoutParams(dp(180), -2));
+        content.addView(createButton("باهي", this.highlightColor, -20480, -15068672, new DialogButtonListener(dialog, 2)), new LinearLayout.LayoutParams(dp(180), ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.setContentView(content);
         Window window = dialog.getWindow();
         if (window != null) {
@@ -1027,7 +1027,7 @@ public final class ProMaxActivity extends BaseActivity {
         }
         Window sizedWindow = dialog.getWindow();
         if (sizedWindow != null) {
-            sizedWindow.setLayout(dp(isTablet() ? 560 : 340), -2);
+            sizedWindow.setLayout(dp(isTablet() ? 560 : 340), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         dialog.show();
     }
