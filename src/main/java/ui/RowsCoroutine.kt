@@ -5,7 +5,7 @@
  */
 package ui
 
-import app.ui.Category2
+import app.ui.StreamCategory
 import app.ui.ContentAdapter
 import app.ui.loadSeriesEntries
 import kotlin.coroutines.Continuation
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Semaphore
 
 class RowsCoroutine(
-    private val entries: List<Triple<String, Category2, ContentAdapter>>,
+    private val entries: List<Triple<String, StreamCategory, ContentAdapter>>,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = coroutineScope {

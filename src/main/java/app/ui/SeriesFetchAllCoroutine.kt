@@ -10,7 +10,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.sync.Semaphore
 
-suspend fun fetchAllSeries(concurrency: Semaphore, limiter: Ref.IntRef, callback: (Int, Int) -> Unit, requests: ArrayList<Pair<String, Category2>>): List<List<Any>> = coroutineScope {
+suspend fun fetchAllSeries(concurrency: Semaphore, limiter: Ref.IntRef, callback: (Int, Int) -> Unit, requests: ArrayList<Pair<String, StreamCategory>>): List<List<Any>> = coroutineScope {
         val items = requests.map { (type, category) ->
             async {
                 loadSeriesEntries(

@@ -9,7 +9,7 @@ import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
 
 // A failed fetch counts as an empty result; progress is reported either way
-suspend fun loadSeriesEntries(counter: Semaphore, limiter: Ref.IntRef, callback: (Int, Int) -> Unit, series: List<Any>, category: String, items: Category2): List<Any> = counter.withPermit {
+suspend fun loadSeriesEntries(counter: Semaphore, limiter: Ref.IntRef, callback: (Int, Int) -> Unit, series: List<Any>, category: String, items: StreamCategory): List<Any> = counter.withPermit {
         val result = runCatching {
             if (category == "series") ContentRepository.fetchSeries(items.id) else ContentRepository.fetchMovies(items.id)
         }.getOrElse { emptyList() }

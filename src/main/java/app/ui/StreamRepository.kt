@@ -96,12 +96,12 @@ object StreamRepository {
     /** Posts the session token to link and reads the reply as one JSON object. */
     suspend fun loadConfig(link: String): JSONObject = parseObject(fetchLink(link, token()))
 
-    suspend fun fetchCategories(link: String): List<Category2> = loadList(link, token()) { o ->
-        Category2(o.optString("category_id"), o.optString("category_name"))
+    suspend fun fetchCategories(link: String): List<StreamCategory> = loadList(link, token()) { o ->
+        StreamCategory(o.optString("category_id"), o.optString("category_name"))
     }
 
     /** The items of one category; type is "vod" or "series". */
-    suspend fun fetchStreams(type: String, category: Category2): List<MediaItem> =
+    suspend fun fetchStreams(type: String, category: StreamCategory): List<MediaItem> =
         if (type == "series") fetchSeries(category.id) else fetchMovies(category.id)
 
     suspend fun fetchSeries(categoryId: String): List<MediaItem> =

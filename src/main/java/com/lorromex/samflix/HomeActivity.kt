@@ -32,7 +32,7 @@ import app.ui.GradientUtils
 import app.ui.ContentAdapter
 import app.ui.StreamRepository
 import app.ui.RoomHelper
-import app.ui.Category2
+import app.ui.StreamCategory
 import app.ui.ClickDispatcher
 import app.ui.ValueMapper
 import app.ui.WatchMemory
@@ -107,11 +107,11 @@ class HomeActivity : ScaledBaseActivity() {
     @JvmField
     var selectedCategory = Category.ALL
     /**
-     * Pairs of a type string ("series" or "vod" in the checks below) and a Category2. Empty until
+     * Pairs of a type string ("series" or "vod" in the checks below) and a StreamCategory. Empty until
      * assigned elsewhere; bindHeroBox and loadRows both return early or show an empty state while
      * it is empty.
      */
-    var catalogItems: List<Pair<String, Category2>> = emptyList()
+    var catalogItems: List<Pair<String, StreamCategory>> = emptyList()
     /**
      * The coroutine that fills the current catalog rows. loadRows cancels it before rebuilding, so
      * an older fill cannot write into adapters that have already been removed.

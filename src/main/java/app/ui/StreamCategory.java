@@ -5,11 +5,11 @@ package app.ui;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class Category2 {
+public final class StreamCategory {
     public final String id;
     public final String name;
 
-    public Category2(String id, String name) {
+    public StreamCategory(String id, String name) {
         this.id = id;
         this.name = name;
     }
@@ -22,14 +22,14 @@ public final class Category2 {
         if (this == other) {
             return true;
         }
-        if (!(other instanceof Category2)) {
+        if (!(other instanceof StreamCategory)) {
             return false;
         }
-        Category2 category2 = (Category2) other;
-        if (!Intrinsics.areEqual(this.id, category2.id)) {
+        StreamCategory category = (StreamCategory) other;
+        if (!Intrinsics.areEqual(this.id, category.id)) {
             return false;
         }
-        return Intrinsics.areEqual(this.name, category2.name);
+        return Intrinsics.areEqual(this.name, category.name);
     }
 
     @Override // java.lang.Object
