@@ -15,7 +15,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.ClickDispatcher
-import app.ui.FocusScaleListener2 as FocusScaleListener
+import app.ui.FocusEffectListener
 import com.bumptech.glide.Glide
 import com.lorromex.samiptv.NouveautesActivity
 import com.lorromex.samiptv.R
@@ -189,7 +189,7 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 )
             ).also {
                 it.card.clipToOutline =
-                    true; it.card.onFocusChangeListener = FocusScaleListener(1)
+                    true; it.card.onFocusChangeListener = FocusEffectListener(1)
             }
 
             1 -> if (viewType == 0) {
@@ -210,7 +210,7 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val view = LayoutInflater.from(parent.context).inflate(
                     R.layout.item_nouveautes_tile, parent, false
                 )
-                view.onFocusChangeListener = FocusScaleListener(4)
+                view.onFocusChangeListener = FocusEffectListener(4)
                 NouveautesHolder(view)
             }
 

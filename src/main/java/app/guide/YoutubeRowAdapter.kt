@@ -8,7 +8,7 @@ package app.guide
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.FocusScaleListener2
+import app.ui.FocusEffectListener
 import com.bumptech.glide.Glide
 import com.lorromex.samiptv.R
 
@@ -25,7 +25,7 @@ class YoutubeRowAdapter(
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_video, parent, false)
         view.layoutParams = view.layoutParams.apply { width = (200 * parent.resources.displayMetrics.density).toInt() }
         view.isFocusable = true
-        view.onFocusChangeListener = FocusScaleListener2(4)
+        view.onFocusChangeListener = FocusEffectListener(4)
         return VideoViewHolder(view)
     }
 

@@ -39,7 +39,6 @@ import app.guide.RowLoader
 import app.guide.RowViewHolder
 import app.guide.SurahNames
 import com.bumptech.glide.Glide
-import app.ui.FocusScaleListener2 as FocusScaleListener
 import com.lorromex.samflix.R
 
 // viewType selects which list holds the items and which holder layout is built
@@ -253,7 +252,7 @@ class MultiTypeAdapter private constructor(val viewType: Int, @JvmField var item
                         })
                     }
                     foreground = ring
-                    onFocusChangeListener = FocusScaleListener(0)
+                    onFocusChangeListener = FocusEffectListener(0)
                     addView(image, FrameLayout.LayoutParams(-1, -1))
                     addView(scrim, FrameLayout.LayoutParams(-1, -1))
                     addView(info, FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM))

@@ -38,7 +38,7 @@ import tasks.RefreshRunnable;
 
 import app.ui.ActionClickListener;
 import app.ui.DelegatingClickListener;
-import app.ui.FocusScaleListener2;
+import app.ui.FocusEffectListener;
 
 import views.FirstFocusRunnable;
 
@@ -472,7 +472,7 @@ public final class ProMaxActivity extends BaseActivity {
                 idleBackground.setStroke(dp(1), 587202559);
                 keyBackground.addState(new int[0], idleBackground);
                 key.setBackground(keyBackground);
-                key.setOnFocusChangeListener(new FocusScaleListener2(5));
+                key.setOnFocusChangeListener(new FocusEffectListener(5));
                 key.setOnClickListener(new ActionClickListener(keyPress, 7));
                 // This replaces the size chosen through isTablet() a few lines above. Key text
                 // size follows the computed key height instead: 28 sp from 56 dp up, otherwise 18
@@ -994,7 +994,7 @@ public final class ProMaxActivity extends BaseActivity {
         // focused and pressed entries.
         background.addState(new int[0], idleBackground);
         button.setBackground(background);
-        button.setOnFocusChangeListener(new FocusScaleListener2(6));
+        button.setOnFocusChangeListener(new FocusEffectListener(6));
         button.setOnClickListener(new DelegatingClickListener(9, supplier));
         return button;
     }
