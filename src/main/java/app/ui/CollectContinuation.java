@@ -1,7 +1,6 @@
 /*
- * k stores the value it receives, sets the top bit of resumeFlags, and re-enters owner.leaveRoom
- * with itself. If that call returns g2.a_2.COROUTINE_SUSPENDED, the result is passed back
- * unchanged; otherwise it is wrapped in c2.d_2.
+ * reenter stores the value it receives, sets the top bit of resumeFlags, and re-enters owner.leaveRoom
+ * with itself, and returns what that call returns.
  */
 package app.ui;
 
@@ -20,10 +19,10 @@ public final class CollectContinuation extends ContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        return k(obj);
+        return reenter(obj);
     }
 
-    public final Object k(Object obj) {
+    public final Object reenter(Object obj) {
         this.value = obj;
         this.resumeFlags |= 0x80000000;
         Object outcome = this.owner.leaveRoom(null, null, this);

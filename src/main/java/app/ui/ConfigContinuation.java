@@ -1,6 +1,6 @@
 /*
- * Resumption object for StreamRepository.loadConfig: k stores the resumed value, ORs
- * Integer.MIN_VALUE into state and calls loadConfig(null, this); k leaves config, first and second
+ * Resumption object for StreamRepository.loadConfig: reenter stores the resumed value, ORs
+ * Integer.MIN_VALUE into state and calls loadConfig(null, this); reenter leaves config, first and second
  * unchanged.
  */
 package app.ui;
@@ -23,10 +23,10 @@ public final class ConfigContinuation extends ContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        return k(obj);
+        return reenter(obj);
     }
 
-    public final Object k(Object obj) {
+    public final Object reenter(Object obj) {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         return this.owner.loadConfig(null, this);

@@ -1,7 +1,7 @@
 /*
- * Resume record for DetailActivity.loadDetails: k keeps the value it gets, sets the sign bit of
+ * Resume record for DetailActivity.loadDetails: reenter keeps the value it gets, sets the sign bit of
  * label, and calls loadDetails with the owning activity and this object. savedActivity is a public
- * slot that k does not touch.
+ * slot that reenter does not touch.
  */
 package app.ui;
 
@@ -24,10 +24,10 @@ public final class DetailContinuation extends ContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        return k(result);
+        return reenter(result);
     }
 
-    public final Object k(Object result) {
+    public final Object reenter(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         return DetailActivity.loadDetails(this.owner, this);

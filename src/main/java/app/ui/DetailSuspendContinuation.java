@@ -1,7 +1,7 @@
 /*
- * Resume record for DetailActivity.loadEpisodes: k stores the incoming value, sets the sign bit of
+ * Resume record for DetailActivity.loadEpisodes: reenter stores the incoming value, sets the sign bit of
  * label, re-enters loadEpisodes with the owner and this object, and returns what it returns.
- * savedActivity and targetActivity are public slots that k does not touch.
+ * savedActivity and targetActivity are public slots that reenter does not touch.
  */
 package app.ui;
 
@@ -25,10 +25,10 @@ public final class DetailSuspendContinuation extends ContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        return k(result);
+        return reenter(result);
     }
 
-    public final Object k(Object result) {
+    public final Object reenter(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         return DetailActivity.loadEpisodes(this.owner, this);

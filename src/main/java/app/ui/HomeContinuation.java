@@ -1,5 +1,5 @@
 /*
- * k stores the value it receives in result, sets the top bit of labelBits, and re-enters
+ * reenter stores the value it receives in result, sets the top bit of labelBits, and re-enters
  * HomeActivity.bindHeroBox with this object, returning whatever that call returns.
  */
 package app.ui;
@@ -26,10 +26,10 @@ public final class HomeContinuation extends ContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        return k(obj);
+        return reenter(obj);
     }
 
-    public final Object k(Object obj) {
+    public final Object reenter(Object obj) {
         this.result = obj;
         this.labelBits |= 0x80000000;
         return HomeActivity.bindHeroBox(this.activity, this);

@@ -1,5 +1,5 @@
 /*
- * Resumption object for StreamRepository.loadList: k saves the resumed value in result, sets the
+ * Resumption object for StreamRepository.loadList: reenter saves the resumed value in result, sets the
  * top bit of state (0 becomes Integer.MIN_VALUE) and re-enters loadList with three nulls and
  * itself.
  */
@@ -22,10 +22,10 @@ public final class ListContinuation extends ContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        return k(obj);
+        return reenter(obj);
     }
 
-    public final Object k(Object obj) {
+    public final Object reenter(Object obj) {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         return this.owner.loadList(null, null, null, this);

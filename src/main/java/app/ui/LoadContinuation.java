@@ -7,16 +7,16 @@ package app.ui;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class LoadContinuation extends ContinuationImpl {
-    public MediaRepository L$0;
-    public MediaRepository L$1;
-    public MediaRepository L$2;
+    public MediaRepository first;
+    public MediaRepository second;
+    public MediaRepository third;
     public Object result;
     public int label;
-    public final MediaRepository this$0;
+    public final MediaRepository owner;
 
     public LoadContinuation(MediaRepository repository, ContinuationImpl completion) {
         super(completion);
-        this.this$0 = repository;
+        this.owner = repository;
     }
 
     /**
@@ -27,6 +27,6 @@ public final class LoadContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.load(null, this);
+        return this.owner.load(null, this);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Resumption object for RoomHelper.fetchRoomState: k stores the incoming value in result, sets the
+ * Resumption object for RoomHelper.fetchRoomState: reenter stores the incoming value in result, sets the
  * top bit of state (1 becomes 0x80000001) and re-enters fetchRoomState with itself; source is not
  * touched here.
  */
@@ -21,10 +21,10 @@ public final class ObjectContinuation extends ContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        return k(obj);
+        return reenter(obj);
     }
 
-    public final Object k(Object obj) {
+    public final Object reenter(Object obj) {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         return this.owner.fetchRoomState(null, null, this);

@@ -7,15 +7,15 @@ package app.ui;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class SeekContinuation extends ContinuationImpl {
-    public MediaRepository L$0;
-    public MediaRepository L$1;
+    public MediaRepository first;
+    public MediaRepository second;
     public Object result;
     public int label;
-    public final MediaRepository this$0;
+    public final MediaRepository owner;
 
     public SeekContinuation(MediaRepository repository, ContinuationImpl completion) {
         super(completion);
-        this.this$0 = repository;
+        this.owner = repository;
     }
 
     /**
@@ -26,6 +26,6 @@ public final class SeekContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.seek(null, this);
+        return this.owner.seek(null, this);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Resume record for RoomHelper.load: k stores the value it receives, sets the sign bit of label,
+ * Resume record for RoomHelper.load: reenter stores the value it receives, sets the sign bit of label,
  * calls load again with a null first argument and this object, and returns load's result.
  */
 package app.ui;
@@ -25,10 +25,10 @@ public final class ServiceContinuation extends ContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        return k(result);
+        return reenter(result);
     }
 
-    public final Object k(Object result) {
+    public final Object reenter(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         return this.helper.load(null, this);

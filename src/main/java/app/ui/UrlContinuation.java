@@ -1,5 +1,5 @@
 /*
- * Resumption object for StreamRepository.fetchLink: k saves the value, ORs Integer.MIN_VALUE into
+ * Resumption object for StreamRepository.fetchLink: reenter saves the value, ORs Integer.MIN_VALUE into
  * state while keeping the low bits, and calls fetchLink with two nulls and itself.
  */
 package app.ui;
@@ -20,10 +20,10 @@ public final class UrlContinuation extends ContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        return k(obj);
+        return reenter(obj);
     }
 
-    public final Object k(Object obj) {
+    public final Object reenter(Object obj) {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         return this.owner.fetchLink(null, null, this);

@@ -1,5 +1,5 @@
 /*
- * Resumption object for RoomHelper.pushProgress: k records the resumed value, sets the top bit of
+ * Resumption object for RoomHelper.pushProgress: reenter records the resumed value, sets the top bit of
  * state, and calls pushProgress again with null, zero and false arguments plus itself.
  */
 package app.ui;
@@ -19,10 +19,10 @@ public final class WrapperContinuation extends ContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        return k(obj);
+        return reenter(obj);
     }
 
-    public final Object k(Object obj) {
+    public final Object reenter(Object obj) {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         return this.source.pushProgress(null, null, 0L, false, null, null, this);

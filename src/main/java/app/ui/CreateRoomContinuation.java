@@ -1,5 +1,5 @@
 /*
- * k stores the value it receives, sets the top bit of labelBits, and re-enters owner.createRoom
+ * reenter stores the value it receives, sets the top bit of labelBits, and re-enters owner.createRoom
  * with four null arguments and this object, returning that call's result unchanged.
  */
 package app.ui;
@@ -7,23 +7,23 @@ package app.ui;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class FetchContinuation extends ContinuationImpl {
+public final class CreateRoomContinuation extends ContinuationImpl {
     public RoomHelper repository;
     public Object value;
     public int labelBits;
     public final RoomHelper owner;
 
-    public FetchContinuation(RoomHelper roomHelper, Continuation completion) {
+    public CreateRoomContinuation(RoomHelper roomHelper, Continuation completion) {
         super(completion);
         this.owner = roomHelper;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        return k(obj);
+        return reenter(obj);
     }
 
-    public final Object k(Object obj) {
+    public final Object reenter(Object obj) {
         this.value = obj;
         this.labelBits |= 0x80000000;
         return this.owner.createRoom(null, null, null, null, this);

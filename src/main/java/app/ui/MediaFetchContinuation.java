@@ -6,16 +6,16 @@ package app.ui;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class FetchContinuation2 extends ContinuationImpl {
-    public MediaRepository L$0;
-    public MediaRepository L$1;
+public final class MediaFetchContinuation extends ContinuationImpl {
+    public MediaRepository first;
+    public MediaRepository second;
     public Object result;
     public int label;
-    public final MediaRepository this$0;
+    public final MediaRepository owner;
 
-    public FetchContinuation2(MediaRepository repository, ContinuationImpl completion) {
+    public MediaFetchContinuation(MediaRepository repository, ContinuationImpl completion) {
         super(completion);
-        this.this$0 = repository;
+        this.owner = repository;
     }
 
     /**
@@ -26,6 +26,6 @@ public final class FetchContinuation2 extends ContinuationImpl {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.fetch(null, this);
+        return this.owner.fetch(null, this);
     }
 }
