@@ -167,13 +167,13 @@ public final class ContentAdapter extends RecyclerView.Adapter {
                 CardViewHolder cardViewHolder = (CardViewHolder) holder;
                 View view = cardViewHolder.container;
                 float density = view.getResources().getDisplayMetrics().density;
-                List list = GradientPalette.gradientPresets;
+                List list = GradientUtils.gradientPresets;
                 // Results use the title hash, so a title always gets the same gradient;
                 // placeholders use the position. hashCode can be negative, so adding the size
                 // before the second modulo brings the index into range: a hash of -7 with 5
                 // presets gives -2, then (5 - 2) % 5 = 3.
-                int index = (this.showingResults ? ((MediaItem) this.items.get(position)).title.hashCode() : position) % GradientPalette.gradientPresets.size();
-                view.setBackground(GradientPalette.makeGradient((int[]) GradientPalette.gradientPresets.get((GradientPalette.gradientPresets.size() + index) % GradientPalette.gradientPresets.size()), 16.0f * density, GradientDrawable.Orientation.TOP_BOTTOM));
+                int index = (this.showingResults ? ((MediaItem) this.items.get(position)).title.hashCode() : position) % GradientUtils.gradientPresets.size();
+                view.setBackground(GradientUtils.makeGradient((int[]) GradientUtils.gradientPresets.get((GradientUtils.gradientPresets.size() + index) % GradientUtils.gradientPresets.size()), 16.0f * density, GradientDrawable.Orientation.TOP_BOTTOM));
                 boolean showing = this.showingResults;
                 TextView textView = cardViewHolder.title;
                 ImageView imageView = cardViewHolder.image;

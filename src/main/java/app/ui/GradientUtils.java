@@ -14,9 +14,6 @@ import kotlin.jvm.internal.Intrinsics;
 public final class GradientUtils {
     public static final List<int[]> gradientPresets = CollectionsKt.listOf(new int[][]{new int[]{-8704009, -4115068}, new int[]{-16730917, -16743504}, new int[]{-30208, -49836}, new int[]{-5701768, -14702982}, new int[]{-20448, -41414}, new int[]{-16723201, -12957739}, new int[]{-757066, -6482099}});
 
-    /** The same presets under the name the player screen reads. */
-    public static final List<int[]> palette = gradientPresets;
-
     /**
      * colors are passed straight to the GradientDrawable constructor, so they run along
      * orientation in array order. radius is applied to all four corners.

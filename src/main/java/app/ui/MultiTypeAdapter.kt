@@ -26,7 +26,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.core.graphics.ColorUtils
-import app.fonts.Fonts
+import app.text.Fonts
 import app.guide.ChannelClickListener
 import app.guide.ChannelRecord
 import app.guide.ChannelViewHolder

@@ -22,6 +22,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.FrameLayout
 import android.widget.TextView
+import app.text.Fonts
 import com.lorromex.samflix.HomeActivity
 import com.lorromex.samflix.PlayerActivity
 import kotlinx.coroutines.CoroutineScope
@@ -65,10 +66,10 @@ object RoomHelper {
         // "'wght' 800". Older versions only have bold, so any positive weight becomes BOLD. A
         // weight of 0 or less keeps the default typeface.
         if (weight > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            btn.typeface = FontUtils.loadTypeface(act)
+            btn.typeface = Fonts.typeface(act)
             btn.fontVariationSettings = "'wght' $weight"
         } else if (weight > 0) {
-            btn.typeface = Typeface.create(FontUtils.loadTypeface(act), Typeface.BOLD)
+            btn.typeface = Typeface.create(Fonts.typeface(act), Typeface.BOLD)
         }
         return btn
     }
@@ -90,7 +91,7 @@ object RoomHelper {
                 intArrayOf(0xFFFF8A00.toInt(), 0xFFE1306C.toInt())
             ).apply { cornerRadius = radius }
         else
-            GradientPalette.makeSolidDrawable(0xFFF3E8FF.toInt(), radius)
+            GradientUtils.makeSolidDrawable(0xFFF3E8FF.toInt(), radius)
         // The focused and pressed look adds a 4dp purple stroke, so the focused button stands out
         // when navigating by focus.
         val selectedDrawable = if (primary)

@@ -11,7 +11,7 @@ import kotlinx.coroutines.sync.withPermit
 // A failed fetch counts as an empty result; progress is reported either way
 suspend fun loadSeriesEntries(counter: Semaphore, limiter: Ref.IntRef, callback: (Int, Int) -> Unit, series: List<Any>, category: String, items: StreamCategory): List<Any> = counter.withPermit {
         val result = runCatching {
-            if (category == "series") ContentRepository.fetchSeries(items.id) else ContentRepository.fetchMovies(items.id)
+            if (category == "series") StreamRepository.fetchSeries(items.id) else StreamRepository.fetchMovies(items.id)
         }.getOrElse { emptyList() }
         // A shared count of finished loads: the callback receives (done, total), for example 3 of
         // 10 requests.

@@ -17,11 +17,11 @@ class ValueMapper(val kind: Int) : (Any?) -> Any? {
         when (kind) {
             0 -> { val e0 = (o as Map.Entry<*, *>); val k = e0.key; val v = e0.value; return "$k=$v" }
             1 -> {
-                val e1 = (o as EpisodeEntry)
+                val e1 = (o as Episode)
                 return e1.season
             }
             2 -> {
-                val e2 = (o as EpisodeEntry)
+                val e2 = (o as Episode)
                 return e2.number
             }
             3 -> {

@@ -37,7 +37,7 @@ import app.ui.DetailClickListener
 import app.ui.Episode
 import app.ui.GradientUtils
 import app.ui.MediaItem
-import app.ui.PlaylistEntry
+import app.ui.Media
 import app.ui.RoomHelper
 import app.ui.ScaledBaseActivity
 import app.ui.StreamRepository
@@ -544,8 +544,8 @@ class DetailActivity : ScaledBaseActivity() {
      * Covers every season in list order, not just the selected one. playEpisode's index into
      * episodes therefore also indexes this playlist.
      */
-    fun buildPlaylist(): ArrayList<PlaylistEntry> = episodes.mapTo(ArrayList()) {
-        PlaylistEntry(
+    fun buildPlaylist(): ArrayList<Media> = episodes.mapTo(ArrayList()) {
+        Media(
             it.url,
             "\u0627\u0644\u0645\u0648\u0633\u0645 ${it.season} \u00b7 \u0627\u0644\u062d\u0644\u0642\u0629 ${it.number}"
         )
@@ -584,7 +584,7 @@ class DetailActivity : ScaledBaseActivity() {
                 ).show()
                 return
             }
-            RoomHelper.openPlayer(this, item, listOf(PlaylistEntry(item.url, item.title)), 0, null, null)
+            RoomHelper.openPlayer(this, item, listOf(Media(item.url, item.title)), 0, null, null)
         } else {
             resumeEpisode()?.let { playEpisode(it) }
         }

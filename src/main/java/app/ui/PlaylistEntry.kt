@@ -1,6 +1,0 @@
-/*
- * One entry of a player playlist (stream URL and label): the same record as Media.
- */
-package app.ui
-
-typealias PlaylistEntry = Media
