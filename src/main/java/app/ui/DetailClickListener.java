@@ -85,9 +85,9 @@ public final class DetailClickListener implements View.OnClickListener {
                     startIndex = this.activity.episodes.indexOf(episode);
                     playlist = episodes;
                 }
-                // The playlist and index go into a Repository, which is passed to t2.z_2.m
+                // The playlist and index go into a StartPartyCoroutine, which is passed to t2.z_2.m
                 // together with androidx.lifecycle.H_2.b(activity).
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new Repository(this.activity, playlist, startIndex, null));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartPartyCoroutine(this.activity, playlist, startIndex, null));
                 return;
         }
     }

@@ -85,16 +85,16 @@ class MultiTypeAdapter private constructor(val viewType: Int, @JvmField var item
             0 -> {
                 @Suppress("UNCHECKED_CAST")
                 val entry = (items as List<WatchEntry>)[position]
-                val h = holder as SeriesViewHolder
-                val ctx = h.background
-                val dp = ctx.resources.displayMetrics.density
+                val cardHolder = holder as WatchCardViewHolder
+                val card = cardHolder.card
+                val dp = card.resources.displayMetrics.density
                 // Presets cycle by position: with 4 presets, position 5 takes preset 1. The 18 dp
                 // rounded corners of this background are also what the card's clipToOutline clips
                 // to.
                 val colors = GradientUtils.gradientPresets[position % GradientUtils.gradientPresets.size]
-                ctx.background = GradientUtils.makeGradient(colors, 18 * dp, GradientDrawable.Orientation.TL_BR)
+                card.background = GradientUtils.makeGradient(colors, 18 * dp, GradientDrawable.Orientation.TL_BR)
                 val item = entry.item
-                h.titleView.text = item.title
+                cardHolder.titleView.text = item.title
                 val pos = entry.position
                 val dur = entry.duration
                 // Remaining minutes are rounded down and then raised to at least 1 while a
@@ -106,8 +106,8 @@ class MultiTypeAdapter private constructor(val viewType: Int, @JvmField var item
                 // adds no separator when only one part is present and gives an empty string when
                 // neither is.
                 val showSeries = if (item.type == "series" && !entry.label.isBlank()) entry.label else null
-                h.subtitleView.text = listOfNotNull(showSeries, if (remaining > 0L) "باقي $remaining دق" else null).joinToString(" · ")
-                val bar = h.progressBar
+                cardHolder.subtitleView.text = listOfNotNull(showSeries, if (remaining > 0L) "باقي $remaining دق" else null).joinToString(" · ")
+                val bar = cardHolder.progressBar
                 val params = bar.layoutParams as FrameLayout.LayoutParams
                 // The fill width is the played fraction of the 190 dp card width: at density 2,
                 // with the numbers above, 380 × 0.25 = 95 px. A duration of 0 collapses the fill
@@ -115,7 +115,7 @@ class MultiTypeAdapter private constructor(val viewType: Int, @JvmField var item
                 val barWidth = 190 * dp
                 params.width = if (dur > 0L) (barWidth * pos / dur).toInt() else 0
                 bar.layoutParams = params
-                val image = h.imageView
+                val image = cardHolder.imageView
                 // Clearing first stops a request started for an earlier entry from landing in this
                 // recycled view.
                 Glide.with(image).clear(image)
@@ -124,58 +124,58 @@ class MultiTypeAdapter private constructor(val viewType: Int, @JvmField var item
                 else image.setImageDrawable(null)
                 // The code passed with this adapter differs by type (0, 10, 12, 17). Here the
                 // entry itself is the payload, while type 1 passes its holder instead.
-                ctx.setOnClickListener(ClickDispatcher(this, 0, entry))
+                card.setOnClickListener(ClickDispatcher(this, 0, entry))
             }
             1 -> {
                 @Suppress("UNCHECKED_CAST")
                 val ep = (items as List<Episode>)[position]
-                val h = holder as ItemViewHolder
+                val episodeHolder = holder as ItemViewHolder
                 // A blank title falls back to a 1-based number taken from the position, so
                 // position 0 shows Épisode 1.
-                h.label.text = ep.title.takeIf { !it.isBlank() } ?: "Épisode ${position + 1}"
-                Glide.with(h.image).load(if (ep.image.isBlank()) null else ep.image).dontAnimate().placeholder(2131231035).into(h.image)
-                h.itemView.setOnClickListener(ClickDispatcher(this, 10, h))
+                episodeHolder.label.text = ep.title.takeIf { !it.isBlank() } ?: "Épisode ${position + 1}"
+                Glide.with(episodeHolder.image).load(if (ep.image.isBlank()) null else ep.image).dontAnimate().placeholder(2131231035).into(episodeHolder.image)
+                episodeHolder.itemView.setOnClickListener(ClickDispatcher(this, 10, episodeHolder))
             }
             2 -> {
                 @Suppress("UNCHECKED_CAST")
-                val r = (items as List<RowLoader>)[position]
-                val h = holder as RowViewHolder
-                h.titleView.text = r.title
-                h.badge.visibility = if (r.showBadge) View.VISIBLE else View.GONE
-                val ctx = h.itemView
-                val dp = ctx.resources.displayMetrics.density
-                val grad = ColorUtils.blendARGB(r.color, Color.BLACK, 0.6f)
-                // The gradient runs from the row colour to a second colour that ColorMixer.blend
+                val row = (items as List<RowLoader>)[position]
+                val rowHolder = holder as RowViewHolder
+                rowHolder.titleView.text = row.title
+                rowHolder.badge.visibility = if (row.showBadge) View.VISIBLE else View.GONE
+                val rowView = rowHolder.itemView
+                val dp = rowView.resources.displayMetrics.density
+                val endColor = ColorUtils.blendARGB(row.color, Color.BLACK, 0.6f)
+                // The gradient runs from the row colour to a second colour that ColorUtils.blendARGB
                 // derives from that colour and black, with 18 dp corners. clipToOutline then keeps
                 // the children inside those corners.
-                ctx.background = GradientDrawable(GradientDrawable.Orientation.TL_BR, intArrayOf(r.color, grad))
+                rowView.background = GradientDrawable(GradientDrawable.Orientation.TL_BR, intArrayOf(row.color, endColor))
                     .apply { cornerRadius = 18 * dp }
-                ctx.clipToOutline = true
-                h.label.text = r.label
+                rowView.clipToOutline = true
+                rowHolder.label.text = row.label
                 // Label and image exclude each other: the label shows only when the image URL is
                 // blank, and in that case the image is cleared so a recycled row loses its old
                 // picture.
-                h.label.visibility = if (r.imageUrl.isBlank()) View.VISIBLE else View.GONE
-                if (r.imageUrl.isBlank()) h.image.setImageDrawable(null)
-                else Glide.with(h.image).load(r.imageUrl).centerCrop().into(h.image)
-                ctx.setOnClickListener(ClickDispatcher(this, 12, r))
+                rowHolder.label.visibility = if (row.imageUrl.isBlank()) View.VISIBLE else View.GONE
+                if (row.imageUrl.isBlank()) rowHolder.image.setImageDrawable(null)
+                else Glide.with(rowHolder.image).load(row.imageUrl).centerCrop().into(rowHolder.image)
+                rowView.setOnClickListener(ClickDispatcher(this, 12, row))
             }
             3 -> {
                 @Suppress("UNCHECKED_CAST")
                 val channel = (items as List<ChannelRecord>)[position]
-                val h = holder as ChannelViewHolder
-                h.label.text = channel.name
-                Glide.with(h.image).load(channel.logo).dontAnimate().placeholder(2131231035).centerCrop().into(h.image)
-                h.itemView.setOnClickListener(ClickDispatcher(this, 17, channel))
+                val channelHolder = holder as ChannelViewHolder
+                channelHolder.label.text = channel.name
+                Glide.with(channelHolder.image).load(channel.logo).dontAnimate().placeholder(2131231035).centerCrop().into(channelHolder.image)
+                channelHolder.itemView.setOnClickListener(ClickDispatcher(this, 17, channel))
             }
             else -> {
                 @Suppress("UNCHECKED_CAST")
                 val surah = (extra as List<Int>)[position]
-                val h = holder as DetailHolder
-                h.titleView.text = surah.toString()
+                val surahHolder = holder as DetailHolder
+                surahHolder.titleView.text = surah.toString()
                 // Numbers in extra are 1-based, so surah 1 reads names[0].
-                h.detailView.text = SurahNames.names[surah - 1]
-                h.itemView.setOnClickListener(ClickAction(surah, 1, this))
+                surahHolder.detailView.text = SurahNames.names[surah - 1]
+                surahHolder.itemView.setOnClickListener(ClickAction(surah, 1, this))
             }
         }
     }
@@ -261,7 +261,7 @@ class MultiTypeAdapter private constructor(val viewType: Int, @JvmField var item
                     // onBindViewHolder sets its width to show progress.
                     addView(progressFill, FrameLayout.LayoutParams(0, (5 * dp).toInt(), Gravity.BOTTOM or Gravity.START))
                 }
-                SeriesViewHolder(card, image, title, subtitle, progressFill)
+                WatchCardViewHolder(card, image, title, subtitle, progressFill)
             }
             1 -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.item_item, parent, false)

@@ -10,20 +10,20 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.sync.Semaphore
 
-suspend fun fetchAllSeries(concurrency: Semaphore, limiter: Ref.IntRef, callback: (Int, Int) -> Unit, requests: ArrayList<Pair<String, StreamCategory>>): List<List<Any>> = coroutineScope {
-        val items = requests.map { (type, category) ->
+suspend fun fetchAllSeries(concurrency: Semaphore, finished: Ref.IntRef, callback: (Int, Int) -> Unit, requests: ArrayList<Pair<String, StreamCategory>>): List<List<Any>> = coroutineScope {
+        val loads = requests.map { (type, category) ->
             async {
                 loadSeriesEntries(
-                    counter = concurrency,
-                    limiter = limiter,
+                    concurrency = concurrency,
+                    finished = finished,
                     callback = callback,
-                    series = requests,
-                    category = type,
-                    items = category
+                    requests = requests,
+                    type = type,
+                    category = category
                 )
             }
         }
         // Failures already become empty lists inside each load, so awaitAll returns one list per
         // request.
-        items.awaitAll()
+        loads.awaitAll()
     }

@@ -9,13 +9,13 @@ import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
 
 // A failed fetch counts as an empty result; progress is reported either way
-suspend fun loadSeriesEntries(counter: Semaphore, limiter: Ref.IntRef, callback: (Int, Int) -> Unit, series: List<Any>, category: String, items: StreamCategory): List<Any> = counter.withPermit {
+suspend fun loadSeriesEntries(concurrency: Semaphore, finished: Ref.IntRef, callback: (Int, Int) -> Unit, requests: List<Any>, type: String, category: StreamCategory): List<Any> = concurrency.withPermit {
         val result = runCatching {
-            if (category == "series") StreamRepository.fetchSeries(items.id) else StreamRepository.fetchMovies(items.id)
+            if (type == "series") StreamRepository.fetchSeries(category.id) else StreamRepository.fetchMovies(category.id)
         }.getOrElse { emptyList() }
         // A shared count of finished loads: the callback receives (done, total), for example 3 of
         // 10 requests.
-        limiter.element++
-        callback.invoke(limiter.element, series.size)
+        finished.element++
+        callback.invoke(finished.element, requests.size)
         result
     }

@@ -1,5 +1,5 @@
 /*
- * Holder of MultiTypeAdapter's code-built watch-progress card: the card itself (background),
+ * Holder of MultiTypeAdapter's code-built watch-progress card: the card itself,
  * its image, title and subtitle, and the progress fill whose width shows how far it was watched.
  */
 package app.ui
@@ -10,10 +10,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
-class SeriesViewHolder(
-    val background: FrameLayout,
+class WatchCardViewHolder(
+    val card: FrameLayout,
     val imageView: ImageView,
     val titleView: TextView,
     val subtitleView: TextView,
     val progressBar: View
-) : RecyclerView.ViewHolder(background)
+) : RecyclerView.ViewHolder(card)
