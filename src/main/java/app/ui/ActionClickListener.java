@@ -1,11 +1,10 @@
 /*
  * Routes one view click to a behaviour chosen by the integer action code fixed at construction,
- * casting the stored target to the class that code expects. Codes 0 to 16 each have a branch, and
- * any other value falls to the default branch, which treats the target as e1.u_2. Most branches
- * make one call on the target: finishing a screen, dismissing a dialog, running a task or opening
- * a prompt. The player-related codes instead read and rewrite parameters of the target's q0
- * object. If a code is paired with a target of the wrong class, the cast throws ClassCastException
- * at click time, not when the listener is built.
+ * casting the stored target to the class that code expects. Codes 0 to 12 each have a branch, and
+ * any other value does nothing. Each branch makes one call on the target: finishing a screen,
+ * dismissing a dialog, running a task or opening a prompt or the player. If a code is paired with
+ * a target of the wrong class, the cast throws ClassCastException at click time, not when the
+ * listener is built.
  */
 package app.ui;
 
@@ -136,14 +135,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 int[] vodModes = com.lorromex.samiptv.PlayerActivity.resizeModes;
                 VodDetailActivity vodDetailActivity = (VodDetailActivity) target;
                 ChannelRecord channelRecord = vodDetailActivity.entry;
-                // entry is read three times, each with its own check; if it is null, o2.g_2.h
+                // entry is read three times, each with its own check; if it is null, Intrinsics.throwUninitializedPropertyAccessException
                 // receives the field name and the branch ends with throw null, which raises
                 // NullPointerException.
                 if (channelRecord == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("entry");
                     throw null;
                 }
-                // url, title and poster are each passed through J2.d_2.A, and the three results go
+                // url, title and poster are each passed through CollectionsKt.listOf, and the three results go
                 // to openPlayer as parallel lists, with index 0 as the starting item.
                 List urls = CollectionsKt.listOf(channelRecord.url);
                 ChannelRecord channelRecord2 = vodDetailActivity.entry;

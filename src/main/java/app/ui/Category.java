@@ -1,6 +1,6 @@
 /*
  * Five home tabs in a fixed order with ALL first, each holding a color value and a display label.
- * Every constant builds its own copies of the same two o2.n_2 patterns.
+ * Every constant builds its own copies of the same two Regex patterns.
  */
 package app.ui;
 

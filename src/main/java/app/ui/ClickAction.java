@@ -1,7 +1,7 @@
 /*
- * Handles three kinds of click, each tied to a position. Kind 0 picks a season on a
+ * Handles two kinds of click, each tied to a position. Kind 0 picks a season on a
  * DetailActivity, and kind 1 forwards the position to the ReaderCallback held in a
- * MultiTypeAdapter's items. Other kinds choose an entry in an e1.i list.
+ * MultiTypeAdapter's items. Other kinds do nothing.
  */
 package app.ui;
 

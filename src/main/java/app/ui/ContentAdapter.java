@@ -212,7 +212,7 @@ public final class ContentAdapter extends RecyclerView.Adapter {
                 String subtitle;
                 if (this.showingResults) {
                     // Channel plus a 1-based counter: position 2 of 10 gives "3/10". Blank parts
-                    // are dropped before they go to d2.g_2.e0 with " · ", so a blank channel at
+                    // are dropped before they go to CollectionsKt.joinToString with " · ", so a blank channel at
                     // position 0 of 4 leaves only "1/4".
                     Iterable iterable = CollectionsKt.listOf(new String[]{channel, (position + 1) + "/" + this.items.size()});
                     ArrayList parts = new ArrayList<>();

@@ -1,8 +1,8 @@
 /*
  * Sends the stored crash.txt with device details as a form POST and removes the file when the
- * response passes response.d(). f builds a fresh uploader through j, which copies the context and
- * keeps the scope in state, then runs k with Unit. A missing file ends the run early. Any failure
- * while building or sending is handed to J2.d_2.k and leaves the file in place for a later run.
+ * response passes response.isSuccessful(). invoke builds a fresh uploader through create, which copies the context and
+ * keeps the scope in state, then runs invokeSuspend with Unit. A missing file ends the run early. Any failure
+ * while building or sending is handed to ResultKt.createFailure and leaves the file in place for a later run.
  */
 package app.ui;
 
@@ -70,7 +70,7 @@ public final class CrashReportUploader extends SuspendLambda implements Function
             DeviceInfo deviceInfo = new DeviceInfo(context);
             FormBody.Builder form = new FormBody.Builder();
             // Fields sent: the device id from DeviceInfo, the model, a fixed version tag, the SDK
-            // level, a tv flag of "1" or "0", and trace, which is b_2.G applied to the crash file.
+            // level, a tv flag of "1" or "0", and trace, which is FilesKt.readText applied to the crash file.
             form.add("stbid", deviceInfo.getStbId());
             form.add("model", DeviceInfo.getModel());
             form.add("v", "1.0.7-promax");
@@ -93,14 +93,14 @@ public final class CrashReportUploader extends SuspendLambda implements Function
             return Unit.INSTANCE;
         }
         try {
-            // The file is removed only when response.d() is true, so a rejected upload is sent
+            // The file is removed only when response.isSuccessful() is true, so a rejected upload is sent
             // again next time.
             if (response.isSuccessful()) {
                 file.delete();
             }
         } catch (Throwable th) {
             try {
-                // On a failure here J2.l_2.h gets the response and the throwable before the
+                // On a failure here CloseableKt.closeFinally gets the response and the throwable before the
                 // throwable is rethrown and reported; on success it gets the response and null.
                 CloseableKt.closeFinally(response, th);
                 throw th;

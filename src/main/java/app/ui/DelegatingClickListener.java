@@ -1,7 +1,7 @@
 /*
- * Click listener that runs an n2.a_2 callback once per click and drops its return value. Every
+ * Click listener that runs an Function0 callback once per click and drops its return value. Every
  * kind ends in the same single call; the kind only decides which activity's static field is read
- * into a local first. It pairs with the n2.a_2 classes here: DelegatingClickListener(0, new
+ * into a local first. It pairs with the Function0 classes here: DelegatingClickListener(0, new
  * NavigationAction(home, 3)) opens the account dialog, and one wrapping a LogoutAction signs the
  * user out.
  */

@@ -61,7 +61,7 @@ public final class DetailClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("item");
                         throw null;
                     }
-                    // A URL for which s2.g_2.g0 is true ends the click without building a
+                    // A URL for which StringsKt.isBlank is true ends the click without building a
                     // playlist.
                     if (StringsKt.isBlank(mediaItem2.url)) {
                         return;
@@ -85,8 +85,8 @@ public final class DetailClickListener implements View.OnClickListener {
                     startIndex = this.activity.episodes.indexOf(episode);
                     playlist = episodes;
                 }
-                // The playlist and index go into a StartPartyCoroutine, which is passed to t2.z_2.m
-                // together with androidx.lifecycle.H_2.b(activity).
+                // The playlist and index go into a StartPartyCoroutine, which is passed to BuildersKt.launch
+                // together with LifecycleOwnerKt.getLifecycleScope(activity).
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartPartyCoroutine(this.activity, playlist, startIndex, null));
                 return;
         }

@@ -1,7 +1,7 @@
 /*
- * Callback whose kind decides what owner.i holds. Kinds 0 and 1 treat it as a Dialog and dismiss
- * it, and other kinds treat it as a t2.a0_2 and pass it to t2.z_2.c. A missing dialog throws the
- * uninitialized-property exception for "dlg", while a missing t2.a0_2 is skipped and Unit is still
+ * Callback whose kind decides what owner.element holds. Kinds 0 and 1 treat it as a Dialog and dismiss
+ * it, and other kinds treat it as a Job and pass it to Job.cancel. A missing dialog throws the
+ * uninitialized-property exception for "dlg", while a missing Job is skipped and Unit is still
  * returned.
  */
 package app.ui;
@@ -30,7 +30,7 @@ public final class DismissAction implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                // For these kinds owner.i must hold a Dialog, or the cast throws
+                // For these kinds owner.element must hold a Dialog, or the cast throws
                 // ClassCastException.
                 Dialog dialog = (Dialog) this.owner.element;
                 if (dialog != null) {

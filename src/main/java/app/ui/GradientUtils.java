@@ -1,6 +1,6 @@
 /*
  * Static helpers that build GradientDrawable instances with rounded corners, together with a
- * shared list built by d2.h_2.O from seven two-element int arrays.
+ * shared list built by CollectionsKt.listOf from seven two-element int arrays.
  */
 package app.ui;
 

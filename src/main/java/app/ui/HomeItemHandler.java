@@ -1,9 +1,9 @@
 /*
- * Adapts a HomeActivity to the one-argument callback b, whose action code decides how a clicked
+ * Adapts a HomeActivity to the one-argument callback invoke, whose action code decides how a clicked
  * entry is opened. Code 0 takes a WatchEntry: an item of type "vod" is played from the start, and
  * any other type opens DetailActivity with the item's fields as extras and autoplay set to true.
  * Code 1 and every other code take a MediaItem and hand it to openDetail. Every path returns
- * c2.g_2.c.
+ * Unit.INSTANCE.
  */
 package app.ui;
 
@@ -41,7 +41,7 @@ public final class HomeItemHandler implements Function1 {
             int state = HomeActivity.STATE_NONE;
             Intrinsics.checkNotNullParameter(entry, "w");
             MediaItem mediaItem = entry.item;
-            // type is the one MediaItem field not passed to o2.g_2.e in its constructor, and
+            // type is the one MediaItem field not passed to Intrinsics.checkNotNullParameter in its constructor, and
             // equals is called on it here, so a null type throws NullPointerException.
             if (mediaItem.type.equals("vod")) {
                 List list = PlayerActivity.pendingEpisodes;

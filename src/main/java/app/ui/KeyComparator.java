@@ -1,5 +1,5 @@
 /*
- * Orders Map.Entry objects by their keys, cast to String and handed to b_2.k; an entry with a
+ * Orders Map.Entry objects by their keys, cast to String and handed to ComparisonsKt.compareValues; an entry with a
  * non-String key fails with ClassCastException.
  */
 package app.ui;

@@ -1,7 +1,7 @@
 /*
  * Coroutine body that posts params as a form to link and returns the response body text, turning
- * every failure into ApiException with a message for the user. f builds a fresh copy through j and
- * runs k with c2.g_2.c; k first passes its argument to J2.d_2.J, then checks the link, encodes
+ * every failure into ApiException with a message for the user. invoke builds a fresh copy through create and
+ * runs invokeSuspend with Unit.INSTANCE; invokeSuspend first passes its argument to ResultKt.throwOnFailure, then checks the link, encodes
  * each entry, sends the request synchronously on the shared StreamRepository.httpClient and maps
  * the status.
  */
@@ -51,7 +51,7 @@ public final class LinkFetcher extends SuspendLambda implements Function2<Object
         try {
             ResultKt.throwOnFailure(obj);
             String url = this.link;
-            // A link rejected by s2.g_2.g0 stops here with an ApiException before any request is
+            // A link rejected by StringsKt.isBlank stops here with an ApiException before any request is
             // built.
             if (StringsKt.isBlank(url)) {
                 throw new ApiException("Lien manquant dans la réponse du serveur");
@@ -85,7 +85,7 @@ public final class LinkFetcher extends SuspendLambda implements Function2<Object
                         body = "";
                     }
                     int code = response.code();
-                    // 404 gets its own message; any other status that d() rejects puts the code in
+                    // 404 gets its own message; any other status that isSuccessful() rejects puts the code in
                     // parentheses, for example 500.
                     if (code == 404) {
                         throw new ApiException("الكود هذا موش صحيح. ثبّت فيه وعاود.");
@@ -109,7 +109,7 @@ public final class LinkFetcher extends SuspendLambda implements Function2<Object
         }
     }
 
-    // Rethrows checked exceptions that k() cannot declare
+    // Rethrows checked exceptions that invokeSuspend() cannot declare
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;

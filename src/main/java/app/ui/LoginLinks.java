@@ -1,7 +1,7 @@
 /*
  * Immutable value holding a token and six link strings. equals compares all seven in constructor
- * order through o2.g_2.a and returns false at the first mismatch. hashCode begins with token's
- * hash times 31, folds catVodLink through seriesLink in turn with A.g_2.g and 31, and adds
+ * order through Intrinsics.areEqual and returns false at the first mismatch. hashCode begins with token's
+ * hash times 31, folds catVodLink through seriesLink in turn with RecordParts.hashStep and 31, and adds
  * serieInfoLink's hash last. Both methods use the same seven fields, so any two objects that are
  * equal also get the same hash. toString prints every field by name, token included.
  */
@@ -19,7 +19,7 @@ public final class LoginLinks {
     public final String vodsLink;
 
     /**
-     * Every argument goes through o2.g_2.e together with its own name before any field is
+     * Every argument goes through Intrinsics.checkNotNullParameter together with its own name before any field is
      * assigned, so all seven values are checked before the object stores anything.
      */
     public LoginLinks(String token, String catVodLink, String vodsLink, String vodInfoLink, String catSeriesLink, String seriesLink, String serieInfoLink) {

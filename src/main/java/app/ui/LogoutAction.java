@@ -1,6 +1,6 @@
 /*
  * Callback for the home screen's exit and logout dialogs: both kinds first dismiss the Dialog held
- * in dialogHolder.i, then kind 0 closes HomeActivity and any other kind signs out. Signing out
+ * in dialogHolder.element, then kind 0 closes HomeActivity and any other kind signs out. Signing out
  * clears the stored "code" preference and RoomHelper.session, opens ActivationActivity and
  * finishes the home screen. If the dialog was never set, the uninitialized-property exception for
  * "dlg" is thrown before anything else runs.

@@ -1,6 +1,6 @@
 /*
  * Immutable url and label pair, used as an episode entry by PlayerEventListener, with value
- * equality and a hash over both; both strings go through o2.g_2.e before being stored.
+ * equality and a hash over both; both strings go through Intrinsics.checkNotNullParameter before being stored.
  */
 package app.ui;
 

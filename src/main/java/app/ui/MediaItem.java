@@ -1,7 +1,7 @@
 /*
  * Immutable value for one media entry made of type, id, title, image and url. equals compares all
- * five in declaration order through o2.g_2.a. hashCode starts from type's hash times 31, folds in
- * id, title and image through A.g_2.g with 31, and adds url's hash last. toString prints the
+ * five in declaration order through Intrinsics.areEqual. hashCode starts from type's hash times 31, folds in
+ * id, title and image through RecordParts.hashStep with 31, and adds url's hash last. toString prints the
  * fields under the label Item.
  */
 package app.ui;
@@ -19,7 +19,7 @@ public final class MediaItem {
     public final String poster;
 
     /**
-     * id, title, image and url go through o2.g_2.e with their names, but type does not, so a null
+     * id, title, image and url go through Intrinsics.checkNotNullParameter with their names, but type does not, so a null
      * type hashes as 0.
      */
     public MediaItem(String type, String id, String title, String image, String url) {

@@ -1,5 +1,5 @@
 /*
- * Home screen actions as n2.a_2 callbacks. Kinds 0 and 2 open SearchActivity, kind 1 opens
+ * Home screen actions as Function0 callbacks. Kinds 0 and 2 open SearchActivity, kind 1 opens
  * PartyJoinActivity, kind 3 shows the account dialog, and every other kind reports the
  * orientation. Navigation kinds return Unit and the rest return a Boolean, so a caller that needs
  * the answer must use a kind of 4 or more and cast the result.

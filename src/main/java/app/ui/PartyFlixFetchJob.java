@@ -1,9 +1,9 @@
 /*
  * Sends the entries of a string map as a form body to a fixed endpoint and returns the reply
- * parsed as a JSONObject. f builds a fresh job through j, which copies params and stores the
- * scope, and then runs k with c2.g_2.c. k passes every key and value through B2.b_2.b with one
- * shared character set and builds B2.m_2 from the two lists. It then sends a request built by
- * B.g_2 through F2.i on NetworkClient.client and reads the body. When no text is obtained, or the
+ * parsed as a JSONObject. invoke builds a fresh job through create, which copies params and stores the
+ * scope, and then runs invokeSuspend with Unit.INSTANCE. invokeSuspend adds every key and value to
+ * one FormBody.Builder and builds the form body from it. It then sends a request built by
+ * Request.Builder through execute on NetworkClient.client and reads the body. When no text is obtained, or the
  * text does not parse as JSON, it throws PartyException with one of two fixed messages.
  */
 package app.ui;
@@ -99,7 +99,7 @@ public final class PartyFlixFetchJob extends SuspendLambda implements Function2<
                 try {
                     throw th;
                 } catch (Throwable th2) {
-                    // If reading the body fails, J2.l_2.h receives the response and the error
+                    // If reading the body fails, CloseableKt.closeFinally receives the response and the error
                     // before the error propagates; on success it receives null instead.
                     CloseableKt.closeFinally(response, th);
                     throw th2;
@@ -108,7 +108,7 @@ public final class PartyFlixFetchJob extends SuspendLambda implements Function2<
             CloseableKt.closeFinally(response, null);
         } catch (Throwable th3) {
             // Any throwable from building or sending the request or reading the body is turned
-            // into a value by J2.d_2.k. The instanceof c2.c_2 test below then maps such a value to
+            // into a value by ResultKt.createFailure. The instanceof Result.Failure test below then maps such a value to
             // null.
             body = ResultKt.createFailure(th3);
         }
@@ -132,7 +132,7 @@ public final class PartyFlixFetchJob extends SuspendLambda implements Function2<
         }
         throw new PartyException("\u0627\u0644\u0633\u0647\u0631\u064a\u0629 \u0645\u0648\u0634 \u0645\u062a\u0648\u0641\u0651\u0631\u0629 \u062a\u0648\u0627.");
         } catch (Throwable thrown) {
-            // Every throwable raised above leaves k unchanged through sneakyThrow, including the
+            // Every throwable raised above leaves invokeSuspend unchanged through sneakyThrow, including the
             // PartyException instances.
             throw sneakyThrow(thrown);
         }

@@ -1,7 +1,7 @@
 /*
  * Player event callback shared by two player screens, chosen by kind: kind 0 serves
  * com.lorromex.samflix.PlayerActivity and every other kind serves com.lorromex.samiptv.PlayerActivity,
- * both reached by casting the same target field. Only c, f and o do any work; every other callback
+ * both reached by casting the same target field. Only onPlaybackStateChanged, onVideoSizeChanged and onPlayerError do any work; every other callback
  * is an empty override. The listener reads and writes fields of the activity, such as
  * episodeIndex, playbackAttempts, currentIndex, urls and isLive, so it must only be attached to
  * the activity type that matches its kind.
@@ -54,7 +54,7 @@ public final class PlayerEventListener implements Player.Listener {
                     PlayerActivity playerActivity = (PlayerActivity) this.target;
                     Media media = (Media) playerActivity.episodes.get(playerActivity.episodeIndex);
                     ExoPlayer player = playerActivity.player;
-                    // A null player field is reported through o2.g_2.h and then throw null, which
+                    // A null player field is reported through Intrinsics.throwUninitializedPropertyAccessException and then throw null, which
                     // raises NullPointerException.
                     if (player == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("player");
@@ -66,7 +66,7 @@ public final class PlayerEventListener implements Player.Listener {
                         Intrinsics.throwUninitializedPropertyAccessException("player");
                         throw null;
                     }
-                    // b_2.I gets the activity, the episode url and o0() twice, once read into
+                    // WatchMemory.saveProgress gets the activity, the episode url and getCurrentPosition() twice, once read into
                     // position and once read again from the same player field.
                     WatchMemory.saveProgress(playerActivity, media.url, position, currentPlayer.getCurrentPosition());
                     // Advances while a next episode exists and otherwise closes the screen; with 5
@@ -82,12 +82,12 @@ public final class PlayerEventListener implements Player.Listener {
             default:
                 com.lorromex.samiptv.PlayerActivity playerActivity2 = (com.lorromex.samiptv.PlayerActivity) this.target;
                 if (i == 3) {
-                    // Value 3 resets the retry counter that o() increases, so a later error starts
+                    // Value 3 resets the retry counter that onPlayerError() increases, so a later error starts
                     // counting from zero again.
                     playerActivity2.playbackAttempts = 0;
                 }
                 // Live content never auto-advances; for other content, value 4 passes the current
-                // url, when c0 returns one, to d_2.p and then moves on.
+                // url, when getOrNull returns one, to ProgressStore.clear and then moves on.
                 if (i == 4 && !playerActivity2.isLive) {
                     String url = (String) CollectionsKt.getOrNull((List) playerActivity2.urls, playerActivity2.currentIndex);
                     if (url != null) {
@@ -133,7 +133,7 @@ public final class PlayerEventListener implements Player.Listener {
                 // Without a player the error is dropped.
                 if (player != null) {
                     int errorCode = error.errorCode;
-                    // Code 1002 restarts through g0, f and y0(true) directly, without counting an
+                    // Code 1002 restarts through seekToDefaultPosition, prepare and setPlayWhenReady(true) directly, without counting an
                     // attempt or reaching the dialog.
                     if (errorCode == 1002) {
                         player.seekToDefaultPosition();

@@ -66,7 +66,7 @@ public final class RegisterResult {
 
     /**
      * user.hashCode() is called directly, so user must be non-null here; the other strings go
-     * through HashUtil.combine with factor 31.
+     * through RecordParts.hashStep with factor 31.
      */
     @Override // java.lang.Object
     public final int hashCode() {

@@ -24,7 +24,7 @@ public class RestoreResult {
             return false;
         }
         RestoreResult restoreResult = (RestoreResult) obj;
-        // Fields are compared through o2.g_2.a, code first, and the first mismatch returns false.
+        // Fields are compared through Intrinsics.areEqual, code first, and the first mismatch returns false.
         if (!Intrinsics.areEqual(this.code, restoreResult.code)) {
             return false;
         }

@@ -1,5 +1,5 @@
 /*
- * Orders search results for a sort. Kinds 0 and 1 rank items by whether s2.o_2.V holds for their
+ * Orders search results for a sort. Kinds 0 and 1 rank items by whether StringsKt.startsWith holds for their
  * text and the query. Every other kind ranks NamedEntry items by where their key appears in a
  * list. The constructor fixes the kind and the query object, and compare casts both sides to the
  * type that kind expects.
@@ -41,8 +41,8 @@ public final class ResultComparator implements Comparator {
             case 0:
                 String value = (String) ((Pair) a).getSecond();
                 String text = (String) obj;
-                // Each side becomes 0 when s2.o_2.V is true and 1 otherwise, and the two flags go
-                // to b_2.k.
+                // Each side becomes 0 when StringsKt.startsWith is true and 1 otherwise, and the two flags go
+                // to ComparisonsKt.compareValues.
                 return ComparisonsKt.compareValues(!StringsKt.startsWith(value, text, false) ? 1 : 0, !StringsKt.startsWith((String) ((Pair) b).getSecond(), text, false) ? 1 : 0);
             case 1:
                 ChannelFilters channelFilters = ChannelFilters.INSTANCE;

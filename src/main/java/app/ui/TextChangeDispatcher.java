@@ -86,8 +86,8 @@ public final class TextChangeDispatcher implements android.text.TextWatcher {
             case 0:
                 Intrinsics.checkNotNullParameter(s, "s");
                 SearchActivity searchActivity = (SearchActivity) this.activity;
-                // Each edit replaces the stored searchJob job with a new one built on
-                // SearchDelayJob; the previous handle, if any, is passed to t2.z_2.c first, and
+                // Each edit replaces the stored searchJob with a new one built on
+                // SearchDelayJob; the previous handle, if any, is passed to Job.cancel first, and
                 // the null handle before the first keystroke is skipped.
                 Job job = searchActivity.searchJob;
                 if (job != null) {
@@ -110,7 +110,7 @@ public final class TextChangeDispatcher implements android.text.TextWatcher {
                     Intrinsics.throwUninitializedPropertyAccessException("search");
                     throw null;
                 }
-                // The length test uses the search field's text after passing through s2.g_2.s0,
+                // The length test uses the search field's text after passing through StringsKt.trim,
                 // not the Editable argument.
                 String string = StringsKt.trim(editText.getText().toString()).toString();
                 // Two or more characters call filterEntries at once and also schedule refreshTask;

@@ -1,6 +1,6 @@
 /*
  * Immutable description of a video entry with six text fields, value equality, a combined hash and
- * a toString listing every field. The constructor passes five fields to o2.g_2.e with their names
+ * a toString listing every field. The constructor passes five fields to Intrinsics.checkNotNullParameter with their names
  * before storing them; year is the one stored without that call.
  */
 package app.ui;
@@ -60,7 +60,7 @@ public final class VodInfo {
     @Override
     public final int hashCode() {
         // plot and image are hashed by calling hashCode on them directly; genre, year, duration
-        // and rating are folded in through nested A.g_2.g calls with multiplier 31, and the hash
+        // and rating are folded in through nested RecordParts.hashStep calls with multiplier 31, and the hash
         // of image is added last.
         int hash = RecordParts.hashStep(RecordParts.hashStep(RecordParts.hashStep(RecordParts.hashStep(this.plot.hashCode() * 31, 31, this.genre), 31, this.year), 31, this.duration), 31, this.rating);
         return this.image.hashCode() + hash;
@@ -79,7 +79,7 @@ public final class VodInfo {
         sb.append(", rating=");
         sb.append(this.rating);
         sb.append(", image=");
-        // A.g_2.n receives the builder, the image value and the closing parenthesis to finish the
+        // RecordParts.finish receives the builder, the image value and the closing parenthesis to finish the
         // string.
         return RecordParts.finish(sb, this.image, ")");
     }

@@ -1,6 +1,6 @@
 /*
  * Immutable record pairing a MediaItem with a label, a url, a position and a duration. equals
- * compares the three references through o2.g_2.a and the two longs directly. hashCode chains item,
+ * compares the three references through Intrinsics.areEqual and the two longs directly. hashCode chains item,
  * label and url with multiplier 31, then mixes in both longs.
  */
 package app.ui;
@@ -15,7 +15,7 @@ public final class WatchEntry {
     public final String url;
 
     public WatchEntry(MediaItem mediaItem, String label, String url, long position, long duration) {
-        // item, label and url are checked through o2.g_2.e, while position and duration take any
+        // item, label and url are checked through Intrinsics.checkNotNullParameter, while position and duration take any
         // long, including negative values.
         Intrinsics.checkNotNullParameter(mediaItem, "item");
         Intrinsics.checkNotNullParameter(label, "label");
