@@ -121,15 +121,15 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                     // The whole list is written back as a JSON array of objects with the short
                     // keys t, i, n, p and u; anything reading the mylist preference must use the
                     // same keys.
-                    JSONArray jSONArray = new JSONArray();
+                    JSONArray array = new JSONArray();
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
-                        MediaItem mediaItem2 = (MediaItem) it.next();
-                        jSONArray.put(new JSONObject().put("t", mediaItem2.type).put("i", mediaItem2.id).put("n", mediaItem2.title).put("p", mediaItem2.image).put("u", mediaItem2.url));
+                        MediaItem listItem = (MediaItem) it.next();
+                        array.put(new JSONObject().put("t", listItem.type).put("i", listItem.id).put("n", listItem.title).put("p", listItem.image).put("u", listItem.url));
                     }
                     // The label set next follows the removed flag, showing the checked text after
                     // an add and the plus text after a removal.
-                    detailActivity.getSharedPreferences("samflix_memory", 0).edit().putString("mylist", jSONArray.toString()).apply();
+                    detailActivity.getSharedPreferences("samflix_memory", 0).edit().putString("mylist", array.toString()).apply();
                     ((TextView) this.first).setText(!removed ? "\u2713 في قائمتي" : "+ قائمتي");
                     return;
                 case 2:
@@ -172,20 +172,20 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                         return;
                     }
                 case 7:
-                    String str2 = (String) this.first;
+                    String keyLabel = (String) this.first;
                     // Case 7 serves a keypad: the backspace symbol removes a digit, the check mark
                     // submits the PIN, and any other label appends its first character, so a key
                     // labelled 7 appends '7'. An empty label would throw from charAt(0).
-                    boolean isBackspace = Intrinsics.areEqual(str2, "\u232b");
+                    boolean isBackspace = Intrinsics.areEqual(keyLabel, "\u232b");
                     ActivationActivity activationActivity = (ActivationActivity) this.second;
                     if (isBackspace) {
                         activationActivity.deleteDigit();
                         return;
-                    } else if (Intrinsics.areEqual(str2, "\u2713")) {
+                    } else if (Intrinsics.areEqual(keyLabel, "\u2713")) {
                         activationActivity.submitPin();
                         return;
                     } else {
-                        activationActivity.appendDigit(str2.charAt(0));
+                        activationActivity.appendDigit(keyLabel.charAt(0));
                         return;
                     }
                 case 8:
@@ -207,8 +207,8 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                     ((ItemClickListener) ((ClickableAdapter) this.first).listener).onItemClick(this.second);
                     return;
                 case 13:
-                    ResultAdapter mediaListAdapter = (ResultAdapter) this.first;
-                    ((ListSelectionHandler) mediaListAdapter.listener).onSelected(mediaListAdapter.items, ((MediaRowHolder) this.second).getBindingAdapterPosition());
+                    ResultAdapter resultAdapter = (ResultAdapter) this.first;
+                    ((ListSelectionHandler) resultAdapter.listener).onSelected(resultAdapter.items, ((MediaRowHolder) this.second).getBindingAdapterPosition());
                     return;
                 case 14:
                     ((NouveautesActivity) this.first).filterByType((String) this.second);
@@ -217,16 +217,16 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                     ((ActionHandler) ((MediaListAdapter) this.first).getListener()).invoke((FeedItem) this.second);
                     return;
                 case 16:
-                    MediaListAdapter resultAdapter = (MediaListAdapter) this.first;
-                    ((Function1) resultAdapter.getListener()).invoke(((ResultRowHolder) this.second).getBindingAdapterPosition());
+                    MediaListAdapter mediaListAdapter = (MediaListAdapter) this.first;
+                    ((Function1) mediaListAdapter.getListener()).invoke(((ResultRowHolder) this.second).getBindingAdapterPosition());
                     return;
                 case 17:
                     ((EntryClickListener) ((ClickableAdapter) this.first).listener).onEntryClick((VodEntry) this.second);
                     return;
                 case 18:
                     ((LoadingDialog) this.first).hide();
-                    Activity activity2 = (Activity) this.second;
-                    DialogHelper.show(activity2, new ActivityAction(activity2, 8));
+                    Activity host = (Activity) this.second;
+                    DialogHelper.show(host, new ActivityAction(host, 8));
                     return;
                 case 19:
                     Activity profilesActivity = (ProfilesActivity) this.first;

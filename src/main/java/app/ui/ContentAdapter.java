@@ -143,8 +143,8 @@ public final class ContentAdapter extends RecyclerView.Adapter {
                 return new CardViewHolder(frameLayout, imageView, textView);
             default:
                 // attachToRoot is false because RecyclerView attaches the row itself.
-                View inflate = LayoutInflater.from(parent.getContext()).inflate(this.layoutRes, parent, false);
-                return new VideoViewHolder(inflate);
+                View row = LayoutInflater.from(parent.getContext()).inflate(this.layoutRes, parent, false);
+                return new VideoViewHolder(row);
         }
     }
 

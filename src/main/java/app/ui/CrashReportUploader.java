@@ -41,24 +41,24 @@ public final class CrashReportUploader extends SuspendLambda implements Function
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        CoroutineScope scope = (CoroutineScope) obj;
-        CrashReportUploader uploader = (CrashReportUploader) create(scope, (Continuation) obj2);
+    public final Object invoke(Object scope, Object completion) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        CrashReportUploader uploader = (CrashReportUploader) create(coroutineScope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         uploader.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation completion) {
+    public final Continuation create(Object value, Continuation completion) {
         CrashReportUploader uploader = new CrashReportUploader(context, completion);
-        uploader.state = obj;
+        uploader.state = value;
         return uploader;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         CoroutineScope scope = (CoroutineScope) state;
         Context context = this.context;
         File file = new File(context.getFilesDir(), "crash.txt");

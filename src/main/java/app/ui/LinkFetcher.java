@@ -42,14 +42,14 @@ public final class LinkFetcher extends SuspendLambda implements Function2<Object
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new LinkFetcher(completion, this.link, this.params);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         try {
-            ResultKt.throwOnFailure(obj);
+            ResultKt.throwOnFailure(result);
             String url = this.link;
             // A link rejected by StringsKt.isBlank stops here with an ApiException before any request is
             // built.

@@ -33,30 +33,30 @@ public final class PartyFlixFetchJob extends SuspendLambda implements Function2<
     public Object scope;
     public final Object params;
 
-    public PartyFlixFetchJob(Map map, Continuation completion) {
+    public PartyFlixFetchJob(Map params, Continuation completion) {
         super(2, completion);
-        this.params = map;
+        this.params = params;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        CoroutineScope coroutineScope = (CoroutineScope) obj;
-        return ((PartyFlixFetchJob) create(coroutineScope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        return ((PartyFlixFetchJob) create(coroutineScope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation completion) {
+    public final Continuation create(Object value, Continuation completion) {
         PartyFlixFetchJob partyFlixFetchJob = new PartyFlixFetchJob((Map) this.params, completion);
-        partyFlixFetchJob.scope = obj;
+        partyFlixFetchJob.scope = value;
         return partyFlixFetchJob;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         try {
         Object parsed;
         Object body;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         FormBody.Builder form = new FormBody.Builder();
         // Keys and values are cast to String, so a non-string entry throws ClassCastException.
@@ -126,9 +126,9 @@ public final class PartyFlixFetchJob extends SuspendLambda implements Function2<
         }
         // Parse failures are caught the same way, so only a successfully parsed object is
         // returned.
-        JSONObject jSONObject = (JSONObject) (parsed instanceof Result.Failure ? null : parsed);
-        if (jSONObject != null) {
-            return jSONObject;
+        JSONObject json = (JSONObject) (parsed instanceof Result.Failure ? null : parsed);
+        if (json != null) {
+            return json;
         }
         throw new PartyException("\u0627\u0644\u0633\u0647\u0631\u064a\u0629 \u0645\u0648\u0634 \u0645\u062a\u0648\u0641\u0651\u0631\u0629 \u062a\u0648\u0627.");
         } catch (Throwable thrown) {

@@ -25,7 +25,7 @@ public final class PartyJoinEditorListener implements TextView.OnEditorActionLis
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // The action id and key event are ignored, so any editor action triggers the join;
         // returning true reports the event as handled.
         PartyJoinActivity.joinParty(this.input, this.status, this.progress, this.activity);

@@ -45,12 +45,12 @@ public final class PlayerEventListener implements Player.Listener {
     }
 
     @Override
-    public final void onPlaybackStateChanged(int i) {
+    public final void onPlaybackStateChanged(int playbackState) {
         switch (this.kind) {
             case 0:
                 // Only value 4 acts for kind 0; the entry at episodeIndex is looked up first, so
                 // an index outside episodes throws.
-                if (i == 4) {
+                if (playbackState == 4) {
                     PlayerActivity playerActivity = (PlayerActivity) this.target;
                     Media media = (Media) playerActivity.episodes.get(playerActivity.episodeIndex);
                     ExoPlayer player = playerActivity.player;
@@ -80,23 +80,23 @@ public final class PlayerEventListener implements Player.Listener {
                 }
                 break;
             default:
-                com.lorromex.samiptv.PlayerActivity playerActivity2 = (com.lorromex.samiptv.PlayerActivity) this.target;
-                if (i == 3) {
+                com.lorromex.samiptv.PlayerActivity iptvActivity = (com.lorromex.samiptv.PlayerActivity) this.target;
+                if (playbackState == 3) {
                     // Value 3 resets the retry counter that onPlayerError() increases, so a later error starts
                     // counting from zero again.
-                    playerActivity2.playbackAttempts = 0;
+                    iptvActivity.playbackAttempts = 0;
                 }
                 // Live content never auto-advances; for other content, value 4 passes the current
                 // url, when getOrNull returns one, to ProgressStore.clear and then moves on.
-                if (i == 4 && !playerActivity2.isLive) {
-                    String url = (String) CollectionsKt.getOrNull((List) playerActivity2.urls, playerActivity2.currentIndex);
+                if (playbackState == 4 && !iptvActivity.isLive) {
+                    String url = (String) CollectionsKt.getOrNull((List) iptvActivity.urls, iptvActivity.currentIndex);
                     if (url != null) {
-                        ProgressStore.clear(playerActivity2, url);
+                        ProgressStore.clear(iptvActivity, url);
                     }
                     // The next channel starts only when currentIndex is not the last; with 3 urls,
                     // index 1 plays 2 and index 2 does nothing more.
-                    if (playerActivity2.currentIndex < ((List) playerActivity2.urls).size() - 1) {
-                        playerActivity2.playChannel(playerActivity2.currentIndex + 1, 0L, true);
+                    if (iptvActivity.currentIndex < ((List) iptvActivity.urls).size() - 1) {
+                        iptvActivity.playChannel(iptvActivity.currentIndex + 1, 0L, true);
                     }
                 }
                 break;
@@ -168,9 +168,9 @@ public final class PlayerEventListener implements Player.Listener {
                                 loadingDialog.title(2131820802);
                                 // The network-loss text takes priority; otherwise live and
                                 // non-live content get different texts.
-                                String string = playerActivity.getString(networkLost ? 2131820801 : playerActivity.isLive ? 2131820800 : 2131820803);
-                                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                                loadingDialog.message(string);
+                                String message = playerActivity.getString(networkLost ? 2131820801 : playerActivity.isLive ? 2131820800 : 2131820803);
+                                Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+                                loadingDialog.message(message);
                                 LoadingDialog.positiveButton(loadingDialog, 2131820798, (Function0<Unit>) () -> {
                                     // Retry: the attempt count starts again and the current channel is replayed.
                                     playerActivity.playbackAttempts = 0;

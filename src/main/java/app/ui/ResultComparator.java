@@ -36,11 +36,11 @@ public final class ResultComparator implements Comparator {
 
     @Override // java.util.Comparator
     public final int compare(Object a, Object b) {
-        Object obj = this.query;
+        Object query = this.query;
         switch (this.kind) {
             case 0:
                 String value = (String) ((Pair) a).getSecond();
-                String text = (String) obj;
+                String text = (String) query;
                 // Each side becomes 0 when StringsKt.startsWith is true and 1 otherwise, and the two flags go
                 // to ComparisonsKt.compareValues.
                 return ComparisonsKt.compareValues(!StringsKt.startsWith(value, text, false) ? 1 : 0, !StringsKt.startsWith((String) ((Pair) b).getSecond(), text, false) ? 1 : 0);
@@ -49,14 +49,14 @@ public final class ResultComparator implements Comparator {
                 // Only the channel names pass through ChannelFilters.normalize; the query is used
                 // as given.
                 String name = ChannelFilters.normalize(((SourceResult) a).channel.name);
-                String searchText = (String) obj;
+                String searchText = (String) query;
                 return ComparisonsKt.compareValues(!StringsKt.startsWith(name, searchText, false) ? 1 : 0, !StringsKt.startsWith(ChannelFilters.normalize(((SourceResult) b).channel.name), searchText, false) ? 1 : 0);
             default:
-                int index = ((List) obj).indexOf(((NamedEntry) a).key);
+                int index = ((List) query).indexOf(((NamedEntry) a).key);
                 // Example: with the list [x, y], key y maps to 1 and an unlisted key maps to 99,
                 // so y sorts first.
                 Integer position = index < 0 ? 99 : index;
-                int otherIndex = ((List) obj).indexOf(((NamedEntry) b).key);
+                int otherIndex = ((List) query).indexOf(((NamedEntry) b).key);
                 return ComparisonsKt.compareValues(position, otherIndex >= 0 ? otherIndex : 99);
         }
     }

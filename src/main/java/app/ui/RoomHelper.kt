@@ -61,17 +61,17 @@ object RoomHelper {
         color: Int,
         weight: Int
     ): TextView {
-        val btn = TextView(act).apply { this.text = text; textSize = sizeSp; this.setTextColor(color) }
+        val view = TextView(act).apply { this.text = text; textSize = sizeSp; this.setTextColor(color) }
         // On API 26 and later, the loaded font's weight axis is set directly, so weight 800 gives
         // "'wght' 800". Older versions only have bold, so any positive weight becomes BOLD. A
         // weight of 0 or less keeps the default typeface.
         if (weight > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            btn.typeface = Fonts.typeface(act)
-            btn.fontVariationSettings = "'wght' $weight"
+            view.typeface = Fonts.typeface(act)
+            view.fontVariationSettings = "'wght' $weight"
         } else if (weight > 0) {
-            btn.typeface = Typeface.create(Fonts.typeface(act), Typeface.BOLD)
+            view.typeface = Typeface.create(Fonts.typeface(act), Typeface.BOLD)
         }
-        return btn
+        return view
     }
 
     /**
@@ -167,24 +167,24 @@ object RoomHelper {
     /** Replaces the two credential path segments of a movie/series URL with the current room's. */
     fun rewriteUrl(url: String): String {
         val info = roomInfo ?: return url
-        val m = Regex("^(https?://[^/]+/(?:movie|series)/)([^/]+)/([^/]+)/(.+)$")
+        val match = Regex("^(https?://[^/]+/(?:movie|series)/)([^/]+)/([^/]+)/(.+)$")
             .find(url)
             ?: return url
-        return m.groupValues[1] + info.user + "/" + info.pass + "/" + m.groupValues[4]
+        return match.groupValues[1] + info.user + "/" + info.pass + "/" + match.groupValues[4]
     }
 
     /** Accept Arabic with or without tashkeel, with أ/إ/آ ↔ ا, ة ↔ ه,
      *  ى ↔ ي folded so any keyboard variant finds the same match. */
     fun normalizeArabic(s: String): String {
-        var x = s.lowercase()
+        var text = s.lowercase()
         // Removes the combining vowel marks in that range and the tatweel, so marked and unmarked
         // spellings compare equal.
-        x = Pattern.compile("[\u064B-\u0652\u0640]").matcher(x).replaceAll("")
-        x = Pattern.compile("[\u0623\u0625\u0622]").matcher(x).replaceAll("\u0627")
-        x = x.replace('\u0629', '\u0647').replace('\u0649', '\u064A')
+        text = Pattern.compile("[\u064B-\u0652\u0640]").matcher(text).replaceAll("")
+        text = Pattern.compile("[\u0623\u0625\u0622]").matcher(text).replaceAll("\u0627")
+        text = text.replace('\u0629', '\u0647').replace('\u0649', '\u064A')
         // Every run of characters that is not a letter or digit becomes one space, then the ends
         // are trimmed, so "Al-Film!" becomes "al film".
-        return Pattern.compile("[^\\p{L}\\p{N}]+").matcher(x).replaceAll(" ").trim()
+        return Pattern.compile("[^\\p{L}\\p{N}]+").matcher(text).replaceAll(" ").trim()
     }
 
     /**
@@ -263,13 +263,13 @@ object RoomHelper {
         // Once set, the cached list is returned with no new request; nothing in this method clears
         // it.
         cachedItems?.let { return it }
-        val srcs = StreamRepository.fetchCategories(StreamRepository.links().catSeriesLink).map { "series" to it } +
+        val sources = StreamRepository.fetchCategories(StreamRepository.links().catSeriesLink).map { "series" to it } +
             StreamRepository.fetchCategories(StreamRepository.links().catVodLink).map { "vod" to it }
         var done = 0
         // All categories start as async jobs, but only six fetchStreams calls run at a time.
         val semaphore = Semaphore(6)
         val result = coroutineScope {
-            srcs.map { (type, category) ->
+            sources.map { (type, category) ->
                 async {
                     semaphore.withPermit {
                         StreamRepository.fetchStreams(type, category)
@@ -277,7 +277,7 @@ object RoomHelper {
                         // Reports progress after each category finishes, for example 3 of 40,
                         // whatever order they complete in.
                         done++
-                        activity(done, srcs.size)
+                        activity(done, sources.size)
                     }
                 }
             }.awaitAll()
@@ -311,25 +311,25 @@ object RoomHelper {
             "room" to room,
             "stbid" to StbInfo(ctx).stbId()
         )
-        val j = withContext(Dispatchers.IO) { requestJson(data) }
+        val json = withContext(Dispatchers.IO) { requestJson(data) }
         // A failed reply throws ApiException with the server's msg or a fixed message. On success,
         // the item's fifth field is left empty and missing numbers read as 0.
-        if (j.optString("success") != "1") throw ApiException(j.optString("msg", "الكود هذا موش صحيح، ولا السهرية وفات."))
+        if (json.optString("success") != "1") throw ApiException(json.optString("msg", "الكود هذا موش صحيح، ولا السهرية وفات."))
         return PlaybackState(
             item = MediaItem(
-                j.optString("t"),
-                j.optString("i"),
-                j.optString("n"),
-                j.optString("p"),
+                json.optString("t"),
+                json.optString("i"),
+                json.optString("n"),
+                json.optString("p"),
                 ""
             ),
-            url = j.optString("u"),
-            label = j.optString("l"),
-            positionMs = j.optLong("pos"),
-            playing = j.optString("playing") == "1",
-            at = j.optLong("at"),
-            now = j.optLong("now"),
-            members = j.optInt("members", 1)
+            url = json.optString("u"),
+            label = json.optString("l"),
+            positionMs = json.optLong("pos"),
+            playing = json.optString("playing") == "1",
+            at = json.optLong("at"),
+            now = json.optLong("now"),
+            members = json.optInt("members", 1)
         )
     }
 

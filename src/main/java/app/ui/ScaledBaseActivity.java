@@ -24,25 +24,25 @@ public abstract class ScaledBaseActivity extends AppCompatActivity {
             Configuration configuration = new Configuration(context.getResources().getConfiguration());
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             // 화면의 긴 변이 1280dp가 되도록 densityDpi를 낮춘다(현재 값보다 작고 80 이상일 때만).
-            int max = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
+            int longSide = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
             // Example: a 1920 x 1080 panel at 320 dpi gives 1920 * 160 / 1280 = 240. densityDpi
             // becomes 240 and screenWidthDp 1280, and both smallestScreenWidthDp and
             // screenHeightDp become 1080 * 160 / 240 = 720.
-            int i = (int) ((max * 160.0f) / 1280.0f);
-            if (i < configuration.densityDpi && i >= 80) {
-                configuration.densityDpi = i;
+            int targetDpi = (int) ((longSide * 160.0f) / 1280.0f);
+            if (targetDpi < configuration.densityDpi && targetDpi >= 80) {
+                configuration.densityDpi = targetDpi;
                 configuration.fontScale = 1.0f;
-                int max2 = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
+                int longSidePx = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
                 // Width always takes the long side and height the short side, whatever the
                 // orientation.
-                configuration.screenWidthDp = (int) ((max2 * 160.0f) / i);
-                int min = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
-                int i2 = (int) ((min * 160.0f) / i);
-                configuration.smallestScreenWidthDp = i2;
-                configuration.screenHeightDp = i2;
-                Context createConfigurationContext = context.createConfigurationContext(configuration);
-                Intrinsics.checkNotNullExpressionValue(createConfigurationContext, "createConfigurationContext(...)");
-                context = createConfigurationContext;
+                configuration.screenWidthDp = (int) ((longSidePx * 160.0f) / targetDpi);
+                int shortSide = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
+                int shortSideDp = (int) ((shortSide * 160.0f) / targetDpi);
+                configuration.smallestScreenWidthDp = shortSideDp;
+                configuration.screenHeightDp = shortSideDp;
+                Context scaledContext = context.createConfigurationContext(configuration);
+                Intrinsics.checkNotNullExpressionValue(scaledContext, "createConfigurationContext(...)");
+                context = scaledContext;
             }
         }
         super.attachBaseContext(context);

@@ -81,7 +81,7 @@ public final class TextChangeDispatcher implements android.text.TextWatcher {
 
     @Override // android.text.TextWatcher
     public final void afterTextChanged(Editable s) {
-        Object obj;
+        Object match;
         switch (this.kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(s, "s");
@@ -112,10 +112,10 @@ public final class TextChangeDispatcher implements android.text.TextWatcher {
                 }
                 // The length test uses the search field's text after passing through StringsKt.trim,
                 // not the Editable argument.
-                String string = StringsKt.trim(editText.getText().toString()).toString();
+                String query = StringsKt.trim(editText.getText().toString()).toString();
                 // Two or more characters call filterEntries at once and also schedule refreshTask;
                 // shorter text never schedules it.
-                if (string.length() >= 2) {
+                if (query.length() >= 2) {
                     browseActivity.filterEntries();
                     handler.postDelayed(searchRunnable, 450L);
                     break;
@@ -134,21 +134,21 @@ public final class TextChangeDispatcher implements android.text.TextWatcher {
                             Intrinsics.throwUninitializedPropertyAccessException("catAdapter");
                             throw null;
                         }
-                        String str = categoryAdapter.selectedId;
-                        if (str != null) {
+                        String selectedId = categoryAdapter.selectedId;
+                        if (selectedId != null) {
                             Iterator it = ((Iterable) browseActivity.listedCategories).iterator();
                             while (true) {
                                 if (it.hasNext()) {
-                                    obj = it.next();
-                                    if (Intrinsics.areEqual(((CategoryClickEvent) obj).id, str)) {
+                                    match = it.next();
+                                    if (Intrinsics.areEqual(((CategoryClickEvent) match).id, selectedId)) {
                                         break;
                                     }
                                 } else {
-                                    obj = null;
+                                    match = null;
                                     break;
                                 }
                             }
-                            CategoryClickEvent category = (CategoryClickEvent) obj;
+                            CategoryClickEvent category = (CategoryClickEvent) match;
                             if (category != null) {
                                 browseActivity.loadCategory(category);
                                 return;

@@ -15,58 +15,58 @@ import java.util.Locale
 class ValueMapper(val kind: Int) : (Any?) -> Any? {
     override fun invoke(o: Any?): Any? {
         when (kind) {
-            0 -> { val e0 = (o as Map.Entry<*, *>); val k = e0.key; val v = e0.value; return "$k=$v" }
+            0 -> { val entry = (o as Map.Entry<*, *>); val k = entry.key; val v = entry.value; return "$k=$v" }
             1 -> {
-                val e1 = (o as Episode)
-                return e1.season
+                val episode = (o as Episode)
+                return episode.season
             }
             2 -> {
-                val e2 = (o as Episode)
-                return e2.number
+                val episode = (o as Episode)
+                return episode.number
             }
             3 -> {
-                val w = o as WatchEntry
-                return w.item.id + w.position
+                val entry = o as WatchEntry
+                return entry.item.id + entry.position
             }
             4 -> {
-                val k1 = o as MediaItem
-                return k1.id
+                val item = o as MediaItem
+                return item.id
             }
-            5 -> { val e3 = (o as Map.Entry<*, *>); val k = e3.key; val v = e3.value; return "$k=$v" }
+            5 -> { val entry = (o as Map.Entry<*, *>); val k = entry.key; val v = entry.value; return "$k=$v" }
             // Masking with 0xff maps a negative byte into 0..255, so -1 becomes 255 and prints as
             // FF, while 10 pads to 0A.
-            6 -> { val b = (o as Byte).toInt().and(0xff); return b.toString(16).uppercase(Locale.ROOT).padStart(2, '0') }
+            6 -> { val unsigned = (o as Byte).toInt().and(0xff); return unsigned.toString(16).uppercase(Locale.ROOT).padStart(2, '0') }
             7 -> return false
             8 -> return false
             9 -> {
                 // Index of the first name found in the URL; no match sorts last.
-                val r = o as Reciter
+                val reciter = o as Reciter
                 var pos = -1
-                for ((i, name) in SurahNames.names.withIndex()) { if (r.url.contains(name)) { pos = i; break } }
+                for ((i, name) in SurahNames.names.withIndex()) { if (reciter.url.contains(name)) { pos = i; break } }
                 return if (pos < 0) Int.MAX_VALUE else pos
             }
             // Reciters with all 114 surahs rank 0, ahead of partial ones at 1.
-            10 -> { val r = (o as Reciter); return if (r.surahs.size == 114) 0 else 1 }
-            11 -> { val r = (o as Reciter); return r.url }
+            10 -> { val reciter = (o as Reciter); return if (reciter.surahs.size == 114) 0 else 1 }
+            11 -> { val reciter = (o as Reciter); return reciter.url }
             12 -> return false
-            13 -> { val b = (o as Byte).toInt().and(0xff); return b.toString(16).padStart(2, '0') }
+            13 -> { val unsigned = (o as Byte).toInt().and(0xff); return unsigned.toString(16).padStart(2, '0') }
             14 -> {
-                var s = o as String
-                // An empty string comes back unchanged, since s[0] would throw.
-                if (!(s.length > 0)) return s
-                return s[0].toString().uppercase(Locale.ROOT) + s.substring(1)
+                var text = o as String
+                // An empty string comes back unchanged, since text[0] would throw.
+                if (!(text.length > 0)) return text
+                return text[0].toString().uppercase(Locale.ROOT) + text.substring(1)
             }
             15 -> {
-                val g = o as GuideItem
+                val guideItem = o as GuideItem
                 // Live items rank 0, items that are neither live nor past rank 1, and past items
                 // rank 2.
-                return if (!g.isLive()) { if (g.isPast()) 2 else 1 } else 0
+                return if (!guideItem.isLive()) { if (guideItem.isPast()) 2 else 1 } else 0
             }
             16 -> {
-                val gl = o as GuideItem
-                return gl.label
+                val guideItem = o as GuideItem
+                return guideItem.label
             }
-            else -> { val b = (o as Byte).toInt().and(0xff); return b.toString(16).padStart(2, '0') }
+            else -> { val unsigned = (o as Byte).toInt().and(0xff); return unsigned.toString(16).padStart(2, '0') }
         }
     }
 }
