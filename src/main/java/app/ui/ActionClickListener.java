@@ -30,6 +30,7 @@ import com.lorromex.samiptv.KidsActivity;
 import com.lorromex.samiptv.ProMaxActivity;
 import com.lorromex.samiptv.ProfileSettingsActivity;
 import com.lorromex.samiptv.ProfilesActivity;
+import com.lorromex.samiptv.R;
 import com.lorromex.samiptv.VodDetailActivity;
 
 import java.util.List;
@@ -95,7 +96,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 AddItemDialog prefs = kidsActivity.getPrefs();
                 ActivityCallback callback = new ActivityCallback(kidsActivity, 1);
                 Intrinsics.checkNotNullParameter(prefs, "prefs");
-                String title = kidsActivity.getString(2131820795);
+                String title = kidsActivity.getString(R.string.pin_title);
                 Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
                 // The prompt's callback is an ActionItemCallback built from the activity's prefs
                 // and an ActivityCallback on the same activity, and its title comes from a string
@@ -157,7 +158,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     throw null;
                 }
                 List posters = CollectionsKt.listOf(channelRecord3.poster);
-                String playTitle = vodDetailActivity.getString(2131820948);
+                String playTitle = vodDetailActivity.getString(R.string.vod_detail_kind);
                 Intrinsics.checkNotNullExpressionValue(playTitle, "getString(...)");
                 DialogHelper.openPlayer(vodDetailActivity, urls, titles, 0, false, false, posters, null, false, playTitle, false, null, false, null, 15776);
                 return;

@@ -16,6 +16,7 @@ import app.guide.PlayerLauncher;
 
 import com.lorromex.samflix.SearchActivity;
 import com.lorromex.samiptv.PlayerActivity;
+import com.lorromex.samiptv.R;
 import com.lorromex.samiptv.RubriqueActivity;
 
 import kotlin.Unit;
@@ -93,7 +94,7 @@ public final class ActivityAction implements Function2 {
                     playerActivity.refreshList();
                     playerActivity.play(position, 0L, false);
                 } else {
-                    Toast.makeText(playerActivity, 2131820749, 0).show();
+                    Toast.makeText(playerActivity, R.string.no_stream_url, Toast.LENGTH_SHORT).show();
                 }
                 return Unit.INSTANCE;
             }

@@ -10,6 +10,7 @@ package app.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -58,6 +59,7 @@ import com.lorromex.samiptv.EmissionsActivity;
 import com.lorromex.samiptv.NouveautesActivity;
 import com.lorromex.samiptv.ProMaxActivity;
 import com.lorromex.samiptv.ProfilesActivity;
+import com.lorromex.samiptv.R;
 import com.lorromex.samiptv.ScoreHomeActivity;
 import com.lorromex.samiptv.VodDetailActivity;
 
@@ -129,7 +131,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                     }
                     // The label set next follows the removed flag, showing the checked text after
                     // an add and the plus text after a removal.
-                    detailActivity.getSharedPreferences("samflix_memory", 0).edit().putString("mylist", array.toString()).apply();
+                    detailActivity.getSharedPreferences("samflix_memory", Context.MODE_PRIVATE).edit().putString("mylist", array.toString()).apply();
                     ((TextView) this.first).setText(!removed ? "\u2713 في قائمتي" : "+ قائمتي");
                     return;
                 case 2:
@@ -163,7 +165,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                     // missing from the set only shows a toast built from a string resource and the
                     // level title, and no screen opens.
                     if (set != null && !set.contains(academyLevel.level)) {
-                        Toast.makeText(academyActivity, academyActivity.getString(2131820574, academyLevel.title), 0).show();
+                        Toast.makeText(academyActivity, academyActivity.getString(R.string.academy_level_locked, academyLevel.title), Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         // Unlocked levels open EmissionsActivity in academy mode, passing the
@@ -200,7 +202,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                 case 11:
                     ((Dialog) this.first).dismiss();
                     Activity activity = (Activity) this.second;
-                    activity.startActivity(new Intent(activity, (Class<?>) ProMaxActivity.class).addFlags(603979776));
+                    activity.startActivity(new Intent(activity, (Class<?>) ProMaxActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                     activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     return;
                 case 12:
@@ -258,8 +260,8 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                     } else {
                         newFavorite = teamName;
                     }
-                    scoreActivity.getSharedPreferences("samiptv_score", 0).edit().putString("fav", newFavorite).apply();
-                    Toast.makeText(scoreActivity, StringsKt.isBlank(newFavorite) ? "Équipe retirée" : "★ " + teamName + " : mon équipe", 0).show();
+                    scoreActivity.getSharedPreferences("samiptv_score", Context.MODE_PRIVATE).edit().putString("fav", newFavorite).apply();
+                    Toast.makeText(scoreActivity, StringsKt.isBlank(newFavorite) ? "Équipe retirée" : "★ " + teamName + " : mon équipe", Toast.LENGTH_SHORT).show();
                     // apply() updates the in-memory preferences at once, so refresh already sees
                     // the new favourite even before the disk write finishes.
                     scoreActivity.refresh();
@@ -286,7 +288,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                         Intrinsics.throwUninitializedPropertyAccessException("entry");
                         throw null;
                     }
-                    button.setText(library2.contains(entry2) ? 2131820700 : 2131820698);
+                    button.setText(library2.contains(entry2) ? R.string.favorites_remove : R.string.favorites_add);
                     return;
             }
         } catch (Throwable thrown) {

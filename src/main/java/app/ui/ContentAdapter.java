@@ -11,11 +11,13 @@
 package app.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,10 +34,10 @@ import app.guide.Movie;
 import app.guide.ProgressStore;
 import app.guide.VideoViewHolder;
 
+import com.lorromex.samiptv.R;
+
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.request.BaseRequestOptions;
 
 import compat.TextViewApi26;
 
@@ -73,7 +75,7 @@ public final class ContentAdapter extends RecyclerView.Adapter {
     public ContentAdapter(EmissionsClickHandler callback) {
         this.variant = 1;
         this.callback = callback;
-        this.layoutRes = 2131558482;
+        this.layoutRes = R.layout.item_video;
     }
 
     /**
@@ -99,11 +101,11 @@ public final class ContentAdapter extends RecyclerView.Adapter {
                 ImageView imageView = new ImageView(context);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 TextView textView = new TextView(context);
-                textView.setTextColor(-1);
+                textView.setTextColor(Color.WHITE);
                 textView.setTextSize(13.0f);
                 textView.setMaxLines(3);
                 textView.setEllipsize(TextUtils.TruncateAt.END);
-                textView.setGravity(8388691);
+                textView.setGravity(Gravity.BOTTOM | Gravity.START);
                 int padding = (int) (10 * density);
                 textView.setPadding(padding, 0, padding, padding);
                 textView.setShadowLayer(6.0f, 0.0f, 1.0f, -1728053248);
@@ -122,23 +124,20 @@ public final class ContentAdapter extends RecyclerView.Adapter {
                 int[] focusedState = {android.R.attr.state_focused};
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setCornerRadius(density * 16.0f);
-                gradientDrawable.setStroke((int) (4 * density), -1);
+                gradientDrawable.setStroke((int) (4 * density), Color.WHITE);
                 stateListDrawable.addState(focusedState, gradientDrawable);
                 ViewDecor.setForeground(frameLayout, stateListDrawable);
                 frameLayout.setOnFocusChangeListener(new FocusScaleListener(density));
-                frameLayout.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
+                frameLayout.addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 // The title is added after the image, so it draws on top of it.
-                frameLayout.addView(textView, new FrameLayout.LayoutParams(-1, -1));
-                TextView boldView = (new TextView[]{textView})[0];
-                if (boldView != null) {
-                    // On API 26 and later weight 800 comes from font variation settings; older
-                    // versions ask Typeface.create for style 1 of the same app font.
-                    if (Build.VERSION.SDK_INT >= 26) {
-                        boldView.setTypeface(Typefaces.appFont(context));
-                        TextViewApi26.setFontVariationSettings(boldView, "'wght' 800");
-                    } else {
-                        boldView.setTypeface(Typeface.create(Typefaces.appFont(context), 1));
-                    }
+                frameLayout.addView(textView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                // On API 26 and later weight 800 comes from font variation settings; older
+                // versions ask Typeface.create for the bold style of the same app font.
+                if (Build.VERSION.SDK_INT >= 26) {
+                    textView.setTypeface(Typefaces.appFont(context));
+                    TextViewApi26.setFontVariationSettings(textView, "'wght' 800");
+                } else {
+                    textView.setTypeface(Typeface.create(Typefaces.appFont(context), Typeface.BOLD));
                 }
                 return new CardViewHolder(frameLayout, imageView, textView);
             default:
@@ -167,7 +166,6 @@ public final class ContentAdapter extends RecyclerView.Adapter {
                 CardViewHolder cardViewHolder = (CardViewHolder) holder;
                 View view = cardViewHolder.container;
                 float density = view.getResources().getDisplayMetrics().density;
-                List list = GradientUtils.gradientPresets;
                 // Results use the title hash, so a title always gets the same gradient;
                 // placeholders use the position. hashCode can be negative, so adding the size
                 // before the second modulo brings the index into range: a hash of -7 with 5
@@ -190,14 +188,14 @@ public final class ContentAdapter extends RecyclerView.Adapter {
                 view.setAlpha(1.0f);
                 MediaItem mediaItem = (MediaItem) this.items.get(position);
                 textView.setText(mediaItem.title);
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 RequestManager requestManager = Glide.with(imageView);
                 requestManager.clear(imageView);
                 String image = mediaItem.image;
                 // A blank image URL clears the view instead of loading, so the previous poster
                 // does not stay.
                 if (!StringsKt.isBlank(image)) {
-                    ((RequestBuilder) Glide.with(imageView).load(image).centerCrop()).into(imageView);
+                    Glide.with(imageView).load(image).centerCrop().into(imageView);
                 } else {
                     imageView.setImageDrawable(null);
                 }
@@ -223,7 +221,6 @@ public final class ContentAdapter extends RecyclerView.Adapter {
                     }
                     subtitle = CollectionsKt.joinToString(parts, " \u00b7 ", "", "", -1, "...", null);
                 } else {
-                    FeedRepository feedRepository = FeedRepository.INSTANCE;
                     // Outside results the counter is replaced by FeedRepository.relativeTime of
                     // publishedAt, with the same blank filtering.
                     Iterable iterable = CollectionsKt.listOf(new String[]{channel, FeedRepository.relativeTime(movie.publishedAt)});
@@ -245,17 +242,16 @@ public final class ContentAdapter extends RecyclerView.Adapter {
                 ProgressBar progress = videoViewHolder.progress;
                 // The bar is shown only for a value above zero and is hidden otherwise. The value
                 // is scaled by 1000, so 0.4 sets progress 400.
-                progress.setVisibility(watched > 0.0f ? 0 : 8);
+                progress.setVisibility(watched > 0.0f ? View.VISIBLE : View.GONE);
                 progress.setProgress((int) (watched * 1000));
                 boolean hasKind = kind.length() > 0;
                 ImageView thumbnail = videoViewHolder.thumbnail;
                 // A non-empty kind uses the first request chain and an empty kind the second; both
                 // load thumbnailUrl() with the same resource id.
                 if (hasKind) {
-                    BaseRequestOptions options = (RequestBuilder) Glide.with(thumbnail).load(movie.thumbnailUrl()).placeholder(2131231035);
-                    ((RequestBuilder) options.fitCenter()).into(thumbnail);
+                    Glide.with(thumbnail).load(movie.thumbnailUrl()).placeholder(R.drawable.poster_placeholder).fitCenter().into(thumbnail);
                 } else {
-                    ((RequestBuilder) ((RequestBuilder) Glide.with(thumbnail).load(movie.thumbnailUrl()).placeholder(2131231035)).centerCrop()).into(thumbnail);
+                    Glide.with(thumbnail).load(movie.thumbnailUrl()).placeholder(R.drawable.poster_placeholder).centerCrop().into(thumbnail);
                 }
                 // Video-row clicks carry code 22 and the bound Movie.
                 itemView.setOnClickListener(new ClickDispatcher(this, 22, movie));

@@ -7,6 +7,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Build;
 
 import device.DeviceInfo;
@@ -76,7 +77,7 @@ public final class CrashReportUploader extends SuspendLambda implements Function
             form.add("v", "1.0.7-promax");
             form.add("sdk", String.valueOf(Build.VERSION.SDK_INT));
             // UI 모드가 TV이거나, leanback 기능이 있고 터치스크린이 없으면 TV로 본다.
-            form.add("tv", (context.getResources().getConfiguration().uiMode & 0xf) == 4
+            form.add("tv", (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION
                     || (context.getPackageManager().hasSystemFeature("android.software.leanback")
                     && !context.getPackageManager().hasSystemFeature("android.hardware.touchscreen")) ? "1" : "0");
             form.add("trace", FilesKt.readText(file, Charsets.UTF_8));
@@ -86,7 +87,6 @@ public final class CrashReportUploader extends SuspendLambda implements Function
             builder.url("https://updates.example/reports/crash.php");
             builder.post(body);
             Request request = builder.build();
-            client.getClass();
             response = client.newCall(request).execute();
         } catch (Throwable th) {
             ResultKt.createFailure(th);

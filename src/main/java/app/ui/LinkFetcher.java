@@ -74,7 +74,6 @@ public final class LinkFetcher extends SuspendLambda implements Function2<Object
             Request request = builder.build();
             try {
                 OkHttpClient client = StreamRepository.httpClient;
-                client.getClass();
                 Response response = client.newCall(request).execute();
                 String body;
                 try {

@@ -133,7 +133,7 @@ class MultiTypeAdapter private constructor(val viewType: Int, @JvmField var item
                 // A blank title falls back to a 1-based number taken from the position, so
                 // position 0 shows Épisode 1.
                 episodeHolder.label.text = ep.title.takeIf { !it.isBlank() } ?: "Épisode ${position + 1}"
-                Glide.with(episodeHolder.image).load(if (ep.image.isBlank()) null else ep.image).dontAnimate().placeholder(2131231035).into(episodeHolder.image)
+                Glide.with(episodeHolder.image).load(if (ep.image.isBlank()) null else ep.image).dontAnimate().placeholder(R.drawable.poster_placeholder).into(episodeHolder.image)
                 episodeHolder.itemView.setOnClickListener(ClickDispatcher(this, 10, episodeHolder))
             }
             2 -> {
@@ -165,7 +165,7 @@ class MultiTypeAdapter private constructor(val viewType: Int, @JvmField var item
                 val channel = (items as List<ChannelRecord>)[position]
                 val channelHolder = holder as ChannelViewHolder
                 channelHolder.label.text = channel.name
-                Glide.with(channelHolder.image).load(channel.logo).dontAnimate().placeholder(2131231035).centerCrop().into(channelHolder.image)
+                Glide.with(channelHolder.image).load(channel.logo).dontAnimate().placeholder(R.drawable.poster_placeholder).centerCrop().into(channelHolder.image)
                 channelHolder.itemView.setOnClickListener(ClickDispatcher(this, 17, channel))
             }
             else -> {

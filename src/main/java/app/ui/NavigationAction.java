@@ -7,6 +7,7 @@
 package app.ui;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 
 import com.lorromex.samflix.HomeActivity;
 import com.lorromex.samflix.PartyJoinActivity;
@@ -49,7 +50,7 @@ public final class NavigationAction implements Function0 {
             default:
                 int i5 = HomeActivity.STATE_NONE;
                 // 가로 방향이면 true.
-                return Boolean.valueOf(activity.getResources().getConfiguration().orientation == 2);
+                return Boolean.valueOf(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         }
     }
 }

@@ -81,7 +81,6 @@ public final class PartyFlixFetchJob extends SuspendLambda implements Function2<
             builder.post(formBody);
             builder.header("User-Agent", "StreamApp/1.0 (Android)");
             Request request = builder.build();
-            client.getClass();
             Response response = client.newCall(request).execute();
             try {
                 ResponseBody responseBody = response.body();

@@ -23,6 +23,7 @@ import app.guide.LoadingDialog;
 import app.guide.ProgressStore;
 
 import com.lorromex.samflix.PlayerActivity;
+import com.lorromex.samiptv.R;
 
 import java.util.List;
 
@@ -50,7 +51,7 @@ public final class PlayerEventListener implements Player.Listener {
             case 0:
                 // Only value 4 acts for kind 0; the entry at episodeIndex is looked up first, so
                 // an index outside episodes throws.
-                if (playbackState == 4) {
+                if (playbackState == Player.STATE_ENDED) {
                     PlayerActivity playerActivity = (PlayerActivity) this.target;
                     Media media = (Media) playerActivity.episodes.get(playerActivity.episodeIndex);
                     ExoPlayer player = playerActivity.player;
@@ -81,14 +82,14 @@ public final class PlayerEventListener implements Player.Listener {
                 break;
             default:
                 com.lorromex.samiptv.PlayerActivity iptvActivity = (com.lorromex.samiptv.PlayerActivity) this.target;
-                if (playbackState == 3) {
+                if (playbackState == Player.STATE_READY) {
                     // Value 3 resets the retry counter that onPlayerError() increases, so a later error starts
                     // counting from zero again.
                     iptvActivity.playbackAttempts = 0;
                 }
                 // Live content never auto-advances; for other content, value 4 passes the current
                 // url, when getOrNull returns one, to ProgressStore.clear and then moves on.
-                if (playbackState == 4 && !iptvActivity.isLive) {
+                if (playbackState == Player.STATE_ENDED && !iptvActivity.isLive) {
                     String url = (String) CollectionsKt.getOrNull((List) iptvActivity.urls, iptvActivity.currentIndex);
                     if (url != null) {
                         ProgressStore.clear(iptvActivity, url);
@@ -124,7 +125,7 @@ public final class PlayerEventListener implements Player.Listener {
             case 0:
                 Intrinsics.checkNotNullParameter(error, "error");
                 // Kind 0 only shows a long toast and makes no retry.
-                Toast.makeText((PlayerActivity) this.target, "الفيديو ما خدمش. عاود بعد شوية.", 1).show();
+                Toast.makeText((PlayerActivity) this.target, "الفيديو ما خدمش. عاود بعد شوية.", Toast.LENGTH_LONG).show();
                 break;
             default:
                 Intrinsics.checkNotNullParameter(error, "error");
@@ -135,7 +136,7 @@ public final class PlayerEventListener implements Player.Listener {
                     int errorCode = error.errorCode;
                     // Code 1002 restarts through seekToDefaultPosition, prepare and setPlayWhenReady(true) directly, without counting an
                     // attempt or reaching the dialog.
-                    if (errorCode == 1002) {
+                    if (errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
                         player.seekToDefaultPosition();
                         player.prepare();
                         player.setPlayWhenReady(true);
@@ -149,13 +150,13 @@ public final class PlayerEventListener implements Player.Listener {
                         if (attempts >= maxAttempts) {
                             if (!playerActivity.isFinishing()) {
                                 boolean networkLost = false;
-                                if (errorCode == 2001) {
+                                if (errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED) {
                                     // Treated as lost unless the active network reports internet access
                                     networkLost = true;
                                     try {
                                         ConnectivityManager connectivityManager = ContextCompat.getSystemService(playerActivity, ConnectivityManager.class);
                                         NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
-                                        if (networkCapabilities != null && networkCapabilities.hasCapability(12)) {
+                                        if (networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                                             networkLost = false;
                                         }
                                     } catch (Exception e) {
@@ -165,19 +166,19 @@ public final class PlayerEventListener implements Player.Listener {
                                     }
                                 }
                                 LoadingDialog loadingDialog = new LoadingDialog(playerActivity);
-                                loadingDialog.title(2131820802);
+                                loadingDialog.title(R.string.player_error_title);
                                 // The network-loss text takes priority; otherwise live and
                                 // non-live content get different texts.
-                                String message = playerActivity.getString(networkLost ? 2131820801 : playerActivity.isLive ? 2131820800 : 2131820803);
+                                String message = playerActivity.getString(networkLost ? R.string.player_error_network : playerActivity.isLive ? R.string.player_error_live : R.string.player_error_vod);
                                 Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
                                 loadingDialog.message(message);
-                                LoadingDialog.positiveButton(loadingDialog, 2131820798, (Function0<Unit>) () -> {
+                                LoadingDialog.positiveButton(loadingDialog, R.string.player_error_again, (Function0<Unit>) () -> {
                                     // Retry: the attempt count starts again and the current channel is replayed.
                                     playerActivity.playbackAttempts = 0;
                                     playerActivity.playChannel(playerActivity.currentIndex, player.getCurrentPosition(), false);
                                     return Unit.INSTANCE;
                                 }, 2);
-                                loadingDialog.negativeButton(2131820612, null);
+                                loadingDialog.negativeButton(R.string.dialog_cancel, null);
                                 loadingDialog.showDialog();
                             }
                         } else {
@@ -185,7 +186,7 @@ public final class PlayerEventListener implements Player.Listener {
                             playerActivity.playbackAttempts = nextAttempt;
                             // Only the first retry of a run shows the short toast.
                             if (nextAttempt == 1) {
-                                Toast.makeText(playerActivity, 2131820804, 0).show();
+                                Toast.makeText(playerActivity, R.string.player_reconnecting, Toast.LENGTH_SHORT).show();
                             }
                             // The retry delay grows linearly with the count: 1500 ms, then 3000,
                             // then 4500, up to 9000 ms on the sixth live retry.

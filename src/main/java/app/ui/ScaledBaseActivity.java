@@ -18,7 +18,7 @@ public abstract class ScaledBaseActivity extends AppCompatActivity {
     public final void attachBaseContext(Context context) {
         Intrinsics.checkNotNullParameter(context, "newBase");
         // UI 모드가 TV이거나, leanback 기능이 있고 터치스크린이 없으면 TV로 본다.
-        if ((context.getResources().getConfiguration().uiMode & 0xf) == 4
+        if ((context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION
                 || (context.getPackageManager().hasSystemFeature("android.software.leanback")
                 && !context.getPackageManager().hasSystemFeature("android.hardware.touchscreen"))) {
             Configuration configuration = new Configuration(context.getResources().getConfiguration());

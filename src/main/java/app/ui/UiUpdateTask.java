@@ -5,6 +5,7 @@
  */
 package app.ui;
 
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorromex.samflix.SearchActivity;
 import com.lorromex.samiptv.BrowseActivity;
+import com.lorromex.samiptv.R;
 
 // Mode 0 updates the search loader, any other mode shows the browse status text.
 public final class UiUpdateTask implements Runnable {
@@ -47,9 +49,9 @@ public final class UiUpdateTask implements Runnable {
                 TextView textView = browseActivity.status;
                 // current and total are formatted into a string resource, and the status view is
                 // made visible.
-                textView.setText(browseActivity.getString(2131820901, new Object[]{Integer.valueOf(current), Integer.valueOf(total)}));
+                textView.setText(browseActivity.getString(R.string.search_progress, new Object[]{Integer.valueOf(current), Integer.valueOf(total)}));
                 TextView statusView = browseActivity.status;
-                statusView.setVisibility(0);
+                statusView.setVisibility(View.VISIBLE);
                 return;
         }
     }
