@@ -27,7 +27,6 @@ import com.lorromex.samflix.PlayerActivity;
 import com.lorromex.samflix.SearchActivity;
 import com.lorromex.samflix.WelcomeActivity;
 import com.lorromex.samiptv.KidsActivity;
-import com.lorromex.samiptv.ProMaxActivity;
 import com.lorromex.samiptv.ProfileSettingsActivity;
 import com.lorromex.samiptv.ProfilesActivity;
 import com.lorromex.samiptv.R;
@@ -63,22 +62,18 @@ public final class ActionClickListener implements View.OnClickListener {
         Object target = this.target;
         switch (action) {
             case 0:
-                int homeState = HomeActivity.STATE_NONE;
                 ((HomeActivity) target).handleClick();
                 return;
 
             case 1:
-                List episodes = PlayerActivity.pendingEpisodes;
                 ((PlayerActivity) target).finish();
                 return;
 
             case 2:
-                int searchState = SearchActivity.INITIAL_VALUE;
                 ((SearchActivity) target).finish();
                 return;
 
             case 3:
-                int welcomeState = WelcomeActivity.UNSET_VALUE;
                 WelcomeActivity welcomeActivity = (WelcomeActivity) target;
                 // The home screen is launched while the welcome activity is still alive, and only
                 // then is the welcome activity finished.
@@ -91,7 +86,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
 
             case 5:
-                int kidsState = KidsActivity.DEFAULT_STATE;
                 KidsActivity kidsActivity = (KidsActivity) target;
                 AddItemDialog prefs = kidsActivity.getPrefs();
                 ActivityCallback callback = new ActivityCallback(kidsActivity, 1);
@@ -105,35 +99,28 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
 
             case 6:
-                int[] modes = com.lorromex.samiptv.PlayerActivity.resizeModes;
                 ((com.lorromex.samiptv.PlayerActivity) target).hideOverlay();
                 return;
 
             case 7:
-                int proMaxState = ProMaxActivity.NO_FLAGS;
                 ((KeyPressTask) target).execute();
                 return;
 
             case 8:
-                int taskSettingsState = ProfileSettingsActivity.DEFAULT_STATE;
                 ((ProfileTask) target).execute();
                 return;
 
             case 9:
-                int settingsState = ProfileSettingsActivity.DEFAULT_STATE;
                 ProfileSettingsActivity profileSettingsActivity = (ProfileSettingsActivity) target;
                 DialogHelper.showConfirm(profileSettingsActivity, new ActivityAction(profileSettingsActivity, 6));
                 return;
 
             case 10:
-                int profilesState = ProfilesActivity.DEFAULT_STATE;
                 ProfilesActivity profilesActivity = (ProfilesActivity) target;
                 DialogHelper.showConfirm(profilesActivity, new ProfilesAction(profilesActivity, 1));
                 return;
 
             case 11:
-                int vodState = VodDetailActivity.DEFAULT_STATE;
-                int[] vodModes = com.lorromex.samiptv.PlayerActivity.resizeModes;
                 VodDetailActivity vodDetailActivity = (VodDetailActivity) target;
                 ChannelRecord channelRecord = vodDetailActivity.entry;
                 // entry is read three times, each with its own check; if it is null, Intrinsics.throwUninitializedPropertyAccessException
@@ -164,7 +151,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
 
             case 12:
-                int iptvWelcomeState = com.lorromex.samiptv.WelcomeActivity.DEFAULT_STATE;
                 ((com.lorromex.samiptv.WelcomeActivity) target).openHome();
                 return;
         }

@@ -54,7 +54,6 @@ public final class ActivityAction implements Function2 {
             case 1: {
                 List list = (List) first;
                 int position = (Integer) second;
-                int[] resizeModes = PlayerActivity.resizeModes;
                 PlayerActivity playerActivity = (PlayerActivity) hostActivity;
                 // Only the tapped record gates playback: if there is no record or its url is null
                 // or blank, a short toast appears and the player's lists stay unchanged.
@@ -101,8 +100,6 @@ public final class ActivityAction implements Function2 {
             default: {
                 Iterable iterable = (List) first;
                 int position = (Integer) second;
-                int lastPosition = RubriqueActivity.DEFAULT_POSITION;
-                int[] resizeModes = PlayerActivity.resizeModes;
                 // Builds the same four parallel lists from LiveItem entries and passes them, with
                 // the tapped position and fixed flag values, to PlayerLauncher.launch.
                 ArrayList names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));

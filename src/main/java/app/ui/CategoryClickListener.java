@@ -27,7 +27,6 @@ public final class CategoryClickListener implements View.OnClickListener {
         Category category = this.category;
         switch (this.kind) {
             case 0:
-                int i = HomeActivity.STATE_NONE;
                 if (category != activity.selectedCategory) {
                     // selectedCategory changes before refreshTabStyles, loadTopRows and loadRows,
                     // so all three run with the new tab already in place.
@@ -39,7 +38,6 @@ public final class CategoryClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                int i2 = HomeActivity.STATE_NONE;
                 if (category != activity.selectedCategory) {
                     activity.selectedCategory = category;
                     activity.refreshTabStyles();

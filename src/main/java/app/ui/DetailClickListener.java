@@ -40,11 +40,9 @@ public final class DetailClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                int i = DetailActivity.STATE_NONE;
                 this.activity.finish();
                 return;
             case 1:
-                int i2 = DetailActivity.STATE_NONE;
                 this.activity.playItem();
                 return;
             default:

@@ -11,9 +11,6 @@ import android.content.Intent;
 
 import com.lorromex.samflix.DetailActivity;
 import com.lorromex.samflix.HomeActivity;
-import com.lorromex.samflix.PlayerActivity;
-
-import java.util.List;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -38,13 +35,11 @@ public final class HomeItemHandler implements Function1 {
     switch (action) {
         case 0:
             WatchEntry entry = (WatchEntry) obj;
-            int state = HomeActivity.STATE_NONE;
             Intrinsics.checkNotNullParameter(entry, "w");
             MediaItem mediaItem = entry.item;
             // type is the one MediaItem field not passed to Intrinsics.checkNotNullParameter in its constructor, and
             // equals is called on it here, so a null type throws NullPointerException.
             if (mediaItem.type.equals("vod")) {
-                List list = PlayerActivity.pendingEpisodes;
                 // Fall back to the watch entry's URL when the item has none
                 RoomHelper.playFromStart(homeActivity, mediaItem, CollectionsKt.listOf(new Media(StringsKt.isBlank(mediaItem.url) ? entry.url : mediaItem.url, mediaItem.title)), 0);
             } else {
@@ -56,13 +51,11 @@ public final class HomeItemHandler implements Function1 {
             return Unit.INSTANCE;
         case 1:
             MediaItem media = (MediaItem) obj;
-            int state2 = HomeActivity.STATE_NONE;
             Intrinsics.checkNotNullParameter(media, "it");
             homeActivity.openDetail(media);
             return Unit.INSTANCE;
         default:
             MediaItem mediaItem2 = (MediaItem) obj;
-            int state3 = HomeActivity.STATE_NONE;
             Intrinsics.checkNotNullParameter(mediaItem2, "it");
             homeActivity.openDetail(mediaItem2);
             return Unit.INSTANCE;

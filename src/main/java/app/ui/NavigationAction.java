@@ -30,25 +30,20 @@ public final class NavigationAction implements Function0 {
         HomeActivity activity = this.activity;
         switch (this.kind) {
             case 0:
-                int i = HomeActivity.STATE_NONE;
                 // Each launch stacks a new activity without finishing HomeActivity, so going back
                 // returns here.
                 activity.startActivity(new Intent(activity, SearchActivity.class));
                 return Unit.INSTANCE;
             case 1:
-                int i2 = HomeActivity.STATE_NONE;
                 activity.startActivity(new Intent(activity, PartyJoinActivity.class));
                 return Unit.INSTANCE;
             case 2:
-                int i3 = HomeActivity.STATE_NONE;
                 activity.startActivity(new Intent(activity, SearchActivity.class));
                 return Unit.INSTANCE;
             case 3:
-                int i4 = HomeActivity.STATE_NONE;
                 activity.showAccountDialog();
                 return Unit.INSTANCE;
             default:
-                int i5 = HomeActivity.STATE_NONE;
                 // 가로 방향이면 true.
                 return Boolean.valueOf(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         }

@@ -9,8 +9,6 @@ import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.lorromex.samflix.PlayerActivity;
 
-import java.util.List;
-
 import kotlin.coroutines.EmptyCoroutineContext;
 
 import kotlinx.coroutines.BuildersKt;
@@ -44,7 +42,6 @@ public final class PlayerPollTask implements Runnable {
                 playerActivity.handler.postDelayed(this, playerActivity.partyHost != null ? 3000L : 2000L);
                 return;
             default:
-                List list = PlayerActivity.playlist;
                 playerActivity.refresh();
                 playerActivity.handler.postDelayed(this, 10000L);
                 return;
