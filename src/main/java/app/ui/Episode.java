@@ -52,9 +52,8 @@ public final class Episode {
 
     @Override
     public final int hashCode() {
-        // title.hashCode() * 31 goes to Hashing.mix with 31 and url, and that result goes with 31
-        // and image. Then season is added, the sum is multiplied by 31 and number is added. With m
-        // as the second mix result, season 1 and number 2 give (m + 1) * 31 + 2.
+        // Starting from title's hash, each later field is added after multiplying by 31. With m as
+        // the value up to image times 31, season 1 and number 2 give (m + 1) * 31 + 2.
         return (((this.title.hashCode() * 31 + this.url.hashCode()) * 31 + this.image.hashCode()) * 31 + this.season) * 31 + this.number;
     }
 

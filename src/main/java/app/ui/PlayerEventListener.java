@@ -2,7 +2,7 @@
  * Player event callback shared by two player screens, chosen by kind: kind 0 serves
  * com.lorromex.samflix.PlayerActivity and every other kind serves com.lorromex.samiptv.PlayerActivity,
  * both reached by casting the same target field. Only onPlaybackStateChanged, onVideoSizeChanged and onPlayerError do any work; every other callback
- * is an empty override. The listener reads and writes fields of the activity, such as
+ * keeps the empty default. The listener reads and writes fields of the activity, such as
  * episodeIndex, playbackAttempts, currentIndex, urls and isLive, so it must only be attached to
  * the activity type that matches its kind.
  */

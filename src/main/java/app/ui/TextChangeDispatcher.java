@@ -49,36 +49,6 @@ public final class TextChangeDispatcher implements android.text.TextWatcher {
         this.activity = activity;
     }
 
-    private final void ignoreChangeEighth(int start, int before, int count, CharSequence charSequence) {
-    }
-
-    private final void ignoreChangeFifth(int start, int before, int count, CharSequence charSequence) {
-    }
-
-    private final void ignoreChangeFirst(int start, int before, int count, CharSequence charSequence) {
-    }
-
-    private final void ignoreChangeFourth(int start, int before, int count, CharSequence charSequence) {
-    }
-
-    private final void ignoreChangeNinth(int start, int before, int count, CharSequence charSequence) {
-    }
-
-    private final void ignoreChangeSecond(int start, int before, int count, CharSequence charSequence) {
-    }
-
-    private final void ignoreChangeSeventh(int start, int before, int count, CharSequence charSequence) {
-    }
-
-    private final void ignoreChangeSixth(int start, int before, int count, CharSequence charSequence) {
-    }
-
-    private final void ignoreChangeTenth(int start, int before, int count, CharSequence charSequence) {
-    }
-
-    private final void ignoreChangeThird(int start, int before, int count, CharSequence charSequence) {
-    }
-
     @Override // android.text.TextWatcher
     public final void afterTextChanged(Editable s) {
         Object match;
