@@ -63,27 +63,27 @@ public final class ActivityAction implements Function2 {
                     // Four parallel lists are built in list order, so one index names the same
                     // channel in each. Other entries are copied even when their own url is blank.
                     ArrayList urls = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
-                    Iterator it = list.iterator();
-                    while (it.hasNext()) {
-                        urls.add(((ChannelRecord) it.next()).url);
+                    Iterator urlIterator = list.iterator();
+                    while (urlIterator.hasNext()) {
+                        urls.add(((ChannelRecord) urlIterator.next()).url);
                     }
                     playerActivity.urls = urls;
                     ArrayList names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
-                    Iterator it2 = list.iterator();
-                    while (it2.hasNext()) {
-                        names.add(((ChannelRecord) it2.next()).name);
+                    Iterator nameIterator = list.iterator();
+                    while (nameIterator.hasNext()) {
+                        names.add(((ChannelRecord) nameIterator.next()).name);
                     }
                     playerActivity.names = names;
                     ArrayList logos = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
-                    Iterator it3 = list.iterator();
-                    while (it3.hasNext()) {
-                        logos.add(((ChannelRecord) it3.next()).logo);
+                    Iterator logoIterator = list.iterator();
+                    while (logoIterator.hasNext()) {
+                        logos.add(((ChannelRecord) logoIterator.next()).logo);
                     }
                     playerActivity.logos = logos;
                     ArrayList channelIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
-                    Iterator it4 = list.iterator();
-                    while (it4.hasNext()) {
-                        channelIds.add(((ChannelRecord) it4.next()).channelId);
+                    Iterator idIterator = list.iterator();
+                    while (idIterator.hasNext()) {
+                        channelIds.add(((ChannelRecord) idIterator.next()).channelId);
                     }
                     playerActivity.channelIds = channelIds;
                     CategoryAdapter categoryAdapter = playerActivity.catAdapter;

@@ -18,12 +18,12 @@ public final class CollectContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        return reenter(obj);
+    public final Object invokeSuspend(Object value) {
+        return reenter(value);
     }
 
-    public final Object reenter(Object obj) {
-        this.value = obj;
+    public final Object reenter(Object value) {
+        this.value = value;
         this.resumeFlags |= 0x80000000;
         Object outcome = this.owner.leaveRoom(null, null, this);
         return outcome;

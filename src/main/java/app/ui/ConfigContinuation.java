@@ -22,12 +22,12 @@ public final class ConfigContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        return reenter(obj);
+    public final Object invokeSuspend(Object result) {
+        return reenter(result);
     }
 
-    public final Object reenter(Object obj) {
-        this.result = obj;
+    public final Object reenter(Object result) {
+        this.result = result;
         this.state |= Integer.MIN_VALUE;
         return this.owner.loadConfig(null, this);
     }

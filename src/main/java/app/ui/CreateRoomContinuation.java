@@ -19,12 +19,12 @@ public final class CreateRoomContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        return reenter(obj);
+    public final Object invokeSuspend(Object value) {
+        return reenter(value);
     }
 
-    public final Object reenter(Object obj) {
-        this.value = obj;
+    public final Object reenter(Object value) {
+        this.value = value;
         this.labelBits |= 0x80000000;
         return this.owner.createRoom(null, null, null, null, this);
     }

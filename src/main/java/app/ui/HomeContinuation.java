@@ -25,12 +25,12 @@ public final class HomeContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        return reenter(obj);
+    public final Object invokeSuspend(Object result) {
+        return reenter(result);
     }
 
-    public final Object reenter(Object obj) {
-        this.result = obj;
+    public final Object reenter(Object result) {
+        this.result = result;
         this.labelBits |= 0x80000000;
         return HomeActivity.bindHeroBox(this.activity, this);
     }

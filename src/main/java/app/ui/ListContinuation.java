@@ -21,12 +21,12 @@ public final class ListContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        return reenter(obj);
+    public final Object invokeSuspend(Object result) {
+        return reenter(result);
     }
 
-    public final Object reenter(Object obj) {
-        this.result = obj;
+    public final Object reenter(Object result) {
+        this.result = result;
         this.state |= Integer.MIN_VALUE;
         return this.owner.loadList(null, null, null, this);
     }

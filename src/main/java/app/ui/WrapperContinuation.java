@@ -18,12 +18,12 @@ public final class WrapperContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        return reenter(obj);
+    public final Object invokeSuspend(Object result) {
+        return reenter(result);
     }
 
-    public final Object reenter(Object obj) {
-        this.result = obj;
+    public final Object reenter(Object result) {
+        this.result = result;
         this.state |= Integer.MIN_VALUE;
         return this.source.pushProgress(null, null, 0L, false, null, null, this);
     }
