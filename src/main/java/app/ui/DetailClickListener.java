@@ -83,9 +83,9 @@ public final class DetailClickListener implements View.OnClickListener {
                     startIndex = this.activity.episodes.indexOf(episode);
                     playlist = episodes;
                 }
-                // The playlist and index go into a StartPartyCoroutine, which is passed to BuildersKt.launch
+                // The playlist and index go into a Repository, which is passed to BuildersKt.launch
                 // together with LifecycleOwnerKt.getLifecycleScope(activity).
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartPartyCoroutine(this.activity, playlist, startIndex, null));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new Repository(this.activity, playlist, startIndex, null));
                 return;
         }
     }

@@ -85,7 +85,7 @@ class MultiTypeAdapter private constructor(val viewType: Int, @JvmField var item
             0 -> {
                 @Suppress("UNCHECKED_CAST")
                 val entry = (items as List<WatchEntry>)[position]
-                val cardHolder = holder as WatchCardViewHolder
+                val cardHolder = holder as SeriesViewHolder
                 val card = cardHolder.card
                 val dp = card.resources.displayMetrics.density
                 // Presets cycle by position: with 4 presets, position 5 takes preset 1. The 18 dp
@@ -261,7 +261,7 @@ class MultiTypeAdapter private constructor(val viewType: Int, @JvmField var item
                     // onBindViewHolder sets its width to show progress.
                     addView(progressFill, FrameLayout.LayoutParams(0, (5 * dp).toInt(), Gravity.BOTTOM or Gravity.START))
                 }
-                WatchCardViewHolder(card, image, title, subtitle, progressFill)
+                SeriesViewHolder(card, image, title, subtitle, progressFill)
             }
             1 -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.item_item, parent, false)

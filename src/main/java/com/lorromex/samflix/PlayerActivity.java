@@ -18,7 +18,7 @@ import app.ui.DelegatingClickListener;
 import app.ui.GradientUtils;
 import app.ui.Media;
 import app.ui.MediaItem;
-import app.ui.LeavePartyCoroutine;
+import app.ui.PartyStatusCoroutine;
 import app.ui.PlayerEventListener;
 import app.ui.PlayerPollTask;
 import app.ui.PlaybackStepper;
@@ -419,7 +419,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
         // The party-status coroutine is launched only when leaving a room for good (isFinishing).
         // Merely moving to the background does not trigger it.
         if (id != null && isFinishing()) {
-            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LeavePartyCoroutine(this, id, null));
+            BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PartyStatusCoroutine(this, id, null));
         }
     }
 

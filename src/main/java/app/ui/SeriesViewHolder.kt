@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
-class WatchCardViewHolder(
+class SeriesViewHolder(
     val card: FrameLayout,
     val imageView: ImageView,
     val titleView: TextView,

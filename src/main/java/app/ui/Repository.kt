@@ -11,7 +11,7 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
-class StartPartyCoroutine(
+class Repository(
     private val activity: DetailActivity,
     private val playlist: List<*>,
     private val startIndex: Int,

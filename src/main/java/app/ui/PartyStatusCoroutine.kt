@@ -13,7 +13,7 @@ private suspend fun PlayerActivity.leaveParty(code: String) {
 }
 
 /** Leaving the room as a launchable block; the player launches it when it finishes in a room. */
-class LeavePartyCoroutine(
+class PartyStatusCoroutine(
     private val activity: PlayerActivity,
     private val code: String,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?

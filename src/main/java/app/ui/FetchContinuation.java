@@ -7,13 +7,13 @@ package app.ui;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class CreateRoomContinuation extends ContinuationImpl {
+public final class FetchContinuation extends ContinuationImpl {
     public RoomHelper repository;
     public Object value;
     public int labelBits;
     public final RoomHelper owner;
 
-    public CreateRoomContinuation(RoomHelper roomHelper, Continuation completion) {
+    public FetchContinuation(RoomHelper roomHelper, Continuation completion) {
         super(completion);
         this.owner = roomHelper;
     }
