@@ -30,6 +30,8 @@ import kotlin.jvm.functions.Function0;
 
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -39,6 +41,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -216,7 +219,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
         String serieStr = getIntent().getStringExtra("serie");
         seriesId = serieStr;
 
-        android.widget.FrameLayout root = new android.widget.FrameLayout(this);
+        FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
         root.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
@@ -227,7 +230,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
         videoView.setShowPreviousButton(false);
         videoView.setShowSubtitleButton(true);
         view = videoView;
-        root.addView(videoView, new android.widget.FrameLayout.LayoutParams(-1, -1));
+        root.addView(videoView, new FrameLayout.LayoutParams(-1, -1));
 
         ImageView logo = new ImageView(this);
         logo.setImageResource(R.drawable.watermark_logo);
@@ -238,15 +241,15 @@ public final class PlayerActivity extends ScaledBaseActivity {
         int logoSizePx = (int) dpToPx((getResources().getConfiguration().smallestScreenWidthDp < 600 && !getPackageManager().hasSystemFeature("android.software.leanback")) ? 24.0f : 30.0f);
         // Gravity 53 is top|right, so the logo sits in the top-right corner, 16dp down and 18dp
         // in.
-        ViewGroup.MarginLayoutParams logoParams = new android.widget.FrameLayout.LayoutParams(-2, logoSizePx, Gravity.TOP | Gravity.RIGHT);
+        ViewGroup.MarginLayoutParams logoParams = new FrameLayout.LayoutParams(-2, logoSizePx, Gravity.TOP | Gravity.RIGHT);
         logoParams.setMargins(0, (int) dpToPx(16.0f), (int) dpToPx(18.0f), 0);
         root.addView(logo, logoParams);
 
         LinearLayout topInfo = new LinearLayout(this);
         topInfo.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         topInfo.setGravity(Gravity.CENTER_VERTICAL);
-        topInfo.setBackground(new android.graphics.drawable.GradientDrawable(
-            android.graphics.drawable.GradientDrawable.Orientation.TOP_BOTTOM,
+        topInfo.setBackground(new GradientDrawable(
+            GradientDrawable.Orientation.TOP_BOTTOM,
             new int[] { 0xAA000000, 0x00000000 }
         ));
         // The 150dp end padding keeps the title text out of the top-right corner, where the logo
@@ -260,7 +263,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
         backBtn.setClickable(true);
         backBtn.setOnClickListener(new ActionClickListener(this, 1));
         backBtn.setPadding((int) dpToPx(10), (int) dpToPx(10), (int) dpToPx(10), (int) dpToPx(10));
-        android.graphics.drawable.StateListDrawable backBg = new android.graphics.drawable.StateListDrawable();
+        StateListDrawable backBg = new StateListDrawable();
         int[] focusedState = new int[] { android.R.attr.state_focused };
         // Only a focused state is registered, so the back button has no background until it gains
         // focus. The 22dp radius is half its 44dp size, which makes a circle.
@@ -288,7 +291,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
         topBar.addView(titleLayout);
         // Gravity 48 pins the bar to the top across the full width. The gradient fades from
         // translucent black at the top to fully transparent.
-        root.addView(topBar, new android.widget.FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
+        root.addView(topBar, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
 
         LinearLayout epLayout = new LinearLayout(this);
         epLayout.setGravity(Gravity.CENTER_VERTICAL);
@@ -305,7 +308,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
         }
         
         // Gravity 51 is top|left. The 76dp top margin places the episode bar below the title bar.
-        ViewGroup.MarginLayoutParams epBarLp = new android.widget.FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.LEFT);
+        ViewGroup.MarginLayoutParams epBarLp = new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.LEFT);
         epBarLp.setMargins((int) dpToPx(24.0f), (int) dpToPx(76.0f), 0, 0);
         root.addView(epBar, epBarLp);
         
@@ -313,8 +316,8 @@ public final class PlayerActivity extends ScaledBaseActivity {
         codeLabel.setTextSize(14.0f);
         codeLabel.setTextColor(Color.WHITE);
         FontHelper.applyWeight(this, 800, codeLabel);
-        android.graphics.drawable.GradientDrawable codeBg = new android.graphics.drawable.GradientDrawable(
-            android.graphics.drawable.GradientDrawable.Orientation.LEFT_RIGHT,
+        GradientDrawable codeBg = new GradientDrawable(
+            GradientDrawable.Orientation.LEFT_RIGHT,
             new int[] { 0xFF7B2FF7, 0xFFE1306C }
         );
         codeBg.setCornerRadius(dpToPx(16.0f));
@@ -324,7 +327,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
         // stays hidden without a room.
         codeLabel.setVisibility( (roomId != null) ? View.VISIBLE : View.GONE);
         codeLabel.setText("سهرية · الكود " + roomId);
-        android.widget.FrameLayout.LayoutParams codeLp = new android.widget.FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        FrameLayout.LayoutParams codeLp = new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         codeLp.topMargin = (int) dpToPx(14.0f);
         root.addView(codeLabel, codeLp);
 
@@ -499,9 +502,9 @@ public final class PlayerActivity extends ScaledBaseActivity {
             tv.setTypeface(android.graphics.Typeface.create(base, android.graphics.Typeface.BOLD));
         }
         tv.setPadding((int) dpToPx(16.0f), 0, (int) dpToPx(16.0f), 0);
-        android.graphics.drawable.StateListDrawable background = new android.graphics.drawable.StateListDrawable();
+        StateListDrawable background = new StateListDrawable();
         
-        android.graphics.drawable.GradientDrawable focusDrawable = new android.graphics.drawable.GradientDrawable();
+        GradientDrawable focusDrawable = new GradientDrawable();
         focusDrawable.setColor(primary ? Color.WHITE : 0x55FFFFFF);
         focusDrawable.setCornerRadius(dpToPx(21.0f));
         // The focused look adds a 3dp coloured outline. The 21dp corner radius is half of the 42dp
