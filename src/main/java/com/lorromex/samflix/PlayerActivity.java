@@ -201,8 +201,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
         episodes = pendingEpisodes;
         historyItem = pendingHistoryItem;
         roomId = getIntent().getStringExtra("room");
-        String extractedRoomKey = getIntent().getStringExtra("key");
-        roomKey = extractedRoomKey;
+        roomKey = getIntent().getStringExtra("key");
         partyId = roomId;
         partyHost = roomKey;
 
@@ -211,13 +210,11 @@ public final class PlayerActivity extends ScaledBaseActivity {
             return;
         }
         
-        int idxExtra = getIntent().getIntExtra("index", 0);
         // Episodes are known to be non-empty here, so the upper bound size - 1 is at least 0.
-        index = RangesKt.coerceIn(idxExtra, 0, episodes.size() - 1);
+        index = RangesKt.coerceIn(getIntent().getIntExtra("index", 0), 0, episodes.size() - 1);
         episodeIndex = index;
         
-        String serieStr = getIntent().getStringExtra("serie");
-        seriesId = serieStr;
+        seriesId = getIntent().getStringExtra("serie");
 
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
@@ -369,10 +366,9 @@ public final class PlayerActivity extends ScaledBaseActivity {
         playerBuilder.setSeekBackIncrementMs(10000L);
         playerBuilder.setSeekForwardIncrementMs(10000L);
 
-        ExoPlayer videoPlayer = playerBuilder.build();
-        player = videoPlayer;
+        player = playerBuilder.build();
 
-        view.setPlayer(videoPlayer);
+        view.setPlayer(player);
         
         PlayerEventListener listener = new PlayerEventListener(this, 0);
         // The listener is added directly to the player's listener list before startPlayback, so it
@@ -396,7 +392,6 @@ public final class PlayerActivity extends ScaledBaseActivity {
     @Override
     public final void onStart() {
         super.onStart();
-        Handler handler = this.handler;
         // Posting here and removing in onStop keeps the poller tied to the visible lifetime. The
         // sync poller is posted only inside a room.
         handler.post(this.savePoller);
@@ -408,7 +403,6 @@ public final class PlayerActivity extends ScaledBaseActivity {
     @Override
     public final void onStop() {
         super.onStop();
-        Handler handler = this.handler;
         // Both pollers are removed before saveProgress, so neither can run during or after the
         // final save.
         handler.removeCallbacks(this.savePoller);
@@ -544,11 +538,11 @@ public final class PlayerActivity extends ScaledBaseActivity {
                         String urlDetails = episodes.get(index).url;
                         long pos = player.getCurrentPosition();
                         
-                        ArrayList oldHistory = WatchMemory.history(this);
-                        ArrayList newHistory = new ArrayList();
+                        ArrayList<WatchEntry> oldHistory = WatchMemory.history(this);
+                        ArrayList<WatchEntry> newHistory = new ArrayList<>();
                         // Any earlier entry for the same title (same type and equal id) is
                         // dropped, so each title appears in the history at most once.
-                        for (WatchEntry entry : (ArrayList<WatchEntry>)oldHistory) {
+                        for (WatchEntry entry : oldHistory) {
                             if (!(entry.item.type.equals(item.type) && Intrinsics.areEqual(entry.item.id, item.id))) {
                                 newHistory.add(entry);
                             }
