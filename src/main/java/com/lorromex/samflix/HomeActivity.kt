@@ -162,7 +162,7 @@ class HomeActivity : ScaledBaseActivity() {
             marginStart = Dimens.dp(this@HomeActivity, 22f)
         })
         val textColumn = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; gravity = Gravity.START }
-        textColumn.addView(createText("جديد على SamFlix", 12f, -2019220, 700).also { it.background = GradientUtils.makeSolidDrawable(Color.WHITE, Dimens.dp(this, 10f).toFloat()); it.setPadding(Dimens.dp(this, 10f), Dimens.dp(this, 2f), Dimens.dp(this, 10f), Dimens.dp(this, 2f)) }, LinearLayout.LayoutParams(-2, -2))
+        textColumn.addView(createText("جديد على SamFlix", 12f, -2019220, 700).also { it.background = GradientUtils.makeSolidDrawable(Color.WHITE, Dimens.dp(this, 10f).toFloat()); it.setPadding(Dimens.dp(this, 10f), Dimens.dp(this, 2f), Dimens.dp(this, 10f), Dimens.dp(this, 2f)) }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         val titleSize = if (isTv) 32f else 26f
         textColumn.addView(createText(pick.title, titleSize, Color.WHITE, 900).also { it.maxLines = 2; it.ellipsize = TextUtils.TruncateAt.END })
         // The line under the title shows the catalog category's name, not anything taken from the
@@ -181,12 +181,12 @@ class HomeActivity : ScaledBaseActivity() {
             addView(ImageView(context).apply { setImageResource(R.drawable.ic_play) }, LinearLayout.LayoutParams(Dimens.dp(this@HomeActivity, 14f), Dimens.dp(this@HomeActivity, 14f)))
             addView(createText("شغّل", 15f, -14808516, 800).also { it.setPadding(Dimens.dp(this@HomeActivity, 6f), 0, 0, 0) })
         }
-        textColumn.addView(playBtn, LinearLayout.LayoutParams(-2, Dimens.dp(this, 44f)).apply { topMargin = Dimens.dp(this@HomeActivity, 10f) })
+        textColumn.addView(playBtn, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, Dimens.dp(this, 44f)).apply { topMargin = Dimens.dp(this@HomeActivity, 10f) })
         // The text column takes a fraction of the raw screen width: a 1920 px TV gives 672 px
         // (0.35) and a 1080 px phone gives 540 px (0.5). It sits at END, opposite the
         // START-aligned poster.
         val textWidth = (resources.displayMetrics.widthPixels * if (isTv) 0.35f else 0.5f).toInt()
-        heroBox.addView(textColumn, FrameLayout.LayoutParams(textWidth, -2, Gravity.CENTER_VERTICAL or Gravity.END).apply { marginEnd = Dimens.dp(this@HomeActivity, 20f) })
+        heroBox.addView(textColumn, FrameLayout.LayoutParams(textWidth, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL or Gravity.END).apply { marginEnd = Dimens.dp(this@HomeActivity, 20f) })
     }
 
     /**
@@ -227,7 +227,7 @@ class HomeActivity : ScaledBaseActivity() {
             }
             addView(iconWrapper, FrameLayout.LayoutParams(RoomHelper.dp(this@HomeActivity, 74f).toInt(), RoomHelper.dp(this@HomeActivity, 74f).toInt(), Gravity.CENTER))
         }
-        content.addView(header, LinearLayout.LayoutParams(-1, RoomHelper.dp(this, 120f).toInt()))
+        content.addView(header, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, RoomHelper.dp(this, 120f).toInt()))
 
         // Body
         val stayButton = RoomHelper.createButton(this, "لا، نقعد", true, 54f, DismissAction(dlg, 0))
@@ -241,11 +241,11 @@ class HomeActivity : ScaledBaseActivity() {
             addView(RoomHelper.createTextView(this@HomeActivity, "كي ترجع، الفيلم ولا الحلقة يكمّلو من البلاصة اللي وقفت فيها.", 14f, -9741690, 0).apply {
                 gravity = Gravity.CENTER
                 setLineSpacing(0f, 1.3f)
-            }, LinearLayout.LayoutParams(-1, -2).apply { topMargin = RoomHelper.dp(this@HomeActivity, 6f).toInt() })
+            }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = RoomHelper.dp(this@HomeActivity, 6f).toInt() })
 
-            addView(stayButton, LinearLayout.LayoutParams(-1, RoomHelper.dp(this@HomeActivity, 54f).toInt()).apply { topMargin = RoomHelper.dp(this@HomeActivity, 20f).toInt() })
+            addView(stayButton, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, RoomHelper.dp(this@HomeActivity, 54f).toInt()).apply { topMargin = RoomHelper.dp(this@HomeActivity, 20f).toInt() })
 
-            addView(RoomHelper.createButton(this@HomeActivity, "إي، نخرج", false, 54f, LogoutAction(dlg, this@HomeActivity, 0)), LinearLayout.LayoutParams(-1, RoomHelper.dp(this@HomeActivity, 54f).toInt()).apply { topMargin = RoomHelper.dp(this@HomeActivity, 10f).toInt() })
+            addView(RoomHelper.createButton(this@HomeActivity, "إي، نخرج", false, 54f, LogoutAction(dlg, this@HomeActivity, 0)), LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, RoomHelper.dp(this@HomeActivity, 54f).toInt()).apply { topMargin = RoomHelper.dp(this@HomeActivity, 10f).toInt() })
         }
         content.addView(body)
 
@@ -282,15 +282,15 @@ class HomeActivity : ScaledBaseActivity() {
         if (isTv) content.setPadding(side + Dimens.dp(this, 20f), Dimens.dp(this, 22f), side + Dimens.dp(this, 92f), Dimens.dp(this, 40f))
         else content.setPadding(side, Dimens.dp(this, 26f), side, Dimens.dp(this, 120f))
         scroll.addView(content)
-        root.addView(scroll, FrameLayout.LayoutParams(-1, -1))
+        root.addView(scroll, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         // Top bar with logo
         val header = LinearLayout(this).apply { gravity = Gravity.CENTER_VERTICAL }
         val logo = TextView(this)
         Wordmark.style(logo, 24f)
         val logoBox = FrameLayout(this)
-        logoBox.addView(logo, FrameLayout.LayoutParams(-2, -2, Gravity.START or Gravity.CENTER_VERTICAL))
-        header.addView(logoBox, LinearLayout.LayoutParams(0, -2, 1f))
+        logoBox.addView(logo, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START or Gravity.CENTER_VERTICAL))
+        header.addView(logoBox, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
         // Nav buttons
         header.addView(createIconButton(R.drawable.ic_search_icon, null, NavigationAction(this, 2)))
         // With a label this becomes a text button, so the 0 resId is never used. Its gradient
@@ -311,7 +311,7 @@ class HomeActivity : ScaledBaseActivity() {
         // Kept as a field so bindHeroBox can refill this frame later.
         heroBox = hero
         val heroH = if (isTv) 210f else 200f
-        content.addView(hero, LinearLayout.LayoutParams(-1, Dimens.dp(this, heroH)).apply { topMargin = Dimens.dp(this@HomeActivity, 14f) })
+        content.addView(hero, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dimens.dp(this, heroH)).apply { topMargin = Dimens.dp(this@HomeActivity, 14f) })
 
         // Category tabs
         val tabs = LinearLayout(this)
@@ -325,11 +325,11 @@ class HomeActivity : ScaledBaseActivity() {
                 setOnClickListener(CategoryClickListener(this@HomeActivity, category, 1))
             }
             tabViews[category] = tab
-            tabs.addView(tab, LinearLayout.LayoutParams(-2, Dimens.dp(this, 46f)).apply { marginEnd = Dimens.dp(this@HomeActivity, 8f) })
+            tabs.addView(tab, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, Dimens.dp(this, 46f)).apply { marginEnd = Dimens.dp(this@HomeActivity, 8f) })
         }
         content.addView(HorizontalScrollView(this).apply {
             isHorizontalScrollBarEnabled = false; addView(tabs)
-        }, LinearLayout.LayoutParams(-1, -2).apply { topMargin = Dimens.dp(this@HomeActivity, 16f) })
+        }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = Dimens.dp(this@HomeActivity, 16f) })
 
         // Rows container
         topRowsContainer = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
@@ -353,7 +353,7 @@ class HomeActivity : ScaledBaseActivity() {
             elevation = Dimens.dp(this@HomeActivity, 10f).toFloat()
             setPadding(Dimens.dp(this@HomeActivity, 8f), Dimens.dp(this@HomeActivity, if (isTv) 24f else 8f), Dimens.dp(this@HomeActivity, 8f), Dimens.dp(this@HomeActivity, 8f))
             // Only the TV rail gets this header cell at its top.
-            if (isTv) addView(createText("S", 26f, -11205, 900).apply { gravity = Gravity.CENTER }, LinearLayout.LayoutParams(-1, Dimens.dp(this@HomeActivity, 60f)))
+            if (isTv) addView(createText("S", 26f, -11205, 900).apply { gravity = Gravity.CENTER }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dimens.dp(this@HomeActivity, 60f)))
             for ((cat, label) in items) {
                 val btn = createText(label, 14f, -4609832, 700).apply {
                     gravity = Gravity.CENTER
@@ -364,7 +364,7 @@ class HomeActivity : ScaledBaseActivity() {
                 categoryViews[cat] = btn
                 // TV rail entries stack full-width at a fixed height. Bottom-bar entries use
                 // weight 1, so all entries share the width equally.
-                val lp = if (isTv) LinearLayout.LayoutParams(-1, Dimens.dp(this@HomeActivity, 48f)).apply { bottomMargin = Dimens.dp(this@HomeActivity, 8f) }
+                val lp = if (isTv) LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dimens.dp(this@HomeActivity, 48f)).apply { bottomMargin = Dimens.dp(this@HomeActivity, 8f) }
                     else LinearLayout.LayoutParams(0, Dimens.dp(this@HomeActivity, 48f), 1f).apply { marginStart = Dimens.dp(this@HomeActivity, 3f); marginEnd = Dimens.dp(this@HomeActivity, 3f) }
                 addView(btn, lp)
             }
@@ -377,7 +377,7 @@ class HomeActivity : ScaledBaseActivity() {
                     setOnClickListener(DelegatingClickListener(2, action))
                     FocusStyles.set(this, createFocusRing(24f))
                 }
-                val lp = if (isTv) LinearLayout.LayoutParams(-1, Dimens.dp(this@HomeActivity, 48f)).apply { bottomMargin = Dimens.dp(this@HomeActivity, 8f) }
+                val lp = if (isTv) LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dimens.dp(this@HomeActivity, 48f)).apply { bottomMargin = Dimens.dp(this@HomeActivity, 8f) }
                     else LinearLayout.LayoutParams(0, Dimens.dp(this@HomeActivity, 48f), 1f).apply { marginStart = Dimens.dp(this@HomeActivity, 3f); marginEnd = Dimens.dp(this@HomeActivity, 3f) }
                 addView(btn, lp)
             }
@@ -387,13 +387,13 @@ class HomeActivity : ScaledBaseActivity() {
                 setOnClickListener(ActionClickListener(this@HomeActivity, 0))
                 FocusStyles.set(this, createFocusRing(24f))
             }
-            addView(accountBtn, if (isTv) LinearLayout.LayoutParams(-1, Dimens.dp(this@HomeActivity, 48f)) else LinearLayout.LayoutParams(0, Dimens.dp(this@HomeActivity, 48f), 1f))
+            addView(accountBtn, if (isTv) LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dimens.dp(this@HomeActivity, 48f)) else LinearLayout.LayoutParams(0, Dimens.dp(this@HomeActivity, 48f), 1f))
         }
         navBar = navBarView
         // TV: a 92-wide rail, full height, at END. Otherwise: a 66-high bar at the bottom, inset
         // 16 on the sides and 18 from the bottom.
-        val navLp = if (isTv) FrameLayout.LayoutParams(Dimens.dp(this, 92f), -1, Gravity.END)
-            else FrameLayout.LayoutParams(-1, Dimens.dp(this, 66f), Gravity.BOTTOM).apply { setMargins(Dimens.dp(this@HomeActivity, 16f), 0, Dimens.dp(this@HomeActivity, 16f), Dimens.dp(this@HomeActivity, 18f)) }
+        val navLp = if (isTv) FrameLayout.LayoutParams(Dimens.dp(this, 92f), ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END)
+            else FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dimens.dp(this, 66f), Gravity.BOTTOM).apply { setMargins(Dimens.dp(this@HomeActivity, 16f), 0, Dimens.dp(this@HomeActivity, 16f), Dimens.dp(this@HomeActivity, 18f)) }
         navBarView.layoutParams = navLp
         root.addView(navBarView)
 
@@ -463,7 +463,7 @@ class HomeActivity : ScaledBaseActivity() {
             setOnClickListener(DelegatingClickListener(1, action))
             FocusStyles.set(this, createFocusRing(22f))
             if (label != null) {
-                addView(createText(label, 17f, Color.WHITE, 800).apply { gravity = Gravity.CENTER }, FrameLayout.LayoutParams(-1, -1))
+                addView(createText(label, 17f, Color.WHITE, 800).apply { gravity = Gravity.CENTER }, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             } else {
                 addView(ImageView(context).apply {
                     setImageResource(resId)
@@ -565,12 +565,12 @@ class HomeActivity : ScaledBaseActivity() {
         listOf("الكود" to code, "نوع الاشتراك" to (if (isPack) "SamFlix + Sam IPTV" else "SamFlix"), "تاريخ التفعيل" to start, "ينتهي في" to end, "رقم الجهاز" to DeviceIdentifier(this).deviceId()).forEachIndexed { i, (label, value) ->
             left.addView(LinearLayout(this).apply {
                 gravity = Gravity.CENTER_VERTICAL
-                addView(RoomHelper.createTextView(this@HomeActivity, label, 14f, -9741690, 0), LinearLayout.LayoutParams(0, -2, 1f))
+                addView(RoomHelper.createTextView(this@HomeActivity, label, 14f, -9741690, 0), LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
                 // Forces left-to-right so codes, dates and ids keep their character order inside
                 // right-to-left text.
                 addView(RoomHelper.createTextView(this@HomeActivity, value, if (i == 4) 12f else 14f, if (i == 4) -9741690 else -14808516, 0).also { it.textDirection = View.TEXT_DIRECTION_LTR; it.paint.isFakeBoldText = true })
-            }, LinearLayout.LayoutParams(-1, RoomHelper.dp(this@HomeActivity, if (landscape) 40f else 46f).toInt()))
-            if (i < 4) left.addView(View(this@HomeActivity).apply { setBackgroundColor(-1120518) }, LinearLayout.LayoutParams(-1, 1))
+            }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, RoomHelper.dp(this@HomeActivity, if (landscape) 40f else 46f).toInt()))
+            if (i < 4) left.addView(View(this@HomeActivity).apply { setBackgroundColor(-1120518) }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1))
         }
         val renewHint = LinearLayout(this).apply {
             gravity = Gravity.CENTER_VERTICAL
@@ -589,7 +589,7 @@ class HomeActivity : ScaledBaseActivity() {
             addView(ImageView(context).apply { setImageResource(R.drawable.ic_download) }, LinearLayout.LayoutParams(RoomHelper.dp(this@HomeActivity, 20f).toInt(), RoomHelper.dp(this@HomeActivity, 20f).toInt()))
             val version = packageManager.getPackageInfo(packageName, 0).versionName
             // versionName can be null, in which case the label ends with an empty version.
-            addView(RoomHelper.createTextView(this@HomeActivity, "التحديث · النسخة ${version ?: ""}", 13f, -15439046, 700).also { it.setPadding(RoomHelper.dp(this@HomeActivity, 8f).toInt(), 0, 0, 0) }, LinearLayout.LayoutParams(0, -2, 1f))
+            addView(RoomHelper.createTextView(this@HomeActivity, "التحديث · النسخة ${version ?: ""}", 13f, -15439046, 700).also { it.setPadding(RoomHelper.dp(this@HomeActivity, 8f).toInt(), 0, 0, 0) }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
             addView(RoomHelper.createTextView(this@HomeActivity, "ثبّت", 13f, -2019220, 800))
         }
         val buttons = LinearLayout(this@HomeActivity)
@@ -615,27 +615,27 @@ class HomeActivity : ScaledBaseActivity() {
                 cw.addView(LinearLayout(this@HomeActivity).apply {
                     orientation = LinearLayout.VERTICAL; setPadding(RoomHelper.dp(this@HomeActivity, 20f).toInt(), RoomHelper.dp(this@HomeActivity, 22f).toInt(), RoomHelper.dp(this@HomeActivity, 20f).toInt(), RoomHelper.dp(this@HomeActivity, 22f).toInt())
                     addView(avatar, LinearLayout.LayoutParams(RoomHelper.dp(this@HomeActivity, 56f).toInt(), RoomHelper.dp(this@HomeActivity, 56f).toInt()))
-                    addView(RoomHelper.createTextView(this@HomeActivity, "حسابي", 24f, Color.WHITE, 900), LinearLayout.LayoutParams(-2, -2).apply { topMargin = RoomHelper.dp(this@HomeActivity, 8f).toInt() })
-                    addView(pack, LinearLayout.LayoutParams(-2, -2).apply { topMargin = RoomHelper.dp(this@HomeActivity, 6f).toInt() })
+                    addView(RoomHelper.createTextView(this@HomeActivity, "حسابي", 24f, Color.WHITE, 900), LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = RoomHelper.dp(this@HomeActivity, 8f).toInt() })
+                    addView(pack, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = RoomHelper.dp(this@HomeActivity, 6f).toInt() })
                     // A weighted spacer pushes the days-remaining block to the bottom of the
                     // coloured column.
                     addView(View(this@HomeActivity), LinearLayout.LayoutParams(1, 0, 1f))
                     addView(RoomHelper.createTextView(this@HomeActivity, "باقي", 13f, -285212673, 0))
                     addView(RoomHelper.createTextView(this@HomeActivity, "$daysLeft يوم", 34f, Color.WHITE, 900))
-                }, FrameLayout.LayoutParams(-1, -1))
+                }, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             }
             val buttonsWrap = LinearLayout(this@HomeActivity).apply {
                 orientation = LinearLayout.VERTICAL
                 setPadding(RoomHelper.dp(this@HomeActivity, 22f).toInt(), RoomHelper.dp(this@HomeActivity, 18f).toInt(), RoomHelper.dp(this@HomeActivity, 22f).toInt(), RoomHelper.dp(this@HomeActivity, 18f).toInt())
                 addView(left)
-                addView(renewHint, LinearLayout.LayoutParams(-1, -2).apply { topMargin = RoomHelper.dp(this@HomeActivity, 10f).toInt() })
-                addView(updateRow, LinearLayout.LayoutParams(-1, -2).apply { topMargin = RoomHelper.dp(this@HomeActivity, 8f).toInt() })
-                addView(buttons, LinearLayout.LayoutParams(-1, -2).apply { topMargin = RoomHelper.dp(this@HomeActivity, 14f).toInt() })
+                addView(renewHint, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = RoomHelper.dp(this@HomeActivity, 10f).toInt() })
+                addView(updateRow, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = RoomHelper.dp(this@HomeActivity, 8f).toInt() })
+                addView(buttons, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = RoomHelper.dp(this@HomeActivity, 14f).toInt() })
             }
             val shell = LinearLayout(this@HomeActivity).apply {
                 background = GradientUtils.makeSolidDrawable(Color.WHITE, RoomHelper.dp(this@HomeActivity, 28f)); clipToOutline = true
-                addView(colWrap, LinearLayout.LayoutParams(RoomHelper.dp(this@HomeActivity, 220f).toInt(), -1))
-                addView(buttonsWrap, LinearLayout.LayoutParams(0, -2, 1f))
+                addView(colWrap, LinearLayout.LayoutParams(RoomHelper.dp(this@HomeActivity, 220f).toInt(), ViewGroup.LayoutParams.MATCH_PARENT))
+                addView(buttonsWrap, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
             }
             // In landscape the dialog is 70% of the screen width: a 220-wide coloured column
             // beside the details.
@@ -652,7 +652,7 @@ class HomeActivity : ScaledBaseActivity() {
                         orientation = LinearLayout.VERTICAL; setPadding(RoomHelper.dp(this@HomeActivity, 12f).toInt(), 0, 0, 0)
                         addView(RoomHelper.createTextView(this@HomeActivity, "حسابي", 24f, Color.WHITE, 900))
                         addView(RoomHelper.createTextView(this@HomeActivity, "الاشتراك متاعك في SamFlix", 13f, -285212673, 0))
-                    }, LinearLayout.LayoutParams(0, -2, 1f))
+                    }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
                     addView(pack)
                 })
             }
@@ -661,7 +661,7 @@ class HomeActivity : ScaledBaseActivity() {
                 orientation = LinearLayout.VERTICAL; background = GradientUtils.makeSolidDrawable(Color.WHITE, RoomHelper.dp(this@HomeActivity, 22f)); elevation = RoomHelper.dp(this@HomeActivity, 8f); setPadding(RoomHelper.dp(this@HomeActivity, 18f).toInt(), RoomHelper.dp(this@HomeActivity, 14f).toInt(), RoomHelper.dp(this@HomeActivity, 18f).toInt(), RoomHelper.dp(this@HomeActivity, 14f).toInt())
                 addView(LinearLayout(this@HomeActivity).apply {
                     gravity = Gravity.CENTER_VERTICAL
-                    addView(RoomHelper.createTextView(this@HomeActivity, "باقي في الاشتراك", 14f, -9741690, 0), LinearLayout.LayoutParams(0, -2, 1f))
+                    addView(RoomHelper.createTextView(this@HomeActivity, "باقي في الاشتراك", 14f, -9741690, 0), LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
                     addView(RoomHelper.createTextView(this@HomeActivity, "$daysLeft يوم", 28f, -15497377, 900))
                 })
                 addView(FrameLayout(this@HomeActivity).apply {
@@ -671,23 +671,23 @@ class HomeActivity : ScaledBaseActivity() {
                     }
                     // Starts at zero width. BarAnimation is posted so it runs on a later loop
                     // pass, after the track has been attached.
-                    addView(bar, FrameLayout.LayoutParams(0, -1, Gravity.START))
+                    addView(bar, FrameLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START))
                     post(BarAnimation(bar, this, progress))
-                }, LinearLayout.LayoutParams(-1, RoomHelper.dp(this@HomeActivity, 10f).toInt()).apply { topMargin = RoomHelper.dp(this@HomeActivity, 10f).toInt() })
+                }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, RoomHelper.dp(this@HomeActivity, 10f).toInt()).apply { topMargin = RoomHelper.dp(this@HomeActivity, 10f).toInt() })
                 addView(LinearLayout(this@HomeActivity).apply {
-                    addView(RoomHelper.createTextView(this@HomeActivity, start, 12f, -7570520, 0).also { it.textDirection = View.TEXT_DIRECTION_LTR }, LinearLayout.LayoutParams(0, -2, 1f))
+                    addView(RoomHelper.createTextView(this@HomeActivity, start, 12f, -7570520, 0).also { it.textDirection = View.TEXT_DIRECTION_LTR }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
                     addView(RoomHelper.createTextView(this@HomeActivity, end, 12f, -7570520, 0).also { it.textDirection = View.TEXT_DIRECTION_LTR })
-                }, LinearLayout.LayoutParams(-1, -2).apply { topMargin = RoomHelper.dp(this@HomeActivity, 6f).toInt() })
+                }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = RoomHelper.dp(this@HomeActivity, 6f).toInt() })
             }
             val main = LinearLayout(this@HomeActivity).apply {
                 orientation = LinearLayout.VERTICAL; setPadding(RoomHelper.dp(this@HomeActivity, 20f).toInt(), 0, RoomHelper.dp(this@HomeActivity, 20f).toInt(), RoomHelper.dp(this@HomeActivity, 24f).toInt())
                 // The negative margin lifts the card 32 up into the header's 46 bottom padding, so
                 // it overlaps the coloured header.
-                addView(body, LinearLayout.LayoutParams(-1, -2).apply { topMargin = -RoomHelper.dp(this@HomeActivity, 32f).toInt() })
-                addView(left, LinearLayout.LayoutParams(-1, -2).apply { topMargin = RoomHelper.dp(this@HomeActivity, 14f).toInt() })
-                addView(renewHint, LinearLayout.LayoutParams(-1, -2).apply { topMargin = RoomHelper.dp(this@HomeActivity, 12f).toInt() })
-                addView(updateRow, LinearLayout.LayoutParams(-1, -2).apply { topMargin = RoomHelper.dp(this@HomeActivity, 8f).toInt() })
-                addView(buttons, LinearLayout.LayoutParams(-1, -2).apply { topMargin = RoomHelper.dp(this@HomeActivity, 14f).toInt() })
+                addView(body, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = -RoomHelper.dp(this@HomeActivity, 32f).toInt() })
+                addView(left, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = RoomHelper.dp(this@HomeActivity, 14f).toInt() })
+                addView(renewHint, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = RoomHelper.dp(this@HomeActivity, 12f).toInt() })
+                addView(updateRow, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = RoomHelper.dp(this@HomeActivity, 8f).toInt() })
+                addView(buttons, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = RoomHelper.dp(this@HomeActivity, 14f).toInt() })
             }
             val scroll = ScrollView(this@HomeActivity).apply {
                 // cornerRadii takes x/y pairs for top-left, top-right, bottom-right and
@@ -733,9 +733,9 @@ class HomeActivity : ScaledBaseActivity() {
         val entries = filtered.take(40).map { (type, cat) ->
             rowsContainer.addView(LinearLayout(this).apply {
                 gravity = Gravity.CENTER_VERTICAL
-                addView(createText(cat.name.trim(), 18f, Color.WHITE, 800).also { it.maxLines = 1; it.ellipsize = TextUtils.TruncateAt.END }, LinearLayout.LayoutParams(0, -2, 1f))
+                addView(createText(cat.name.trim(), 18f, Color.WHITE, 800).also { it.maxLines = 1; it.ellipsize = TextUtils.TruncateAt.END }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
                 addView(createText(if (type == "series") "مسلسلات" else "أفلام", 12f, if (type == "series") -2019220 else -8704009, 700))
-            }, LinearLayout.LayoutParams(-1, -2).apply { topMargin = Dimens.dp(this@HomeActivity, 20f); bottomMargin = Dimens.dp(this@HomeActivity, 8f) })
+            }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = Dimens.dp(this@HomeActivity, 20f); bottomMargin = Dimens.dp(this@HomeActivity, 8f) })
             val rowHeight = if (isTv) 120 else 108
             val adapter = ContentAdapter(rowHeight, HomeItemHandler(this, 2))
             val rv = RecyclerView(this).apply {
@@ -745,7 +745,7 @@ class HomeActivity : ScaledBaseActivity() {
             }
             // Row height is the poster height ×1.45 plus 12: 120 gives 186 on TV, 108 gives 168.6
             // elsewhere, passed through Dimens.dp.
-            rowsContainer.addView(rv, LinearLayout.LayoutParams(-1, Dimens.dp(this, rowHeight * 1.45f + 12f)))
+            rowsContainer.addView(rv, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dimens.dp(this, rowHeight * 1.45f + 12f)))
             Triple(type, cat, adapter)
         }
         rowsJob = lifecycleScope.launch(block = RowsCoroutine(entries, null))
@@ -766,22 +766,22 @@ class HomeActivity : ScaledBaseActivity() {
         // ALL with non-empty lists rebuilds them.
         if (selectedCategory != Category.ALL) return
         if (history.isNotEmpty()) {
-            topRowsContainer.addView(createText("كمّل من وين وقفت", 18f, Color.WHITE, 800), LinearLayout.LayoutParams(-1, -2).apply { topMargin = Dimens.dp(this@HomeActivity, 20f); bottomMargin = Dimens.dp(this@HomeActivity, 8f) })
+            topRowsContainer.addView(createText("كمّل من وين وقفت", 18f, Color.WHITE, 800), LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = Dimens.dp(this@HomeActivity, 20f); bottomMargin = Dimens.dp(this@HomeActivity, 8f) })
             topRowsContainer.addView(RecyclerView(this).apply {
                 layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
                 this.adapter = MultiTypeAdapter(history, HomeItemHandler(this@HomeActivity, 0))
                 clipToPadding = false; overScrollMode = View.OVER_SCROLL_NEVER; setPadding(Dimens.dp(this@HomeActivity, 4f), Dimens.dp(this@HomeActivity, 6f), Dimens.dp(this@HomeActivity, 4f), Dimens.dp(this@HomeActivity, 6f))
-            }, LinearLayout.LayoutParams(-1, Dimens.dp(this, if (isTv) 132f else 122f)))
+            }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dimens.dp(this, if (isTv) 132f else 122f)))
         }
         if (fav.isNotEmpty()) {
-            topRowsContainer.addView(createText("قائمتي", 18f, Color.WHITE, 800), LinearLayout.LayoutParams(-1, -2).apply { topMargin = Dimens.dp(this@HomeActivity, 20f); bottomMargin = Dimens.dp(this@HomeActivity, 8f) })
+            topRowsContainer.addView(createText("قائمتي", 18f, Color.WHITE, 800), LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = Dimens.dp(this@HomeActivity, 20f); bottomMargin = Dimens.dp(this@HomeActivity, 8f) })
             topRowsContainer.addView(RecyclerView(this).apply {
                 layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
                 // The favourites row is filled immediately from fav, unlike the catalog rows,
                 // which RowsCoroutine fills later.
                 adapter = ContentAdapter(if (isTv) 120 else 108, HomeItemHandler(this@HomeActivity, 1)).apply { items = fav; showingResults = true; notifyDataSetChanged() }
                 clipToPadding = false; overScrollMode = View.OVER_SCROLL_NEVER; setPadding(Dimens.dp(this@HomeActivity, 4f), Dimens.dp(this@HomeActivity, 6f), Dimens.dp(this@HomeActivity, 4f), Dimens.dp(this@HomeActivity, 6f))
-            }, LinearLayout.LayoutParams(-1, Dimens.dp(this, ((if (isTv) 120 else 108) * 1.45f + 12f).toFloat())))
+            }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dimens.dp(this, ((if (isTv) 120 else 108) * 1.45f + 12f).toFloat())))
         }
     }
 
