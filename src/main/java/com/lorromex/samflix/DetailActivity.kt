@@ -337,8 +337,8 @@ class DetailActivity : ScaledBaseActivity() {
         val root = if (isTv()) {
             FrameLayout(this).apply {
                 setBackgroundColor(0xFF1E0A3C.toInt())
-                addView(backdrop, FrameLayout.LayoutParams(-1, -1))
-                addView(scrim, FrameLayout.LayoutParams(-1, -1))
+                addView(backdrop, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+                addView(scrim, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                 val panel = ScrollView(context).apply { isVerticalScrollBarEnabled = false }
                 panel.addView(info)
                 // The panel is half the screen width in pixels. For example, a 1920 px wide
@@ -361,8 +361,8 @@ class DetailActivity : ScaledBaseActivity() {
                 orientation = LinearLayout.VERTICAL
                 addView(
                     FrameLayout(context).apply {
-                        addView(backdrop, FrameLayout.LayoutParams(-1, -1))
-                        addView(scrim, FrameLayout.LayoutParams(-1, -1))
+                        addView(backdrop, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+                        addView(scrim, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                         addView(
                             backButton,
                             FrameLayout.LayoutParams(
@@ -408,7 +408,7 @@ class DetailActivity : ScaledBaseActivity() {
                         isVerticalScrollBarEnabled = false
                         addView(it)
                     },
-                    FrameLayout.LayoutParams(-1, -1)
+                    FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
                 );
                 }
             }
@@ -728,7 +728,7 @@ class DetailActivity : ScaledBaseActivity() {
                                     if (img.isNotBlank()) Glide.with(this@DetailActivity).load(img).centerCrop()
                                         .into(this)
                                 },
-                                FrameLayout.LayoutParams(-1, -1)
+                                FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
                             )
                             addView(
                                 ImageView(context).apply {
@@ -794,7 +794,7 @@ class DetailActivity : ScaledBaseActivity() {
                         )
                     )
                 },
-                LinearLayout.LayoutParams(-1, -2).apply { bottomMargin = dp(10f).toInt() })
+                LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply { bottomMargin = dp(10f).toInt() })
         }
         // The index is clamped to the new row count. Focus at row 5 in a season that now has 3
         // rows lands on row 2, and an empty box returns null, which the safe call skips.

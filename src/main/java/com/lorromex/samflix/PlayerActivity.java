@@ -227,7 +227,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
         videoView.setShowPreviousButton(false);
         videoView.setShowSubtitleButton(true);
         view = videoView;
-        root.addView(videoView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         ImageView logo = new ImageView(this);
         logo.setImageResource(R.drawable.watermark_logo);
@@ -238,7 +238,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
         int logoSizePx = (int) dpToPx((getResources().getConfiguration().smallestScreenWidthDp < 600 && !getPackageManager().hasSystemFeature("android.software.leanback")) ? 24.0f : 30.0f);
         // Gravity 53 is top|right, so the logo sits in the top-right corner, 16dp down and 18dp
         // in.
-        ViewGroup.MarginLayoutParams logoParams = new FrameLayout.LayoutParams(-2, logoSizePx, Gravity.TOP | Gravity.RIGHT);
+        ViewGroup.MarginLayoutParams logoParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, logoSizePx, Gravity.TOP | Gravity.RIGHT);
         logoParams.setMargins(0, (int) dpToPx(16.0f), (int) dpToPx(18.0f), 0);
         root.addView(logo, logoParams);
 
@@ -288,7 +288,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
         topBar.addView(titleLayout);
         // Gravity 48 pins the bar to the top across the full width. The gradient fades from
         // translucent black at the top to fully transparent.
-        root.addView(topBar, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
+        root.addView(topBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
 
         LinearLayout epLayout = new LinearLayout(this);
         epLayout.setGravity(Gravity.CENTER_VERTICAL);
@@ -299,13 +299,13 @@ public final class PlayerActivity extends ScaledBaseActivity {
         if (episodes.size() > 1) {
             epBar.addView(createEpisodeButton("الحلقة اللي قبل", false, new PlaybackStepper(this, 0)));
             TextView nextBtn = createEpisodeButton("الحلقة الجاية", true, new PlaybackStepper(this, 1));
-            LinearLayout.LayoutParams nextLp = new LinearLayout.LayoutParams(-2, (int) dpToPx(42.0f));
+            LinearLayout.LayoutParams nextLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) dpToPx(42.0f));
             nextLp.setMarginStart((int) dpToPx(10.0f));
             epBar.addView(nextBtn, nextLp);
         }
         
         // Gravity 51 is top|left. The 76dp top margin places the episode bar below the title bar.
-        ViewGroup.MarginLayoutParams epBarLp = new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.LEFT);
+        ViewGroup.MarginLayoutParams epBarLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT);
         epBarLp.setMargins((int) dpToPx(24.0f), (int) dpToPx(76.0f), 0, 0);
         root.addView(epBar, epBarLp);
         
@@ -324,7 +324,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
         // stays hidden without a room.
         codeLabel.setVisibility( (roomId != null) ? View.VISIBLE : View.GONE);
         codeLabel.setText("سهرية · الكود " + roomId);
-        FrameLayout.LayoutParams codeLp = new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        FrameLayout.LayoutParams codeLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         codeLp.topMargin = (int) dpToPx(14.0f);
         root.addView(codeLabel, codeLp);
 
@@ -512,7 +512,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
         int[] defaultState = new int[] { };
         background.addState(defaultState, GradientUtils.makeSolidDrawable(defaultBg, dpToPx(21.0f)));
         tv.setBackground(background);
-        tv.setLayoutParams(new LinearLayout.LayoutParams(-2, (int) dpToPx(42.0f)));
+        tv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) dpToPx(42.0f)));
         // Clicks are forwarded to the supplied action through a DelegatingClickListener
         // built with the selector 3.
         tv.setOnClickListener(new DelegatingClickListener(3, action));
