@@ -20,6 +20,7 @@ import android.os.Bundle
 import android.text.InputType
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -101,9 +102,9 @@ class SearchActivity : ScaledBaseActivity() {
             progressTintList = ColorStateList.valueOf(0xFFE1306C.toInt())
             progressBackgroundTintList = ColorStateList.valueOf(0xFF1A1824.toInt())
         }
-        column.addView(loader, LinearLayout.LayoutParams(-1, Dimens.dp(this, 6f)).apply { topMargin = Dimens.dp(this@SearchActivity, 14f) })
+        column.addView(loader, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dimens.dp(this, 6f)).apply { topMargin = Dimens.dp(this@SearchActivity, 14f) })
         status = Widgets.text(this, "لحظة، قاعدين نجيبو الأفلام والمسلسلات…", 14f, -7570520, 0)
-        column.addView(status, LinearLayout.LayoutParams(-1, -2).apply { topMargin = Dimens.dp(this@SearchActivity, 10f) })
+        column.addView(status, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = Dimens.dp(this@SearchActivity, 10f) })
 
         // Poster cards as on the home rows; the grid has as many columns as whole cards fit across.
         val cardDp = if (landscape) 120 else 108
@@ -123,7 +124,7 @@ class SearchActivity : ScaledBaseActivity() {
                 }
             })
         }
-        column.addView(grid, LinearLayout.LayoutParams(-1, 0, 1f).apply { topMargin = Dimens.dp(this@SearchActivity, 8f) })
+        column.addView(grid, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f).apply { topMargin = Dimens.dp(this@SearchActivity, 8f) })
         setContentView(column)
 
         input.addTextChangedListener(TextChangeDispatcher(this, 0))

@@ -13,6 +13,7 @@ import android.content.res.ColorStateList
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.Gravity
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -36,8 +37,8 @@ class SplashActivity : ScaledBaseActivity() {
             indeterminateTintList = ColorStateList.valueOf(0xFFE1306C.toInt())
         }, LinearLayout.LayoutParams(Dimens.dp(this, 36f), Dimens.dp(this, 36f)).apply { topMargin = Dimens.dp(this@SplashActivity, 28f) })
         column.addView(Widgets.text(this, "لحظة، قاعدين نحضّرو SamFlix…", 14f, -7570520, 0),
-            LinearLayout.LayoutParams(-2, -2).apply { topMargin = Dimens.dp(this@SplashActivity, 14f) })
-        root.addView(column, FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
+            LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = Dimens.dp(this@SplashActivity, 14f) })
+        root.addView(column, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         setContentView(root)
 
         // lifecycleScope drops the work when the user leaves the splash screen before it ends.
