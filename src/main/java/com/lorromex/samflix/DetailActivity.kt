@@ -486,7 +486,7 @@ class DetailActivity : ScaledBaseActivity() {
         view.textSize = size
         view.setTextColor(color)
         if (weight > 0) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 view.typeface = Fonts.typeface(this)
                 view.setFontVariationSettings("'wght' $weight")
             } else {

@@ -793,7 +793,7 @@ class HomeActivity : ScaledBaseActivity() {
     fun createText(text: String, size: Float, color: Int, weight: Int): TextView = TextView(this).apply {
         setText(text); textSize = size; setTextColor(color)
         if (weight > 0) {
-            if (android.os.Build.VERSION.SDK_INT >= 26) { typeface = FontLoader.variableFont(this@HomeActivity); FontFeatures.setVariation(this, "'wght' $weight") }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { typeface = FontLoader.variableFont(this@HomeActivity); FontFeatures.setVariation(this, "'wght' $weight") }
             else { typeface = Typeface.create(FontLoader.variableFont(this@HomeActivity), Typeface.BOLD) }
         }
     }

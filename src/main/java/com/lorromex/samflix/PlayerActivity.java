@@ -33,6 +33,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -487,7 +488,7 @@ public final class PlayerActivity extends ScaledBaseActivity {
         
         // From API 26 the variable font is set to weight 800 through variation settings. Older
         // versions fall back to the bold style of the same typeface.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             android.graphics.Typeface base = FontHelper.getTypeface(this);
             tv.setTypeface(base);
             FontVariations.setVariationSettings(tv, "'wght' 800");

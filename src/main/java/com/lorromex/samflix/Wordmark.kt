@@ -17,7 +17,7 @@ object Wordmark {
     fun style(tv: TextView, sizeSp: Float) {
         tv.text = "SamFlix"
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp)
-        tv.typeface = if (Build.VERSION.SDK_INT >= 28) Typeface.create(Typeface.DEFAULT, 900, false)
+        tv.typeface = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) Typeface.create(Typeface.DEFAULT, 900, false)
         else Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
         tv.setTextColor(Color.WHITE)
         val width = tv.paint.measureText("SamFlix")
