@@ -56,7 +56,7 @@ class UpdateClickListener(
         }
         loading.addContent(bar)
         loading.addContent(status)
-        (bar.layoutParams as? android.view.ViewGroup.MarginLayoutParams)?.let { it.width = -1; it.topMargin = loading.dp(16).toInt() }
+        (bar.layoutParams as? android.view.ViewGroup.MarginLayoutParams)?.let { it.width = android.view.ViewGroup.LayoutParams.MATCH_PARENT; it.topMargin = loading.dp(16).toInt() }
         loading.dialog.setCancelable(!info.force)
         loading.dialog.setCanceledOnTouchOutside(false)
         val job = scope.launch { ApkDownloadJob(loading, activity, info, bar, status) }

@@ -15,6 +15,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -101,7 +102,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 // subscriptionSection is kept in a variable because SubscriptionLoader receives
                 // this same view after show().
                 LinearLayout subscriptionSection = SettingsDialogViews.section(hostActivity, dp);
-                content.addView(subscriptionSection, new LinearLayout.LayoutParams(-1, -2));
+                content.addView(subscriptionSection, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 SettingsDialogViews.fillSubscription(subscriptionSection, addItemDialog, hostActivity, dp);
                 content.addView(SettingsDialogViews.sectionTitle(hostActivity, dp, "MON APPAREIL"));
                 LinearLayout deviceSection = SettingsDialogViews.section(hostActivity, dp);
@@ -130,7 +131,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 deviceIdView.setTypeface(Typeface.create(Typeface.MONOSPACE, Typeface.BOLD));
                 SettingsDialogViews.addRow(hostActivity, dp, deviceSection, "ID appareil", deviceIdView, false);
                 SettingsDialogViews.addRow(hostActivity, dp, deviceSection, "Version", SettingsDialogViews.value(hostActivity, AppUpdater.getVersionName(hostActivity), -1), true);
-                content.addView(deviceSection, new LinearLayout.LayoutParams(-1, -2));
+                content.addView(deviceSection, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 LinearLayout buttonRow = new LinearLayout(hostActivity);
                 buttonRow.setOrientation(LinearLayout.HORIZONTAL);
                 // Renew (code 2) closes the dialog and opens the ProMax hub. Update and quit get the
@@ -141,14 +142,14 @@ public final class HomeClickListener implements View.OnClickListener {
                 TextView quitButton = SettingsDialogViews.button(hostActivity, dp, "\u23fb  Quitter", -28795, -14020080, -38050, new DialogButtonAction(dialog, hostActivity, 1));
                 // Width 0 with weight 1 makes the three buttons share the row equally; the first
                 // two get a dp.invoke(10) right margin as gaps.
-                LinearLayout.LayoutParams renewParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+                LinearLayout.LayoutParams renewParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
                 renewParams.rightMargin = ((Number) dp.invoke(10)).intValue();
                 buttonRow.addView(renewButton, renewParams);
-                LinearLayout.LayoutParams updateParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+                LinearLayout.LayoutParams updateParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
                 updateParams.rightMargin = ((Number) dp.invoke(10)).intValue();
                 buttonRow.addView(updateButton, updateParams);
-                buttonRow.addView(quitButton, new LinearLayout.LayoutParams(0, -2, 1.0f));
-                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+                buttonRow.addView(quitButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 rowParams.topMargin = ((Number) dp.invoke(16)).intValue();
                 content.addView(buttonRow, rowParams);
                 TextView changeCodeView = SettingsDialogViews.text(hostActivity, "Changer de code", 13.0f, -8480124, true);
@@ -163,7 +164,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 stateListDrawable.addState(new int[0], new ColorDrawable(0));
                 changeCodeView.setBackground(stateListDrawable);
                 changeCodeView.setOnClickListener(new ChangeCodeAction(hostActivity, addItemDialog, dialog, 0));
-                LinearLayout.LayoutParams changeCodeParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams changeCodeParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 changeCodeParams.gravity = Gravity.CENTER_HORIZONTAL;
                 content.addView(changeCodeView, changeCodeParams);
                 ScrollView scrollView = new ScrollView(hostActivity);
@@ -175,7 +176,7 @@ public final class HomeClickListener implements View.OnClickListener {
                     // Width is the screen width minus dp.invoke(24), capped at dp.invoke(620).
                     // E.g. 1920, 36 and 930 pixels give min(1884, 930) = 930; the height wraps its
                     // content.
-                    window.setLayout(Math.min(hostActivity.getResources().getDisplayMetrics().widthPixels - ((Number) dp.invoke(24)).intValue(), ((Number) dp.invoke(620)).intValue()), -2);
+                    window.setLayout(Math.min(hostActivity.getResources().getDisplayMetrics().widthPixels - ((Number) dp.invoke(24)).intValue(), ((Number) dp.invoke(620)).intValue()), ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
                 dialog.show();
                 // Focus is requested only after show(), once the views are in the dialog window.

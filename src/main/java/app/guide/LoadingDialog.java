@@ -17,6 +17,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -59,32 +60,32 @@ public class LoadingDialog {
         iconRow.setOrientation(LinearLayout.HORIZONTAL);
         iconRow.setGravity(Gravity.CENTER_VERTICAL);
         iconRow.setVisibility(View.GONE);
-        root.addView(iconRow, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(iconRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         titleView = new TextView(activity);
         titleView.setTextColor(Color.WHITE);
         titleView.setTextSize(20f);
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
         titleView.setVisibility(View.GONE);
-        root.addView(titleView, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         messageView = new TextView(activity);
         messageView.setTextColor(0xCCFFFFFF);
         messageView.setTextSize(15f);
         messageView.setVisibility(View.GONE);
-        LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         messageParams.topMargin = px(8);
         root.addView(messageView, messageParams);
 
         content = new LinearLayout(activity);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setGravity(Gravity.CENTER_HORIZONTAL);
-        root.addView(content, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         buttonRow = new LinearLayout(activity);
         buttonRow.setOrientation(LinearLayout.HORIZONTAL);
         buttonRow.setGravity(Gravity.END);
-        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rowParams.topMargin = px(20);
         root.addView(buttonRow, rowParams);
 
@@ -94,7 +95,7 @@ public class LoadingDialog {
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(0));
             int width = activity.getResources().getDisplayMetrics().widthPixels - px(48);
-            window.setLayout(Math.min(width, px(560)), -2);
+            window.setLayout(Math.min(width, px(560)), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
@@ -173,7 +174,7 @@ public class LoadingDialog {
         normal.setCornerRadius(px(18));
         states.addState(new int[0], normal);
         button.setBackground(states);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMarginStart(px(10));
         buttonRow.addView(button, params);
         return button;

@@ -66,7 +66,7 @@ class ResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 .inflate(R.layout.activity_item, parent, false)
             if (compact) {
                 val params = view.layoutParams as ViewGroup.MarginLayoutParams
-                params.width = -1
+                params.width = ViewGroup.LayoutParams.MATCH_PARENT
                 view.layoutParams = params
             }
             ItemHolder(view)
@@ -74,7 +74,7 @@ class ResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.rubrique_item, parent, false)
             val params = view.layoutParams as ViewGroup.MarginLayoutParams
-            params.width = if (compact) -1
+            params.width = if (compact) ViewGroup.LayoutParams.MATCH_PARENT
             else (210 * parent.resources.displayMetrics.density).toInt()
             view.layoutParams = params
             GridRowHolder(view)

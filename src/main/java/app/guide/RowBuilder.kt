@@ -85,7 +85,7 @@ suspend fun CoroutineScope.buildRows(
                 row.addView(View(activity), LinearLayout.LayoutParams(0, 1, 1f))
             }
         }
-        container.addView(row, LinearLayout.LayoutParams(-1, -2))
+        container.addView(row, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
     }
 
     callback.invoke(items.isNotEmpty())

@@ -74,7 +74,7 @@ internal suspend fun rubriqueRowsTask(
                     item.setOnClickListener { playChrono(activity, movies, flatIdx, catName) }
                     // Width 0 with weight 1 gives every cell, placeholders included, an equal
                     // share of the row.
-                    rowLayout.addView(item, LinearLayout.LayoutParams(0, -2, 1f).apply {
+                    rowLayout.addView(item, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f).apply {
                         val m = activity.dp(6)
                         setMargins(m, m, m, m)
                     })
@@ -85,7 +85,7 @@ internal suspend fun rubriqueRowsTask(
                 }
             }
             rowsContainer.addView(rowLayout,
-                LinearLayout.LayoutParams(-1, -2))
+                LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
         }
     }
     // focus : uniquement si l'utilisateur n'a pas déjà navigué

@@ -84,7 +84,7 @@ internal suspend fun seriesLoadTask(
                         SeriesActivity.showSeason(s, selector, seasonsLayout, episodesView, activity, seasonState, episodeHolder, episodes)
                     }
                 }
-                seasonsLayout.addView(seasonButton, LinearLayout.LayoutParams(-2, -2).apply {
+                seasonsLayout.addView(seasonButton, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                     rightMargin = (8 * activity.resources.displayMetrics.density).toInt()
                 })
             }
