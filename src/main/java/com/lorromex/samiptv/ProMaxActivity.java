@@ -243,14 +243,14 @@ public final class ProMaxActivity extends BaseActivity {
             int textColor;
             if (boxHasDigit) {
                 // Typed digits take highlightColor in the promax dialog and the service accent
-                // otherwise. Empty boxes and the cursor use -1, which is white.
+                // otherwise. Empty boxes and the cursor are white.
                 if (isProMaxService) {
                     textColor = proMaxActivity.highlightColor;
                 } else {
                     textColor = accentColor;
                 }
             } else {
-                textColor = -1;
+                textColor = Color.WHITE;
             }
             TextView box = proMaxActivity.createText(label, fontSize, textColor, true);
             box.setGravity(Gravity.CENTER);
@@ -268,7 +268,7 @@ public final class ProMaxActivity extends BaseActivity {
             } else {
                 strokeWidth = 2;
             }
-            boxBackground.setStroke(proMaxActivity.dp(strokeWidth), boxIsActive ? -1 : boxHasDigit ? accentColor : 654311423);
+            boxBackground.setStroke(proMaxActivity.dp(strokeWidth), boxIsActive ? Color.WHITE : boxHasDigit ? accentColor : 654311423);
             box.setBackground(boxBackground);
             // Boxes are 1.35 times as tall as they are wide; a 26 dp box is (int)35.1 = 35 dp
             // tall.
@@ -343,8 +343,8 @@ public final class ProMaxActivity extends BaseActivity {
         // secondary colour to -20480.
         final int serviceColor = serviceItem != null ? serviceItem.accentColor : this.highlightColor;
         final int secondaryColor = serviceItem != null ? serviceItem.secondaryColor : -20480;
-        int activateTextColor = -1;
-        // Text colour for the activate button: -15068672 for promax and score, and -1 (white) for
+        int activateTextColor = Color.WHITE;
+        // Text colour for the activate button: -15068672 for promax and score, and white for
         // the other services.
         if (isProMax || serviceId.equals("score")) {
             activateTextColor = -15068672;
@@ -391,7 +391,7 @@ public final class ProMaxActivity extends BaseActivity {
         } else {
             title = serviceItem.title;
         }
-        TextView titleView = createText(title, isTablet ? 42.0f : 26.0f, isProMax ? this.highlightColor : -1, true);
+        TextView titleView = createText(title, isTablet ? 42.0f : 26.0f, isProMax ? this.highlightColor : Color.WHITE, true);
         // Text direction 3 is LTR, which keeps the Latin title in its own order inside the RTL
         // layout.
         titleView.setTextDirection(View.TEXT_DIRECTION_LTR);
@@ -454,14 +454,14 @@ public final class ProMaxActivity extends BaseActivity {
                 // Each key gets its own task carrying its label and the shared buffer, box row and
                 // message line. ActionClickListener then runs that task when the key is clicked.
                 KeyPressTask keyPress = new KeyPressTask(label, code, pinBoxes, isTablet, pinRowWidth, this, isProMax, serviceColor, messageView);
-                TextView key = createText(label, isTablet() ? 28.0f : 18.0f, -1, true);
+                TextView key = createText(label, isTablet() ? 28.0f : 18.0f, Color.WHITE, true);
                 key.setGravity(Gravity.CENTER);
                 key.setFocusable(true);
                 key.setClickable(true);
                 StateListDrawable keyBackground = new StateListDrawable();
                 GradientDrawable focusedBackground = new GradientDrawable();
                 focusedBackground.setCornerRadius(dp(16));
-                focusedBackground.setColor(-1);
+                focusedBackground.setColor(Color.WHITE);
                 // The StateListDrawable takes the first state that matches, so the focused state
                 // comes before the default one. A remote-focused key turns solid white, while
                 // other keys stay translucent with a thin border.
@@ -509,7 +509,7 @@ public final class ProMaxActivity extends BaseActivity {
         LinearLayout.LayoutParams activateParams = matchWrapParams();
         activateParams.topMargin = dp(8);
         keypad.addView(activateButton, activateParams);
-        final TextView backButton = createButton("رجوع", 587202559, 301989887, -1, new DialogButtonListener(dialog, 1));
+        final TextView backButton = createButton("رجوع", 587202559, 301989887, Color.WHITE, new DialogButtonListener(dialog, 1));
         float backTextSize;
         if (isTablet) {
             backTextSize = 17.0f;
@@ -619,7 +619,7 @@ public final class ProMaxActivity extends BaseActivity {
         logo.setImageResource(R.drawable.promax_wordmark);
         content.addView(logo, new LinearLayout.LayoutParams(dp(isTablet() ? 96 : 72), dp(isTablet() ? 96 : 72)));
         int titleSize = isTablet() ? 26 : 20;
-        TextView titleView = createText("تحب تخرج من Sam Pro Max؟", titleSize, -1, true);
+        TextView titleView = createText("تحب تخرج من Sam Pro Max؟", titleSize, Color.WHITE, true);
         titleView.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams titleParams = matchWrapParams();
         titleParams.topMargin = dp(14);
@@ -761,7 +761,7 @@ public final class ProMaxActivity extends BaseActivity {
         // An empty view with weight 1 takes the leftover width, which pushes headerStatus to the
         // far end of the header row.
         headerRow.addView(new View(this), new LinearLayout.LayoutParams(0, 1, 1.0f));
-        TextView statusView = createText("", isTablet() ? 34.0f : 22.0f, -1, true);
+        TextView statusView = createText("", isTablet() ? 34.0f : 22.0f, Color.WHITE, true);
         headerRow.addView(statusView);
         this.headerStatus = statusView;
         this.contentLayout.addView(headerRow);
@@ -776,7 +776,7 @@ public final class ProMaxActivity extends BaseActivity {
             long expiry = SubscriptionManager.getExpiry(this, "iptv") * 1000L;
             // whole days left, rounded up and never negative
             long k2 = RangesKt.coerceAtLeast(((expiry - System.currentTimeMillis()) + 86399999L) / 86400000L, 0L);
-            banner.addView(createText("👑", 26.0f, -1, false));
+            banner.addView(createText("👑", 26.0f, Color.WHITE, false));
             LinearLayout bannerText = new LinearLayout(this);
             bannerText.setOrientation(LinearLayout.VERTICAL);
             bannerText.setPadding(dp(12), 0, 0, 0);
@@ -817,7 +817,7 @@ public final class ProMaxActivity extends BaseActivity {
             if (isActive) {
                 badgeTextColor = this.unlockedColor;
             } else {
-                badgeTextColor = -1;
+                badgeTextColor = Color.WHITE;
             }
             tileBadgeRow.addView(createBadge(badgeTextColor, 1711276032, isActive ? "✔ محلول" : "🔒 مقفول"));
             tileBadgeRow.addView(new View(this), new LinearLayout.LayoutParams(0, 1, 1.0f));
@@ -834,7 +834,7 @@ public final class ProMaxActivity extends BaseActivity {
             LinearLayout.LayoutParams tileIconParams = new LinearLayout.LayoutParams(dp(isTablet() ? 78 : 56), dp(isTablet() ? 78 : 56));
             tileIconParams.topMargin = dp(4);
             tile.addView(tileIcon, tileIconParams);
-            TextView tileTitle = createText(serviceItem.title, isTablet() ? 24.0f : 18.0f, -1, true);
+            TextView tileTitle = createText(serviceItem.title, isTablet() ? 24.0f : 18.0f, Color.WHITE, true);
             tileTitle.setGravity(Gravity.CENTER);
             tileTitle.setTextDirection(View.TEXT_DIRECTION_LTR);
             LinearLayout.LayoutParams tileTitleParams = matchWrapParams();
@@ -875,14 +875,14 @@ public final class ProMaxActivity extends BaseActivity {
                 tileEnterParams.topMargin = dp(6);
                 tile.addView(tileEnterButton, tileEnterParams);
             } else {
-                TextView badgeText = createText(serviceItem.badge, isTablet() ? 14.0f : 11.0f, -1, true);
+                TextView badgeText = createText(serviceItem.badge, isTablet() ? 14.0f : 11.0f, Color.WHITE, true);
                 badgeText.setGravity(Gravity.CENTER);
                 tile.addView(badgeText, matchWrapParams());
                 TextView tileTrialButton = createButton("🎁  جرّب 3 أيام مجانًا", -12288, -27392, -15068672, new TileClickListener(this, serviceItem, 1));
                 LinearLayout.LayoutParams tileTrialParams = matchWrapParams();
                 tileTrialParams.topMargin = dp(6);
                 tile.addView(tileTrialButton, tileTrialParams);
-                TextView tileCodeButton = createButton("🔑  عندي كود — فعّل", 587202559, 301989887, -1, new TileClickListener(this, serviceItem, 2));
+                TextView tileCodeButton = createButton("🔑  عندي كود — فعّل", 587202559, 301989887, Color.WHITE, new TileClickListener(this, serviceItem, 2));
                 LinearLayout.LayoutParams tileCodeParams = matchWrapParams();
                 tileCodeParams.topMargin = dp(6);
                 tile.addView(tileCodeButton, tileCodeParams);
@@ -915,11 +915,11 @@ public final class ProMaxActivity extends BaseActivity {
         ViewGroup.MarginLayoutParams refreshParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         refreshParams.setMarginStart(dp(10));
         row.addView(refresh, refreshParams);
-        TextView account = createButton("👤  حسابي", 587202559, 301989887, -1, new ButtonClickListener(this, 3));
+        TextView account = createButton("👤  حسابي", 587202559, 301989887, Color.WHITE, new ButtonClickListener(this, 3));
         ViewGroup.MarginLayoutParams accountParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         accountParams.setMarginStart(dp(10));
         row.addView(account, accountParams);
-        TextView update = createButton("⟳  تحديث", 587202559, 301989887, -1, new ButtonClickListener(this, 4));
+        TextView update = createButton("⟳  تحديث", 587202559, 301989887, Color.WHITE, new ButtonClickListener(this, 4));
         ViewGroup.MarginLayoutParams updateParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         updateParams.setMarginStart(dp(10));
         row.addView(update, updateParams);
@@ -980,11 +980,11 @@ public final class ProMaxActivity extends BaseActivity {
         // a white border while the button has focus.
         GradientDrawable focusedBackground = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{startColor | -16777216, endColor | -16777216});
         focusedBackground.setCornerRadius(dp(18));
-        focusedBackground.setStroke(dp(3), -1);
+        focusedBackground.setStroke(dp(3), Color.WHITE);
         background.addState(new int[]{android.R.attr.state_focused}, focusedBackground);
         GradientDrawable pressedBackground = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{startColor, endColor});
         pressedBackground.setCornerRadius(dp(18));
-        pressedBackground.setStroke(dp(3), -1);
+        pressedBackground.setStroke(dp(3), Color.WHITE);
         // The focused state is listed first, so a view that is both focused and pressed shows the
         // focused look. The pressed look appears only without focus.
         background.addState(new int[]{android.R.attr.state_pressed}, pressedBackground);
@@ -1015,7 +1015,7 @@ public final class ProMaxActivity extends BaseActivity {
         TextView titleView = createText(title, 22.0f, this.highlightColor, true);
         titleView.setGravity(Gravity.CENTER);
         content.addView(titleView);
-        TextView messageView = createText(message, 17.0f, -1, false);
+        TextView messageView = createText(message, 17.0f, Color.WHITE, false);
         messageView.setGravity(Gravity.CENTER);
         messageView.setPadding(0, dp(10), 0, dp(14));
         content.addView(messageView);
