@@ -92,8 +92,6 @@ public final class HomeClickListener implements View.OnClickListener {
                 DpConverter dp = new DpConverter(hostActivity, 3);
                 final AddItemDialog addItemDialog = new AddItemDialog(hostActivity);
                 LinearLayout content = new LinearLayout(hostActivity);
-                // Orientation 1 stacks sections vertically; the button row below uses 0 to place
-                // them side by side.
                 content.setOrientation(LinearLayout.VERTICAL);
                 content.setPadding(((Number) dp.invoke(24)).intValue(), ((Number) dp.invoke(18)).intValue(), ((Number) dp.invoke(24)).intValue(), ((Number) dp.invoke(16)).intValue());
                 content.setBackground(SettingsDialogViews.roundedBackground(dp, -15984114, 22, -13673930));

@@ -125,8 +125,7 @@ public final class ProMaxActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout root = new FrameLayout(this);
-        // Layout direction 1 is RTL, and every child inherits it. Rows that must read left to
-        // right, such as the pin boxes and the keypad, set direction 0 themselves.
+        // Every child inherits RTL; the pin boxes and the keypad set LTR themselves.
         root.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         this.rootLayout = root;
         setContentView(root);
@@ -177,7 +176,7 @@ public final class ProMaxActivity extends BaseActivity {
     }
 
     /**
-     * -1 is MATCH_PARENT wide and -2 is WRAP_CONTENT tall. A new instance is returned on each
+     * MATCH_PARENT wide and WRAP_CONTENT tall. A new instance is returned on each
      * call, so callers can set margins on it without affecting other views.
      */
     public static LinearLayout.LayoutParams matchWrapParams() {
@@ -392,8 +391,7 @@ public final class ProMaxActivity extends BaseActivity {
             title = serviceItem.title;
         }
         TextView titleView = createText(title, isTablet ? 42.0f : 26.0f, isProMax ? this.highlightColor : Color.WHITE, true);
-        // Text direction 3 is LTR, which keeps the Latin title in its own order inside the RTL
-        // layout.
+        // LTR keeps the Latin title in its own order inside the RTL layout.
         titleView.setTextDirection(View.TEXT_DIRECTION_LTR);
         titleView.setLetterSpacing(isProMax ? 0.1f : 0.0f);
         titleColumn.addView(titleView);
@@ -604,7 +602,7 @@ public final class ProMaxActivity extends BaseActivity {
     @Override
     public final void onBackPressed() {
         final Dialog dialog = new Dialog(this);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
+        // FEATURE_NO_TITLE has to be requested before setContentView.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout content = new LinearLayout(this);
         content.setOrientation(LinearLayout.VERTICAL);
@@ -742,7 +740,7 @@ public final class ProMaxActivity extends BaseActivity {
         logo.setImageResource(R.drawable.promax_wordmark);
         headerRow.addView(logo, new LinearLayout.LayoutParams(dp(isTablet() ? 54 : 40), dp(isTablet() ? 54 : 40)));
         SpannableString spannableString = new SpannableString("SAM PRO MAX");
-        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Range 0-3 colours the first word of the
+        // Range 0-3 colours the first word of the
         // 11-character title, and range 4-11 colours the last two words with accentColor.
         spannableString.setSpan(new ForegroundColorSpan(-10489089), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(this.accentColor), 4, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -887,7 +885,7 @@ public final class ProMaxActivity extends BaseActivity {
                 tileCodeParams.topMargin = dp(6);
                 tile.addView(tileCodeButton, tileCodeParams);
             }
-            // Width 0 with weight 1 gives the three tiles equal widths, and height -1 makes them
+            // Width 0 with weight 1 gives the three tiles equal widths, and MATCH_PARENT makes them
             // all as tall as the row.
             ViewGroup.MarginLayoutParams tileParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
             tileParams.setMargins(dp(8), dp(6), dp(8), dp(6));
