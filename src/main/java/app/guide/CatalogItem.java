@@ -58,11 +58,10 @@ public final class CatalogItem implements ResultItem {
         // hashCode requires key, image and youtubeId to be non-null; only title and section may be
         // null, and each adds 0 when it is.
         int result = (((((((this.key.hashCode() * 31) + (this.title == null ? 0 : this.title.hashCode())) * 31) + this.image.hashCode()) * 31) + (this.section == null ? 0 : this.section.hashCode())) * 31) + this.youtubeId.hashCode();
-        int result2 = (result * 31) + (this.audio ? 1231 : 1237);
-        long timeValue = this.time;
+        result = (result * 31) + (this.audio ? 1231 : 1237);
         // The long time is folded by XORing its high half into its low half, so time 1 adds 1, and
         // 2^32 + 1 adds 1 XOR 1, which is 0.
-        return (result2 * 31) + ((int) (timeValue ^ (timeValue >>> 32)));
+        return (result * 31) + ((int) (this.time ^ (this.time >>> 32)));
     }
 
     @Override

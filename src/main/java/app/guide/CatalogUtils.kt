@@ -75,7 +75,7 @@ object CatalogUtils {
      */
     suspend fun loadEducationLevels(): Set<String>? = try {
         val j = JSONObject(
-            fetchJson("https://catalog.example/feeds/education.json") as String
+            fetchJson("https://catalog.example/feeds/education.json")
         ).optJSONObject("levels")
         j?.let { levels -> levels.keys()?.asSequence()?.filter { levels.optJSONObject(it) != null }?.toSet() } ?: emptySet()
     } catch (_: Exception) { null }
@@ -89,7 +89,7 @@ object CatalogUtils {
         lastUrl = null
         // A missing feedUrl, a fetch error or bad JSON all yield an empty feed rather than an
         // exception.
-        val feed = cat.feedUrl?.let { try { parseSections(fetchJson(it) as String) } catch (_: Exception) { emptyList() } } ?: emptyList()
+        val feed = cat.feedUrl?.let { try { parseSections(fetchJson(it)) } catch (_: Exception) { emptyList() } } ?: emptyList()
         // The feed is kept only if at least one channel carries videos; otherwise the flat path
         // below is used.
         val withVideos = if (feed.isNotEmpty() && feed.any { !it.videos.isNullOrEmpty() }) feed else emptyList()
@@ -97,7 +97,7 @@ object CatalogUtils {
         val entries = withVideos.map { if (it.videos.isNullOrEmpty()) it.copy(videos = null) else it }
         // This fallback only runs when the feed contributed nothing.
         val base = entries.ifEmpty {
-            val flat = try { parseFilteredChannels(fetchJson(cat.url) as String, cat.level) } catch (_: Exception) { emptyList() }
+            val flat = try { parseFilteredChannels(fetchJson(cat.url), cat.level) } catch (_: Exception) { emptyList() }
             // Defaults are used when the flat list is empty or could not be fetched.
             flat.ifEmpty { cat.defaults }
         }
@@ -116,7 +116,7 @@ object CatalogUtils {
         if (panelCache == null || System.currentTimeMillis() - panelCacheTime > 30 * 60 * 1000L) {
             // A failed fetch caches an empty object and still stamps the time, so it is not
             // retried until 30 minutes pass.
-            panelCache = try { JSONObject(fetchJson("https://catalog.example/feeds/kids.json") as String).optJSONObject("panel") ?: JSONObject() } catch (_: Exception) { JSONObject() }
+            panelCache = try { JSONObject(fetchJson("https://catalog.example/feeds/kids.json")).optJSONObject("panel") ?: JSONObject() } catch (_: Exception) { JSONObject() }
             panelCacheTime = System.currentTimeMillis()
         }
         return panelCache?.optJSONArray(panelKey)?.let { a -> (0 until a.length()).map { a.optString(it) } }?.filter { it.isNotBlank() } ?: emptyList()
@@ -221,8 +221,8 @@ object CatalogUtils {
         var token = ""; var pages = 0
         while (true) {
             val path = "playlistItems?part=snippet&maxResults=50&playlistId=$uuid${if (token.isNotEmpty()) "&pageToken=$token" else ""}"
-            // The blocking request runs on the IO dispatcher and its result is cast to String.
-            val raw = withContext(Dispatchers.IO) { QueryRequestJob(path, context) as String }
+            // The blocking request runs on the IO dispatcher.
+            val raw = withContext(Dispatchers.IO) { QueryRequestJob(path, context) }
             val jo = JSONObject(raw)
             // A response without items ends the loop and returns what was gathered so far.
             val items = jo.optJSONArray("items") ?: break
@@ -248,7 +248,7 @@ object CatalogUtils {
         // The page is clamped to 1..4, so page 7 requests p=4 and page 0 requests p=1; the id is
         // URL-encoded.
         val jo = JSONObject(
-            fetchJson("https://catalog.example/feeds/ytfeed.php?id=" + Uri.encode(id) + "&p=" + page.coerceIn(1, 4)) as String
+            fetchJson("https://catalog.example/feeds/ytfeed.php?id=" + Uri.encode(id) + "&p=" + page.coerceIn(1, 4))
         )
         val name = jo.optString("name")
         val vids = jo.optJSONArray("videos") ?: return emptyList()
@@ -267,7 +267,7 @@ object CatalogUtils {
     @Volatile @JvmField var lastUrl: String? = null
 
     /**
-     * Runs the blocking PageFetchJob on the IO dispatcher; callers cast its result to String.
+     * Runs the blocking PageFetchJob on the IO dispatcher.
      */
     suspend fun fetchJson(url: String) = withContext(Dispatchers.IO) { PageFetchJob(url) }
 
@@ -277,7 +277,7 @@ object CatalogUtils {
 
         val id = if (YT_API_KEY.isBlank()) {
             // sans clé : l'id UC… est lu dans la page publique de la chaîne
-            val page = fetchJson("https://www.youtube.com/$handle") as String
+            val page = fetchJson("https://www.youtube.com/$handle")
             // Looks first for an externalId or channelId field holding UC plus 22 id characters,
             // then for a /channel/UC… link; if neither matches, FeedException is thrown.
             Regex("\"(?:externalId|channelId)\":\"(UC[0-9A-Za-z_-]{22})\"").find(page)?.groupValues?.get(1)
@@ -285,7 +285,7 @@ object CatalogUtils {
                     ?: throw FeedException("Chaîne introuvable : $handle")).groupValues[1]
         } else {
             val path = "channels?part=id&forHandle=" + Uri.encode(handle)
-            val res = withContext(Dispatchers.IO) { QueryRequestJob(path, context) as String }
+            val res = withContext(Dispatchers.IO) { QueryRequestJob(path, context) }
             // Takes the first item's id; no items or a blank id count as not found.
             val found = JSONObject(res).optJSONArray("items")?.optJSONObject(0)?.optString("id") ?: ""
             if (found.isBlank()) throw FeedException("Chaîne introuvable : $handle")
@@ -406,7 +406,7 @@ object CatalogUtils {
             // Playlists and channels are looked up on different endpoints with the same id
             // parameter.
             val path = (if (list != null) "playlists" else "channels") + "?part=snippet&id=" + id
-            val res = withContext(Dispatchers.IO) { QueryRequestJob(path, context) as String }
+            val res = withContext(Dispatchers.IO) { QueryRequestJob(path, context) }
             JSONObject(res).optJSONArray("items")?.optJSONObject(0)?.optJSONObject("snippet")?.optString("title") ?: ""
         }
         // A blank title falls back to the text after the first slash, or the whole input when it

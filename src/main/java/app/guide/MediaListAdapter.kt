@@ -127,7 +127,7 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     val entry = row as NouveautesItem
                     val h = holder as NouveautesHolder
                     h.title.text = entry.title
-                    val isFilm = entry.type == "film";
+                    val isFilm = entry.type == "film"
                     // Dates for all three kinds of entry are formatted by the activity stored in
                     // data.
                     val act = data as NouveautesActivity
@@ -150,7 +150,7 @@ class MediaListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // next ")" comes before the date, followed by " · "; without a "(",
                         // substringAfter returns the whole status.
                         if (entry.status.contains("jusqu")) left =
-                            entry.status.substringAfter("(").substringBefore(")") + " · ";
+                            entry.status.substringAfter("(").substringBefore(")") + " · "
                         h.badge.text = ep; h.badge.setBackgroundResource(R.drawable.pill_series_badge)
                         h.meta.text = left + act.formatDate(entry.addedAt)
                     }

@@ -62,7 +62,7 @@ public final class ProfileFocusListener implements View.OnFocusChangeListener {
                         // For example, with three profiles and the second one selected, children
                         // 1, 2 and 3 get false, true and false; a child that does not exist (null)
                         // is skipped.
-                        row.setSelected(Intrinsics.areEqual((String) name, activity.selected));
+                        row.setSelected(Intrinsics.areEqual(name, activity.selected));
                     }
                     index = next;
                 }
