@@ -60,7 +60,6 @@ public final class PodcastActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         // The JSON parser's checked exception is rethrown unchecked
         try {
-            ChannelRecord entry;
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_podcast);
 
@@ -77,7 +76,7 @@ public final class PodcastActivity extends AppCompatActivity {
             String url;
             // The record fields are read from the keys type, id, title, image, url and epg, in
             // that order.
-            entry = new ChannelRecord(type = json.optString("type"), json.optString("id"), title = json.optString("title"), image = json.optString("image"), url = json.optString("url"), json.optString("epg"));
+            ChannelRecord entry = new ChannelRecord(type = json.optString("type"), json.optString("id"), title = json.optString("title"), image = json.optString("image"), url = json.optString("url"), json.optString("epg"));
 
             // Cover banner
             final TextView titleView = findViewById(R.id.podcast_title);

@@ -114,11 +114,7 @@ public final class RubriqueActivity extends AppCompatActivity {
         // this pattern top to bottom with ColorUtils.blendARGB(color, …, 0.8f).
         findViewById(R.id.rubrique_bg).setBackground(new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{color, ColorUtils.blendARGB(color, Color.BLACK, 0.85f), -16315880}));
         View panel = findViewById(R.id.rubrique_panel);
-        GradientDrawable.Orientation orientation = GradientDrawable.Orientation.TOP_BOTTOM;
-        int[] panelColors = new int[2];
-        panelColors[0] = ColorUtils.blendARGB(color, -16315880, 0.8f);
-        panelColors[1] = -16315880;
-        panel.setBackground(new GradientDrawable(orientation, panelColors));
+        panel.setBackground(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{ColorUtils.blendARGB(color, -16315880, 0.8f), -16315880}));
         ImageView imageView = findViewById(R.id.rubrique_image);
         final String image = rubrique.image;
         // When StringsKt.isBlank accepts the image string, the view is cleared instead of keeping the
