@@ -5,5 +5,5 @@ package guide
 
 object SeriesRepository {
     @JvmField
-    val sources: List<SeriesSource> = app.guide.SeriesRepository.seriesList
+    val sources: List<SeriesSource> = app.guide.SeriesRepository.radioLists
 }

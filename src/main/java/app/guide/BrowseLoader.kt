@@ -39,8 +39,8 @@ class BrowseLoader(
             val show = PodcastRepository.shows.first { it.id == category.id }
             PodcastRepository.loadShow(show.url, show.name)
         } else {
-            val series = SeriesRepository.seriesList.first { it.id == category.id }
-            SeriesRepository.loadSeries(series)
+            val radioList = SeriesRepository.radioLists.first { it.id == category.id }
+            SeriesRepository.loadStations(radioList)
         }
     }
 }

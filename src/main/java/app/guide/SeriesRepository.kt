@@ -12,7 +12,7 @@ import guide.SeriesSource
 
 object SeriesRepository {
     @JvmField
-    val seriesList: List<SeriesSource> = listOf(
+    val radioLists: List<SeriesSource> = listOf(
         SeriesSource("tn", "Radios tunisiennes", "https://catalog.example/feeds/radio/tn.json"),
         SeriesSource("coran", "Coran et radios religieuses", "https://catalog.example/feeds/radio/coran.json"),
         SeriesSource("ar", "Radios arabes", "https://catalog.example/feeds/radio/ar.json"),
@@ -22,20 +22,20 @@ object SeriesRepository {
     private val sources = OnlineSources("radio", "stations")
 
     /** The stations of one list. */
-    suspend fun loadSeries(series: SeriesSource): List<CatalogEntry> = try {
-        sources.load(series.url)
+    suspend fun loadStations(radioList: SeriesSource): List<CatalogEntry> = try {
+        sources.load(radioList.url)
     } catch (e: kotlinx.coroutines.CancellationException) {
         throw e
     } catch (e: Exception) {
-        throw FeedException(series.title + " : " + (e.message ?: e.toString()))
+        throw FeedException(radioList.title + " : " + (e.message ?: e.toString()))
     }
 
     /** The stations of every list whose name holds all the words of text. */
-    suspend fun load(text: String?): List<CatalogEntry> = sources.search(seriesList.map { it.url }, text)
+    suspend fun load(text: String?): List<CatalogEntry> = sources.search(radioLists.map { it.url }, text)
 
     suspend fun loadEntries(query: String): List<CatalogEntry> = load(query)
 
     /** One list read again from the server (every list when null). */
-    suspend fun refresh(series: SeriesSource?): List<CatalogEntry> =
-        (series?.let { listOf(it) } ?: seriesList).flatMap { sources.load(it.url, fresh = true) }
+    suspend fun refresh(radioList: SeriesSource?): List<CatalogEntry> =
+        (radioList?.let { listOf(it) } ?: radioLists).flatMap { sources.load(it.url, fresh = true) }
 }
