@@ -72,7 +72,7 @@ public final class EntryClickHandler extends FunctionReferenceImpl implements Fu
                             // Every item now in the adapter is passed to the player, not only the
                             // clicked one, with the position choosing the start.
                             List items = entryAdapter.items;
-                            int[] keySequence = PlayerActivity.KEY_SEQUENCE;
+                            int[] digitKeys = PlayerActivity.DIGIT_KEYS;
                             ArrayList urls = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
                             Iterator urlIterator = items.iterator();
                             while (urlIterator.hasNext()) {
@@ -151,7 +151,7 @@ public final class EntryClickHandler extends FunctionReferenceImpl implements Fu
                         throw null;
                     }
                     List items = entryAdapter.items;
-                    int[] keySequence = PlayerActivity.KEY_SEQUENCE;
+                    int[] digitKeys = PlayerActivity.DIGIT_KEYS;
                     ArrayList urls = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
                     Iterator urlIterator = items.iterator();
                     while (urlIterator.hasNext()) {

@@ -913,7 +913,7 @@ class PlayerActivity : AppCompatActivity() {
             return true
         }
         // The digit keys type a channel number, tuned 1.5 s after the last digit.
-        val digit = KEY_SEQUENCE.indexOf(event.keyCode)
+        val digit = DIGIT_KEYS.indexOf(event.keyCode)
         if (isLive && digit >= 0) {
             if (event.action == KeyEvent.ACTION_DOWN) enterDigit(digit)
             return true
@@ -1037,7 +1037,7 @@ class PlayerActivity : AppCompatActivity() {
          * The digit keys 0 to 9, in digit order: a key's index here is the digit it types.
          */
         @JvmField
-        val KEY_SEQUENCE = intArrayOf(
+        val DIGIT_KEYS = intArrayOf(
             KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_4,
             KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_6, KeyEvent.KEYCODE_7, KeyEvent.KEYCODE_8, KeyEvent.KEYCODE_9
         )
