@@ -72,7 +72,7 @@ public final class ClickListener implements View.OnClickListener {
             }
             default: {
                 if (!categories.isEmpty()) {
-                    int next = (categories.indexOf(guide.selectedChannel) + 1) % categories.size();
+                    int next = (categories.indexOf(guide.selectedCategory) + 1) % categories.size();
                     guide.showCategory((CategoryClickEvent) categories.get(next));
                 }
             }

@@ -45,7 +45,7 @@ public final class GuideClickListener implements View.OnClickListener {
             epg.add(r.channel.streamId);
         }
         int index = Math.max(rows.indexOf(row), 0);
-        String cat = activity.selectedChannel == null ? null : activity.selectedChannel.id;
+        String cat = activity.selectedCategory == null ? null : activity.selectedCategory.id;
         DialogHelper.openPlayer(activity, urls, names, index, true, false, logos, cat, false, null, false, epg, false, null, 0);
     }
 }

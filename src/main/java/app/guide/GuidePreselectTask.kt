@@ -22,8 +22,8 @@ suspend fun preselectGuideChannel(activity: GuideActivity) {
 
     activity.offeredCategories = visible
     val target = activity.intent.getStringExtra("cat")
-    val initialChannel = activity.offeredCategories.firstOrNull { it.key == target } ?: activity.offeredCategories.firstOrNull()
-    activity.showChannel(initialChannel)
+    val initialCategory = activity.offeredCategories.firstOrNull { it.key == target } ?: activity.offeredCategories.firstOrNull()
+    activity.showChannel(initialCategory)
 }
 
 /**

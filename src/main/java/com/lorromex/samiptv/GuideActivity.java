@@ -1,7 +1,7 @@
 /*
  * Shows a TV guide over a three-hour window, with a header cell for each half-hour slot and a list
  * of programs for one chosen category. onCreateContent aligns the window start, sets up the list
- * and the three buttons, builds the timeline, and then starts GuidePreselectTask. selectChannel
+ * and the three buttons, builds the timeline, and then starts GuidePreselectTask. selectCategory
  * updates the channel button. It then either shows a hint or replaces any running GuideLoader with
  * a new one.
  */
@@ -68,7 +68,7 @@ public final class GuideActivity extends BrowseBase {
 
     public List<ChannelPrograms> programs = CollectionsKt.emptyList();
 
-    public CategoryClickEvent selectedChannel;
+    public CategoryClickEvent selectedCategory;
 
     // job du chargement du guide (null tant qu'aucune catégorie choisie)
     public Job loadJob;
@@ -129,14 +129,14 @@ public final class GuideActivity extends BrowseBase {
     }
 
     /** Sélectionne une catégorie et charge ses programmes. */
-    public void selectChannel(CategoryClickEvent ch) {
-        selectedChannel = ch;
+    public void selectCategory(CategoryClickEvent category) {
+        selectedCategory = category;
         TextView btnChannel = findViewById(R.id.btn_channel);
         // A null category, or one without a name, is labelled with a dash.
-        String name = ch != null && ch.name != null ? ch.name : "—";
+        String name = category != null && category.name != null ? category.name : "—";
         btnChannel.setText(getString(R.string.guide_selected_channel, name));
         // With no category, only a hint is shown; any load already running is not cancelled here.
-        if (ch == null) {
+        if (category == null) {
             String hint = getString(R.string.guide_select_hint);
             showStatus(hint);
         } else {
@@ -147,7 +147,7 @@ public final class GuideActivity extends BrowseBase {
                 loadJob.cancel((CancellationException) null);
             }
             showLoading(true);
-            loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new GuideLoader(ch, this, null));
+            loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new GuideLoader(category, this, null));
         }
     }
 
@@ -172,12 +172,12 @@ public final class GuideActivity extends BrowseBase {
         showStatus(message);
     }
 
-    public void showChannel(CategoryClickEvent ch) {
-        selectChannel(ch);
+    public void showChannel(CategoryClickEvent category) {
+        selectCategory(category);
     }
 
-    public void showCategory(CategoryClickEvent ch) {
-        selectChannel(ch);
+    public void showCategory(CategoryClickEvent category) {
+        selectCategory(category);
     }
 
     /** The categories offered (the categories list), as GuidePreselectTask reads them. */
