@@ -13,7 +13,6 @@ import android.content.Intent;
 
 import com.lorromex.samiptv.BrowseActivity;
 import com.lorromex.samiptv.OnlineBrowseActivity;
-import com.lorromex.samiptv.PlayerActivity;
 import com.lorromex.samiptv.PodcastActivity;
 import com.lorromex.samiptv.SeriesActivity;
 import com.lorromex.samiptv.VodDetailActivity;
@@ -72,7 +71,6 @@ public final class EntryClickHandler extends FunctionReferenceImpl implements Fu
                             // Every item now in the adapter is passed to the player, not only the
                             // clicked one, with the position choosing the start.
                             List items = entryAdapter.items;
-                            int[] digitKeys = PlayerActivity.DIGIT_KEYS;
                             ArrayList urls = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
                             Iterator urlIterator = items.iterator();
                             while (urlIterator.hasNext()) {
@@ -151,7 +149,6 @@ public final class EntryClickHandler extends FunctionReferenceImpl implements Fu
                         throw null;
                     }
                     List items = entryAdapter.items;
-                    int[] digitKeys = PlayerActivity.DIGIT_KEYS;
                     ArrayList urls = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
                     Iterator urlIterator = items.iterator();
                     while (urlIterator.hasNext()) {
