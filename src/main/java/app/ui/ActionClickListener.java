@@ -123,7 +123,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 11:
                 VodDetailActivity vodDetailActivity = (VodDetailActivity) target;
                 ChannelRecord channelRecord = vodDetailActivity.entry;
-                // entry is read three times, each with its own check; if it is null, Intrinsics.throwUninitializedPropertyAccessException
+                // entry is read once and checked; if it is null, Intrinsics.throwUninitializedPropertyAccessException
                 // receives the field name and the branch ends with throw null, which raises
                 // NullPointerException.
                 if (channelRecord == null) {
@@ -133,18 +133,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 // url, title and poster are each passed through CollectionsKt.listOf, and the three results go
                 // to openPlayer as parallel lists, with index 0 as the starting item.
                 List urls = CollectionsKt.listOf(channelRecord.url);
-                ChannelRecord channelRecord2 = vodDetailActivity.entry;
-                if (channelRecord2 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("entry");
-                    throw null;
-                }
-                List titles = CollectionsKt.listOf(channelRecord2.title);
-                ChannelRecord channelRecord3 = vodDetailActivity.entry;
-                if (channelRecord3 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("entry");
-                    throw null;
-                }
-                List posters = CollectionsKt.listOf(channelRecord3.poster);
+                List titles = CollectionsKt.listOf(channelRecord.title);
+                List posters = CollectionsKt.listOf(channelRecord.poster);
                 String playTitle = vodDetailActivity.getString(R.string.vod_detail_kind);
                 Intrinsics.checkNotNullExpressionValue(playTitle, "getString(...)");
                 DialogHelper.openPlayer(vodDetailActivity, urls, titles, 0, false, false, posters, null, false, playTitle, false, null, false, null, 15776);

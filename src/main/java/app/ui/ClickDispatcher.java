@@ -282,13 +282,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                     }
                     library.toggle(entry);
                     TextView button = (Button) this.second;
-                    LibraryStore library2 = vodActivity.getLibrary();
-                    VodEntry entry2 = vodActivity.entry;
-                    if (entry2 == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("entry");
-                        throw null;
-                    }
-                    button.setText(library2.contains(entry2) ? R.string.favorites_remove : R.string.favorites_add);
+                    button.setText(library.contains(entry) ? R.string.favorites_remove : R.string.favorites_add);
                     return;
             }
         } catch (Throwable thrown) {
