@@ -60,7 +60,6 @@ public final class CrashReportUploader extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        CoroutineScope scope = (CoroutineScope) state;
         Context context = this.context;
         File file = new File(context.getFilesDir(), "crash.txt");
         if (!file.exists()) {

@@ -57,7 +57,6 @@ public final class PartyFlixFetchJob extends SuspendLambda implements Function2<
         Object parsed;
         Object body;
         ResultKt.throwOnFailure(result);
-        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         FormBody.Builder form = new FormBody.Builder();
         // Keys and values are cast to String, so a non-string entry throws ClassCastException.
         // names and values stay index-aligned because both are appended in the same iteration.

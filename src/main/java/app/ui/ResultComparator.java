@@ -45,7 +45,6 @@ public final class ResultComparator implements Comparator {
                 // to ComparisonsKt.compareValues.
                 return ComparisonsKt.compareValues(!StringsKt.startsWith(value, text, false) ? 1 : 0, !StringsKt.startsWith((String) ((Pair) b).getSecond(), text, false) ? 1 : 0);
             case 1:
-                ChannelFilters channelFilters = ChannelFilters.INSTANCE;
                 // Only the channel names pass through ChannelFilters.normalize; the query is used
                 // as given.
                 String name = ChannelFilters.normalize(((SourceResult) a).channel.name);

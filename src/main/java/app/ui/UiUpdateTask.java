@@ -46,11 +46,10 @@ public final class UiUpdateTask implements Runnable {
                 return;
             default:
                 BrowseActivity browseActivity = (BrowseActivity) hostActivity;
-                TextView textView = browseActivity.status;
+                TextView statusView = browseActivity.status;
                 // current and total are formatted into a string resource, and the status view is
                 // made visible.
-                textView.setText(browseActivity.getString(R.string.search_progress, new Object[]{Integer.valueOf(current), Integer.valueOf(total)}));
-                TextView statusView = browseActivity.status;
+                statusView.setText(browseActivity.getString(R.string.search_progress, new Object[]{Integer.valueOf(current), Integer.valueOf(total)}));
                 statusView.setVisibility(View.VISIBLE);
                 return;
         }
