@@ -76,10 +76,6 @@ public final class ActionHandler implements Function1 {
             case 2:
                 {
                     MediaItem item = (MediaItem) o;
-                    // These static reads force class initialization of both activities before the
-                    // intent is built.
-                    int init = SearchActivity.STATIC_INIT;
-                    int detailInit = DetailActivity.DEFAULT_ZERO;
                     Context context = (SearchActivity) target;
                     // DetailActivity receives the item's fields under short keys, with autoplay
                     // explicitly false.
@@ -103,7 +99,6 @@ public final class ActionHandler implements Function1 {
             case 5:
                 {
                     NouveautesItem item = (NouveautesItem) o;
-                    int init = NouveautesActivity.STATIC_INIT;
                     NouveautesActivity activity = (NouveautesActivity) target;
                     // The loading flag ignores taps while an entry is already opening. It is set
                     // before the task starts, so a second quick tap does nothing.
@@ -117,7 +112,6 @@ public final class ActionHandler implements Function1 {
             case 6:
                 {
                     CategoryClickEvent category = (CategoryClickEvent) o;
-                    int init = OnlineBrowseActivity.DEFAULT_POSITION;
                     ((OnlineBrowseActivity) target).openCategory(category);
                     return Unit.INSTANCE;
                 }
@@ -148,7 +142,6 @@ public final class ActionHandler implements Function1 {
             case 9:
                 {
                     int choice = (Integer) o;
-                    int init = SettingsActivity.STATIC_INIT;
                     int mode;
                     // A choice of 1 stores mode 2, and every other value stores mode 1.
                     if (choice == 1) {

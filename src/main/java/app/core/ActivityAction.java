@@ -56,11 +56,9 @@ public final class ActivityAction implements Function0 {
                 ((WebChromeClient.CustomViewCallback) this.target).onCustomViewHidden();
                 return Unit.INSTANCE;
             case 1:
-                int detailInit = DetailActivity.DEFAULT_ZERO;
                 // True only in landscape.
                 return Boolean.valueOf(((DetailActivity) this.target).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
             case 3:
-                int emissionsInit = EmissionsActivity.DEFAULT_INDEX;
                 final EmissionsActivity emissionsActivity = (EmissionsActivity) this.target;
                 final EditText editText = new EditText(emissionsActivity);
                 // TYPE_CLASS_TEXT combined with TYPE_TEXT_VARIATION_URI gives a
@@ -83,14 +81,10 @@ public final class ActivityAction implements Function0 {
                 builder.setView(frameLayout).setPositiveButton(android.R.string.ok, new DialogConfirmListener(editText, emissionsActivity)).setNegativeButton(android.R.string.cancel, null).create().show();
                 return Unit.INSTANCE;
             case 4:
-                int onlineInit = OnlineBrowseActivity.DEFAULT_POSITION;
                 return new AddItemDialog((OnlineBrowseActivity) this.target);
             case 5:
-                int podcastInit = PodcastActivity.DEFAULT_POSITION;
                 return new AddItemDialog((PodcastActivity) this.target);
             case 6:
-                int profileInit = ProfileSettingsActivity.STATIC_INIT;
-                ProfileRepository repository = ProfileRepository.INSTANCE;
                 ProfileSettingsActivity profileSettingsActivity = (ProfileSettingsActivity) this.target;
                 // The selected id is set before edit mode is turned off and the views are
                 // refreshed, so the refresh already shows that profile.
@@ -99,7 +93,6 @@ public final class ActivityAction implements Function0 {
                 profileSettingsActivity.refreshViews();
                 return Unit.INSTANCE;
             case 7:
-                int settingsInit = ProfileSettingsActivity.STATIC_INIT;
                 final ActionItemCallback actionItemCallback = (ActionItemCallback) this.target;
                 // The callback receives null as its result.
                 actionItemCallback.onResult(null);
@@ -108,7 +101,6 @@ public final class ActivityAction implements Function0 {
                 DialogHelper.show((Activity) this.target);
                 return Unit.INSTANCE;
             case 9:
-                int quranInit = QuranActivity.DEFAULT_ZERO;
                 // The "samiptv" preferences file is private to the
                 // app.
                 return ((QuranActivity) this.target).getSharedPreferences("samiptv", Context.MODE_PRIVATE);
@@ -116,7 +108,6 @@ public final class ActivityAction implements Function0 {
                 return new AddItemDialog((ItemHost) this.target);
             case 11:
             default:
-                int playerInit = YouTubePlayerActivity.STATIC_INIT;
                 YouTubePlayerActivity youTubePlayerActivity = (YouTubePlayerActivity) this.target;
                 ProgressStore.clear(youTubePlayerActivity, youTubePlayerActivity.progressKey());
                 // The video restarts from 0 seconds once ProgressStore.clear on the progress key
