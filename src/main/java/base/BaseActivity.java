@@ -9,6 +9,5 @@ import app.guide.ItemHost;
 
 public abstract class BaseActivity extends ItemHost {
     public static final int STABILITY = 0;
-    public static final int NO_FLAGS = 0;
     public static final int STATIC_INIT = 0;
 }

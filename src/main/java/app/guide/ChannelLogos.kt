@@ -134,10 +134,7 @@ object ChannelLogos {
         logoView.layoutParams = lp
     }
 
-    /** defaultStyle, findStyle and applyStyle under the names PlayerInitializer uses. */
-    @JvmField
-    val DEFAULT_CROP: CropRect = defaultStyle
-
+    /** findStyle and applyStyle under the names PlayerInitializer uses. */
     @JvmStatic
     fun cropFor(channel: String): CropRect? = findStyle(channel)
 

@@ -815,10 +815,6 @@ class DetailActivity : ScaledBaseActivity() {
     private fun lazy(action: ActivityAction): Lazy<Boolean> = kotlin.lazy { action.invoke() as Boolean }
 
     companion object {
-        /** Read by the detail listeners before they act, which only loads this class. */
-        const val STATE_NONE = 0
-        const val DEFAULT_ZERO = 0
-
         /**
          * Java forms of the suspend loaders for a caller that brings its own continuation
          * (DetailContinuation, DetailSuspendContinuation): each runs the loader on that

@@ -826,9 +826,6 @@ class HomeActivity : ScaledBaseActivity() {
         get() = Regex(".*(?:${kidsPattern.pattern}).*", setOf(RegexOption.IGNORE_CASE, RegexOption.DOT_MATCHES_ALL))
 
     companion object {
-        /** Read by the home listeners before they act, which only loads this class. */
-        const val STATE_NONE = 0
-
         /**
          * Java form of the suspend bindHeroBox for a caller that brings its own continuation:
          * runs it on that continuation and returns its result or COROUTINE_SUSPENDED.

@@ -119,8 +119,6 @@ public final class PlayerActivity extends ScaledBaseActivity {
     public int episodeIndex;
     /** True while a party sync round runs; PlayerPollTask starts no second one meanwhile. */
     public boolean syncing;
-    /** Read by PlayerPollTask only, which loads this class. */
-    public static final List playlist = CollectionsKt.emptyList();
 
     /** The party badge, under the name the party sync round uses. */
     public final TextView getPartyBadge() {

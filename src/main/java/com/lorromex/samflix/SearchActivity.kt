@@ -54,12 +54,6 @@ class SearchActivity : ScaledBaseActivity() {
     lateinit var input: EditText
     lateinit var results: ContentAdapter
 
-    companion object {
-        /** Read by the search listeners before they act, which only loads this class. */
-        const val INITIAL_VALUE = 0
-        const val STATIC_INIT = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (RoomHelper.session == null) { startActivity(Intent(this, SplashActivity::class.java)); finish(); return }

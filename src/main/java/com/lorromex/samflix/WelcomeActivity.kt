@@ -20,11 +20,6 @@ import app.ui.ScaledBaseActivity
 
 class WelcomeActivity : ScaledBaseActivity() {
 
-    companion object {
-        /** Read by ActionClickListener before it acts, which only loads this class. */
-        const val UNSET_VALUE = -1
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (RoomHelper.session == null) { startActivity(Intent(this, SplashActivity::class.java)); finish(); return }

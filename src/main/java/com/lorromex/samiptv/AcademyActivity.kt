@@ -88,8 +88,4 @@ class AcademyActivity : AppCompatActivity() {
     }
 
     fun dpToPx(dp: Float): Float = dp * resources.displayMetrics.density
-
-    companion object {
-        const val STABILITY = 0
-    }
 }

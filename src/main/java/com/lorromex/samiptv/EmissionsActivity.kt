@@ -328,8 +328,6 @@ class EmissionsActivity : AppCompatActivity() {
         super.findViewById(if (id == R.id.titleView) R.id.emissionsTitle else id)
 
     companion object {
-        const val DEFAULT_INDEX = 0
-
         /** The search box's text watcher filters through this static form. */
         @JvmStatic
         fun applySearchFilter(activity: EmissionsActivity) = activity.applySearchFilter()

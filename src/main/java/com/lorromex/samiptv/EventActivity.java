@@ -69,9 +69,6 @@ import androidx.core.graphics.ColorUtils;
  */
 public final class EventActivity extends AppCompatActivity {
 
-    /** Read by the row callback only to load this class. */
-    public static final int DEFAULT_MODE = 0;
-
     /**
      * Background jobs started by the latest bindEvent; all of them are cancelled at the start of
      * the next bindEvent.

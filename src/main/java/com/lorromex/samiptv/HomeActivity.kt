@@ -740,8 +740,4 @@ class HomeActivity : BaseActivity() {
         view.text = match?.let { "⚽ ${it.home} ${it.homeScore}-${it.awayScore} ${it.away}  ${it.minute}".trim() }.orEmpty()
         view.visibility = if (match == null) View.GONE else View.VISIBLE
     }
-
-    companion object {
-        const val initialState = 0
-    }
 }

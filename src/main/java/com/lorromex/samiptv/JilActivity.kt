@@ -136,9 +136,6 @@ class JilActivity : AppCompatActivity() {
     fun dpToPx(dp: Float): Float = dp * resources.displayMetrics.density
 
     companion object {
-        const val STATE_NONE = 0
-        const val DEFAULT_MODE = 0
-        const val STABILITY = 0
         private const val JIL_URL = "https://media.example/catalog/jil.json"
     }
 }

@@ -42,9 +42,4 @@ class KidsActivity : AppCompatActivity() {
     private fun tile(id: Int, target: () -> Intent) {
         findViewById<View>(id).setOnClickListener(DelegatingClickListener(8) { startActivity(target()) })
     }
-
-    companion object {
-        const val DEFAULT_STATE = 0
-        const val STATE_NONE = 0
-    }
 }

@@ -214,7 +214,6 @@ public final class NouveautesActivity extends BaseActivity {
     }
 
     static final String DEFAULT_TYPE = "all";
-    public static final int DEFAULT_POSITION = 0;
 
     /** Set while a tapped entry is being opened (OpenEntryTask), so other taps wait. */
     public boolean loading = false;

@@ -266,6 +266,4 @@ public final class OnlineBrowseActivity extends AppCompatActivity {
             entryAdapter.notifyDataSetChanged();
         }
     }
-
-    public static final int DEFAULT_POSITION = 0;
 }

@@ -47,8 +47,4 @@ class ParrainageActivity : ItemHost() {
         clipboard.setPrimaryClip(ClipData.newPlainText(getString(R.string.parrainage_title), code))
         Toast.makeText(this, getString(R.string.parrainage_copied, code), Toast.LENGTH_SHORT).show()
     }
-
-    companion object {
-        const val DEFAULT_INDEX = 0
-    }
 }

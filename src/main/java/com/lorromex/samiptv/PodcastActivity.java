@@ -47,10 +47,6 @@ import kotlinx.coroutines.CoroutineStart;
 
 public final class PodcastActivity extends AppCompatActivity {
 
-    public static final int DEFAULT_POSITION = 0;
-    /** DEFAULT_POSITION under the name the episode click handler reads. */
-    public static final int DEFAULT_INDEX = DEFAULT_POSITION;
-
     /**
      * Built with an ActivityAction and read through getValue() as the AddItemDialog favorites store.
      */

@@ -199,12 +199,6 @@ class ProfileSettingsActivity : base.BaseActivity() {
     }
 
     companion object {
-        const val STABILITY = 0
-        const val DEFAULT_STATE = 0
-        const val STATE_NONE = 0
-        const val DEFAULT_INDEX = 0
-        const val STATIC_INIT = 0
-
         /** The home sections a profile can be given, with their names. */
         private val SECTIONS = listOf(
             "live" to R.string.category_live, "vod" to R.string.category_movies, "series" to R.string.category_series,

@@ -70,8 +70,4 @@ class ProfilesActivity : base.BaseActivity() {
             }, null)
         }
     }
-
-    companion object {
-        const val DEFAULT_STATE = 0
-    }
 }

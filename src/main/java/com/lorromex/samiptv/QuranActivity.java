@@ -65,8 +65,6 @@ public final class QuranActivity extends AppCompatActivity {
      */
     public Reciter reciter;
     public List reciters = CollectionsKt.emptyList();
-    /** Read by the preferences' lazy initialiser (ActivityAction kind 9). */
-    public static final int DEFAULT_ZERO = 0;
 
     @Override
     public final void onCreate(Bundle bundle) {

@@ -261,9 +261,6 @@ public final class RubriqueActivity extends AppCompatActivity {
         return rowTitle;
     }
 
-    /** Read by the live row's player launch only to load this class. */
-    public static final int DEFAULT_POSITION = 0;
-
     /** rowsContainer, as the row tasks read it (activity.rows). */
     public final LinearLayout getRows() {
         return rowsContainer;

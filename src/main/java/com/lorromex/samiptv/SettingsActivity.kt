@@ -110,8 +110,4 @@ class SettingsActivity : base.BaseActivity() {
             }, null)
         }, null)
     }
-
-    companion object {
-        const val STATIC_INIT = 0
-    }
 }

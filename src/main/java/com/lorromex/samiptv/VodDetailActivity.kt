@@ -61,9 +61,6 @@ class VodDetailActivity : ActivityBase() {
     }
 
     companion object {
-        /** Read by the play button's listener only to load this class. */
-        const val DEFAULT_STATE = 0
-
         private const val FAVORITE_KIND = 23
 
         @JvmStatic

@@ -23,8 +23,4 @@ class WelcomeActivity : base.BaseActivity() {
         startActivity(Intent(this, HomeActivity::class.java))
         finish()
     }
-
-    companion object {
-        const val DEFAULT_STATE = 0
-    }
 }
