@@ -199,7 +199,7 @@ class MultiTypeAdapter private constructor(val viewType: Int, @JvmField var item
                     )
                 }
                 val title = TextView(ctx).apply {
-                    setTextColor(0xFFFFFFFF.toInt())
+                    setTextColor(Color.WHITE)
                     textSize = 15f
                     maxLines = 1
                     ellipsize = TextUtils.TruncateAt.END
@@ -227,7 +227,7 @@ class MultiTypeAdapter private constructor(val viewType: Int, @JvmField var item
                     setBackgroundColor(0x66FFFFFF)
                 }
                 val progressFill = View(ctx).apply {
-                    setBackgroundColor(0xFFFFFFFF.toInt())
+                    setBackgroundColor(Color.WHITE)
                 }
                 // The card is 190 × 108 dp. The order of addView sets drawing order, so the
                 // progress fill draws over its track, and both draw over the text block, scrim and
@@ -248,15 +248,15 @@ class MultiTypeAdapter private constructor(val viewType: Int, @JvmField var item
                     val ring = StateListDrawable().apply {
                         addState(intArrayOf(android.R.attr.state_focused), GradientDrawable().apply {
                             cornerRadius = 18 * dp
-                            setStroke((4 * dp).toInt(), 0xFFFFFFFF.toInt())
+                            setStroke((4 * dp).toInt(), Color.WHITE)
                         })
                     }
                     foreground = ring
                     onFocusChangeListener = FocusEffectListener(0)
-                    addView(image, FrameLayout.LayoutParams(-1, -1))
-                    addView(scrim, FrameLayout.LayoutParams(-1, -1))
-                    addView(info, FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM))
-                    addView(progressTrack, FrameLayout.LayoutParams(-1, (5 * dp).toInt(), Gravity.BOTTOM))
+                    addView(image, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+                    addView(scrim, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+                    addView(info, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+                    addView(progressTrack, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (5 * dp).toInt(), Gravity.BOTTOM))
                     // The fill starts with width 0, anchored to the bottom-start corner, and
                     // onBindViewHolder sets its width to show progress.
                     addView(progressFill, FrameLayout.LayoutParams(0, (5 * dp).toInt(), Gravity.BOTTOM or Gravity.START))
