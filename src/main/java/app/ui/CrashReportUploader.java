@@ -87,8 +87,8 @@ public final class CrashReportUploader extends SuspendLambda implements Function
             builder.post(body);
             Request request = builder.build();
             response = client.newCall(request).execute();
-        } catch (Throwable th) {
-            ResultKt.createFailure(th);
+        } catch (Throwable uploadError) {
+            ResultKt.createFailure(uploadError);
             return Unit.INSTANCE;
         }
         try {
@@ -97,21 +97,21 @@ public final class CrashReportUploader extends SuspendLambda implements Function
             if (response.isSuccessful()) {
                 file.delete();
             }
-        } catch (Throwable th) {
+        } catch (Throwable checkError) {
             try {
                 // On a failure here CloseableKt.closeFinally gets the response and the throwable before the
                 // throwable is rethrown and reported; on success it gets the response and null.
-                CloseableKt.closeFinally(response, th);
-                throw th;
-            } catch (Throwable th2) {
-                ResultKt.createFailure(th2);
+                CloseableKt.closeFinally(response, checkError);
+                throw checkError;
+            } catch (Throwable rethrown) {
+                ResultKt.createFailure(rethrown);
                 return Unit.INSTANCE;
             }
         }
         try {
             CloseableKt.closeFinally(response, null);
-        } catch (Throwable th) {
-            ResultKt.createFailure(th);
+        } catch (Throwable closeError) {
+            ResultKt.createFailure(closeError);
         }
         return Unit.INSTANCE;
     }

@@ -55,9 +55,9 @@ public final class HomeItemHandler implements Function1 {
             homeActivity.openDetail(media);
             return Unit.INSTANCE;
         default:
-            MediaItem mediaItem2 = (MediaItem) obj;
-            Intrinsics.checkNotNullParameter(mediaItem2, "it");
-            homeActivity.openDetail(mediaItem2);
+            MediaItem item = (MediaItem) obj;
+            Intrinsics.checkNotNullParameter(item, "it");
+            homeActivity.openDetail(item);
             return Unit.INSTANCE;
     }
     }

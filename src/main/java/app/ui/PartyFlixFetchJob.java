@@ -93,22 +93,22 @@ public final class PartyFlixFetchJob extends SuspendLambda implements Function2<
                 if (body == null) {
                     body = "";
                 }
-            } catch (Throwable th) {
+            } catch (Throwable readError) {
                 try {
-                    throw th;
-                } catch (Throwable th2) {
+                    throw readError;
+                } catch (Throwable rethrown) {
                     // If reading the body fails, CloseableKt.closeFinally receives the response and the error
                     // before the error propagates; on success it receives null instead.
-                    CloseableKt.closeFinally(response, th);
-                    throw th2;
+                    CloseableKt.closeFinally(response, readError);
+                    throw rethrown;
                 }
             }
             CloseableKt.closeFinally(response, null);
-        } catch (Throwable th3) {
+        } catch (Throwable requestError) {
             // Any throwable from building or sending the request or reading the body is turned
             // into a value by ResultKt.createFailure. The instanceof Result.Failure test below then maps such a value to
             // null.
-            body = ResultKt.createFailure(th3);
+            body = ResultKt.createFailure(requestError);
         }
         if (body instanceof Result.Failure) {
             body = null;
@@ -119,8 +119,8 @@ public final class PartyFlixFetchJob extends SuspendLambda implements Function2<
         }
         try {
             parsed = new JSONObject(text);
-        } catch (Throwable th4) {
-            parsed = ResultKt.createFailure(th4);
+        } catch (Throwable parseError) {
+            parsed = ResultKt.createFailure(parseError);
         }
         // Parse failures are caught the same way, so only a successfully parsed object is
         // returned.

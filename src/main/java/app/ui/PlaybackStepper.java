@@ -27,8 +27,8 @@ public final class PlaybackStepper implements Function0 {
                 playerActivity.playEpisode(playerActivity.episodeIndex - 1);
                 return Unit.INSTANCE;
             default:
-                PlayerActivity playerActivity2 = this.activity;
-                playerActivity2.playEpisode(playerActivity2.episodeIndex + 1);
+                PlayerActivity activity = this.activity;
+                activity.playEpisode(activity.episodeIndex + 1);
                 return Unit.INSTANCE;
         }
     }
