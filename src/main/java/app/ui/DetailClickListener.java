@@ -1,7 +1,7 @@
 /*
  * Handles the detail screen's buttons: kind 0 closes the activity, kind 1 calls playItem, and any
  * other kind builds a playlist and starts it. For the default kind the activity's item must
- * already be set, since each read throws the uninitialized-property exception for "item" when it
+ * already be set, since reading it throws the uninitialized-property exception for "item" when it
  * is null. A "vod" item becomes a one-entry list from its URL and title, starting at index 0.
  * Other types take the next episode from findNextEpisode and the list from buildPlaylist.
  */
@@ -54,22 +54,12 @@ public final class DetailClickListener implements View.OnClickListener {
                 List playlist;
                 int startIndex;
                 if (mediaItem.type.equals("vod")) {
-                    MediaItem mediaItem2 = this.activity.item;
-                    if (mediaItem2 == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("item");
-                        throw null;
-                    }
                     // A URL for which StringsKt.isBlank is true ends the click without building a
                     // playlist.
-                    if (StringsKt.isBlank(mediaItem2.url)) {
+                    if (StringsKt.isBlank(mediaItem.url)) {
                         return;
                     }
-                    MediaItem mediaItem3 = this.activity.item;
-                    if (mediaItem3 == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("item");
-                        throw null;
-                    }
-                    playlist = CollectionsKt.listOf(new Media(mediaItem3.url, mediaItem3.title));
+                    playlist = CollectionsKt.listOf(new Media(mediaItem.url, mediaItem.title));
                     startIndex = 0;
                 } else {
                     Episode episode = this.activity.findNextEpisode();

@@ -62,14 +62,9 @@ public final class PlayerEventListener implements Player.Listener {
                         throw null;
                     }
                     long position = player.getCurrentPosition();
-                    ExoPlayer currentPlayer = playerActivity.player;
-                    if (currentPlayer == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("player");
-                        throw null;
-                    }
                     // WatchMemory.saveProgress gets the activity, the episode url and getCurrentPosition() twice, once read into
-                    // position and once read again from the same player field.
-                    WatchMemory.saveProgress(playerActivity, media.url, position, currentPlayer.getCurrentPosition());
+                    // position and once read again from the same player.
+                    WatchMemory.saveProgress(playerActivity, media.url, position, player.getCurrentPosition());
                     // Advances while a next episode exists and otherwise closes the screen; with 5
                     // episodes, index 3 plays 4 and index 4 finishes.
                     if (playerActivity.episodeIndex + 1 < playerActivity.episodes.size()) {
