@@ -170,7 +170,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                     } else {
                         // Unlocked levels open EmissionsActivity in academy mode, passing the
                         // level number and title as extras.
-                        academyActivity.startActivity(new Intent(academyActivity, (Class<?>) EmissionsActivity.class).putExtra("mode", "academy").putExtra("level", academyLevel.level).putExtra("title", academyLevel.title));
+                        academyActivity.startActivity(new Intent(academyActivity, EmissionsActivity.class).putExtra("mode", "academy").putExtra("level", academyLevel.level).putExtra("title", academyLevel.title));
                         return;
                     }
                 case 7:
@@ -202,7 +202,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
                 case 11:
                     ((Dialog) this.first).dismiss();
                     Activity activity = (Activity) this.second;
-                    activity.startActivity(new Intent(activity, (Class<?>) ProMaxActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                    activity.startActivity(new Intent(activity, ProMaxActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                     activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     return;
                 case 12:
