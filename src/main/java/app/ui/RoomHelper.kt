@@ -11,6 +11,7 @@ package app.ui
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
@@ -145,7 +146,7 @@ object RoomHelper {
         window?.run {
             // A transparent window background lets the content's own rounded background show
             // without a frame.
-            setBackgroundDrawable(ColorDrawable(0))
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             // width is in pixels or a LayoutParams constant such as MATCH_PARENT; the height
             // always wraps the content.
             setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
