@@ -18,7 +18,7 @@ import kotlin.comparisons.ComparisonsKt;
 import kotlin.text.StringsKt;
 
 /**
- * kind 0, 1: 검색어를 포함하는 항목을 앞으로 보낸다.
+ * kind 0, 1: 검색어로 시작하는 항목을 앞으로 보낸다.
  * 그 외: 주어진 목록의 순서대로 정렬하고, 목록에 없는 항목은 99번째로 취급한다.
  */
 public final class ResultComparator implements Comparator {
